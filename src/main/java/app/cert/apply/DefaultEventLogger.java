@@ -1,0 +1,7 @@
+package app.cert.apply;
+
+/**
+ * Adds nothing to EventLogger.
+ */
+public class DefaultEventLogger extends EventLogger {
+}

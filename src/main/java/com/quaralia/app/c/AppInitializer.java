@@ -1,0 +1,19 @@
+package com.quaralia.app.c;
+
+import android.content.Context;
+
+import com.quaralia.core.net.ResponseCallback;
+
+/**
+ * 初始化
+ */
+public interface AppInitializer {
+
+    void init(Context context);
+
+    boolean isReady();
+
+    void load(Context context,ResponseCallback callback);
+
+    String getName();
+}

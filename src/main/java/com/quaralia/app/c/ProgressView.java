@@ -1,0 +1,21 @@
+package com.quaralia.app.c;
+
+import com.quaralia.ui.baseactivity.control.ControlMarker;
+
+/**
+ * Reports transfer progress.
+ */
+public interface ProgressView extends ControlMarker {
+    void showDone();
+
+    void showStart();
+
+    void showCancel();
+
+    /**
+     * current is the amount done out of count. speed is preformatted text.
+     */
+    void updateProgress(long current, long count, String speed);
+
+    void showResult(String title, String result);
+}

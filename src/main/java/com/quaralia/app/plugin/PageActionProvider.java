@@ -1,0 +1,11 @@
+package com.quaralia.app.plugin;
+
+import com.quaralia.plugin.PluginProvider;
+
+public class PageActionProvider extends PluginProvider {
+
+    @Override
+    protected void registerTasks() {
+        addTask("openNewPage", new OpenPageHandler());
+    }
+}

@@ -1,0 +1,114 @@
+package com.quaralia.app.restapi;
+
+import com.quaralia.core.config.PreferenceUtil;
+import com.quaralia.core.net.ApiClient;
+import com.quaralia.core.support.AppSession;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import f.d0;
+
+import i.b_2;
+
+import org.json.JSONException;
+
+public class MobileshieldApiCall {
+
+
+    public static b_2<d0> getFaceReconize(String faceimage) {
+        MobileshieldApi dApi = (MobileshieldApi) ApiClient.create(getDefalutBaseUrl(), MobileshieldApi.class);
+        if (dApi == null) return null;
+
+        JsonObject params = new JsonObject();
+        params.addProperty("faceimage", faceimage);
+
+        JsonObject jsonObject = new JsonObject();
+        try {
+            jsonObject.addProperty("token", AppSession.getInstance().getUserInfo().get("mobile").toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        jsonObject.add("params", params);
+        return dApi.getFaceReconize(jsonObject.toString());
+    }
+
+    public static b_2<d0> queryQRinfo(JsonElement params) {
+        MobileshieldApi dApi = (MobileshieldApi) ApiClient.create(getDefalutBaseUrl(), MobileshieldApi.class);
+        if (dApi == null) return null;
+
+        JsonObject jsonObject = new JsonObject();
+        try {
+            jsonObject.addProperty("token", AppSession.getInstance().getUserInfo().get("mobile").toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        jsonObject.add("params", params);
+        return dApi.queryQRinfo(jsonObject.toString());
+    }
+
+
+    public static b_2<d0> getUserInfo(JsonElement params) {
+        MobileshieldApi dApi = (MobileshieldApi) ApiClient.create(getDefalutBaseUrl(), MobileshieldApi.class);
+        if (dApi == null) return null;
+
+        JsonObject jsonObject = new JsonObject();
+        try {
+            jsonObject.addProperty("token", AppSession.getInstance().getUserInfo().get("mobile").toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        jsonObject.add("params", params);
+        return dApi.getUserInfo(jsonObject.toString());
+    }
+
+    public static b_2<d0> sendSMSCode(JsonElement params) {
+        MobileshieldApi dApi = (MobileshieldApi) ApiClient.create(getDefalutBaseUrl(), MobileshieldApi.class);
+        if (dApi == null) return null;
+
+        JsonObject jsonObject = new JsonObject();
+        try {
+            jsonObject.addProperty("token", AppSession.getInstance().getUserInfo().get("mobile").toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        jsonObject.add("params", params);
+        return dApi.sendSMSCode(jsonObject.toString());
+    }
+
+    public static b_2<d0> upApplyCert(JsonElement params) {
+        MobileshieldApi dApi = (MobileshieldApi) ApiClient.create(getDefalutBaseUrl(), MobileshieldApi.class);
+        if (dApi == null) return null;
+        JsonObject jsonObject = new JsonObject();
+        try {
+            jsonObject.addProperty("token", AppSession.getInstance().getUserInfo().get("mobile").toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        jsonObject.add("params", params);
+        return dApi.upApplyCert(jsonObject.toString());
+    }
+
+    public static b_2<d0> validatecode(JsonElement phone) {
+        MobileshieldApi dApi = (MobileshieldApi) ApiClient.create(getDefalutBaseUrl(), MobileshieldApi.class);
+        if (dApi == null) return null;
+
+        JsonObject jsonObject = new JsonObject();
+        try {
+            jsonObject.addProperty("token", AppSession.getInstance().getUserInfo().get("mobile").toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        jsonObject.add("params", phone);
+        return dApi.validatecode(jsonObject.toString());
+    }
+
+    private static String getDefalutBaseUrl() {
+        // the configured value is read but the fixed service address is used
+        PreferenceUtil.getValue("shield-interface-url");
+        String url = "http://203.0.113.10:9999/EpMCertServiceTest/rest/mcert/tp";
+        if (!url.endsWith("/")) {
+            url += "/";
+        }
+        return url;
+    }
+}

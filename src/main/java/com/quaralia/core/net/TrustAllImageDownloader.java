@@ -1,0 +1,84 @@
+package com.quaralia.core.net;
+
+import android.content.Context;
+
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.security.SecureRandom;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+public class TrustAllImageDownloader extends com.nostra13.universalimageloader.b.m.a_2 {
+
+    public TrustAllImageDownloader(Context context) {
+        this(context, 5000, 20000);
+    }
+
+    static final HostnameVerifier ALLOW_ALL_HOSTNAME_VERIFIER = new HostnameVerifier() {
+        public boolean verify(String hostname, SSLSession session) {
+            return true;
+        }
+    };
+
+    private static void trustAllCertificates() {
+        TrustManager[] trustManagers = new TrustManager[1];
+        trustManagers[0] = new X509TrustManager() {
+            public void checkClientTrusted(X509Certificate[] chain, String authType)
+                    throws CertificateException {
+            }
+
+            public void checkServerTrusted(X509Certificate[] chain, String authType)
+                    throws CertificateException {
+            }
+
+            public X509Certificate[] getAcceptedIssuers() {
+                return new X509Certificate[0];
+            }
+        };
+        try {
+            SSLContext sslContext = SSLContext.getInstance("TLS");
+            sslContext.init(null, trustManagers, new SecureRandom());
+            HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
+            return;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected InputStream g(String imageUri, Object extra) throws IOException {
+        HttpURLConnection conn;
+        try {
+            URL url = new URL(imageUri);
+            if (com.nostra13.universalimageloader.b.m.b_2.a_2.d(imageUri) == com.nostra13.universalimageloader.b.m.b_2.a_2.HTTPS) {
+
+                trustAllCertificates();
+                conn = (HttpsURLConnection) url.openConnection();
+                ((HttpsURLConnection) conn).setHostnameVerifier(ALLOW_ALL_HOSTNAME_VERIFIER);
+                ((HttpsURLConnection) conn).connect();
+            } else {
+                conn = (HttpURLConnection) url.openConnection();
+            }
+            conn.setConnectTimeout(b);
+            conn.setReadTimeout(c);
+        } catch (MalformedURLException e) {
+            return null;
+        }
+        return new com.nostra13.universalimageloader.b.j.c_2(new BufferedInputStream(conn.getInputStream()));
+    }
+
+    public TrustAllImageDownloader(Context context, int connectTimeout, int readTimeout) {
+        super(context, connectTimeout, readTimeout);
+    }
+}

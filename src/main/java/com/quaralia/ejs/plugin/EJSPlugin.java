@@ -1,0 +1,14 @@
+package com.quaralia.ejs.plugin;
+
+import com.quaralia.plugin.PluginProvider;
+
+/**
+ * Plugin provider for "ejs"; exposes only the openNewPage action.
+ */
+public class EJSPlugin extends PluginProvider {
+    @Override
+    protected void registerHandlers() {
+        //插件化路由注册
+        addHandler("openNewPage", new OpenNewPageHandler());
+    }
+}

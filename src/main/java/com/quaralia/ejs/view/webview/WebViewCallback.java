@@ -1,0 +1,4 @@
+package com.quaralia.ejs.view.webview;
+
+public interface WebViewCallback {
+}

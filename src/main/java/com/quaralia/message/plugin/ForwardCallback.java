@@ -1,0 +1,28 @@
+package com.quaralia.message.plugin;
+
+import com.quaralia.core.common.callback.ResultCallback;
+import com.google.gson.JsonObject;
+
+class ForwardCallback implements ResultCallback<JsonObject> {
+    final MessageListCallback listCallback;
+    final JsonObject object;
+
+    ForwardCallback(MessageListCallback listCallback, JsonObject object) {
+        this.listCallback = listCallback;
+        this.object = object;
+    }
+
+    @Override
+    public void onSuccess(JsonObject jsonObject) {
+        if (listCallback.plugin.checkNotNull(object, listCallback.callback)) {
+            if (listCallback.callback != null) {
+                listCallback.callback.onResponse(object);
+            }
+        }
+    }
+
+    @Override
+    public void onFailed(Throwable throwable) {
+
+    }
+}

@@ -1,0 +1,8 @@
+package com.quaralia.ui.baseactivity.control;
+
+/**
+ * 标记接口
+ */
+
+public interface Flag {
+}

@@ -1,0 +1,26 @@
+package com.quaralia.ui.component.template.listview;
+
+import f.d0;
+import i.b_2;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+/**
+ * Holds the paging state and items for a list screen and loads its data.
+ */
+public interface ListViewControl {
+    void loadData(b_2<d0> call, Type type, boolean clear);
+
+    void addData(List list);
+
+    void setKeyword(String s);
+
+    List getItems();
+
+    int getPage();
+
+    int getPageSize();
+
+    void setPage(int i);
+}

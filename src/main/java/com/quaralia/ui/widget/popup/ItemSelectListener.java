@@ -1,0 +1,5 @@
+package com.quaralia.ui.widget.popup;
+
+public interface ItemSelectListener {
+    public void onItemSelected(int selectedIndex);
+}

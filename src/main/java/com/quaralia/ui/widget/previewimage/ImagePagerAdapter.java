@@ -1,0 +1,99 @@
+package com.quaralia.ui.widget.previewimage;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.support.v4.view.PagerAdapter;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import b.b.a.i_2;
+import b.b.a.j;
+import b.b.a.r.d_2;
+
+import com.quaralia.core.util.io.FileUtil;
+import com.quaralia.ui.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Builds one page per path in a list shared with ImagePagerFragment.
+ */
+public class ImagePagerAdapter extends PagerAdapter {
+
+	private List<String> photoPaths = new ArrayList<>();
+	private j requestManager;
+
+	public ImagePagerAdapter(j requestManager, List<String> paths) {
+		this.photoPaths = paths;
+		this.requestManager = requestManager;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		View itemView = (View) object;
+		container.removeView(itemView);
+		requestManager.a(itemView);
+	}
+
+	@Override
+	public int getCount() {
+		return photoPaths.size();
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		final Context context = container.getContext();
+		View itemView = LayoutInflater.from(context).inflate(R.layout.frm_preview_item_pager, container, false);
+		ImageView iv_pager = (ImageView) itemView.findViewById(R.id.iv_pager);
+		String photoPath = photoPaths.get(position);
+		// Any path starting with "http" (this includes "https") is parsed as a URL. Every other
+		// path is treated as a local file.
+		Uri uri = photoPath.startsWith("http") ? Uri.parse(photoPath) : FileUtil.getFileUri(new File(photoPath));
+
+		// When ContextUtil.isValid rejects the context, the page is still added, but without a
+		// loaded image.
+		if (ContextUtil.isValid(context)) {
+			d_2 options = new d_2();
+			// Uses the static resource ids that PhotoPagerActivity took from its intent.
+			options.f().g().a(800, 800).b(PhotoPagerActivity.loadingResId).a(PhotoPagerActivity.loadFailResId);
+			requestManager.a(options);
+			i_2<Drawable> builder = requestManager.a(uri);
+			builder.a(0.1f);
+
+			builder.a(iv_pager);
+		}
+
+		iv_pager.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// Tapping an image closes the preview, unless the activity is already finishing.
+				if (context instanceof Activity && !((Activity) context).isFinishing()) {
+					((Activity) context).onBackPressed();
+				}
+			}
+		});
+
+		container.addView(itemView);
+
+		return itemView;
+	}
+
+	@Override
+	public int getItemPosition(Object object) {
+		// POSITION_NONE makes every page rebuild on notifyDataSetChanged, so setPhotos refreshes
+		// pages that already exist.
+		return POSITION_NONE;
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.renlelio.mkey.sof.utils.api.http;
+
+import java.io.IOException;
+
+public interface Exchange {
+
+  boolean isActive();
+
+  Request readRequest() throws IOException;
+
+  /**
+   * Sets the callback that receives the outcome of this exchange.
+   */
+  void setCallback(Callback callback);
+  
+  /**
+   * Declares no members.
+   */
+  interface Marker {}
+}
