@@ -1,0 +1,137 @@
+/*
+ * Stand-in server's data (see StandInServer): the seed it ships (seed.json: the app and its
+ * configuration, the org's departments, the users with their passwords) and what it was sent since,
+ * here the sign-in sessions (access and refresh tokens) and one-time passwords.
+ */
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
+
+public final class Store {
+
+    /** {appguid, name, params:{preference name: value}}; "{server}" in a value stands for the server's url(). */
+    public final JsonObject app;
+    /** Departments: {ouguid, ouname, parentouguid, ordernum}. */
+    public final JsonArray ous;
+    /** Users: the contact fields (userguid, loginid, displayname, ouguid, ...) and password. */
+    public final JsonArray users;
+    /** Lifetime of a new access token, in seconds (the seed's token_lifetime). */
+    public volatile int tokenLifetime;
+
+    private static final SecureRandom RANDOM = new SecureRandom();
+    private final Map<String, Session> byAccess = new HashMap<>();
+    private final Map<String, Session> byRefresh = new HashMap<>();
+    private final Map<String, Long> oneTimePasswords = new HashMap<>();
+
+    /** A signed-in user: one access token, valid until expiresAt, and the refresh token that replaces it. */
+    static final class Session {
+        final JsonObject user;
+        final String accessToken = token();
+        final String refreshToken = token();
+        final int lifetime;
+        final long expiresAt;
+
+        Session(JsonObject user, int lifetime) {
+            this.user = user;
+            this.lifetime = lifetime;
+            this.expiresAt = System.currentTimeMillis() + lifetime * 1000L;
+        }
+    }
+
+    Store(InputStream seed) {
+        JsonObject root = JsonParser.parseReader(new InputStreamReader(seed, StandardCharsets.UTF_8)).getAsJsonObject();
+        app = root.getAsJsonObject("app");
+        ous = root.getAsJsonArray("ous");
+        users = root.getAsJsonArray("users");
+        tokenLifetime = root.get("token_lifetime").getAsInt();
+    }
+
+    /** The user with this loginid, or null. */
+    public JsonObject user(String loginid) {
+        for (JsonElement u : users) {
+            if (u.getAsJsonObject().get("loginid").getAsString().equals(loginid)) {
+                return u.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** An app configuration value, as stored (with "{server}" unreplaced). */
+    public String appParam(String name) {
+        JsonElement v = app.getAsJsonObject("params").get(name);
+        return v == null ? "" : v.getAsString();
+    }
+
+    /** True when password is the user's, or a one-time password issued to the user (used up here). */
+    public synchronized boolean passwordMatches(JsonObject user, String password) {
+        if (user.get("password").getAsString().equals(password)) {
+            return true;
+        }
+        Long expiresAt = oneTimePasswords.remove(user.get("loginid").getAsString() + "/" + password);
+        return expiresAt != null && expiresAt > System.currentTimeMillis();
+    }
+
+    /** Issues a six-digit one-time password to the user, valid for lifetimeSeconds. */
+    public synchronized String oneTimePassword(JsonObject user, int lifetimeSeconds) {
+        String otp = String.format("%06d", RANDOM.nextInt(1000000));
+        oneTimePasswords.put(user.get("loginid").getAsString() + "/" + otp, System.currentTimeMillis() + lifetimeSeconds * 1000L);
+        return otp;
+    }
+
+    synchronized Session signIn(JsonObject user) {
+        Session s = new Session(user, tokenLifetime);
+        byAccess.put(s.accessToken, s);
+        byRefresh.put(s.refreshToken, s);
+        return s;
+    }
+
+    /** Replaces the session of this refresh token by a new one; null when the token is unknown or revoked. */
+    synchronized Session refresh(String refreshToken) {
+        Session old = byRefresh.get(refreshToken);
+        if (old == null) {
+            return null;
+        }
+        revoke(old.accessToken);
+        return signIn(old.user);
+    }
+
+    /** Ends the session of this access token (live or expired); false when there is none. */
+    public synchronized boolean revoke(String accessToken) {
+        Session s = byAccess.remove(accessToken);
+        if (s != null) {
+            byRefresh.remove(s.refreshToken);
+        }
+        return s != null;
+    }
+
+    /** The user of a live (issued, unexpired, unrevoked) access token, or null. */
+    public synchronized JsonObject userOfAccessToken(String accessToken) {
+        Session s = byAccess.get(accessToken);
+        return s != null && s.expiresAt > System.currentTimeMillis() ? s.user : null;
+    }
+
+    /** True while the user holds a session that can still be refreshed (signed in, not revoked). */
+    public synchronized boolean isSignedIn(String loginid) {
+        for (Session s : byRefresh.values()) {
+            if (s.user.get("loginid").getAsString().equals(loginid)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String token() {
+        return new BigInteger(128, RANDOM).toString(16);
+    }
+}
