@@ -29,8 +29,10 @@ for aar in "$target"/aar/*.aar; do
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
   [ -n "$pkg" ] && packages="$packages:$pkg"
 done
+asset_args=()
+[ -d src/main/assets ] && asset_args=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay \
-  -M src/main/AndroidManifest.xml "${res_args[@]}" \
+  -M src/main/AndroidManifest.xml "${res_args[@]}" "${asset_args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$packages" \
   -J "$target/generated-sources/r" -F "$target/resources.ap_"

@@ -17,7 +17,7 @@ import com.renlelio.mkey.sof.interfaces.SetPinResultCallBack;
 import com.renlelio.mkey.sof.utils.LogUtils;
 import com.renlelio.mkey.sof.utils.ParamUtils;
 import com.renlelio.mkey.sof.utils.NetRequestHelper;
-import com.renlelio.mkey.sof.utils.TimeUtils;
+import com.renlelio.mkey.sof.utils.DateUtils;
 import com.renlelio.mkey.sof.utils.log.LogUploader;
 
 import app.cert.api.PinService;
@@ -309,7 +309,7 @@ public class PinSessionManager implements PinService {
                 return resultVo;
             }
             LogUtils.logInfo("----时间locktime----->", "" + locktime);
-            boolean valied = TimeUtils.isValidTime(locktime);
+            boolean valied = DateUtils.isOlderThanOneDay(locktime);
             LogUtils.logInfo("----时间校验结果----->", "" + valied);
             if (valied) { // 校验成功  解锁
                 resultCode = pinVerifier.unlockPin(handle, retryCount);
@@ -501,7 +501,7 @@ public class PinSessionManager implements PinService {
         String pin = appInfo.getPin();
         LogUtils.logInfo("-------从数据库里拿时间----------->>", "..." + cacheTime);
         if (!ParamUtils.isEmpty(cacheTime)) {
-            boolean bool = TimeUtils.isValidTime(cacheTime);
+            boolean bool = DateUtils.isOlderThanOneDay(cacheTime);
             if (!bool) {
                 resultCode = pinVerifier.verifyPin(handle, pin, retryCount);
                 PinResultVo pinResultVo = new PinResultVo();

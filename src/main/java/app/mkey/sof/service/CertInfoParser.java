@@ -128,7 +128,7 @@ public class CertInfoParser implements CertificateOperations {
 		case 2:
 			certInfo=temp;
 			// 时间转换
-			String startTime = DateUtils.formatDate(new String(certInfo), null);
+			String startTime = DateUtils.toLocalTime(new String(certInfo), null);
 			info.setStartDate(startTime);
 			LogUtils.logInfo("---解析证书信息项----->>","---起始日期--->>>"+startTime);
 			break;
@@ -136,7 +136,7 @@ public class CertInfoParser implements CertificateOperations {
 		case 3:
 			certInfo=temp;
 			// 时间转换
-			String endTime = DateUtils.formatDate(new String(certInfo), null);
+			String endTime = DateUtils.toLocalTime(new String(certInfo), null);
 			info.setEndDate(endTime);
 			LogUtils.logInfo("---解析证书信息项----->>","---结束日期--->>>"+endTime);
 			break;

@@ -305,6 +305,7 @@ public class ChangePinActivity extends BaseActivty{
 		btn_conf.setLayoutParams(keyboardBTNLP);
 		BitmapDrawable btn_conf_BD = LayoutUtil.getBitMapDrawable(this, "close_kong");
 		btn_conf.setBackgroundDrawable(btn_conf_BD);
+		btn_conf.setText("收起");
 		btn_conf.setGravity(Gravity.CENTER);
 		btn_conf.setTextSize(TypedValue.COMPLEX_UNIT_SP,24);
 		subKeyboardLL4.addView(btn_conf);
@@ -320,6 +321,7 @@ public class ChangePinActivity extends BaseActivty{
 		btn_dell.setLayoutParams(keyboardBTNLP);
 		BitmapDrawable btn_dell_BD = LayoutUtil.getBitMapDrawable(this, "close_pay");
 		btn_dell.setBackgroundDrawable(btn_dell_BD);
+		btn_dell.setText("删除");
 		btn_dell.setGravity(Gravity.CENTER);
 		btn_dell.setTextColor(Color.parseColor(LayoutUtil.colorselect_n));
 		btn_dell.setTextSize(TypedValue.COMPLEX_UNIT_SP,24);

@@ -420,6 +420,7 @@ public class InputPinActivity extends Activity {
 		// The bottom-left key has no digit. Its click handler reports a cancel.
 		BitmapDrawable drawTvConf = LayoutUtil.getBitMapDrawable(this, "close_kong");
 		btn_conf.setBackgroundDrawable(drawTvConf);
+		btn_conf.setText("取消");
 		btn_conf.setGravity(Gravity.CENTER);
 		btn_conf.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
 		subKeyboardLL4.addView(btn_conf);
@@ -438,6 +439,7 @@ public class InputPinActivity extends Activity {
 		// The bottom-right key is the delete key.
 		BitmapDrawable drawTv = LayoutUtil.getBitMapDrawable(this, "close_pay");
 		btn_dell.setBackgroundDrawable(drawTv);
+		btn_dell.setText("删除");
 		btn_dell.setGravity(Gravity.CENTER);
 		btn_dell.setTextColor(Color.parseColor(LayoutUtil.colorselect_n));
 		btn_dell.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);

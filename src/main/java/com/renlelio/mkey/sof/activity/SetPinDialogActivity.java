@@ -412,6 +412,7 @@ public class SetPinDialogActivity extends BaseActivty {
 		BitmapDrawable bitMapDrawable1 = LayoutUtil.getBitMapDrawable(this,
 				"close_kong");
 		btn_conf.setBackgroundDrawable(bitMapDrawable1);
+		btn_conf.setText("收起");
 		btn_conf.setGravity(Gravity.CENTER);
 		btn_conf.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24f);
 		subKeyboardLL4.addView(btn_conf);
@@ -430,6 +431,7 @@ public class SetPinDialogActivity extends BaseActivty {
 		BitmapDrawable bitMapDrawable2 = LayoutUtil.getBitMapDrawable(this,
 				"close_pay");
 		btn_dell.setBackgroundDrawable(bitMapDrawable2);
+		btn_dell.setText("删除");
 		btn_dell.setGravity(Gravity.CENTER);
 		btn_dell.setTextColor(Color.parseColor(LayoutUtil.colorselect_n));
 		btn_dell.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24f);

@@ -640,7 +640,7 @@ public class KeyDatabase {
     private synchronized List<ContainerInfo> parseContainerInfos(Cursor cursor) {
         List<ContainerInfo> containerInfos = new ArrayList<>();
         if (cursor.getCount() > 0) {
-            if (cursor.moveToFirst()) {
+            while (cursor.moveToNext()) {
                 ContainerInfo containerInfo = new ContainerInfo();
                 containerInfo.setAppName(cursor.getString(cursor.getColumnIndex("APP_NAME")));
                 containerInfo.setContainerName(cursor
@@ -649,7 +649,7 @@ public class KeyDatabase {
                 containerInfo.setIsCertExist(cursor
                         .getInt(cursor.getColumnIndex("IS_CERT_EXIST")));
                 containerInfo.setAlgkeyLen(cursor.getInt(cursor.getColumnIndex("ALG_KEY_LEN")));
-                containerInfo.setCertNo(cursor.getInt(cursor.getColumnIndex("CERT_NO")));
+                containerInfo.setCertNo(cursor.getLong(cursor.getColumnIndex("CERT_NO")));
                 containerInfo.setThresholdNo(cursor
                         .getString(cursor.getColumnIndex("THRESHOLD_NO")));
                 containerInfo.setIsCertImport(cursor.getInt(cursor
@@ -700,7 +700,7 @@ public class KeyDatabase {
                 userLogInfo.setResult(cursor.getInt(cursor.getColumnIndex("RESULT")));
                 userLogInfo.setCode(cursor.getString(cursor.getColumnIndex("CODE")));
                 userLogInfo.setFailReason(cursor.getString(cursor.getColumnIndex("FAIL_RESON")));
-                userLogInfo.setCertNo(cursor.getInt(cursor.getColumnIndex("CERT_NO")));
+                userLogInfo.setCertNo(cursor.getLong(cursor.getColumnIndex("CERT_NO")));
                 userLogInfo.setOperationTime(cursor.getString(cursor
                         .getColumnIndex("OPERATION_TIME")));
                 userLogInfos.add(userLogInfo);

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import java.io.File;
+
 /**
  * Creates the four local tables. mkey_info is keyed by MKEY_ID, application_info by APP_NAME, and
  * container_info by APP_NAME plus CONTAINER_NAME together. Inserts into container_info must supply
@@ -107,6 +109,10 @@ public class KeyDatabaseHelper extends SQLiteOpenHelper {
 	/**
 	 * 删除db
 	 */
+	public boolean checkDatabase(Context context, String dbPath) {
+		return new File(dbPath).exists();
+	}
+
 	public boolean removeDatabase(Context context, String dbName) {
 		// Returns false when the database could not be deleted.
 		return context.deleteDatabase(dbName);

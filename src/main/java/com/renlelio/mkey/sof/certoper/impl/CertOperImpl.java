@@ -16,13 +16,13 @@ import app.service.impl.DefaultServiceProvider;
  * stored context must implement each callback interface that is cast to.
  */
 public class CertOperImpl implements CertOper {
-    protected CertManager bridge;
+    protected CertManager service;
     protected Context context;
     /**
-     * Must run first, because every other method dereferences bridge.
+     * Must run first, because every other method dereferences service.
      */
     public CertOperImpl initContext(final Context context) {
-        bridge = DefaultServiceProvider.getInstance(context).getDeviceService();
+        service = DefaultServiceProvider.getInstance(context).getDeviceService();
         this.context = context;
         return this;
     }
@@ -30,45 +30,45 @@ public class CertOperImpl implements CertOper {
     @Override
     public void checkWhiteList() {
         // A context that does not implement CheckWhiteListCallBack throws ClassCastException here.
-        bridge.checkWhiteList(context, (CheckWhiteListCallBack) context);
+        service.checkWhiteList(context, (CheckWhiteListCallBack) context);
     }
 
     @Override
     public void delayCert(int i, String pin) {
-        bridge.delayCert(i, pin, (DelayCertCallBack) context);
+        service.delayCert(i, pin, (DelayCertCallBack) context);
     }
 
     @Override
     public String exportExChangeUserCert() {
-        return bridge.getDefaultAlias();
+        return service.getDefaultAlias();
     }
 
     @Override
     public String exportUserCert() {
-        return bridge.getDefaultContainer();
+        return service.getDefaultContainer();
     }
 
     @Override
     public String getCertInfo(int i) {
-        return bridge.getCertByIndex(i);
+        return service.getCertByIndex(i);
     }
 
     @Override
     public String getCertInfoByOid(String s) {
-        return bridge.getCertByAlias(s);
+        return service.getCertByAlias(s);
     }
 
     /**
-     * This method only returns the result of verifyKeyInfo from the bridge.
+     * This method only returns the result of verifyKeyInfo from the service.
      */
     @Override
     public boolean saveCert(String keyContainer, String cert, EncKeyInfo encKeyInfo, String pin) {
-        return bridge.verifyKeyInfo(keyContainer, cert, encKeyInfo, pin);
+        return service.verifyKeyInfo(keyContainer, cert, encKeyInfo, pin);
     }
 
     @Override
     public void updateCertStatus(long certId, String pin) {
-        bridge.updateCertStatus(certId, pin, (UpdateCertStatusCallBack) context);
+        service.updateCertStatus(certId, pin, (UpdateCertStatusCallBack) context);
     }
     @Override
     public void finalize() {

@@ -67,7 +67,7 @@ public class LogTimeUploadService extends Service{
                     LogUtils.logInfo("---日志定时上传---->>>","----无网络  直接返回---->>>");
                     return;
                 }
-                List<UserLogInfo> userLogInfos = serviceProvider.getUserLogService().getAll();
+                List<UserLogInfo> userLogInfos = serviceProvider.getUserLogService().listUserLogs();
 
                 LogUtils.logInfo("----日志定时上传服务--->>>","--待上传日志条数-->>"+userLogInfos.size());
 
