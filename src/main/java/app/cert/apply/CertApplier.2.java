@@ -174,8 +174,8 @@ public class CertApplier implements CertManager {
                 LogUtils.logInfo("---获取用户证书-->>", "--容器名-->>" + containerName);
 
                 if (containerNames.length <= 0) {
-                    GlobalState.status = ResultCode.SAR_CERT_NOT_EXIST.a();
-                    GlobalState.appName = ResultCode.SAR_CERT_NOT_EXIST.b();
+                    GlobalState.status = ResultCode.SAR_CERT_NOT_EXIST.getCode();
+                    GlobalState.appName = ResultCode.SAR_CERT_NOT_EXIST.getDescription();
                     return null;
                 }
 
@@ -232,17 +232,17 @@ public class CertApplier implements CertManager {
                     userCert.setBusinessNO(businessNO);
                     userCert.setBusinessUserName(businessUserName);
                     userCert.setCertList(certList);
-                    GlobalState.status = ResultCode.SAR_OK.a();
-                    GlobalState.appName = ResultCode.SAR_OK.b();
+                    GlobalState.status = ResultCode.SAR_OK.getCode();
+                    GlobalState.appName = ResultCode.SAR_OK.getDescription();
                     return userCert;
                 } else {
-                    GlobalState.status = ResultCode.SAR_CERT_NOT_EXIST.a();
-                    GlobalState.appName = ResultCode.SAR_CERT_NOT_EXIST.b();
+                    GlobalState.status = ResultCode.SAR_CERT_NOT_EXIST.getCode();
+                    GlobalState.appName = ResultCode.SAR_CERT_NOT_EXIST.getDescription();
                 }
             }
         } else {
-            GlobalState.status = ResultCode.SAR_NOT_INITIALIZE.a();
-            GlobalState.appName = ResultCode.SAR_NOT_INITIALIZE.b();
+            GlobalState.status = ResultCode.SAR_NOT_INITIALIZE.getCode();
+            GlobalState.appName = ResultCode.SAR_NOT_INITIALIZE.getDescription();
         }
         return null;
     }
@@ -277,8 +277,8 @@ public class CertApplier implements CertManager {
         // the two callbacks must be non-null. The failure is also recorded in the user log with
         // status 2.
         if (containerStatus != 0) {
-            applyResult.setResultCode(ResultCode.SAR_CERT_APPLY_FAILED.a());
-            applyResult.setResultDesc(ResultCode.SAR_CERT_APPLY_FAILED.b());
+            applyResult.setResultCode(ResultCode.SAR_CERT_APPLY_FAILED.getCode());
+            applyResult.setResultDesc(ResultCode.SAR_CERT_APPLY_FAILED.getDescription());
             if (lpApplyEntCertCB == null) {
                 lpApplyUserCertCB.applyUserCertCallBack(applyResult);
             } else {
@@ -290,8 +290,8 @@ public class CertApplier implements CertManager {
                     userId,
                     operationType,
                     2,
-                    String.valueOf(ResultCode.SAR_CERT_APPLY_FAILED.a()),
-                    ResultCode.SAR_CERT_APPLY_FAILED.b());
+                    String.valueOf(ResultCode.SAR_CERT_APPLY_FAILED.getCode()),
+                    ResultCode.SAR_CERT_APPLY_FAILED.getDescription());
         } else {
             // The container record is saved with certificate-exists and certificate-imported both
             // set to 0 before key generation begins. A later import step is expected to update
@@ -340,9 +340,9 @@ public class CertApplier implements CertManager {
         //网络连接失败，无需请求直接返回
         if (!NetRequestHelper.isNetworkAvailable(context)) {
             applyResult.setResultCode(
-                    ResultCode.SAR_NET_CONNECT_TIMEOUT.a());
+                    ResultCode.SAR_NET_CONNECT_TIMEOUT.getCode());
             applyResult.setResultDesc(
-                    ResultCode.SAR_NET_CONNECT_TIMEOUT.b());
+                    ResultCode.SAR_NET_CONNECT_TIMEOUT.getDescription());
             // A callback is fired only when exactly one of ent and user is set. If both or neither
             // are set, the method returns with no callback at all.
             if ((ent != null) && (user == null)) {
@@ -442,7 +442,7 @@ public class CertApplier implements CertManager {
                         // number is null or not numeric. That exception escapes this callback.
                         certNo = Long.parseLong(netResult.getCertNo());
                         GlobalState.setStatus(
-                                ResultCode.SAR_OK.a());
+                                ResultCode.SAR_OK.getCode());
                         // The certificate type sent for storage follows isDouble: doubleCert for a
                         // signing plus encryption pair, signleCert otherwise.
                         String certType = isDouble ? "doubleCert" : "signleCert";
@@ -454,15 +454,15 @@ public class CertApplier implements CertManager {
                                 // Only a successful save imports the certificate number and sets
                                 // the flag to pendingFlag. Any other result is reported as
                                 // SAR_CERT_DELAY_FAILED and the flag is set back to modeOne.
-                                if (ResultCode.SAR_OK.a() == applyResultStore.getResultCode()) {
+                                if (ResultCode.SAR_OK.getCode() == applyResultStore.getResultCode()) {
                                     applyResultStore.setEncCert(
                                             Base64Utils.encodeBase64(certBuffer));
                                     applyResultStore.setSignCert(
                                             Base64Utils.encodeBase64(extBuffer));
                                     applyResultStore.setResultCode(
-                                            ResultCode.SAR_OK.a());
+                                            ResultCode.SAR_OK.getCode());
                                     applyResultStore.setResultDesc(
-                                            ResultCode.SAR_OK.b());
+                                            ResultCode.SAR_OK.getDescription());
 //									设置证书编号
                                     certStore.importCert(appName, containerName, certNo, 1, "");
                                     LogUtils.logInfo("---保存标识---->>", "结果" + certStore.setPinWithRetry(appName, containerName, ServiceConstants.pendingFlag));
@@ -470,9 +470,9 @@ public class CertApplier implements CertManager {
                                 } else {
                                     LogUtils.logInfo("----内部保存证书---->>", "2");
                                     applyResultStore.setResultCode(
-                                            ResultCode.SAR_CERT_DELAY_FAILED.a());
+                                            ResultCode.SAR_CERT_DELAY_FAILED.getCode());
                                     applyResultStore.setResultDesc(
-                                            ResultCode.SAR_CERT_DELAY_FAILED.b());
+                                            ResultCode.SAR_CERT_DELAY_FAILED.getDescription());
                                     LogUtils.logInfo("---保存标识---->>", "结果" + certStore.setPinWithRetry(appName, containerName, ServiceConstants.modeOne));
                                     LogUploader.addUserLog(
                                             appName,
@@ -481,8 +481,8 @@ public class CertApplier implements CertManager {
                                             operationType,
                                             2,
                                             String.valueOf(
-                                                    ResultCode.SAR_CERT_DELAY_FAILED.a()),
-                                            ResultCode.SAR_CERT_DELAY_FAILED.b());
+                                                    ResultCode.SAR_CERT_DELAY_FAILED.getCode()),
+                                            ResultCode.SAR_CERT_DELAY_FAILED.getDescription());
                                 }
                                 LogUtils.logInfo("----内部保存证书---->>", "3");
                                 // The caller is notified on both paths, after the stored flag has
@@ -518,8 +518,8 @@ public class CertApplier implements CertManager {
         // Network availability is checked before validation, and csrResult is reset on every call
         // so that results from a previous call are not reused.
         if (!NetRequestHelper.isNetworkAvailable(context)) {
-            csrResult.setResultCode(ResultCode.SAR_NET_CONNECT_TIMEOUT.a());
-            csrResult.setResultDesc(ResultCode.SAR_NET_CONNECT_TIMEOUT.b());
+            csrResult.setResultCode(ResultCode.SAR_NET_CONNECT_TIMEOUT.getCode());
+            csrResult.setResultDesc(ResultCode.SAR_NET_CONNECT_TIMEOUT.getDescription());
             genEntCSRCB.genEnterpriseCSRCallBack(csrResult);
             return;
         }
@@ -537,7 +537,7 @@ public class CertApplier implements CertManager {
 
         // A validation failure is returned in a new GenCSRResultVo rather than csrResult, and is
         // recorded in the user log with status 2.
-        if (ResultCode.SAR_OK.a() != rv.getResultCode()) {
+        if (ResultCode.SAR_OK.getCode() != rv.getResultCode()) {
             GenCSRResultVo output = new GenCSRResultVo();
             output.setResultCode(rv.getResultCode());
             output.setResultDesc(rv.getResultDesc());
