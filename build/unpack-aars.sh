@@ -9,7 +9,6 @@ cd "$(dirname "$0")/.."
 target=target
 mkdir -p "$target/classes" "$target/test-classes" "$target/generated-sources/r" "$target/no-sources" "$target/aar-unpacked"
 res_args=(-S src/main/res)
-[ -d src/main/assets ] && res_args+=(-A src/main/assets)
 packages="com.quaralia.ui:com.quaralia.ejs:com.quaralia.speech:com.quaralia.sso:com.quaralia.testtool"
 for aar in "$target"/aar/*.aar; do
   [ -e "$aar" ] || continue
