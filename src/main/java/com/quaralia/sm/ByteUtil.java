@@ -47,7 +47,7 @@ public class ByteUtil {
         return hs.toUpperCase();
     }
     public static byte[] intToBytes(int i) {
-        byte[] temp = {};
+        byte[] temp = {(byte) i, (byte) (i >> 8), (byte) (i >> 16), (byte) (i >> 24)};
         return temp;
     }
 }

@@ -1,23 +1,35 @@
 package com.quaralia.sm;
 
-import h.b.a.q.h_2;
-import h.b.a.q.i_2;
-import h.b.b.a.g_2;
+import org.bouncycastle.crypto.AsymmetricCipherKeyPair;
+import org.bouncycastle.crypto.engines.SM2Engine;
+import org.bouncycastle.crypto.generators.ECKeyPairGenerator;
+import org.bouncycastle.crypto.params.ECDomainParameters;
+import org.bouncycastle.crypto.params.ECKeyGenerationParameters;
+import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
+import org.bouncycastle.crypto.params.ECPublicKeyParameters;
+import org.bouncycastle.crypto.params.ParametersWithID;
+import org.bouncycastle.crypto.params.ParametersWithRandom;
+import org.bouncycastle.crypto.signers.SM2Signer;
+import org.bouncycastle.math.ec.ECCurve;
+import org.bouncycastle.math.ec.ECPoint;
+import org.bouncycastle.util.Strings;
+import org.bouncycastle.util.encoders.Base64;
+import org.bouncycastle.util.test.TestRandomBigInteger;
 
 import java.math.BigInteger;
 import java.security.SecureRandom;
 
 public class SM2Util {
 
-    private static h.b.a.q.b_2 domainParams;
+    private static ECDomainParameters domainParams;
 
-    private static h.b.a.q.f_2 publicKey;
+    private static ECPublicKeyParameters publicKey;
 
-    private static h.b.a.q.e_2 privateKey;
+    private static ECPrivateKeyParameters privateKey;
 
-    private static h.b.a.o.a_2 engine;
+    private static SM2Engine engine;
 
-    private static h.b.b.a.d_2 ecc_curve;
+    private static ECCurve ecc_curve;
 
     public static String decrypt(String cipherTextHex) throws Exception {
         return decryptWithKey("", cipherTextHex);
@@ -41,35 +53,35 @@ public class SM2Util {
 
     public static String decryptWithKey(String privateKey,String cipherTextHex) throws Exception {
         initKeys(privateKey,"");
-        engine.a(false, SM2Util.privateKey);
+        engine.init(false, SM2Util.privateKey);
         byte[] enc=ByteUtil.hexToBytes(cipherTextHex);
-        return  new String(h.b.c.g.a_2.a(engine.a(enc, 0, enc.length)),"utf-8");
+        return  new String(Base64.decode(engine.processBlock(enc, 0, enc.length)),"utf-8");
     }
 
     public static String encryptWithKey(String publicKey,String plainText) throws Exception {
         initKeys("",publicKey);
-        byte[] cipher= h.b.c.g.a_2.b(plainText.getBytes("utf-8"));
-        engine.a(true, new i_2(SM2Util.publicKey, new SecureRandom()));
-        cipher = engine.a(cipher,0,cipher.length);
+        byte[] cipher= Base64.encode(plainText.getBytes("utf-8"));
+        engine.init(true, new ParametersWithRandom(SM2Util.publicKey, new SecureRandom()));
+        cipher = engine.processBlock(cipher,0,cipher.length);
         return ByteUtil.bytesToHex(cipher);
     }
 
     private synchronized static void initKeys(String privateKeyHex,String publicKeyHex){
         initCurve();
-        h.b.a.p.a_2 kpgen = new h.b.a.p.a_2();
-        kpgen.a((privateKeyHex.equals(""))?new h.b.a.q.c_2(
-                domainParams, new h.b.c.h.b_2("", 16)):new h.b.a.q.c_2(
-                domainParams, new h.b.c.h.b_2(privateKeyHex, 16)));
-        h.b.a.a_2 ag = kpgen.b();
-        publicKey =(h.b.a.q.f_2) ag.b();
+        ECKeyPairGenerator kpgen = new ECKeyPairGenerator();
+        kpgen.init((privateKeyHex.equals(""))?new ECKeyGenerationParameters(
+                domainParams, new TestRandomBigInteger("", 16)):new ECKeyGenerationParameters(
+                domainParams, new TestRandomBigInteger(privateKeyHex, 16)));
+        AsymmetricCipherKeyPair ag = kpgen.generateKeyPair();
+        publicKey =(ECPublicKeyParameters) ag.getPublic();
         if(!publicKeyHex.equals("")){
             byte[] publicKeyByte=ByteUtil.hexToBytes(publicKeyHex);
-            publicKey =new h.b.a.q.f_2(
-                    ecc_curve.a(publicKeyByte), domainParams);
+            publicKey =new ECPublicKeyParameters(
+                    ecc_curve.decodePoint(publicKeyByte), domainParams);
         }
 
-        privateKey = (h.b.a.q.e_2) ag.a();
-        engine=new h.b.a.o.a_2();
+        privateKey = (ECPrivateKeyParameters) ag.getPrivate();
+        engine=new SM2Engine();
     }
 
     public static String signBytes(byte[] userID,String message) {
@@ -82,17 +94,17 @@ public class SM2Util {
         } else {
             initKeys(privateKey, "");
         }
-        h.b.a.r.c_2 signer = new h.b.a.r.c_2();
+        SM2Signer signer = new SM2Signer();
 
         if(userID.length==0){
-            userID = h.b.c.f_2.b("");
+            userID = Strings.toUTF8ByteArray("");
         }
 
-        byte[] messageHash= h.b.c.g.a_2.b(h.b.c.f_2.b(message));
-        signer.a(true,
-                new h_2(new i_2(SM2Util.privateKey,
+        byte[] messageHash= Base64.encode(Strings.toUTF8ByteArray(message));
+        signer.init(true,
+                new ParametersWithID(new ParametersWithRandom(SM2Util.privateKey,
                         new SecureRandom()), userID));
-        BigInteger[] signs = signer.b(messageHash);
+        BigInteger[] signs = signer.generateSignature(messageHash);
         StringBuilder r,s;
         r= new StringBuilder(signs[0].toString(16));
         s= new StringBuilder(signs[1].toString(16));
@@ -129,27 +141,27 @@ public class SM2Util {
         String s=signValue.substring(64);
         BigInteger rValue = new BigInteger(r,16);
         BigInteger sValue = new BigInteger(s,16);
-        h.b.a.r.c_2 signer = new h.b.a.r.c_2();
+        SM2Signer signer = new SM2Signer();
 
         if(userID.length==0){
-            userID = h.b.c.f_2.b("");
+            userID = Strings.toUTF8ByteArray("");
         }
 
-        byte[] messageHash= h.b.c.g.a_2.b(h.b.c.f_2.b(message));
-        signer.a(false, new h_2(SM2Util.publicKey,userID));
-        return signer.a(messageHash, rValue, sValue);
+        byte[] messageHash= Base64.encode(Strings.toUTF8ByteArray(message));
+        signer.init(false, new ParametersWithID(SM2Util.publicKey,userID));
+        return signer.verifySignature(messageHash, rValue, sValue);
     }
 
     private static void initCurve(){
-        BigInteger p = new BigInteger("", 16); //国密
-        BigInteger a = new BigInteger("", 16); //国密
-        BigInteger b = new BigInteger("", 16); //国密
-        BigInteger n = new BigInteger("", 16); //国密
-        BigInteger gX = new BigInteger("", 16); //国密
-        BigInteger gY = new BigInteger("", 16); //国密
+        BigInteger p = new BigInteger("FFFFFFFEFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF00000000FFFFFFFFFFFFFFFF", 16); //国密
+        BigInteger a = new BigInteger("FFFFFFFEFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF00000000FFFFFFFFFFFFFFFC", 16); //国密
+        BigInteger b = new BigInteger("28E9FA9E9D9F5E344D5A9E4BCF6509A7F39789F515AB8F92DDBCBD414D940E93", 16); //国密
+        BigInteger n = new BigInteger("FFFFFFFEFFFFFFFFFFFFFFFFFFFFFFFF7203DF6B21C6052B53BBF40939D54123", 16); //国密
+        BigInteger gX = new BigInteger("32C4AE2C1F1981195F9904466A39C9948FE30BBFF2660BE1715A4589334C74C7", 16); //国密
+        BigInteger gY = new BigInteger("BC3736A2F4F6779C59BDCEE36B692153D0A9877CC62A474002DF32E52139F0A0", 16); //国密
 
-        ecc_curve = new h.b.b.a.d_2.b_2(p, a, b);
-        g_2 g_p = ecc_curve.a(gX, gY);
-        domainParams= new h.b.a.q.b_2(ecc_curve, g_p, n);
+        ecc_curve = new ECCurve.Fp(p, a, b);
+        ECPoint g_p = ecc_curve.createPoint(gX, gY);
+        domainParams= new ECDomainParameters(ecc_curve, g_p, n);
     }
 }

@@ -2,7 +2,11 @@ package com.quaralia.sm;
 
 public class SM3Compressor {
 
-    public static final byte[] emptyBytes = {};
+    public static final byte[] emptyBytes = {
+            (byte)0x73,(byte)0x80,(byte)0x16,(byte)0x6f,(byte)0x49,(byte)0x14,(byte)0xb2,(byte)0xb9,
+            (byte)0x17,(byte)0x24,(byte)0x42,(byte)0xd7,(byte)0xda,(byte)0x8a,(byte)0x06,(byte)0x00,
+            (byte)0xa9,(byte)0x6f,(byte)0x30,(byte)0xbc,(byte)0x16,(byte)0x31,(byte)0x38,(byte)0xaa,
+            (byte)0xe3,(byte)0x8d,(byte)0xee,(byte)0x4d,(byte)0xb0,(byte)0xfb,(byte)0x0e,(byte)0x4e};
 
     public static int[] constants = new int[64];
     static{

@@ -7,6 +7,6 @@ public class SM3Hash {
         SM3Digest digest = new SM3Digest();
         digest.update(msgBytes, 0, msgBytes.length);
         digest.doFinal(out, 0);
-        return new String(h.b.c.g.f_2.a(out)).toUpperCase();
+        return new String(org.bouncycastle.util.encoders.Hex.encode(out)).toUpperCase();
     }
 }

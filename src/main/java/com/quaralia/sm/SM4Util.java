@@ -1,6 +1,9 @@
 package com.quaralia.sm;
 
-import h.b.a.q.g_2;
+import org.bouncycastle.crypto.engines.SM4Engine;
+import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.util.encoders.Base64;
+import org.bouncycastle.util.encoders.Hex;
 
 public class SM4Util {
 
@@ -10,16 +13,16 @@ public class SM4Util {
     public static String decrypt(String cipherTextHex,String keyHex,String tsnHex) throws Exception {
         byte[] cipherText=ByteUtil.hexToBytes(cipherTextHex);
         byte[] key=keyBytes(keyHex);
-        h.b.a.o.b_2 sm4 = new h.b.a.o.b_2();
-        sm4.a(false, new g_2(key));
+        SM4Engine sm4 = new SM4Engine();
+        sm4.init(false, new KeyParameter(key));
         for(int i=0;i!=iterations;i++){
-            sm4.a(cipherText,0,cipherText,0);
+            sm4.processBlock(cipherText,0,cipherText,0);
         }
         byte[] tsn;
         if(!tsnHex.equals("")){
-            tsn =h.b.c.g.f_2.a(com.quaralia.core.util.security.DigestUtil.digest(tsnHex.getBytes()));
+            tsn =Hex.decode(com.quaralia.core.util.security.DigestUtil.digest(tsnHex.getBytes()));
         }else{
-            tsn=h.b.c.g.f_2.a(com.quaralia.core.util.security.DigestUtil.digest(defaultKey.getBytes()));
+            tsn=Hex.decode(com.quaralia.core.util.security.DigestUtil.digest(defaultKey.getBytes()));
         }
         int n = cipherText.length;
         for(int i=0;i<n;i++){
@@ -29,21 +32,21 @@ public class SM4Util {
         while(cipherresult.endsWith("0")){
             cipherresult = cipherresult.substring(0,cipherresult.length()-1);
         }
-        byte[] plainText= h.b.c.g.a_2.a(h.b.c.g.f_2.a(cipherresult));
+        byte[] plainText= Base64.decode(Hex.decode(cipherresult));
         return new String(plainText,"utf-8");
     }
 
     public static String encrypt(String plainText,String keyHex,String tsnHex) throws Exception {
-        String cipherResultTemp = ByteUtil.bytesToHex(h.b.c.g.a_2.b(plainText.getBytes("utf-8")));
+        String cipherResultTemp = ByteUtil.bytesToHex(Base64.encode(plainText.getBytes("utf-8")));
         while(cipherResultTemp.length()%16 != 0){
             cipherResultTemp = cipherResultTemp + "0";
         }
-        byte[] cipherText = h.b.c.g.f_2.a(cipherResultTemp);
+        byte[] cipherText = Hex.decode(cipherResultTemp);
 
         byte[] key = keyBytes(keyHex);
         byte[] padded=new byte[(cipherText.length<16)?16:cipherText.length];
-        h.b.a.o.b_2 sm4 = new h.b.a.o.b_2();
-        sm4.a(true, new g_2(key));
+        SM4Engine sm4 = new SM4Engine();
+        sm4.init(true, new KeyParameter(key));
         for(int i=0;i<padded.length;i++){
             if(i<cipherText.length){
                 padded[i]=cipherText[i];
@@ -53,22 +56,22 @@ public class SM4Util {
         }
         byte[] tsn;
         if(!tsnHex.equals("")){
-            tsn =h.b.c.g.f_2.a(com.quaralia.core.util.security.DigestUtil.digest(tsnHex.getBytes()));
+            tsn =Hex.decode(com.quaralia.core.util.security.DigestUtil.digest(tsnHex.getBytes()));
         }else{
-            tsn=h.b.c.g.f_2.a(com.quaralia.core.util.security.DigestUtil.digest(defaultKey.getBytes()));
+            tsn=Hex.decode(com.quaralia.core.util.security.DigestUtil.digest(defaultKey.getBytes()));
         }
         for(int i=0;i<padded.length;i++){
             padded[i]=(byte)(padded[i]^tsn[i%16]);
         }
         for(int i=0;i!=iterations;i++){
-            sm4.a(padded,0,padded,0);
+            sm4.processBlock(padded,0,padded,0);
         }
         return ByteUtil.bytesToHex(padded);
     }
 
     private static byte[] keyBytes(String keyHex){
         return (keyHex.equals("")?
-                h.b.c.g.f_2.a(com.quaralia.core.util.security.DigestUtil.digest("".getBytes()))
-                :h.b.c.g.f_2.a(com.quaralia.core.util.security.DigestUtil.digest(keyHex.getBytes())));
+                Hex.decode(com.quaralia.core.util.security.DigestUtil.digest("".getBytes()))
+                :Hex.decode(com.quaralia.core.util.security.DigestUtil.digest(keyHex.getBytes())));
     }
 }
