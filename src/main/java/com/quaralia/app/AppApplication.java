@@ -24,7 +24,7 @@ import com.quaralia.workplatform.zb.hnzhjy.cs.R;
 import com.liulishuo.okdownload.OkDownload;
 import com.liulishuo.okdownload.core.connection.DownloadConnection;
 
-import f.x;
+import okhttp3.OkHttpClient;
 
 import java.io.File;
 import java.util.HashMap;
@@ -60,13 +60,13 @@ public class AppApplication extends PluginApplication {
         // Download connections use 20 s and 30 s timeouts and the app's own HTTPS socket factory
         // and hostname verifier.
         DownloadConnection.Factory b2 = url -> {
-            x.b_2 builder = new x()
-                    .t();
-            builder.a(20, TimeUnit.SECONDS);
-            builder.b(30, TimeUnit.SECONDS);
-            builder.a(HttpsSupport.getSslSocketFactory());
-            builder.a(HttpsSupport.getHostnameVerifier());
-            return new OkHttpDownloadConnection(builder.a(), url);
+            OkHttpClient.Builder builder = new OkHttpClient()
+                    .newBuilder();
+            builder.connectTimeout(20, TimeUnit.SECONDS);
+            builder.readTimeout(30, TimeUnit.SECONDS);
+            builder.sslSocketFactory(HttpsSupport.getSslSocketFactory());
+            builder.hostnameVerifier(HttpsSupport.getHostnameVerifier());
+            return new OkHttpDownloadConnection(builder.build(), url);
         };
 
         OkDownload.Builder builder = new OkDownload.Builder(this);

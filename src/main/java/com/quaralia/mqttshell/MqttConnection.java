@@ -2,43 +2,43 @@ package com.quaralia.mqttshell;
 
 import com.quaralia.mqttshell.logging.FileLogger;
 
-import h.c.a.a.a.i_2;
-import h.c.a.a.a.k;
-import h.c.a.a.a.l;
-import h.c.a.a.a.n;
-import h.c.a.a.a.o;
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttClientPersistence;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 import java.io.FileNotFoundException;
 
 /*
     描述：mqtt连接类
  */
-public class MqttConnection implements i_2, h.c.a.a.a.a_2, MqttClient {
+public class MqttConnection implements MqttCallback, org.eclipse.paho.client.mqttv3.IMqttActionListener, MqttClient {
 
     MqttOptions config;
     MqttListener listener;
     SharedMqttClient client; //共享的mqtt客户端对象
-    k persistence;
-    l options;
+    MqttClientPersistence persistence;
+    MqttConnectOptions options;
 
     /**
      * Every MqttConnection uses the one client held by SharedMqttClient, so connections built
      * before reset share that client and the settings of whichever connection created it.
      */
-    public MqttConnection (MqttOptions config, MqttListener listener) throws n {
+    public MqttConnection (MqttOptions config, MqttListener listener) throws MqttException {
         this.config = config;
         this.listener = listener;
 
-        persistence = new h.c.a.a.a.y.a_2();
+        persistence = new org.eclipse.paho.client.mqttv3.persist.MemoryPersistence();
         client = SharedMqttClient.getInstance(config.getServerUri(), config.getClientId(), persistence);
-        client.a(this);
+        client.setCallback(this);
 
-        options = new l();
-        options.b(config.isCleanSession());// 是否清除session
-        options.a(config.getUsername()); // 用户名
+        options = new MqttConnectOptions();
+        options.setCleanSession(config.isCleanSession());// 是否清除session
+        options.setUserName(config.getUsername()); // 用户名
         // getPassword must not return null here, or the constructor throws NullPointerException.
-        options.a(config.getPassword().toCharArray()); // 用户密码
-        options.a(config.isAutoReconnect()); // 自动重连
+        options.setPassword(config.getPassword().toCharArray()); // 用户密码
+        options.setAutomaticReconnect(config.isAutoReconnect()); // 自动重连
     }
 
     /**
@@ -46,7 +46,7 @@ public class MqttConnection implements i_2, h.c.a.a.a.a_2, MqttClient {
      * @param cause 错误信息
      */
     @Override
-    public void a (Throwable cause) {
+    public void connectionLost (Throwable cause) {
         listener.onConnectionLost(cause);
         this.log("mqtt连接丢失" + " - " + client.createdAt);
         cause.printStackTrace();
@@ -54,18 +54,18 @@ public class MqttConnection implements i_2, h.c.a.a.a.a_2, MqttClient {
 
     /** 释放MQTT客户端资源 */
     @Override
-    public void destroy() throws n {
-        // These steps run in order with reset last; if c or b throws n, reset is skipped and the
+    public void destroy() throws MqttException {
+        // These steps run in order with reset last; if disconnectForcibly or close throws MqttException, reset is skipped and the
         // shared instance stays in place.
-        client.c();
-        client.b();
+        client.disconnectForcibly();
+        client.close();
         client.reset(); // 重设客户端到最初状态
     }
 
     @Override
     public boolean isConnected() {
         if (client == null) return false;
-        return client.f(); // 获取客户端是连通的
+        return client.isConnected(); // 获取客户端是连通的
     }
 
     @Override
@@ -74,7 +74,7 @@ public class MqttConnection implements i_2, h.c.a.a.a.a_2, MqttClient {
             this.log("mqtt启动服务");
             // The MqttAction passed here is what the success and failure handlers read back from
             // the token to decide which request finished.
-            client.a(options, new MqttAction(MqttAction.MQTT_CONNECT, null), this);
+            client.connect(options, new MqttAction(MqttAction.MQTT_CONNECT, null), this);
         } catch (Exception ex){
             // Start errors are reported through onConnectFailure and are not rethrown.
             this.log("mqtt服务启动错误");
@@ -86,9 +86,9 @@ public class MqttConnection implements i_2, h.c.a.a.a.a_2, MqttClient {
     @Override
     public void stop() throws Exception {
         this.log("mqtt停止服务");
-        // The disconnect result arrives later in a handler; b and reset run only in the
+        // The disconnect result arrives later in a handler; close and reset run only in the
         // MQTT_DISCONNECT branch of the success handler.
-        client.a(new MqttAction(MqttAction.MQTT_DISCONNECT, null), this);
+        client.disconnect(new MqttAction(MqttAction.MQTT_DISCONNECT, null), this);
         this.log("mqtt停止服务成功");
     }
 
@@ -98,24 +98,24 @@ public class MqttConnection implements i_2, h.c.a.a.a.a_2, MqttClient {
      * @param message 消息内容
      */
     @Override
-    public void a(String topic, o message) throws Exception
+    public void messageArrived(String topic, MqttMessage message) throws Exception
     {
         listener.onMessageArrived(topic, message);
         this.log("新消息 - "  + topic + " - " + message.toString());
     }
 
     // 订阅多个主题
-    public void subscribe(String[] topics, int[] qos) throws n {
-        client.a(topics, qos, new MqttAction(MqttAction.MQTT_SUBSCRIBE, null), this);
+    public void subscribe(String[] topics, int[] qos) throws MqttException {
+        client.subscribe(topics, qos, new MqttAction(MqttAction.MQTT_SUBSCRIBE, null), this);
     }
 
     @Override
     public String getClientId() {
-        return client.a();
+        return client.getClientId();
     }
 
     @Override
-    public void a(h.c.a.a.a.c_2 iMqttDeliveryToken) {
+    public void deliveryComplete(org.eclipse.paho.client.mqttv3.IMqttDeliveryToken iMqttDeliveryToken) {
 
     }
 
@@ -124,8 +124,8 @@ public class MqttConnection implements i_2, h.c.a.a.a.a_2, MqttClient {
      * @param token 令牌
      */
     @Override
-    public void a(h.c.a.a.a.e_2 token) {
-        Object object = token.c();
+    public void onSuccess(org.eclipse.paho.client.mqttv3.IMqttToken token) {
+        Object object = token.getUserContext();
         // Tokens without an MqttAction are ignored here.
         if (!(object instanceof MqttAction)) return;
         MqttAction action = (MqttAction)object;
@@ -133,7 +133,7 @@ public class MqttConnection implements i_2, h.c.a.a.a.a_2, MqttClient {
         if (action.code == MqttAction.MQTT_CONNECT) {
             listener.onConnectSuccess();
             this.log("mqtt连接成功 - " + client.createdAt);
-            this.log("clientid - " + client.a() + " hostUri - " + client.d());
+            this.log("clientid - " + client.getClientId() + " hostUri - " + client.getServerURI());
 
             // 订阅相关配置的主题
             if (config.subscription != null)
@@ -141,7 +141,7 @@ public class MqttConnection implements i_2, h.c.a.a.a.a_2, MqttClient {
                 try {
                     subscribe(config.getSubscription().topics, config.getSubscription().getQos());
                 }
-                catch (n ex) {
+                catch (MqttException ex) {
                     this.log("主题订阅错误");
                     ex.printStackTrace();
                 }
@@ -162,11 +162,11 @@ public class MqttConnection implements i_2, h.c.a.a.a.a_2, MqttClient {
             listener.onDisconnectSuccess();
 
             try {
-                client.b();
-            } catch (n ex) {
+                client.close();
+            } catch (MqttException ex) {
                 ex.printStackTrace();
             } finally {
-                // reset sits in finally so the next getInstance builds a new client even if b
+                // reset sits in finally so the next getInstance builds a new client even if close
                 // throws.
                 client.reset(); // 重设客户端到最初状态
             }
@@ -176,8 +176,8 @@ public class MqttConnection implements i_2, h.c.a.a.a.a_2, MqttClient {
     }
 
     @Override
-    public void a(h.c.a.a.a.e_2 token, Throwable error) {
-        Object object = token.c();
+    public void onFailure(org.eclipse.paho.client.mqttv3.IMqttToken token, Throwable error) {
+        Object object = token.getUserContext();
         // Unlike the success handler, an unknown token still has its error printed.
         if (!(object instanceof MqttAction)) {
             error.printStackTrace();

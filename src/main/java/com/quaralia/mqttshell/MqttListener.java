@@ -1,6 +1,6 @@
 package com.quaralia.mqttshell;
 
-import h.c.a.a.a.o;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 /**
  * mqtt异步事件监听器
@@ -17,7 +17,7 @@ public interface MqttListener {
     void onConnectionLost(Throwable cause);
 
     //收到订阅过的消息
-    void onMessageArrived(String topic, o message);
+    void onMessageArrived(String topic, MqttMessage message);
 
     //消息发布成功
     void onPublishSuccess(MqttToken token);

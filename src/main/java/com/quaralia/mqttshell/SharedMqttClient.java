@@ -1,20 +1,20 @@
 package com.quaralia.mqttshell;
 
-import h.c.a.a.a.k;
-import h.c.a.a.a.n;
+import org.eclipse.paho.client.mqttv3.MqttClientPersistence;
+import org.eclipse.paho.client.mqttv3.MqttException;
 
 import java.util.Date;
 
 /*
     描述：共享的MQTT客户端对象
  */
-public class SharedMqttClient extends h.c.a.a.a.h_2
+public class SharedMqttClient extends org.eclipse.paho.client.mqttv3.MqttAsyncClient
 {
     /** 共享实例 */
     private static SharedMqttClient instance;
 
     /** 构造函数 */
-    private SharedMqttClient(String serverURI, String clientId, k persistence) throws n {
+    private SharedMqttClient(String serverURI, String clientId, MqttClientPersistence persistence) throws MqttException {
         super(serverURI, clientId, persistence);
     }
 
@@ -25,7 +25,7 @@ public class SharedMqttClient extends h.c.a.a.a.h_2
      * @param persistence 持久化机制
      * @return SharedMqttClient 共享的mqtt客户端实例
      */
-    public static synchronized SharedMqttClient getInstance(String serverURI, String clientId, k persistence) throws n {
+    public static synchronized SharedMqttClient getInstance(String serverURI, String clientId, MqttClientPersistence persistence) throws MqttException {
         // Only the first call builds the client; later calls return that same instance and ignore
         // their server URI, client id and persistence arguments.
         if (instance == null) {

@@ -27,10 +27,10 @@ public class OppoPushClient {
         // register uses this context, so init must run before register.
         this.context = context;
 
-        b.e.a.a.a_2.a(context, isDebugMode);
+        com.heytap.msp.push.HeytapPushManager.init(context, isDebugMode);
 
-        // The return value comes directly from a_2.a(), called after setup.
-        return b.e.a.a.a_2.a();
+        // The return value comes directly from isSupportPush(), called after setup.
+        return com.heytap.msp.push.HeytapPushManager.isSupportPush();
 
     }
 
@@ -38,30 +38,30 @@ public class OppoPushClient {
     public void register(String appKey, String appSecret, final OppoPushListener listener) {
         // listener must not be null; every callback is forwarded to it with its arguments as given
         // and without filtering.
-        b.e.a.a.a_2.a(this.context, appKey, appSecret, new b.e.a.a.b.a_2() {
+        com.heytap.msp.push.HeytapPushManager.register(this.context, appKey, appSecret, new com.heytap.msp.push.callback.ICallBackResultService() {
 
             @Override
-            public void a(int status) {
+            public void onUnRegister(int status) {
                 listener.onStatus(status);
             }
 
             @Override
-            public void b(int status, String s1) {
+            public void onSetPushTime(int status, String s1) {
                 listener.onErrorMessage(status, s1);
             }
 
             @Override
-            public void a(int status, String s1) {
+            public void onRegister(int status, String s1) {
                 listener.onStatusMessage(status, s1);
             }
 
             @Override
-            public void b(int status, int errorCode) {
+            public void onGetNotificationStatus(int status, int errorCode) {
                 listener.onErrorPair(status, errorCode);
             }
 
             @Override
-            public void a(int status, int code) {
+            public void onGetPushStatus(int status, int code) {
                 listener.onStatusPair(status, code);
             }
         });

@@ -3,7 +3,7 @@ package com.quaralia.vivo;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.vivo.push.c_2;
+import com.vivo.push.PushClient;
 
 public class VivoPushManager {
     
@@ -30,10 +30,10 @@ public class VivoPushManager {
     }
     
     public void setReceiveListener(final IntResultCallback listener) {
-        c_2.a(this.context).a(new com.vivo.push.a_2() {
+        PushClient.getInstance(this.context).turnOffPush(new com.vivo.push.IPushActionListener() {
             
             @Override
-            public void a(int state) {
+            public void onStateChanged(int state) {
                 // String.valueOf on an int is never empty, so only the null check matters.
                 if (listener != null && !TextUtils.isEmpty(String.valueOf(state))) {
                     listener.onResult(state);
@@ -51,12 +51,12 @@ public class VivoPushManager {
     }
     
     public void requestRegId(final IntResultCallback listener) {
-        // Calls the SDK's a() before requesting the id with b().
-        c_2.a(this.context).a();
-        c_2.a(this.context).b(new com.vivo.push.a_2() {
+        // Calls the SDK's initialize() before requesting the id with turnOnPush().
+        PushClient.getInstance(this.context).initialize();
+        PushClient.getInstance(this.context).turnOnPush(new com.vivo.push.IPushActionListener() {
             
             @Override
-            public void a(int state) {
+            public void onStateChanged(int state) {
                 if (listener != null && !TextUtils.isEmpty(String.valueOf(state))) {
                     listener.onResult(state);
                 }

@@ -8,9 +8,9 @@ import com.vivo.push.sdk.OpenClientPushMessageReceiver;
 public class VivoPushReceiver extends OpenClientPushMessageReceiver {
 
 	@Override
-	public void onNotificationMessageClicked(Context context, com.vivo.push.p.b_2 msg) {
+	public void onNotificationMessageClicked(Context context, com.vivo.push.model.UPSNotificationMessage msg) {
 		// The custom content string becomes the broadcast's "msg" extra.
-		String customContentString = msg.m();
+		String customContentString = msg.getSkipContent();
 		Intent intent = new Intent();
 		// Both callbacks send the same action and tell them apart by the "method" extra.
 		intent.setAction("com.quaralia.vivopush.action");

@@ -3,7 +3,7 @@ package com.quaralia.xiaomi;
 import android.app.ActivityManager;
 import android.content.Context;
 
-import com.xiaomi.mipush.sdk.l;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.util.List;
 
@@ -53,12 +53,12 @@ public class XiaomiPushManager {
      */
     public void register() {
         if (isMainProcess()) {
-            l.c(this.context, this.appId, this.appKey);
+            MiPushClient.registerPush(this.context, this.appId, this.appKey);
         }
     }
     
     public void unregister() {
-        l.G(this.context);
+        MiPushClient.unregisterPush(this.context);
     }
     
     public String getRegId() {

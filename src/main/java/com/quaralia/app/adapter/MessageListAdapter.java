@@ -79,7 +79,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
         if (chatsItem.containsKey("imtype")) {
             //单聊群聊
             holder.avatarView.setOval(true);
-            holder.avatarView.a(true);
+            holder.avatarView.mutateBackground(true);
             String chatid = chatsItem.get("chatid").toString();
             if (chatsItem.containsKey("title")) {
                 title = chatsItem.get("title").toString();
@@ -120,7 +120,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
         } else {
             //应用消息
             holder.avatarView.setOval(false);
-            holder.avatarView.a(false);
+            holder.avatarView.mutateBackground(false);
             title = chatsItem.containsKey("typename") ? chatsItem.get("typename").toString() : "";
             Object pushinfo = chatsItem.get("pushinfo");
             drawableId = R.mipmap.img_apply_normal;

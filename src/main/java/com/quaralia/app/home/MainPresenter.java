@@ -13,7 +13,7 @@ import com.quaralia.core.support.AppSession;
 import com.quaralia.plugin.dispatch.PluginRouter;
 import com.google.gson.JsonObject;
 
-import f.d0;
+import okhttp3.ResponseBody;
 
 import java.util.HashMap;
 import java.util.List;
@@ -33,7 +33,7 @@ public class MainPresenter implements MainPageModel {
     private int pageIndex;
     private String chatProvider;
     private String ssoProvider;
-    private i.b_2<d0> checkUserCall;
+    private retrofit2.Call<ResponseBody> checkUserCall;
 
     public MainPresenter(Intent intent) {
         if (null != intent && intent.hasExtra("fromLogin")) {
@@ -96,7 +96,7 @@ public class MainPresenter implements MainPageModel {
             callback.onResponse(null);
             return;
         }
-        if (checkUserCall.e()) {
+        if (checkUserCall.isExecuted()) {
             // An executed call cannot be sent again, so a clone is sent instead.
             checkUserCall = checkUserCall.clone();
         }

@@ -8,7 +8,7 @@ import com.quaralia.core.util.io.FileUtil;
 import com.quaralia.core.support.AppSession;
 import com.quaralia.core.support.PathUtil;
 import com.quaralia.workplatform.zb.hnzhjy.cs.R;
-import com.nostra13.universalimageloader.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,7 +50,7 @@ public class SettingsMenu implements GroupDataSource {
 
         List<Map<String, String>> secondGroup = new ArrayList<>();
         // image loader disk cache plus the app's own cache, shown as the item tip
-        String size = FileUtil.formatSize(FileUtil.getFolderSize(d_2.g().c().a()) + PathUtil.getCacheSize());
+        String size = FileUtil.formatSize(FileUtil.getFolderSize(ImageLoader.getInstance().getDiskCache().getDirectory()) + PathUtil.getCacheSize());
         secondGroup.add(createItem(clearCacheText, size));
         groups.add(secondGroup);
 

@@ -18,11 +18,11 @@ import com.quaralia.plugin.dispatch.PluginRouter;
 import com.quaralia.ui.baseactivity.control.PageControl;
 import com.quaralia.workplatform.zb.hnzhjy.cs.R;
 import com.google.gson.JsonObject;
-import com.liulishuo.okdownload.c_2;
-import com.liulishuo.okdownload.g_2;
-import com.liulishuo.okdownload.h_2;
-import com.liulishuo.okdownload.i.d.a_2;
-import com.liulishuo.okdownload.i.j.b_2;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.SpeedCalculator;
+import com.liulishuo.okdownload.StatusUtil;
+import com.liulishuo.okdownload.core.cause.EndCause;
+import com.liulishuo.okdownload.core.listener.DownloadListener4WithSpeed;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -35,7 +35,7 @@ public class FileDownloadPresenter implements MediaView {
     private ProgressView view;
     private PageControl control;
     private DownloadModel args;
-    private c_2 task;
+    private DownloadTask task;
 
     public FileDownloadPresenter(PageControl control, ProgressView view) {
         this.view = view;
@@ -57,51 +57,51 @@ public class FileDownloadPresenter implements MediaView {
      * 下载任务
      */
     private void startDownload() {
-        task.a(new b_2() {
+        task.enqueue(new DownloadListener4WithSpeed() {
             private long lastSofar;
 
             @Override
-            public void a(@NonNull c_2 task, @NonNull com.liulishuo.okdownload.core.breakpoint.c_2 c, boolean fromBreakpoint,
-                          @NonNull com.liulishuo.okdownload.i.j.c.b_2.b_3 model) {
-                lastSofar = c.h();
-                postProgress(1, c.i(), lastSofar, null);
+            public void infoReady(@NonNull DownloadTask task, @NonNull com.liulishuo.okdownload.core.breakpoint.BreakpointInfo c, boolean fromBreakpoint,
+                          @NonNull com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend.Listener4SpeedModel model) {
+                lastSofar = c.getTotalLength();
+                postProgress(1, c.getTotalOffset(), lastSofar, null);
             }
 
             @Override
-            public void a(@NonNull c_2 task, int blockIndex, long currentOffset, @NonNull g_2 info) {
-
-            }
-
-            @Override
-            public void a(@NonNull c_2 task) {
+            public void progressBlock(@NonNull DownloadTask task, int blockIndex, long currentOffset, @NonNull SpeedCalculator info) {
 
             }
 
             @Override
-            public void a(@NonNull c_2 task, int responseCode, int blockIndex, @NonNull Map<String, List<String>> responseHeaderFields) {
+            public void taskStart(@NonNull DownloadTask task) {
 
             }
 
             @Override
-            public void a(@NonNull c_2 task, long currentOffset, @NonNull g_2 info) {
-                String speed = info.f();
+            public void connectEnd(@NonNull DownloadTask task, int responseCode, int blockIndex, @NonNull Map<String, List<String>> responseHeaderFields) {
+
+            }
+
+            @Override
+            public void progress(@NonNull DownloadTask task, long currentOffset, @NonNull SpeedCalculator info) {
+                String speed = info.speed();
                 postProgress(1, currentOffset, lastSofar, speed);
             }
 
             @Override
-            public void a(@NonNull c_2 task, int blockIndex, com.liulishuo.okdownload.core.breakpoint.a_2 cause, @NonNull g_2 info) {
+            public void blockEnd(@NonNull DownloadTask task, int blockIndex, com.liulishuo.okdownload.core.breakpoint.BlockInfo cause, @NonNull SpeedCalculator info) {
 
             }
 
             @Override
-            public void a(@NonNull c_2 task, @NonNull a_2 cause, @Nullable Exception e, @NonNull g_2 info) {
-                task.a((Object) null);
-                if (cause == a_2.COMPLETED) {
-                    if (task.g() != null && task.g().exists()) {
+            public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception e, @NonNull SpeedCalculator info) {
+                task.setTag((Object) null);
+                if (cause == EndCause.COMPLETED) {
+                    if (task.getFile() != null && task.getFile().exists()) {
                         postProgress(3, 0, 0, null);
                         if (args != null && args.isRequired()) {
                             //不能打开时提示
-                            boolean b = FileUtil.openFile(control.getActivity(), task.g());
+                            boolean b = FileUtil.openFile(control.getActivity(), task.getFile());
                             if (!b) {
                                 control.toast(control.getContext().getString(R.string.file_open_fail));
                             }
@@ -110,7 +110,7 @@ public class FileDownloadPresenter implements MediaView {
                         postProgress(0, 0, 0, null);
                         control.toast(control.getContext().getString(R.string.download_error));
                     }
-                } else if (cause == a_2.CANCELED) {
+                } else if (cause == EndCause.CANCELED) {
                     postProgress(2, 0, 0, null);
                 } else {
                     postProgress(0, 0, 0, null);
@@ -121,7 +121,7 @@ public class FileDownloadPresenter implements MediaView {
             }
 
             @Override
-            public void b(@NonNull c_2 task, int blockIndex, @NonNull Map<String, List<String>> responseHeaderFields) {
+            public void connectStart(@NonNull DownloadTask task, int blockIndex, @NonNull Map<String, List<String>> responseHeaderFields) {
 
             }
         });
@@ -129,8 +129,8 @@ public class FileDownloadPresenter implements MediaView {
 
     @Override
     public void prepare() {
-        if (task.g() != null && task.g().exists()) {
-            boolean b = FileUtil.openFile(control.getActivity(), task.g());
+        if (task.getFile() != null && task.getFile().exists()) {
+            boolean b = FileUtil.openFile(control.getActivity(), task.getFile());
             if (!b) {
                 control.toast(control.getContext().getString(R.string.file_open_fail));
             }
@@ -143,7 +143,7 @@ public class FileDownloadPresenter implements MediaView {
     public void pause() {
         view.showPaused();
         if (task != null) {
-            task.f();
+            task.cancel();
         }
     }
 
@@ -172,11 +172,11 @@ public class FileDownloadPresenter implements MediaView {
 
         String parentPath = PathUtil.getDirPath(args.getName());
         String path = parentPath + args.getIcon();
-        c_2.a_2 builder = new c_2.a_2(args.getUrl(), path, args.getLabel());
-        builder.c(150);
-        builder.b(!args.isShared());
-        builder.a(header);
-        task = builder.a();
+        DownloadTask.Builder builder = new DownloadTask.Builder(args.getUrl(), path, args.getLabel());
+        builder.setMinIntervalMillisCallbackProcess(150);
+        builder.setPassIfAlreadyCompleted(!args.isShared());
+        builder.setHeaderMapFields(header);
+        task = builder.build();
 
     }
 
@@ -215,18 +215,18 @@ public class FileDownloadPresenter implements MediaView {
     }
 
     private void refreshState() {
-        h_2.a_2 status = h_2.b(task);
-        if (status == h_2.a_2.COMPLETED) {
+        StatusUtil.Status status = StatusUtil.getStatus(task);
+        if (status == StatusUtil.Status.COMPLETED) {
             //文件已下载过
             view.showCompleted();
-            if (task.g() != null) {
-                view.showFileInfo(args.getLabel(), FileUtil.formatSize(task.g().length()));
+            if (task.getFile() != null) {
+                view.showFileInfo(args.getLabel(), FileUtil.formatSize(task.getFile().length()));
             }
         } else {
             //文件下载中途退出了
-            com.liulishuo.okdownload.core.breakpoint.c_2 info = h_2.a(task);
+            com.liulishuo.okdownload.core.breakpoint.BreakpointInfo info = StatusUtil.getCurrentInfo(task);
             if (info != null) {
-                view.showProgress(info.i(), info.h(), null);
+                view.showProgress(info.getTotalOffset(), info.getTotalLength(), null);
                 view.showPaused();
             }
         }

@@ -190,13 +190,13 @@ public class SettingPresenterImpl implements LayoutGroupView, View.OnClickListen
 
     public void clearCache() {
         //ImageLoader缓存
-        String cacheSizeToString = FileUtil.formatSize(FileUtil.getFolderSize(com.nostra13.universalimageloader.b.d_2.g().c().a()));
+        String cacheSizeToString = FileUtil.formatSize(FileUtil.getFolderSize(com.nostra13.universalimageloader.core.ImageLoader.getInstance().getDiskCache().getDirectory()));
         String pathDesc = PathUtil.getCacheSizeText();
         DialogHelper.showSimpleDialog(page.getContext(), page.getContext().getString(R.string.set_clear_cache_confirm), String.format(page.getContext().getString(R.string.set_clear_cache_prompt), cacheSizeToString, pathDesc), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                com.nostra13.universalimageloader.b.d_2.g().b();
-                com.nostra13.universalimageloader.b.d_2.g().a();
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearMemoryCache();
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearDiskCache();
                 PathUtil.clearCache();
                 // Clearing also removes the app cache directory and the WebView databases, besides
                 // the image loader caches and PathUtil's cache.
@@ -206,7 +206,7 @@ public class SettingPresenterImpl implements LayoutGroupView, View.OnClickListen
                 page.toast(page.getContext().getString(R.string.set_clear_cache_success));
                 //更新item
                 TextView tvCache = (TextView) page.getTopView().findViewWithTag(page.getContext().getString(R.string.set_clear_cache) + "_tip");
-                long cacheSize = FileUtil.getFolderSize(com.nostra13.universalimageloader.b.d_2.g().c().a());
+                long cacheSize = FileUtil.getFolderSize(com.nostra13.universalimageloader.core.ImageLoader.getInstance().getDiskCache().getDirectory());
                 String cacheSizeToString = FileUtil.formatSize(cacheSize + PathUtil.getCacheSize());
                 tvCache.setText(cacheSizeToString);
             }

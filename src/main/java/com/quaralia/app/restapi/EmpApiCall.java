@@ -10,15 +10,15 @@ import com.quaralia.core.support.ClipboardUtil;
 import com.quaralia.core.util.reflect.ResManager;
 import com.google.gson.JsonObject;
 
-import f.d0;
+import okhttp3.ResponseBody;
 
-import i.b_2;
+import retrofit2.Call;
 
 import org.json.JSONObject;
 
 public class EmpApiCall {
 
-    public static b_2<d0> update() {
+    public static Call<ResponseBody> update() {
         IEmpApi dApi = (IEmpApi) ApiClient.create(getBaseUrl(), IEmpApi.class);
         if (dApi == null) return null;
         JsonObject params = new JsonObject();
@@ -27,7 +27,7 @@ public class EmpApiCall {
         return dApi.update(params.toString());
     }
 
-    public static b_2<d0> getModuleList() {
+    public static Call<ResponseBody> getModuleList() {
         IEmpApi dApi = (IEmpApi) ApiClient.create(getBaseUrl(), IEmpApi.class);
         if (dApi == null) return null;
         JsonObject params = new JsonObject();
@@ -37,7 +37,7 @@ public class EmpApiCall {
     }
 
 
-    public static b_2<d0> feedback(String content) {
+    public static Call<ResponseBody> feedback(String content) {
         IEmpApi dApi = (IEmpApi) ApiClient.create(getBaseUrl(), IEmpApi.class);
         if (dApi == null) return null;
         JsonObject params = new JsonObject();
@@ -49,7 +49,7 @@ public class EmpApiCall {
         return dApi.feedback(params.toString());
     }
 
-    public static b_2<d0> getAppConfig() {
+    public static Call<ResponseBody> getAppConfig() {
         IEmpApi dApi = (IEmpApi) ApiClient.create(getBaseUrl(), IEmpApi.class);
         if (dApi == null) return null;
         JsonObject params = new JsonObject();
@@ -58,7 +58,7 @@ public class EmpApiCall {
     }
 
 
-    public static b_2<d0> checkUser(String loginid, String userid, String displayname) {
+    public static Call<ResponseBody> checkUser(String loginid, String userid, String displayname) {
         IEmpApi dApi = (IEmpApi) ApiClient.create(getBaseUrl(), IEmpApi.class);
         if (dApi == null) return null;
         JsonObject params = new JsonObject();
@@ -72,7 +72,7 @@ public class EmpApiCall {
         return dApi.checkUser(params.toString());
     }
 
-    public static b_2<d0> uploaderrorlog(String logcontent) {
+    public static Call<ResponseBody> uploaderrorlog(String logcontent) {
         IEmpApi dApi = (IEmpApi) ApiClient.create(getBaseUrl(), IEmpApi.class);
         if (dApi == null) return null;
         JSONObject userinfo = AppSession.getInstance().getUserInfo();

@@ -1,36 +1,37 @@
 package com.quaralia.app.restapi;
 
-import f.d0;
+import okhttp3.ResponseBody;
 
-import i.b_2;
-import i.v.d_2;
-import i.v.m;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 public interface IEmpApi {
-    @m("uploaderrorlog")
-    @d_2
-    b_2<d0> uploaderrorlog(@i.v.b_2("params") String params);
+    @POST("uploaderrorlog")
+    @FormUrlEncoded
+    Call<ResponseBody> uploaderrorlog(@Field("params") String params);
 
-    @m("update")
-    @d_2
-    b_2<d0> update(@i.v.b_2("params") String params);
+    @POST("update")
+    @FormUrlEncoded
+    Call<ResponseBody> update(@Field("params") String params);
 
-    @m("feedback")
-    @d_2
-    b_2<d0> feedback(@i.v.b_2("params") String params);
+    @POST("feedback")
+    @FormUrlEncoded
+    Call<ResponseBody> feedback(@Field("params") String params);
 
-    @m("modulelist")
-    @d_2
-    b_2<d0> modulelist(@i.v.b_2("params") String params);
+    @POST("modulelist")
+    @FormUrlEncoded
+    Call<ResponseBody> modulelist(@Field("params") String params);
 
-    @m("checkUser")
-    @d_2
-    b_2<d0> checkUser(@i.v.b_2("params") String params);
+    @POST("checkUser")
+    @FormUrlEncoded
+    Call<ResponseBody> checkUser(@Field("params") String params);
 
 
-    @m("getAppParams")
-    @d_2
-    b_2<d0> getAppParams(@i.v.b_2("params") String params);
+    @POST("getAppParams")
+    @FormUrlEncoded
+    Call<ResponseBody> getAppParams(@Field("params") String params);
 
 
 }

@@ -1,34 +1,35 @@
 package com.quaralia.app.restapi;
 
-import f.b0;
-import f.d0;
-import f.w;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import okhttp3.MultipartBody;
 
-import i.b_2;
-import i.v.d_2;
-import i.v.j;
-import i.v.m;
-import i.v.o;
-import i.v.v;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Url;
 
 public interface IFrameApi {
 
 
-    @m("getcornercountlist_v7")
-    @d_2
-    b_2<d0> getTips(@i.v.b_2("params") String params);
+    @POST("getcornercountlist_v7")
+    @FormUrlEncoded
+    Call<ResponseBody> getTips(@Field("params") String params);
 
-    @m
-    b_2<d0> getModuleTips(@v String url);
+    @POST
+    Call<ResponseBody> getModuleTips(@Url String url);
 
-    @m("uploadattach_v7")
-    @j
-    b_2<d0> uploadAttach(@o("attachfilename") b0 attachfilename,
-                         @o("contenttype") b0 contentType,
-                         @o("documenttype") b0 documenttype,
-                         @o("clienttag") b0 clienttag,
-                         @o("clientinfo") b0 clientinfo,
-                         @o("clientguid") b0 clientguid,
-                         @o w.b_2 file
+    @POST("uploadattach_v7")
+    @Multipart
+    Call<ResponseBody> uploadAttach(@Part("attachfilename") RequestBody attachfilename,
+                         @Part("contenttype") RequestBody contentType,
+                         @Part("documenttype") RequestBody documenttype,
+                         @Part("clienttag") RequestBody clienttag,
+                         @Part("clientinfo") RequestBody clientinfo,
+                         @Part("clientguid") RequestBody clientguid,
+                         @Part MultipartBody.Part file
                          );
 }

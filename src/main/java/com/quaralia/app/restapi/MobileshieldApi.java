@@ -1,37 +1,38 @@
 package com.quaralia.app.restapi;
 
-import f.d0;
+import okhttp3.ResponseBody;
 
-import i.b_2;
-import i.v.d_2;
-import i.v.m;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 public interface MobileshieldApi {
 
 
-    @m("auth/upApplyCert")
-    @d_2
-    b_2<d0> upApplyCert(@i.v.b_2("params") String params);
+    @POST("auth/upApplyCert")
+    @FormUrlEncoded
+    Call<ResponseBody> upApplyCert(@Field("params") String params);
 
-    @m("user/facereconize")
-    @d_2
-    b_2<d0> getFaceReconize(@i.v.b_2("params") String params);
+    @POST("user/facereconize")
+    @FormUrlEncoded
+    Call<ResponseBody> getFaceReconize(@Field("params") String params);
 
-    @m("qrinfo/queryQRinfo")
-    @d_2
-    b_2<d0> queryQRinfo(@i.v.b_2("params") String params);
+    @POST("qrinfo/queryQRinfo")
+    @FormUrlEncoded
+    Call<ResponseBody> queryQRinfo(@Field("params") String params);
 
 
-    @m("common/validatecode ")
-    @d_2
-    b_2<d0> validatecode(@i.v.b_2("params") String params);
+    @POST("common/validatecode ")
+    @FormUrlEncoded
+    Call<ResponseBody> validatecode(@Field("params") String params);
 
-    @m("admin/getuserinfo")
-    @d_2
-    b_2<d0> getUserInfo(@i.v.b_2("params") String params);
+    @POST("admin/getuserinfo")
+    @FormUrlEncoded
+    Call<ResponseBody> getUserInfo(@Field("params") String params);
 
-    @m("common/SendSMSCode")
-    @d_2
-    b_2<d0> sendSMSCode(@i.v.b_2("params") String params);
+    @POST("common/SendSMSCode")
+    @FormUrlEncoded
+    Call<ResponseBody> sendSMSCode(@Field("params") String params);
 
 }

@@ -6,16 +6,16 @@ import com.quaralia.core.support.AppSession;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import f.d0;
+import okhttp3.ResponseBody;
 
-import i.b_2;
+import retrofit2.Call;
 
 import org.json.JSONException;
 
 public class MobileshieldApiCall {
 
 
-    public static b_2<d0> getFaceReconize(String faceimage) {
+    public static Call<ResponseBody> getFaceReconize(String faceimage) {
         MobileshieldApi dApi = (MobileshieldApi) ApiClient.create(getDefalutBaseUrl(), MobileshieldApi.class);
         if (dApi == null) return null;
 
@@ -32,7 +32,7 @@ public class MobileshieldApiCall {
         return dApi.getFaceReconize(jsonObject.toString());
     }
 
-    public static b_2<d0> queryQRinfo(JsonElement params) {
+    public static Call<ResponseBody> queryQRinfo(JsonElement params) {
         MobileshieldApi dApi = (MobileshieldApi) ApiClient.create(getDefalutBaseUrl(), MobileshieldApi.class);
         if (dApi == null) return null;
 
@@ -47,7 +47,7 @@ public class MobileshieldApiCall {
     }
 
 
-    public static b_2<d0> getUserInfo(JsonElement params) {
+    public static Call<ResponseBody> getUserInfo(JsonElement params) {
         MobileshieldApi dApi = (MobileshieldApi) ApiClient.create(getDefalutBaseUrl(), MobileshieldApi.class);
         if (dApi == null) return null;
 
@@ -61,7 +61,7 @@ public class MobileshieldApiCall {
         return dApi.getUserInfo(jsonObject.toString());
     }
 
-    public static b_2<d0> sendSMSCode(JsonElement params) {
+    public static Call<ResponseBody> sendSMSCode(JsonElement params) {
         MobileshieldApi dApi = (MobileshieldApi) ApiClient.create(getDefalutBaseUrl(), MobileshieldApi.class);
         if (dApi == null) return null;
 
@@ -75,7 +75,7 @@ public class MobileshieldApiCall {
         return dApi.sendSMSCode(jsonObject.toString());
     }
 
-    public static b_2<d0> upApplyCert(JsonElement params) {
+    public static Call<ResponseBody> upApplyCert(JsonElement params) {
         MobileshieldApi dApi = (MobileshieldApi) ApiClient.create(getDefalutBaseUrl(), MobileshieldApi.class);
         if (dApi == null) return null;
         JsonObject jsonObject = new JsonObject();
@@ -88,7 +88,7 @@ public class MobileshieldApiCall {
         return dApi.upApplyCert(jsonObject.toString());
     }
 
-    public static b_2<d0> validatecode(JsonElement phone) {
+    public static Call<ResponseBody> validatecode(JsonElement phone) {
         MobileshieldApi dApi = (MobileshieldApi) ApiClient.create(getDefalutBaseUrl(), MobileshieldApi.class);
         if (dApi == null) return null;
 

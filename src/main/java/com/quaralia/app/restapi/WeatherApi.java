@@ -1,18 +1,19 @@
 package com.quaralia.app.restapi;
 
-import f.d0;
+import okhttp3.ResponseBody;
 
-import i.b_2;
-import i.v.d_2;
-import i.v.e_2;
-import i.v.m;
-import i.v.v;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 public interface WeatherApi {
-    @e_2
-    b_2<d0> getTips(@v String url);
+    @GET
+    Call<ResponseBody> getTips(@Url String url);
 
-    @m("weather")
-    @d_2
-    b_2<d0> getWeather(@i.v.b_2("params") String params);
+    @POST("weather")
+    @FormUrlEncoded
+    Call<ResponseBody> getWeather(@Field("params") String params);
 }

@@ -8,16 +8,16 @@ import com.quaralia.core.net.SimpleRequest;
 import com.quaralia.core.support.AppSession;
 import com.google.gson.JsonObject;
 
-import f.Interceptor;
-import f.OkHttpClient;
-import f.Request;
-import f.RequestBody;
-import f.Response;
-import f.ResponseBody;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import g.Buffer;
+import okio.Buffer;
 
-import i.Call;
+import retrofit2.Call;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -28,13 +28,13 @@ public class WeatherApiCall {
         // Builds the shared client with a 20-second timeout set first and a 30-second timeout set
         // second; body logging is added only when SimpleRequest.NEED_LOG is on, so request and
         // response bodies reach the log only in that mode.
-        OkHttpClient.Builder httpClientBuilder = new OkHttpClient().t();
-        httpClientBuilder.a(20, TimeUnit.SECONDS);
-        httpClientBuilder.b(30, TimeUnit.SECONDS);
+        OkHttpClient.Builder httpClientBuilder = new OkHttpClient().newBuilder();
+        httpClientBuilder.connectTimeout(20, TimeUnit.SECONDS);
+        httpClientBuilder.readTimeout(30, TimeUnit.SECONDS);
         if (SimpleRequest.NEED_LOG) {
             LoggingInterceptor interceptor = new LoggingInterceptor();
             interceptor.setLevel(LoggingInterceptor.Level.BODY);
-            httpClientBuilder.a(interceptor);
+            httpClientBuilder.addInterceptor(interceptor);
         }
         return httpClientBuilder;
     }
@@ -47,10 +47,10 @@ public class WeatherApiCall {
         try {
             final Buffer buffer = new Buffer();
             if (request != null)
-                request.a(buffer);
+                request.writeTo(buffer);
             else
                 return "";
-            return buffer.q();
+            return buffer.readUtf8();
         } catch (final IOException e) {
             return e.toString();
         }
@@ -70,19 +70,19 @@ public class WeatherApiCall {
         OkHttpClient.Builder httpClientBuilder = getBaseHeader();
         // Every request through this client is rebuilt with the current Authorization value,
         // fetched per call so a changed login is picked up without rebuilding the client.
-        httpClientBuilder.a(new Interceptor() {
+        httpClientBuilder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(@NonNull Chain chain) throws IOException {
-                Request.Builder bl = chain.e().f();
-                bl.a("Authorization", ApiClient.getAuthorization());
-                bl.b();
-                Request final_request = bl.a();
-                Response response = chain.a(final_request);
+                Request.Builder bl = chain.request().newBuilder();
+                bl.header("Authorization", ApiClient.getAuthorization());
+                bl.build();
+                Request final_request = bl.build();
+                Response response = chain.proceed(final_request);
                 return response;
             }
         });
 
-        return httpClientBuilder.a();
+        return httpClientBuilder.build();
     }
 
     /**

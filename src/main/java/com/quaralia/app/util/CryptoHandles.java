@@ -9,7 +9,7 @@ public class CryptoHandles {
      * Static holders shared across the app; each stays null until some caller assigns it, and
      * nothing here clears them.
      */
-    public static b.c.a.a.b.b_2 keyHelper;
+    public static app.crypto.api.ContextCipher keyHelper;
     public static MKeyWithPin mKeyHelper;
     public static CertOperWithPin certOperator;
     public static SignatureWithPin signatureHelper;

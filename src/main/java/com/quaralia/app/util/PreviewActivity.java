@@ -38,17 +38,17 @@ import com.quaralia.workplatform.zb.hnzhjy.cs.R;
 import com.google.gson.JsonObject;
 import com.guo.android_extend.java.ExtByteArrayOutputStream;
 
-import c.a.Observable;
-import c.a.ObservableEmitter;
-import c.a.ObservableOnSubscribe;
-import c.a.Observer;
-import c.a.i.b.AndroidSchedulers;
-import c.a.j.Disposable;
-import c.a.o.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
-import f.ResponseBody;
+import okhttp3.ResponseBody;
 
-import i.Call;
+import retrofit2.Call;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -185,11 +185,11 @@ public class PreviewActivity extends FrmBaseActivity implements ViewTreeObserver
                 List<FaceInfo> facelocations = new ArrayList<>();
                 // Cheap first pass; the heavier call with the minimum face size runs only when at
                 // least one face was found.
-                int retCode = faceEngine.a(nv21, previewSize.width, previewSize.height, 2050, facelocations);
+                int retCode = faceEngine.detectFaces(nv21, previewSize.width, previewSize.height, 2050, facelocations);
                 if (retCode == 0 && facelocations.size() > 0) {
 
                     // 检测到人脸后再做处理
-                    retCode = faceEngine.a(nv21, previewSize.width, previewSize.height, 2050, facelocations, minFaceSize);
+                    retCode = faceEngine.process(nv21, previewSize.width, previewSize.height, 2050, facelocations, minFaceSize);
                     if (retCode != 0) {//表示失败
                         return;
                     }
@@ -220,7 +220,7 @@ public class PreviewActivity extends FrmBaseActivity implements ViewTreeObserver
                         for (int index = 0; index < facelocations.size(); index++) {
                             // Only the face rectangle is used for drawing; the other item fields
                             // stay empty.
-                            ItemBounds itemBound = new ItemBounds(facelocations.get(index).b(), 0, 0, 0, null);
+                            ItemBounds itemBound = new ItemBounds(facelocations.get(index).getRect(), 0, 0, 0, null);
                             itemBounds.add(itemBound);
                         }
                         faceTracker.draw(faceRectView, itemBounds);
@@ -258,11 +258,11 @@ public class PreviewActivity extends FrmBaseActivity implements ViewTreeObserver
         faceEngine = new FaceEngine();
         // The engine must initialise before startCamera, as preview frames call it straight away;
         // a nonzero code only shows a toast and the camera still starts.
-        initCode = faceEngine.a(this.getApplicationContext(), 0L,
+        initCode = faceEngine.init(this.getApplicationContext(), 0L,
                 OrientationPrefs.getFtOrientation(this), 16, 20, 185);
 
         VersionInfo version = new VersionInfo();
-        faceEngine.a(version);
+        faceEngine.getVersion(version);
 
         String logMsg = "initEngine:  init: " + initCode + "  version:" + version;
 
@@ -274,7 +274,7 @@ public class PreviewActivity extends FrmBaseActivity implements ViewTreeObserver
     private void unInitEngine() {
         // Releases only an engine that initialised successfully.
         if (initCode == 0) {
-            initCode = faceEngine.a();
+            initCode = faceEngine.unInit();
 
             String logMsg = "unInitEngine: " + initCode;
         }
@@ -340,30 +340,30 @@ public class PreviewActivity extends FrmBaseActivity implements ViewTreeObserver
         if (view != null) {
             view.setClickable(false);
         }
-        Observable.a(new ObservableOnSubscribe<Integer>() {
+        Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(ObservableEmitter<Integer> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                 FaceEngine faceEngine = new FaceEngine();
-                int activeCode = faceEngine.a(PreviewActivity.this, "YOUR_ARCFACE_APP_ID",
+                int activeCode = faceEngine.active(PreviewActivity.this, "YOUR_ARCFACE_APP_ID",
                         "YOUR_ARCFACE_SDK_KEY");
-                emitter.a(activeCode);
+                emitter.onNext(activeCode);
             }
         })
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.a())
-                .a(new Observer<Integer>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Integer>() {
 
                     @Override
-                    public void a(Disposable d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
-                    public void b() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void a(Integer activeCode) {
+                    public void onNext(Integer activeCode) {
 
                         // Both 0 and 90114 lead on to normal setup by re-adding the layout
                         // listener; any other code closes the screen.
@@ -384,7 +384,7 @@ public class PreviewActivity extends FrmBaseActivity implements ViewTreeObserver
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                     }
                 });
     }

@@ -16,9 +16,9 @@ import com.quaralia.ui.baseactivity.control.ControlMarker;
 import com.quaralia.workplatform.zb.hnzhjy.cs.R;
 import com.google.gson.JsonObject;
 
-import f.d0;
+import okhttp3.ResponseBody;
 
-import i.b_2;
+import retrofit2.Call;
 
 public class FeedbackActivity extends FrmBaseActivity implements ControlMarker {
     EditText etContent;
@@ -61,7 +61,7 @@ public class FeedbackActivity extends FrmBaseActivity implements ControlMarker {
         }
         // Each response path hides the loading indicator before showing a toast.
         showLoading();
-        b_2<d0> request = EmpApiCall.feedback(content);
+        Call<ResponseBody> request = EmpApiCall.feedback(content);
         new SimpleRequest(pageControl.getContext(), request, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject result) {

@@ -30,11 +30,11 @@ public class MobileshieldSMSCodeActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.etIdentifyingcode = Utils.b(source, R.id.et_identifyingcode, "field 'etIdentifyingcode'", EditText.class);
+    target.etIdentifyingcode = Utils.findRequiredViewAsType(source, R.id.et_identifyingcode, "field 'etIdentifyingcode'", EditText.class);
     // The resend button is looked up as a plain view first, so the same instance can hold the
     // click listener and be released in unbind.
     view = Utils.findRequiredView(source, R.id.btn_resend, "field 'btnResend' and method 'onViewClicked'");
-    target.btnResend = Utils.a(view, R.id.btn_resend, "field 'btnResend'", Button.class);
+    target.btnResend = Utils.castView(view, R.id.btn_resend, "field 'btnResend'", Button.class);
     btnResendView = view;
     // The debouncing listener drops a click that comes right after another one, so a fast double
     // tap runs onViewClicked once.
@@ -45,7 +45,7 @@ public class MobileshieldSMSCodeActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_confirm, "field 'btnConfirm' and method 'onViewClicked'");
-    target.btnConfirm = Utils.a(view, R.id.btn_confirm, "field 'btnConfirm'", Button.class);
+    target.btnConfirm = Utils.castView(view, R.id.btn_confirm, "field 'btnConfirm'", Button.class);
     btnConfirmView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -53,7 +53,7 @@ public class MobileshieldSMSCodeActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.tvNo = Utils.b(source, R.id.tv_no, "field 'tvNo'", TextView.class);
+    target.tvNo = Utils.findRequiredViewAsType(source, R.id.tv_no, "field 'tvNo'", TextView.class);
   }
 
   @CallSuper

@@ -22,8 +22,8 @@ public class MobileshieldStartApplyActivity_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.bt_startapply = Utils.b(source, R.id.bt_startapply, "field 'bt_startapply'", Button.class);
-    target.btn_cancel = Utils.b(source, R.id.btn_cancel, "field 'btn_cancel'", Button.class);
+    target.bt_startapply = Utils.findRequiredViewAsType(source, R.id.bt_startapply, "field 'bt_startapply'", Button.class);
+    target.btn_cancel = Utils.findRequiredViewAsType(source, R.id.btn_cancel, "field 'btn_cancel'", Button.class);
   }
 
   @CallSuper

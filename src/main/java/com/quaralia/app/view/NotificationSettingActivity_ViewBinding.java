@@ -23,13 +23,13 @@ public class NotificationSettingActivity_ViewBinding implements Unbinder {
   public NotificationSettingActivity_ViewBinding(NotificationSettingActivity target, View source) {
     this.target = target;
 
-    target.tbOpen = Utils.b(source, R.id.tb_notification, "field 'tbOpen'", SwitchButton.class);
-    target.tbVoice = Utils.b(source, R.id.tb_voice, "field 'tbVoice'", SwitchButton.class);
-    target.tbVibrate = Utils.b(source, R.id.tb_vibrate, "field 'tbVibrate'", SwitchButton.class);
+    target.tbOpen = Utils.findRequiredViewAsType(source, R.id.tb_notification, "field 'tbOpen'", SwitchButton.class);
+    target.tbVoice = Utils.findRequiredViewAsType(source, R.id.tb_voice, "field 'tbVoice'", SwitchButton.class);
+    target.tbVibrate = Utils.findRequiredViewAsType(source, R.id.tb_vibrate, "field 'tbVibrate'", SwitchButton.class);
     // llSet is bound as a plain View, with no type check, because only its visibility is used.
     target.llSet = Utils.findRequiredView(source, R.id.ll_set, "field 'llSet'");
-    target.llMsgType = Utils.b(source, R.id.ll_msg_type, "field 'llMsgType'", LinearLayout.class);
-    target.rvMsgType = Utils.b(source, R.id.rv_msg_type, "field 'rvMsgType'", RecyclerView.class);
+    target.llMsgType = Utils.findRequiredViewAsType(source, R.id.ll_msg_type, "field 'llMsgType'", LinearLayout.class);
+    target.rvMsgType = Utils.findRequiredViewAsType(source, R.id.rv_msg_type, "field 'rvMsgType'", RecyclerView.class);
   }
 
   @CallSuper

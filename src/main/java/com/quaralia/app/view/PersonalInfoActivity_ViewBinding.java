@@ -29,13 +29,13 @@ public class PersonalInfoActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.iv_head = Utils.b(source, R.id.iv_head, "field 'iv_head'", RoundedImageView.class);
-    target.tv_head = Utils.b(source, R.id.tv_head, "field 'tv_head'", TextView.class);
-    target.tv_name = Utils.b(source, R.id.tv_name, "field 'tv_name'", TextView.class);
-    target.tv_dept = Utils.b(source, R.id.tv_dept, "field 'tv_dept'", TextView.class);
-    target.tv_title = Utils.b(source, R.id.tv_title, "field 'tv_title'", TextView.class);
-    target.tv_sex = Utils.b(source, R.id.tv_sex, "field 'tv_sex'", TextView.class);
-    target.llParent = Utils.b(source, R.id.ll_parent, "field 'llParent'", LinearLayout.class);
+    target.iv_head = Utils.findRequiredViewAsType(source, R.id.iv_head, "field 'iv_head'", RoundedImageView.class);
+    target.tv_head = Utils.findRequiredViewAsType(source, R.id.tv_head, "field 'tv_head'", TextView.class);
+    target.tv_name = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tv_name'", TextView.class);
+    target.tv_dept = Utils.findRequiredViewAsType(source, R.id.tv_dept, "field 'tv_dept'", TextView.class);
+    target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
+    target.tv_sex = Utils.findRequiredViewAsType(source, R.id.tv_sex, "field 'tv_sex'", TextView.class);
+    target.llParent = Utils.findRequiredViewAsType(source, R.id.ll_parent, "field 'llParent'", LinearLayout.class);
     // The click rows are required views. A layout missing either of them makes binding throw.
     view = Utils.findRequiredView(source, R.id.rl_quit, "method 'logout'");
     quitView = view;

@@ -21,8 +21,8 @@ public class PersonalInfoEditActivity_ViewBinding implements Unbinder {
   public PersonalInfoEditActivity_ViewBinding(PersonalInfoEditActivity target, View source) {
     this.target = target;
 
-    target.et = Utils.b(source, R.id.et, "field 'et'", EditText.class);
-    target.ivClear = Utils.b(source, R.id.iv_clear, "field 'ivClear'", ImageView.class);
+    target.et = Utils.findRequiredViewAsType(source, R.id.et, "field 'et'", EditText.class);
+    target.ivClear = Utils.findRequiredViewAsType(source, R.id.iv_clear, "field 'ivClear'", ImageView.class);
   }
 
   @CallSuper

@@ -6,10 +6,10 @@ import com.quaralia.core.media.KeyboardUtil;
 import com.quaralia.core.support.AppSession;
 import com.google.gson.JsonObject;
 
-import f.b0;
-import f.d0;
-import f.v;
-import f.w;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class AddressApi {
     /**
      * 获取所有的机构
      */
-    public static i.b_2<d0> getAllOuList() {
+    public static retrofit2.Call<ResponseBody> getAllOuList() {
         // The organisation list takes no filters, but the endpoint still expects a params field,
         // so an empty object "{}" is sent.
         AddressService apiService = ApiClient.create(getBaseUrl(), AddressService.class);
@@ -47,7 +47,7 @@ public class AddressApi {
     /**
      * 获取所有父级单位
      */
-    public static i.b_2<d0> getParentOuList(String ouguid) {
+    public static retrofit2.Call<ResponseBody> getParentOuList(String ouguid) {
         JsonObject params = new JsonObject();
         params.addProperty("ouguid", ouguid);
         AddressService apiService = ApiClient.create(getBaseUrl(), AddressService.class);
@@ -62,7 +62,7 @@ public class AddressApi {
     /**
      * 机构下的所有用户
      */
-    public static i.b_2<d0> getOuListWithUser(String parentouguid) {
+    public static retrofit2.Call<ResponseBody> getOuListWithUser(String parentouguid) {
         JsonObject params = new JsonObject();
         params.addProperty("ouguid", parentouguid);
         AddressService apiService = ApiClient.create(getBaseUrl(), AddressService.class);
@@ -77,7 +77,7 @@ public class AddressApi {
     /**
      * 获取单位详情
      */
-    public static i.b_2<d0> getOuDetail(String ouguid) {
+    public static retrofit2.Call<ResponseBody> getOuDetail(String ouguid) {
         // Unlike getParentOuList, a null ouguid is not rejected here. Gson omits a null property,
         // so the request carries "{}".
         AddressService apiService = ApiClient.create(getBaseUrl(), AddressService.class);
@@ -92,7 +92,7 @@ public class AddressApi {
     /**
      * 获取用户详情
      */
-    public static i.b_2<d0> getUserDetail(String userguid) {
+    public static retrofit2.Call<ResponseBody> getUserDetail(String userguid) {
         JsonObject params = new JsonObject();
         params.addProperty("userguid", userguid);
         AddressService apiService = ApiClient.create(getBaseUrl(), AddressService.class);
@@ -106,7 +106,7 @@ public class AddressApi {
     /**
      * 根据序列号获取用户详情
      */
-    public static i.b_2<d0> getUserDetailBySeqId(String sequenceid) {
+    public static retrofit2.Call<ResponseBody> getUserDetailBySeqId(String sequenceid) {
         JsonObject params = new JsonObject();
         params.addProperty("sequenceid", sequenceid);
         AddressService apiService = ApiClient.create(getBaseUrl(), AddressService.class);
@@ -120,7 +120,7 @@ public class AddressApi {
     /**
      * 获取所有用户
      */
-    public static i.b_2<d0> getAllUserList(int currentpageindex, int pagesize) {
+    public static retrofit2.Call<ResponseBody> getAllUserList(int currentpageindex, int pagesize) {
         AddressService apiService = ApiClient.create(getBaseUrl(), AddressService.class);
         if (apiService == null) {
             return null;
@@ -138,7 +138,7 @@ public class AddressApi {
     /**
      * 获取符合条件的用户
      */
-    public static i.b_2<d0> searchUserByCondition(String keyword, int currentpageindex, int pagesize) {
+    public static retrofit2.Call<ResponseBody> searchUserByCondition(String keyword, int currentpageindex, int pagesize) {
         // A null keyword is omitted from the JSON, unlike getAddressBookList, which substitutes
         // "".
         JsonObject params = new JsonObject();
@@ -155,7 +155,7 @@ public class AddressApi {
     /**
      * 根据设备号获取用户信息
      */
-    public static i.b_2<d0> getUserInfoByDevice() {
+    public static retrofit2.Call<ResponseBody> getUserInfoByDevice() {
         AddressService apiService = ApiClient.create(getBaseUrl(), AddressService.class);
         if (apiService == null) {
             return null;
@@ -170,7 +170,7 @@ public class AddressApi {
     /**
      * 按上次同步时间同步用户
      */
-    public static i.b_2<d0> getSameUserList(String lasttime) {
+    public static retrofit2.Call<ResponseBody> getSameUserList(String lasttime) {
         JsonObject params = new JsonObject();
         // lasttime is forwarded verbatim, and its format is whatever the server expects. A null
         // value sends "{}".
@@ -186,7 +186,7 @@ public class AddressApi {
      * Fetches the current session user's details. The server identifies the user from the session,
      * so no parameters are sent.
      */
-    public static i.b_2<d0> getPersonalDetail() {
+    public static retrofit2.Call<ResponseBody> getPersonalDetail() {
         AddressService apiService = ApiClient.create(getBaseUrl(), AddressService.class);
         if (apiService == null) {
             return null;
@@ -198,7 +198,7 @@ public class AddressApi {
     /**
      * 按上次同步时间同步单位
      */
-    public static i.b_2<d0> getSameOuList(String lasttime) {
+    public static retrofit2.Call<ResponseBody> getSameOuList(String lasttime) {
         AddressService apiService = ApiClient.create(getBaseUrl(), AddressService.class);
         if (apiService == null) {
             return null;
@@ -211,7 +211,7 @@ public class AddressApi {
     /**
      * 修改头像
      */
-    public static i.b_2<d0> editPersonalPhoto(String piccontenttype, String piccontent) {
+    public static retrofit2.Call<ResponseBody> editPersonalPhoto(String piccontenttype, String piccontent) {
         // The photo travels inline in the JSON body. uploadPersonalPhoto sends the same picture as
         // a multipart file instead.
         JsonObject params = new JsonObject();
@@ -227,7 +227,7 @@ public class AddressApi {
     /**
      * 修改密码
      */
-    public static i.b_2<d0> changePassword(String oldpwd, String newpwd) {
+    public static retrofit2.Call<ResponseBody> changePassword(String oldpwd, String newpwd) {
         JsonObject params = new JsonObject();
         // loginid is read from the stored user info, so getUserInfo() must be non-null, meaning a
         // user is logged in. Otherwise this line throws before the service null check.
@@ -244,7 +244,7 @@ public class AddressApi {
     /**
      * 编辑个人信息
      */
-    public static i.b_2<d0> editPersonalInfo(String key, String value) {
+    public static retrofit2.Call<ResponseBody> editPersonalInfo(String key, String value) {
         // The caller supplies the JSON field name, so exactly one field is edited per request. A
         // null key makes Gson throw.
         JsonObject params = new JsonObject();
@@ -259,7 +259,7 @@ public class AddressApi {
     /**
      * 查询机构下的用户
      */
-    public static i.b_2<d0> getUserListByOu(String parentouguid, int currentpageindex, int pagesize) {
+    public static retrofit2.Call<ResponseBody> getUserListByOu(String parentouguid, int currentpageindex, int pagesize) {
         AddressService apiService = ApiClient.create(getBaseUrl(), AddressService.class);
         if (apiService == null) {
             return null;
@@ -277,7 +277,7 @@ public class AddressApi {
     /**
      * 删除通讯录分组
      */
-    public static i.b_2<d0> deleteAddressGroup(String groupguid) {
+    public static retrofit2.Call<ResponseBody> deleteAddressGroup(String groupguid) {
         JsonObject params = new JsonObject();
         params.addProperty("groupguid", groupguid);
         AddressService apiService = ApiClient.create(getBaseUrl(), AddressService.class);
@@ -290,7 +290,7 @@ public class AddressApi {
     /**
      * 删除通讯录用户
      */
-    public static i.b_2<d0> deleteAddressBookUser(String groupguid, String objectguid) {
+    public static retrofit2.Call<ResponseBody> deleteAddressBookUser(String groupguid, String objectguid) {
         JsonObject params = new JsonObject();
         params.addProperty("groupguid", groupguid);
         params.addProperty("objectguid", objectguid);
@@ -304,17 +304,17 @@ public class AddressApi {
     /**
      * 上传头像
      */
-    public static i.b_2<d0> uploadPersonalPhoto(String piccontenttype, File file) {
+    public static retrofit2.Call<ResponseBody> uploadPersonalPhoto(String piccontenttype, File file) {
         AddressService apiService = ApiClient.create(getBaseUrl(), AddressService.class);
         if (apiService == null) {
             return null;
         }
-        List<w.b_2> parts = new ArrayList<>();
+        List<MultipartBody.Part> parts = new ArrayList<>();
         // The MIME type string parsed here also becomes the "piccontenttype" form part. The file
         // part uses the local file name as its upload name.
-        b0 requestFile = b0.a(v.b(piccontenttype), file);
-        w.b_2 body1 = w.b_2.a("piccontenttype", piccontenttype);
-        w.b_2 body = w.b_2.a("file", file.getName(), requestFile);
+        RequestBody requestFile = RequestBody.create(MediaType.parse(piccontenttype), file);
+        MultipartBody.Part body1 = MultipartBody.Part.createFormData("piccontenttype", piccontenttype);
+        MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
         // Parts are added in this order: the content type first, then the file.
         parts.add(body1);
         parts.add(body);
@@ -325,7 +325,7 @@ public class AddressApi {
     /**
      * 获取通讯录分组
      */
-    public static i.b_2<d0> getGroupList(boolean isPublic) {
+    public static retrofit2.Call<ResponseBody> getGroupList(boolean isPublic) {
         JsonObject params = new JsonObject();
         // "public" selects the shared groups, and an empty string selects the user's own groups.
         params.addProperty("type", (isPublic ? "public" : ""));
@@ -339,7 +339,7 @@ public class AddressApi {
     /**
      * 获取通讯录用户
      */
-    public static i.b_2<d0> getAddressBookList(boolean isPublic, String groupguid, String keyword, int currentpageindex, int pagesize) {
+    public static retrofit2.Call<ResponseBody> getAddressBookList(boolean isPublic, String groupguid, String keyword, int currentpageindex, int pagesize) {
         JsonObject params = new JsonObject();
         params.addProperty("type", (isPublic ? "public" : ""));
         // Null filters become "" so that every key is always present in the request.
@@ -357,7 +357,7 @@ public class AddressApi {
     /**
      * 添加分组  ordernumber：用于排序。
      */
-    public static i.b_2<d0> addAddressGroup(String groupname) {
+    public static retrofit2.Call<ResponseBody> addAddressGroup(String groupname) {
         JsonObject params = new JsonObject();
         params.addProperty("type", "");
         params.addProperty("groupname", groupname);
@@ -374,7 +374,7 @@ public class AddressApi {
     /**
      * 添加通讯录
      */
-    public static i.b_2<d0> addAddressBookUser(String groupguid, String objectguid) {
+    public static retrofit2.Call<ResponseBody> addAddressBookUser(String groupguid, String objectguid) {
         JsonObject params = new JsonObject();
         params.addProperty("groupguid", groupguid);
         params.addProperty("objectguid", objectguid);
@@ -388,7 +388,7 @@ public class AddressApi {
     /**
      * 修改分组
      */
-    public static i.b_2<d0> editAddressGroup(String groupname, String groupguid) {
+    public static retrofit2.Call<ResponseBody> editAddressGroup(String groupname, String groupguid) {
         JsonObject params = new JsonObject();
         params.addProperty("groupname", groupname);
         params.addProperty("groupguid", groupguid);
@@ -404,7 +404,7 @@ public class AddressApi {
     /**
      * 根据用户guid和序列号获取用户信息列表
      */
-    public static i.b_2<d0> getUserInfoList(String userguid, String sequenceid) {
+    public static retrofit2.Call<ResponseBody> getUserInfoList(String userguid, String sequenceid) {
         AddressService apiService = ApiClient.create(getBaseUrl(), AddressService.class);
         if (apiService == null) {
             return null;

@@ -1,12 +1,13 @@
 package com.quaralia.contact.address;
 
-import f.d0;
-import f.w;
+import okhttp3.ResponseBody;
+import okhttp3.MultipartBody;
 
-import i.v.d_2;
-import i.v.j;
-import i.v.m;
-import i.v.o;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
 
 import java.util.List;
 
@@ -19,111 +20,111 @@ public interface AddressService {
      * Retrofit-style service. Each method posts a single form field "params" holding a JSON string
      * to the named relative path under the base URL from AddressApi.
      */
-    @m("address_getalloulist_v7")
-    @d_2
-    i.b_2<d0> getAllOuList(@i.v.b_2("params") String params);
+    @POST("address_getalloulist_v7")
+    @FormUrlEncoded
+    retrofit2.Call<ResponseBody> getAllOuList(@Field("params") String params);
 
-    @m("address_getallparentou_v7")
-    @d_2
-    i.b_2<d0> getAllParentOu(@i.v.b_2("params") String params);
+    @POST("address_getallparentou_v7")
+    @FormUrlEncoded
+    retrofit2.Call<ResponseBody> getAllParentOu(@Field("params") String params);
 
-    @m("address_getoulistwithuser_v7")
-    @d_2
-    i.b_2<d0> getOuListWithUser(@i.v.b_2("params") String params);
+    @POST("address_getoulistwithuser_v7")
+    @FormUrlEncoded
+    retrofit2.Call<ResponseBody> getOuListWithUser(@Field("params") String params);
 
-    @m("address_getoudetail_v7")
-    @d_2
-    i.b_2<d0> getOuDetail(@i.v.b_2("params") String params);
+    @POST("address_getoudetail_v7")
+    @FormUrlEncoded
+    retrofit2.Call<ResponseBody> getOuDetail(@Field("params") String params);
 
-    @m("address_getuserdetail_v7")
-    @d_2
-    i.b_2<d0> getUserDetail(@i.v.b_2("params") String params);
+    @POST("address_getuserdetail_v7")
+    @FormUrlEncoded
+    retrofit2.Call<ResponseBody> getUserDetail(@Field("params") String params);
 
-    @m("address_getuserdetail_seqid_v7")
-    @d_2
-    i.b_2<d0> getUserDetailBySeqId(@i.v.b_2("params") String params);
+    @POST("address_getuserdetail_seqid_v7")
+    @FormUrlEncoded
+    retrofit2.Call<ResponseBody> getUserDetailBySeqId(@Field("params") String params);
 
     /**
      * This endpoint serves both getAllUserList and getUserListByOu. Only the parentouguid value
      * differs between the two.
      */
-    @m("address_getalluserlist_v7")
-    @d_2
-    i.b_2<d0> getAllUserList(@i.v.b_2("params") String params);
+    @POST("address_getalluserlist_v7")
+    @FormUrlEncoded
+    retrofit2.Call<ResponseBody> getAllUserList(@Field("params") String params);
 
-    @m("address_searchuserbycondition_v7")
-    @d_2
-    i.b_2<d0> searchUserByCondition(@i.v.b_2("params") String params);
+    @POST("address_searchuserbycondition_v7")
+    @FormUrlEncoded
+    retrofit2.Call<ResponseBody> searchUserByCondition(@Field("params") String params);
 
-    @m("getuserinfo_guid_v7")
-    @d_2
-    i.b_2<d0> getUserInfo(@i.v.b_2("params") String jsonParam);
+    @POST("getuserinfo_guid_v7")
+    @FormUrlEncoded
+    retrofit2.Call<ResponseBody> getUserInfo(@Field("params") String jsonParam);
 
-    @m("org_makesame_user_v7")
-    @d_2
-    i.b_2<d0> makeSameUser(@i.v.b_2("params") String params);
+    @POST("org_makesame_user_v7")
+    @FormUrlEncoded
+    retrofit2.Call<ResponseBody> makeSameUser(@Field("params") String params);
 
-    @m("personal_getdetail_v7")
-    @d_2
-    i.b_2<d0> getPersonalDetail(@i.v.b_2("params") String params);
+    @POST("personal_getdetail_v7")
+    @FormUrlEncoded
+    retrofit2.Call<ResponseBody> getPersonalDetail(@Field("params") String params);
 
-    @m("org_makesame_ou_v7")
-    @d_2
-    i.b_2<d0> makeSameOu(@i.v.b_2("params") String params);
+    @POST("org_makesame_ou_v7")
+    @FormUrlEncoded
+    retrofit2.Call<ResponseBody> makeSameOu(@Field("params") String params);
 
-    @m("personalphoto_edit_v7")
-    @d_2
-    i.b_2<d0> editPersonalPhoto(@i.v.b_2("params") String params);
+    @POST("personalphoto_edit_v7")
+    @FormUrlEncoded
+    retrofit2.Call<ResponseBody> editPersonalPhoto(@Field("params") String params);
 
     /**
      * The only multipart endpoint. It takes raw parts instead of a "params" JSON field, so
      * AddressApi builds the form parts itself.
      */
-    @m("personalphoto_edit2_v7")
-    @j
-    i.b_2<d0> uploadPersonalPhoto(@o List<w.b_2> parts);
+    @POST("personalphoto_edit2_v7")
+    @Multipart
+    retrofit2.Call<ResponseBody> uploadPersonalPhoto(@Part List<MultipartBody.Part> parts);
 
     /**
      * The path spelling "passwod" must match the server route exactly, so it cannot be changed on
      * the client alone.
      */
-    @m("personalpasswod_edit_v7")
-    @d_2
-    i.b_2<d0> editPersonalPassword(@i.v.b_2("params") String params);
+    @POST("personalpasswod_edit_v7")
+    @FormUrlEncoded
+    retrofit2.Call<ResponseBody> editPersonalPassword(@Field("params") String params);
 
-    @m("personalinfo_edit_v7")
-    @d_2
-    i.b_2<d0> editPersonalInfo(@i.v.b_2("params") String params);
+    @POST("personalinfo_edit_v7")
+    @FormUrlEncoded
+    retrofit2.Call<ResponseBody> editPersonalInfo(@Field("params") String params);
 
-    @m("frame_myaddressgroup_delete_v7")
-    @d_2
-    i.b_2<d0> deleteAddressGroup(@i.v.b_2("params") String params);
+    @POST("frame_myaddressgroup_delete_v7")
+    @FormUrlEncoded
+    retrofit2.Call<ResponseBody> deleteAddressGroup(@Field("params") String params);
 
-    @m("frame_myaddressbook_delete_v7")
-    @d_2
-    i.b_2<d0> deleteAddressBook(@i.v.b_2("params") String params);
+    @POST("frame_myaddressbook_delete_v7")
+    @FormUrlEncoded
+    retrofit2.Call<ResponseBody> deleteAddressBook(@Field("params") String params);
 
-    @m("frame_myaddressgrouplist_v7")
-    @d_2
-    i.b_2<d0> getAddressGroupList(@i.v.b_2("params") String params);
+    @POST("frame_myaddressgrouplist_v7")
+    @FormUrlEncoded
+    retrofit2.Call<ResponseBody> getAddressGroupList(@Field("params") String params);
 
-    @m("frame_myaddressbooklist_v7")
-    @d_2
-    i.b_2<d0> getAddressBookList(@i.v.b_2("params") String params);
+    @POST("frame_myaddressbooklist_v7")
+    @FormUrlEncoded
+    retrofit2.Call<ResponseBody> getAddressBookList(@Field("params") String params);
 
-    @m("frame_myaddressbook_add_v7")
-    @d_2
-    i.b_2<d0> addAddressBook(@i.v.b_2("params") String params);
+    @POST("frame_myaddressbook_add_v7")
+    @FormUrlEncoded
+    retrofit2.Call<ResponseBody> addAddressBook(@Field("params") String params);
 
-    @m("frame_myaddressgroup_add_v7")
-    @d_2
-    i.b_2<d0> addAddressGroup(@i.v.b_2("params") String params);
+    @POST("frame_myaddressgroup_add_v7")
+    @FormUrlEncoded
+    retrofit2.Call<ResponseBody> addAddressGroup(@Field("params") String params);
 
-    @m("frame_myaddressgroup_edit_v7")
-    @d_2
-    i.b_2<d0> editAddressGroup(@i.v.b_2("params") String params);
+    @POST("frame_myaddressgroup_edit_v7")
+    @FormUrlEncoded
+    retrofit2.Call<ResponseBody> editAddressGroup(@Field("params") String params);
 
-    @m("address_getuserinfolist_v7")
-    @d_2
-    i.b_2<d0> getUserInfoList(@i.v.b_2("params") String params);
+    @POST("address_getuserinfolist_v7")
+    @FormUrlEncoded
+    retrofit2.Call<ResponseBody> getUserInfoList(@Field("params") String params);
 }

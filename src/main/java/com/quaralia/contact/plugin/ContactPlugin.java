@@ -18,10 +18,10 @@ import com.quaralia.plugin.dispatch.PluginRouter;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.nostra13.universalimageloader.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
-import f.d0;
-import i.b_2;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
 
 import java.io.File;
 import java.util.HashMap;
@@ -42,7 +42,7 @@ public class ContactPlugin extends PluginTask {
      * Holds the latest search request so a new search can cancel one still running; only
      * searchContacts reads or replaces it.
      */
-    private b_2<d0> pendingCall;
+    private Call<ResponseBody> pendingCall;
     private Gson gson;
 
     @Override
@@ -146,7 +146,7 @@ public class ContactPlugin extends PluginTask {
             notifyParamError(callback);
             return;
         }
-        final b_2<d0> request =
+        final Call<ResponseBody> request =
                 sequenceid == null ? AddressApi.getUserDetail(userguid)
                         : AddressApi.getUserDetailBySeqId(sequenceid);
         if (checkCall(request, callback)) {
@@ -179,7 +179,7 @@ public class ContactPlugin extends PluginTask {
         if (!checkString(ouGuid, callback)) {
             return;
         }
-        final b_2<d0> request = AddressApi.getListOuWithUser(ouGuid);
+        final Call<ResponseBody> request = AddressApi.getListOuWithUser(ouGuid);
         if (checkCall(request, callback)) {
             new SimpleRequest(context, request, new ResponseCallback<JsonObject>() {
                 @Override
@@ -217,7 +217,7 @@ public class ContactPlugin extends PluginTask {
             callback.onSuccess(new JsonObject());
             return;
         }
-        final b_2<d0> request = AddressApi.getParentOuList(ouGuid);
+        final Call<ResponseBody> request = AddressApi.getParentOuList(ouGuid);
         if (checkCall(request, callback)) {
             new SimpleRequest(context, request, new ResponseCallback<JsonObject>() {
                 @Override
@@ -256,7 +256,7 @@ public class ContactPlugin extends PluginTask {
             notifyParamError(callback);
             return;
         }
-        final b_2<d0> request =
+        final Call<ResponseBody> request =
                 AddressApi.getUserInfoList(userGuidString, sequenceIdString);
         new SimpleRequest(context, request, new ResponseCallback<JsonObject>() {
             @Override
@@ -281,7 +281,7 @@ public class ContactPlugin extends PluginTask {
         if (!checkString(sequenceId, callback)) {
             return;
         }
-        b_2<d0> request = AddressApi.getUserDetailBySeqId(sequenceId);
+        Call<ResponseBody> request = AddressApi.getUserDetailBySeqId(sequenceId);
         new SimpleRequest(context, request, new ResponseCallback<JsonObject>() {
             @Override
             public void onSuccess(JsonObject data) {
@@ -306,7 +306,7 @@ public class ContactPlugin extends PluginTask {
         }
         // Page 1 with size -1 asks for the whole department at once, the same -1 that the paged
         // loaders use when pagesize is absent or unparsable.
-        b_2<d0> request = AddressApi.getUserListByOu(ouGuid, 1, -1);
+        Call<ResponseBody> request = AddressApi.getUserListByOu(ouGuid, 1, -1);
         new SimpleRequest(context, request, new ResponseCallback<JsonObject>() {
             @Override
             public void onSuccess(JsonObject data) {
@@ -336,7 +336,7 @@ public class ContactPlugin extends PluginTask {
                                final ResponseCallback<JsonObject> callback) {
         // Only the exact, case-sensitive value "public" selects public groups; null or anything
         // else means private groups.
-        final b_2<d0> request = AddressApi.getGroupList(TextUtils.equals("public", type));
+        final Call<ResponseBody> request = AddressApi.getGroupList(TextUtils.equals("public", type));
         if (checkCall(request, callback)) {
             new SimpleRequest(context, request, callback).call();
         }
@@ -359,7 +359,7 @@ public class ContactPlugin extends PluginTask {
         // "abc" and no page index give cp=1, ps=-1.
         int ps = ValueUtils.toIntOrDefault(pageSize, -1);
         int cp = ValueUtils.toIntOrDefault(currentPageIndex, 1);
-        final b_2<d0> request =
+        final Call<ResponseBody> request =
                 AddressApi.getAddressBookList(TextUtils.equals("public", type), groupGuid, keyword, cp, ps);
         if (checkCall(request, callback)) {
             new SimpleRequest(context, request, new ResponseCallback<JsonObject>() {
@@ -393,7 +393,7 @@ public class ContactPlugin extends PluginTask {
         if (!checkString(groupName, callback)) {
             return;
         }
-        final b_2<d0> request = AddressApi.addAddressGroup(groupName);
+        final Call<ResponseBody> request = AddressApi.addAddressGroup(groupName);
         if (checkCall(request, callback)) {
             new SimpleRequest(context, request, callback).call();
         }
@@ -410,7 +410,7 @@ public class ContactPlugin extends PluginTask {
         if (!checkString(groupGuid, callback)) {
             return;
         }
-        final b_2<d0> request = AddressApi.deleteAddressGroup(groupGuid);
+        final Call<ResponseBody> request = AddressApi.deleteAddressGroup(groupGuid);
         if (checkCall(request, callback)) {
             new SimpleRequest(context, request, callback).call();
         }
@@ -429,7 +429,7 @@ public class ContactPlugin extends PluginTask {
         if (!checkString(groupName, callback)) {
             return;
         }
-        final b_2<d0> request = AddressApi.editAddressGroup(groupName, groupGuid);
+        final Call<ResponseBody> request = AddressApi.editAddressGroup(groupName, groupGuid);
         if (checkCall(request, callback)) {
             new SimpleRequest(context, request, callback).call();
         }
@@ -449,7 +449,7 @@ public class ContactPlugin extends PluginTask {
         if (!checkString(groupGuid, callback)) {
             return;
         }
-        final b_2<d0> request = AddressApi.addAddressBookUser(groupGuid, objectGuid);
+        final Call<ResponseBody> request = AddressApi.addAddressBookUser(groupGuid, objectGuid);
         if (checkCall(request, callback)) {
             new SimpleRequest(context, request, callback).call();
         }
@@ -467,7 +467,7 @@ public class ContactPlugin extends PluginTask {
         if (!checkString(groupGuid, callback)) {
             return;
         }
-        final b_2<d0> request = AddressApi.deleteAddressBookUser(groupGuid, objectGuid);
+        final Call<ResponseBody> request = AddressApi.deleteAddressBookUser(groupGuid, objectGuid);
         if (checkCall(request, callback)) {
             new SimpleRequest(context, request, callback).call();
         }
@@ -483,7 +483,7 @@ public class ContactPlugin extends PluginTask {
         if (!checkString(content + path, callback)) {
             return;
         }
-        b_2<d0> request = null;
+        Call<ResponseBody> request = null;
         // A non-empty path takes priority over inline content; a path to a missing file leaves
         // request null and is reported as a parameter error rather than falling back to content.
         if (!TextUtils.isEmpty(path)) {
@@ -504,10 +504,10 @@ public class ContactPlugin extends PluginTask {
                 // Cache entries are cleared under the URL held before this upload, so the image
                 // loader cannot go on showing the old picture.
                 String oldPhotoUrl = AppSession.getInstance().getUserPhotoUrl();
-                d_2 imageLoader = d_2.g();
+                ImageLoader imageLoader = ImageLoader.getInstance();
                 // 清除旧头像的图片缓存
-                imageLoader.c().b(oldPhotoUrl).delete();
-                imageLoader.c().a(oldPhotoUrl);
+                imageLoader.getDiskCache().get(oldPhotoUrl).delete();
+                imageLoader.getDiskCache().remove(oldPhotoUrl);
                 // 更新头像URL
                 if (data.has("photourl")) {
                     String newPhotoUrl = data.get("photourl").getAsString();
@@ -545,7 +545,7 @@ public class ContactPlugin extends PluginTask {
         if (!checkString(datakey, callback)) {
             return;
         }
-        final b_2<d0> request = AddressApi.editPersonalInfo(datakey, datavalue);
+        final Call<ResponseBody> request = AddressApi.editPersonalInfo(datakey, datavalue);
         new SimpleRequest(context, request, callback).call();
     }
 
@@ -555,7 +555,7 @@ public class ContactPlugin extends PluginTask {
         if (!checkString(newPwd, callback)) {
             return;
         }
-        final b_2<d0> request = AddressApi.changePassword(
+        final Call<ResponseBody> request = AddressApi.changePassword(
                 EncryptUtil.encrypt(oldPwd), EncryptUtil.encrypt(newPwd));
         new SimpleRequest(context, request, callback).call();
     }
@@ -580,12 +580,12 @@ public class ContactPlugin extends PluginTask {
         // Type "0" sends both passwords as plain text, "2" uses the SM2 plugin chain, and any
         // other value, including null, uses EncryptUtil.
         if (TextUtils.equals("0", encrypttype)) {
-            final b_2<d0> request = AddressApi.changePassword(oldPwd, newPwd);
+            final Call<ResponseBody> request = AddressApi.changePassword(oldPwd, newPwd);
             new SimpleRequest(context, request, callback).call();
         } else if (TextUtils.equals("2", encrypttype)) {
             encryptPassword(context, oldPwd, newPwd, encrypttype, callback);
         } else {
-            final b_2<d0> request = AddressApi.changePassword(
+            final Call<ResponseBody> request = AddressApi.changePassword(
                     EncryptUtil.encrypt(oldPwd), EncryptUtil.encrypt(newPwd));
             new SimpleRequest(context, request, callback).call();
         }
@@ -595,7 +595,7 @@ public class ContactPlugin extends PluginTask {
      * 获取个人信息
      */
     private void getUserInfo(Context context, final ResponseCallback<JsonObject> callback) {
-        final b_2<d0> request = AddressApi.getUserInfoByDevice();
+        final Call<ResponseBody> request = AddressApi.getUserInfoByDevice();
         if (checkCall(request, callback)) {
             new SimpleRequest(context, request, new ResponseCallback<JsonObject>() {
                 @Override
@@ -622,7 +622,7 @@ public class ContactPlugin extends PluginTask {
      */
     private void loadPersonalDetail(Context context,
                                     final ResponseCallback<JsonObject> callback) {
-        final b_2<d0> request = AddressApi.getPersonalDetail();
+        final Call<ResponseBody> request = AddressApi.getPersonalDetail();
         if (checkCall(request, callback)) {
             new SimpleRequest(context, request, new ResponseCallback<JsonObject>() {
                 @Override
@@ -672,7 +672,7 @@ public class ContactPlugin extends PluginTask {
             notifyParamError(callback);
             return;
         }
-        final b_2<d0> request = AddressApi.getOuDetail(ouguid);
+        final Call<ResponseBody> request = AddressApi.getOuDetail(ouguid);
         new SimpleRequest(context, request, new ResponseCallback<JsonObject>() {
             @Override
             public void onSuccess(JsonObject data) {
@@ -708,8 +708,8 @@ public class ContactPlugin extends PluginTask {
         int ps = ValueUtils.toIntOrDefault(pageSize, -1);
         int cp = ValueUtils.toIntOrDefault(currentPageIndex, 1);
         // Cancels a previous search still in flight so a late result cannot overwrite the newer
-        // one; c() is taken here as the finished-or-cancelled check.
-        if (pendingCall != null && !pendingCall.c()) {
+        // one; isCanceled() is taken here as the finished-or-cancelled check.
+        if (pendingCall != null && !pendingCall.isCanceled()) {
             pendingCall.cancel();
         }
         // pendingCall is replaced even if checkCall then rejects it, so the next search cancels

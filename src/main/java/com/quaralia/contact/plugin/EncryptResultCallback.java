@@ -7,8 +7,8 @@ import com.quaralia.core.net.ResponseCallback;
 import com.quaralia.core.net.SimpleRequest;
 import com.google.gson.JsonObject;
 
-import f.d0;
-import i.b_2;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
 
 /**
  * Second step of the SM2 chain: with both passwords encrypted, it sends the change request using
@@ -28,7 +28,7 @@ class EncryptResultCallback implements ResponseCallback<JsonObject> {
         String uid = newResult.get("result").getAsString();
         // Argument order matters: the old password's ciphertext comes first and the new password's
         // ciphertext second.
-        b_2<d0> request = AddressApi.changePassword(oldPwdresult, uid);
+        Call<ResponseBody> request = AddressApi.changePassword(oldPwdresult, uid);
         new SimpleRequest(outer.val$context, request, outer.val$callback).call();
     }
 

@@ -20,8 +20,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
-import f.d0;
-import i.b_2;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -44,13 +44,13 @@ public class ContactSyncManager implements SyncContract
 
     private boolean syncing = false;
 
-    private b_2<d0> userCall;
+    private Call<ResponseBody> userCall;
 
-    private b_2<d0> fullCall;
+    private Call<ResponseBody> fullCall;
 
-    private b_2<d0> deltaCall;
+    private Call<ResponseBody> deltaCall;
 
-    private b_2<d0> ouDeltaCall;
+    private Call<ResponseBody> ouDeltaCall;
 
     private TaskRunner ouRunner;
 
@@ -193,7 +193,7 @@ public class ContactSyncManager implements SyncContract
         }
     }
 
-    private void executeUserRequest(final Context context, b_2<d0> request)
+    private void executeUserRequest(final Context context, Call<ResponseBody> request)
     {
         new SimpleRequest(context, request, new ResponseCallback<JsonObject>()
         {
@@ -215,7 +215,7 @@ public class ContactSyncManager implements SyncContract
         }).call();
     }
 
-    private void executeOuRequest(final Context context, b_2<d0> request)
+    private void executeOuRequest(final Context context, Call<ResponseBody> request)
     {
         new SimpleRequest(context, request.clone(), new ResponseCallback<JsonObject>()
         {

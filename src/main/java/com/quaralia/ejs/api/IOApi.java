@@ -69,8 +69,8 @@ public class IOApi implements IBridgeImpl {
             List<String> list = new ArrayList<>();
             list.add(ApiClient.getAuthorization());
             map.put("Authorization", list);
-            DownloadTask[] tasks = new DownloadTask[]{new DownloadTask.Builder(url, PathUtil.getDirByType(type), fileName).c(150).b(!reDownloaded).setHeaderMapFields(map).build()};
-            tasks[0].a(new DownloadListener4WithSpeed() {
+            DownloadTask[] tasks = new DownloadTask[]{new DownloadTask.Builder(url, PathUtil.getDirByType(type), fileName).setMinIntervalMillisCallbackProcess(150).setPassIfAlreadyCompleted(!reDownloaded).setHeaderMapFields(map).build()};
+            tasks[0].enqueue(new DownloadListener4WithSpeed() {
 
                 @Override
                 public void taskStart(@NonNull DownloadTask task) {
@@ -90,7 +90,7 @@ public class IOApi implements IBridgeImpl {
                 @Override
                 public void connectTrialEnd(@NonNull DownloadTask task, int responseCode, @NonNull Map<String, List<String>> responseHeaderFields) {
                     super.connectTrialEnd(task, responseCode, responseHeaderFields);
-                    if (task.r() != null && task.r() == 1) {
+                    if (task.getSetConnectionCount() != null && task.getSetConnectionCount() == 1) {
                         return;
                     }
                     boolean isSupportRange = false;
@@ -110,7 +110,7 @@ public class IOApi implements IBridgeImpl {
                     if (!isSupportRange) {
                         // 不支持RANGE头字段，需重新下载
                         task.setTag("redownload");
-                        task.f();
+                        task.cancel();
                     }
                 }
 
@@ -137,32 +137,32 @@ public class IOApi implements IBridgeImpl {
                 @Override
                 public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause, @NonNull SpeedCalculator taskSpeed) {
                     if (task.getTag() != null && TextUtils.equals("redownload", task.getTag().toString())) {
-                        OkDownload.with().e().a(task.b());
-                        OkDownload.with().a().remove(task.b());
-                        tasks[0] = task.toBuilder().a(1).build();
-                        tasks[0].B();
-                        tasks[0].a(this);
+                        OkDownload.with().downloadDispatcher().cancel(task.getId());
+                        OkDownload.with().breakpointStore().remove(task.getId());
+                        tasks[0] = task.toBuilder().setConnectionCount(1).build();
+                        tasks[0].removeTag();
+                        tasks[0].enqueue(this);
                         return;
                     } else {
                         task.setTag(null);
                     }
                     if (cause == EndCause.COMPLETED) {
                         Map<String, Object> map = new HashMap<>();
-                        map.put("filePath", task.g() != null ? task.g().getAbsolutePath() : "");
+                        map.put("filePath", task.getFile() != null ? task.getFile().getAbsolutePath() : "");
                         c.applySuccess(map);
                         if (openAfterComplete) {
-                            FileUtil.openFile(host.getNavBar().getActivity(), task.g());
+                            FileUtil.openFile(host.getNavBar().getActivity(), task.getFile());
                         }
                     } else if (cause == EndCause.SAME_TASK_BUSY) {
-                        File file = task.g();
+                        File file = task.getFile();
                         if (file != null && file.exists()) {
                             file.delete();
                         }
-                        tasks[0].f();
-                        tasks[0].B();
-                        tasks[0].a(this);
+                        tasks[0].cancel();
+                        tasks[0].removeTag();
+                        tasks[0].enqueue(this);
                     } else if (cause == EndCause.CANCELED) {
-                        File file = task.g();
+                        File file = task.getFile();
                         if (file != null && file.exists()) {
                             file.delete();
                         }

@@ -161,11 +161,11 @@ public class UtilApi implements IBridgeImpl {
             host.getController().putPageParam("OnChoosePic", callback.getPort());
 
             PhotoPicker.PhotoPickerBuilder builder = PhotoPicker.builder();
-            builder.a(photoCount);
-            builder.b(showCamera);
-            builder.c(showGif);
+            builder.setPhotoCount(photoCount);
+            builder.setShowCamera(showCamera);
+            builder.setShowGif(showGif);
             builder.setSelected(selectedPhotos);
-            builder.a(previewEnabled);
+            builder.setPreviewEnabled(previewEnabled);
             Intent selpic = builder.getIntent(host.getNavBar().getActivity());
 
             Fragment fragment = host.getNavBar().getFragment();
@@ -187,18 +187,18 @@ public class UtilApi implements IBridgeImpl {
             if (null != fragment) {
                 host.getController().putPageParam("OnChoosePic", callback.getPort());
                 SelectionCreator selectionCreator = Matisse.from(fragment)
-                        .choose(MimeType.b());
-                selectionCreator.c(true);
-                selectionCreator.a(false);
+                        .choose(MimeType.ofVideo());
+                selectionCreator.countable(true);
+                selectionCreator.showSingleMediaType(false);
                 selectionCreator.captureStrategy(
                         new CaptureStrategy(true, FileUtil.fileProviderAuthority));
-                selectionCreator.b(true);
-                selectionCreator.b(videoCount);
-                selectionCreator.c(1);
+                selectionCreator.capture(true);
+                selectionCreator.maxSelectable(videoCount);
+                selectionCreator.restrictOrientation(1);
                 selectionCreator.thumbnailScale(.8f);
-                selectionCreator.d(R.style.Matisse_Dracula);
+                selectionCreator.theme(R.style.Matisse_Dracula);
                 selectionCreator.imageEngine(new GlideImageEngine());
-                selectionCreator.a(EJSPageController.REQUEST_CODE_MATISSE);
+                selectionCreator.forResult(EJSPageController.REQUEST_CODE_MATISSE);
             }
         }
     }
@@ -221,7 +221,7 @@ public class UtilApi implements IBridgeImpl {
             builder.setPhotos(selectedPhotos);
             builder.setCurrentItem(currentItem);
             builder.setShowDeleteButton(showDeleteButton);
-            Intent prevIntent = builder.a(host.getNavBar().getActivity());
+            Intent prevIntent = builder.getIntent(host.getNavBar().getActivity());
             Fragment fragment = host.getNavBar().getFragment();
             if (null != fragment) {
                 fragment.startActivityForResult(prevIntent, 666);

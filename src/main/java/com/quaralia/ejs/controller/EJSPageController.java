@@ -368,7 +368,7 @@ public class EJSPageController implements IPageController, IWebPageLoader, Actio
                     && eventDispatcher.hasListener("OnChoosePic")) {
                 Object imageList = null;
                 if (data != null) {
-                    imageList = Matisse.a(data);
+                    imageList = Matisse.obtainPathResult(data);
                 }
                 result.put("resultData", imageList == null ? "" : imageList);
                 eventDispatcher.fireChoosePic(result);

@@ -1,26 +1,26 @@
 package com.quaralia.ejs.upload;
 
-import f.b0;
-import f.d0;
-import f.w;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import okhttp3.MultipartBody;
 
-import i.b_2;
-import i.v.j;
-import i.v.m;
-import i.v.o;
+import retrofit2.Call;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
 
 /**
  * Api
  */
 
 public interface UploadApi {
-    @j
-    @m("uploadattach_v7")
-    b_2<d0> uploadAttach(@o("attachfilename") b0 attachfilename,
-                             @o("contenttype") b0 contenttype,
-                             @o("documenttype") b0 documenttype,
-                             @o("clienttag") b0 tag,
-                             @o("clientinfo") b0 clientinfo,
-                             @o("clientguid") b0 clientguid,
-                             @o w.b_2 photo);
+    @Multipart
+    @POST("uploadattach_v7")
+    Call<ResponseBody> uploadAttach(@Part("attachfilename") RequestBody attachfilename,
+                             @Part("contenttype") RequestBody contenttype,
+                             @Part("documenttype") RequestBody documenttype,
+                             @Part("clienttag") RequestBody tag,
+                             @Part("clientinfo") RequestBody clientinfo,
+                             @Part("clientguid") RequestBody clientguid,
+                             @Part MultipartBody.Part photo);
 }

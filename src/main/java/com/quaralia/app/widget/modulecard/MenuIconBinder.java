@@ -70,7 +70,7 @@ public class MenuIconBinder implements View.OnClickListener {
                 if (i < menuBeans.size()) {
                     iconView.setVisibility(View.VISIBLE);
                     MenuBean menuBean = menuBeans.get(i);
-                    com.nostra13.universalimageloader.b.d_2.g().a(AppSession.getInstance().getFileDownloadUrl(menuBean.menulogo), iconView, AppContextHolder
+                    com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(AppSession.getInstance().getFileDownloadUrl(menuBean.menulogo), iconView, AppContextHolder
                             .getImageOptions(0));
                     iconView.setTag(menuBean);
                     if (iconView instanceof NbImageView) {

@@ -22,7 +22,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
-import f.d0;
+import okhttp3.ResponseBody;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,8 +35,8 @@ import java.util.concurrent.Callable;
  */
 public class ModuleCardManager {
     public DataCallback listener;
-    public i.b_2<d0> moduleListCall;
-    public i.b_2<d0> tipsCall;
+    public retrofit2.Call<ResponseBody> moduleListCall;
+    public retrofit2.Call<ResponseBody> tipsCall;
     private String lastTipTypes;
     private List<ModuleBean> modules = new ArrayList<>();
     private int columnCount = 4;
@@ -128,7 +128,7 @@ public class ModuleCardManager {
         }
 
         // A call that has already run cannot run again, so it is cloned before each reuse.
-        if (tipsCall != null && tipsCall.e()) {
+        if (tipsCall != null && tipsCall.isExecuted()) {
             tipsCall = tipsCall.clone();
         }
 
@@ -220,7 +220,7 @@ public class ModuleCardManager {
             moduleListCall = EmpApiCall.getModuleList();
         }
         // Cloned for the same reason as tipsCall: a run call cannot be executed twice.
-        if (moduleListCall != null && moduleListCall.e()) {
+        if (moduleListCall != null && moduleListCall.isExecuted()) {
             moduleListCall = moduleListCall.clone();
         }
         new SimpleRequest<JsonArray>(moduleListCall, new ResponseCallback<JsonArray>() {

@@ -10,9 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import b.b.a.i_2;
-import b.b.a.j;
-import b.b.a.r.d_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.quaralia.core.util.io.FileUtil;
 import com.quaralia.ui.R;
@@ -27,9 +27,9 @@ import java.util.List;
 public class ImagePagerAdapter extends PagerAdapter {
 
 	private List<String> photoPaths = new ArrayList<>();
-	private j requestManager;
+	private RequestManager requestManager;
 
-	public ImagePagerAdapter(j requestManager, List<String> paths) {
+	public ImagePagerAdapter(RequestManager requestManager, List<String> paths) {
 		this.photoPaths = paths;
 		this.requestManager = requestManager;
 	}
@@ -38,7 +38,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		View itemView = (View) object;
 		container.removeView(itemView);
-		requestManager.a(itemView);
+		requestManager.clear(itemView);
 	}
 
 	@Override
@@ -59,14 +59,14 @@ public class ImagePagerAdapter extends PagerAdapter {
 		// When ContextUtil.isValid rejects the context, the page is still added, but without a
 		// loaded image.
 		if (ContextUtil.isValid(context)) {
-			d_2 options = new d_2();
+			RequestOptions options = new RequestOptions();
 			// Uses the static resource ids that PhotoPagerActivity took from its intent.
-			options.f().g().a(800, 800).b(PhotoPagerActivity.loadingResId).a(PhotoPagerActivity.loadFailResId);
-			requestManager.a(options);
-			i_2<Drawable> builder = requestManager.a(uri);
-			builder.a(0.1f);
+			options.dontAnimate().dontTransform().override(800, 800).placeholder(PhotoPagerActivity.loadingResId).error(PhotoPagerActivity.loadFailResId);
+			requestManager.setDefaultRequestOptions(options);
+			RequestBuilder<Drawable> builder = requestManager.load(uri);
+			builder.thumbnail(0.1f);
 
-			builder.a(iv_pager);
+			builder.into(iv_pager);
 		}
 
 		iv_pager.setOnClickListener(new View.OnClickListener() {

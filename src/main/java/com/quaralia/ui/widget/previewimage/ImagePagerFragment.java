@@ -56,7 +56,7 @@ public class ImagePagerFragment extends Fragment {
             currentItem = bundle.getInt("ARG_CURRENT_ITEM");
         }
 
-        adapter = new ImagePagerAdapter(b.b.a.c_2.a(this), photoPaths);
+        adapter = new ImagePagerAdapter(com.bumptech.glide.Glide.with(this), photoPaths);
     }
 
     @Nullable

@@ -8,8 +8,8 @@ import com.quaralia.ui.R;
 import com.quaralia.ui.baseactivity.control.PageControl;
 import com.google.gson.JsonObject;
 
-import f.d0;
-import i.b_2;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public class DefaultListViewControl implements ListViewControl {
     }
 
     @Override
-    public void loadData(b_2<d0> call, Type type, final boolean clear) {
+    public void loadData(Call<ResponseBody> call, Type type, final boolean clear) {
         // With no call nothing is requested, so the refresh spinner is not stopped here.
         if (call == null)
             return;

@@ -18,8 +18,8 @@ import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.quaralia.ui.baseactivity.control.SearchBarView;
 import com.quaralia.ui.widget.ListFootLoadView;
 
-import f.d0;
-import i.b_2;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
 
 import java.lang.reflect.Type;
 
@@ -35,7 +35,7 @@ public abstract class FrmListActivity extends FrmBaseActivity
 
     public abstract Type getListModelType();
 
-    public abstract b_2<d0> getCall();
+    public abstract Call<ResponseBody> getCall();
 
     public BaseAdapter adapter;
 

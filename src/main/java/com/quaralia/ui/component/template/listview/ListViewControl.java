@@ -1,7 +1,7 @@
 package com.quaralia.ui.component.template.listview;
 
-import f.d0;
-import i.b_2;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  * Holds the paging state and items for a list screen and loads its data.
  */
 public interface ListViewControl {
-    void loadData(b_2<d0> call, Type type, boolean clear);
+    void loadData(Call<ResponseBody> call, Type type, boolean clear);
 
     void addData(List list);
 
