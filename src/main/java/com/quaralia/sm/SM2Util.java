@@ -110,8 +110,9 @@ public class SM2Util {
         s= new StringBuilder(signs[1].toString(16));
 
         if(r.length()<64){
-            for(int i = 0;i<(64-r.length());i++) {
-                r = new StringBuilder("" + r);
+            int padding = 64 - r.length();
+            for(int i = 0;i<padding;i++) {
+                r = new StringBuilder("0" + r);
             }
         }
         if(s.length()<64){
