@@ -10,7 +10,7 @@ import com.quaralia.app.crash.CrashHandler;
 import com.quaralia.app.view.LoginActivity;
 import com.quaralia.core.net.HttpsSupport;
 import com.quaralia.core.net.OkHttpDownloadConnection;
-import com.quaralia.core.storage.PreferenceUtil;
+import com.quaralia.core.config.PreferenceUtil;
 import com.quaralia.core.support.AppSession;
 import com.quaralia.core.support.ClipboardUtil;
 import com.quaralia.core.support.IntentUtils;

@@ -9,7 +9,7 @@ import com.quaralia.core.common.callback.ResultCallback;
 import com.quaralia.core.support.AppSession;
 import com.quaralia.core.task.TaskRunner;
 import com.quaralia.core.net.ResponseCallback;
-import com.quaralia.core.util.PreferenceUtil;
+import com.quaralia.core.config.PreferenceUtil;
 import com.quaralia.epointpush.util.PushChannelDetector;
 import com.quaralia.huawei.HuaweiPushClient;
 import com.quaralia.meizu.MeizuPushClient;

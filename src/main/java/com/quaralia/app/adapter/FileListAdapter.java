@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quaralia.core.support.DateUtils;
-import com.quaralia.core.util.io.FileUtil;
+import com.quaralia.core.util.file.FileUtil;
 import com.quaralia.ui.widget.listener.ItemClickListener;
 import com.quaralia.ui.widget.listener.ItemLongClickListener;
 import com.quaralia.workplatform.zb.hnzhjy.cs.R;
@@ -124,7 +124,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
 
         //文件时间和大小
         Date modifyTime = new Date(file.lastModified());
-        String content = DateUtils.format(modifyTime, DateUtils.DATE_TIME_PATTERN) + " | " + FileUtil.formatFileSize(file.length());
+        String content = DateUtils.formatDate(modifyTime, DateUtils.DATE_TIME_PATTERN) + " | " + FileUtil.formatFileSize(file.length());
         viewHolder.contentView.setText(content);
 
         //文件类型图标

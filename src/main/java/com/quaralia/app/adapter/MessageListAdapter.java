@@ -18,7 +18,7 @@ import com.quaralia.core.net.ResponseCallback;
 import com.quaralia.core.support.AppSession;
 import com.quaralia.core.support.DateUtils;
 import com.quaralia.core.support.ValueUtils;
-import com.quaralia.core.util.io.AvatarLoader;
+import com.quaralia.core.util.image.AvatarLoader;
 import com.quaralia.plugin.dispatch.PluginRouter;
 import com.quaralia.ui.widget.BadgeView;
 import com.quaralia.ui.widget.listener.ItemClickListener;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.quaralia.app.c.RemoteQueryDataSource;
 import com.quaralia.core.net.ResponseCallback;
-import com.quaralia.core.util.io.FileUtil;
+import com.quaralia.core.util.file.FileUtil;
 import com.quaralia.plugin.dispatch.PluginRouter;
 import com.quaralia.workplatform.zb.hnzhjy.cs.R;
 

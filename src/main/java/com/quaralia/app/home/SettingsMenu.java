@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.quaralia.app.c.GroupDataSource;
-import com.quaralia.core.util.io.FileUtil;
+import com.quaralia.core.util.file.FileUtil;
 import com.quaralia.core.support.AppSession;
 import com.quaralia.core.support.PathUtil;
 import com.quaralia.workplatform.zb.hnzhjy.cs.R;

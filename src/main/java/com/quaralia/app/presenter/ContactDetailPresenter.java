@@ -101,11 +101,11 @@ public class ContactDetailPresenter implements HeaderView, View.OnClickListener
                 // Without the permission, the request is fired and the click is dropped; the user
                 // has to tap again once permission is granted.
                 if (id == phoneTag && ! (PermissionUtil.hasPermission(control.getContext(), PermissionUtil.PERMISSION_PHONE))) {
-                    PermissionUtil.requestPermission(control.getContext(), PermissionUtil.PERMISSION_PHONE, PermissionUtil.REQUEST_PHONE);
+                    PermissionUtil.requestPermission(control.getContext(), PermissionUtil.PERMISSION_PHONE, PermissionUtil.REQUEST_CODE_PHONE);
                     return;
                 }
                 if (id == messageTag && ! (PermissionUtil.hasPermission(control.getContext(), PermissionUtil.PERMISSION_SMS))) {
-                    PermissionUtil.requestPermission(control.getContext(), PermissionUtil.PERMISSION_SMS, PermissionUtil.REQUEST_SMS);
+                    PermissionUtil.requestPermission(control.getContext(), PermissionUtil.PERMISSION_SMS, PermissionUtil.REQUEST_CODE_SMS);
                     return;
                 }
                 ArrayList<String> numList = new ArrayList<>();
@@ -297,7 +297,7 @@ public class ContactDetailPresenter implements HeaderView, View.OnClickListener
                 nameText.setDrawable(R.mipmap.img_girl_tag, 3, iconSize, iconSize);
             }
 
-            AvatarLoader.loadAvatar(imageView, error, displayname == null ? control.getContext().getString(R.string.contact_no_net_username) : displayname, AppSession.getInstance().buildUrl(headurl));
+            AvatarLoader.load(imageView, error, displayname == null ? control.getContext().getString(R.string.contact_no_net_username) : displayname, AppSession.getInstance().buildUrl(headurl));
 
             String dept = "";
             // When both department names are present they are joined with "-", for example

@@ -9,7 +9,7 @@ import com.quaralia.app.c.FormView;
 import com.quaralia.app.c.ProfileView;
 import com.quaralia.app.home.LoginManager;
 import com.quaralia.app.util.UpdateChecker;
-import com.quaralia.core.storage.PreferenceUtil;
+import com.quaralia.core.config.PreferenceUtil;
 import com.quaralia.core.net.ResponseCallback;
 import com.quaralia.core.support.AppSession;
 import com.quaralia.core.support.ValueUtils;

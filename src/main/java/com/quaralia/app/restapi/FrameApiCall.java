@@ -2,7 +2,7 @@ package com.quaralia.app.restapi;
 
 import android.text.TextUtils;
 
-import com.quaralia.core.file.FileUtil;
+import com.quaralia.core.util.file.FileUtil;
 import com.quaralia.core.net.ApiClient;
 import com.quaralia.core.support.AppSession;
 import com.google.gson.JsonObject;

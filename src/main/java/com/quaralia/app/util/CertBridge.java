@@ -10,7 +10,7 @@ import com.renlelio.mkey.sof.entity.SignResultVo;
 import com.renlelio.mkey.sof.entity.UserCert;
 import com.renlelio.mkey.sof.signature.SignatureWithPin;
 import com.quaralia.app.view.MainActivity;
-import com.quaralia.core.preference.PreferenceUtil;
+import com.quaralia.core.config.PreferenceUtil;
 import com.quaralia.core.support.AppSession;
 import com.quaralia.core.support.ValueUtils;
 import com.quaralia.core.util.security.AesUtil;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.quaralia.core.application.AppContextHolder;
-import com.quaralia.core.preference.PreferenceUtil;
+import com.quaralia.core.config.PreferenceUtil;
 import com.quaralia.plugin.dispatch.PluginRouter;
 import com.quaralia.ui.baseactivity.control.PageControl;
 

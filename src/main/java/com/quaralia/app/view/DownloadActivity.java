@@ -161,7 +161,7 @@ public class DownloadActivity extends FrmBaseActivity implements ProgressView {
     public void onReceiveMsg(MessageEvent msg) {
         // Only events with code 4101 and a "url" equal to this screen's extra are handled; a
         // missing url becomes "" and matches only an empty extra.
-        if (4101 == msg.code) {
+        if (4101 == msg.type) {
             Object urlObj = msg.data.get("url");
             String url = urlObj == null ? "" : msg.data.get("url").toString();
             if (TextUtils.equals(getIntent().getStringExtra("url"), url)) {

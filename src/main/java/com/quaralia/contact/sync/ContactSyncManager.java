@@ -13,7 +13,7 @@ import com.quaralia.core.support.DateUtils;
 import com.quaralia.core.task.TaskRunner;
 import com.quaralia.core.net.ResponseCallback;
 import com.quaralia.core.net.SimpleRequest;
-import com.quaralia.core.util.PreferenceUtil;
+import com.quaralia.core.config.PreferenceUtil;
 import com.quaralia.plugin.dispatch.PluginRouter;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;

@@ -5,7 +5,7 @@ import android.util.Base64;
 
 import com.quaralia.core.application.AppContextHolder;
 import com.quaralia.core.data.CacheManager;
-import com.quaralia.core.data.PreferenceUtil;
+import com.quaralia.core.config.PreferenceUtil;
 import com.quaralia.core.util.reflect.ResManager;
 import com.quaralia.core.util.security.SecurityParam;
 

@@ -1,6 +1,6 @@
 package com.quaralia.core.support;
 
-import com.quaralia.core.support.file.FileUtil;
+import com.quaralia.core.util.file.FileUtil;
 
 import java.io.File;
 import java.util.Date;
@@ -17,7 +17,7 @@ public class BuriedLog {
 		String loginfo = tag + msg;
 		String filename = DateUtils.formatDate(new Date(), "yyyy-MM-dd") + ".log";
 		String pathname = getBuriedLogDir() + File.separator + filename;
-		FileUtil.createDirectory(pathname);
+		FileUtil.createDirectory(getBuriedLogDir());
 
 		FileUtil.appendLine(pathname, loginfo);
 	}

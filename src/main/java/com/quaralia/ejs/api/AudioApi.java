@@ -30,8 +30,8 @@ public class AudioApi implements IBridgeImpl {
      */
     public static void startRecord(final EJSHost host, final WebView view,
                                    JSONObject jsonObject, final Callback callback) {
-        if (!PermissionUtil.checkPermission(host.getPageControl().getContext(), PermissionUtil.RECORD_AUDIO_PERMISSION)) {
-            PermissionUtil.requestPermission(host.getPageControl().getContext(), PermissionUtil.RECORD_AUDIO_PERMISSION, PermissionUtil.RECORD_AUDIO_REQUEST_CODE);
+        if (!PermissionUtil.checkPermission(host.getPageControl().getContext(), PermissionUtil.PERMISSION_SPEECH)) {
+            PermissionUtil.requestPermission(host.getPageControl().getContext(), PermissionUtil.PERMISSION_SPEECH, PermissionUtil.REQUEST_CODE_SPEECH);
             callback.applyFail(host.getPageControl().getContext().getString(R.string.toast_no_permission));
             return;
         }

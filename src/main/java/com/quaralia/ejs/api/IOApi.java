@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.quaralia.core.net.ApiClient;
 import com.quaralia.core.net.ResponseCallback;
-import com.quaralia.core.support.file.FileUtil;
+import com.quaralia.core.util.file.FileUtil;
 import com.quaralia.core.support.PathUtil;
 import com.quaralia.ejs.R;
 import com.quaralia.ejs.controller.EJSPageController;

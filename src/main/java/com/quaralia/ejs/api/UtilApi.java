@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
 
-import com.quaralia.core.file.FileUtil;
+import com.quaralia.core.util.file.FileUtil;
 import com.quaralia.core.net.ResponseCallback;
 import com.quaralia.core.media.ImageCaptureHelper;
 import com.quaralia.core.media.QrCodeUtil;
@@ -66,7 +66,7 @@ public class UtilApi implements IBridgeImpl {
         ImageCaptureHelper helper = host.getController().getPickHelper();
         helper.setQuality(quality);
         helper.setMaxSize(max);
-        helper.capturePhoto(host, EJSPageController.REQUEST_CODE_CHOOSE_PIC, defaultCamera ? 1 : 0);
+        helper.capturePhoto(host.getNavBar().getFragment(), EJSPageController.REQUEST_CODE_CHOOSE_PIC, defaultCamera ? 1 : 0);
     }
 
     @Deprecated

@@ -11,13 +11,13 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import com.quaralia.core.net.ResultCallback;
-import com.quaralia.core.util.common.CommonInfo;
-import com.quaralia.core.util.common.StringUtil;
-import com.quaralia.core.util.device.NetworkUtil;
+import com.quaralia.core.support.AppSession;
+import com.quaralia.core.support.ValueUtils;
+import com.quaralia.core.media.KeyboardUtil;
 import com.quaralia.core.media.PermissionUtil;
-import com.quaralia.core.util.device.PhotoPickHelper;
-import com.quaralia.core.util.io.FileUtil;
-import com.quaralia.core.util.service.ServiceManager;
+import com.quaralia.core.media.ImageCaptureHelper;
+import com.quaralia.core.util.file.FileUtil;
+import com.quaralia.core.shake.ShakeManager;
 import com.quaralia.ejs.R;
 import com.quaralia.ejs.api.AudioApi;
 import com.quaralia.ejs.api.AuthApi;
@@ -94,7 +94,7 @@ public class EJSPageController implements IPageController, IWebPageLoader, Actio
 
     public PageEventDispatcher eventDispatcher;
 
-    private PhotoPickHelper pickHelper;
+    private ImageCaptureHelper pickHelper;
 
     private JSBridgeAuth bridgeAuth;
 
@@ -103,7 +103,7 @@ public class EJSPageController implements IPageController, IWebPageLoader, Actio
         this.bean = bean;
         this.webView = webView;
         this.eventDispatcher = new PageEventDispatcher(webView, pageParams);
-        this.pickHelper = new PhotoPickHelper();
+        this.pickHelper = new ImageCaptureHelper();
         bridgeAuth = new JSBridgeAuth();
         initWebView();
         registerApis();
@@ -151,10 +151,10 @@ public class EJSPageController implements IPageController, IWebPageLoader, Actio
                     || bean.pageUrl.startsWith("https://")
                     || bean.pageUrl.startsWith("file://")) {
                 Context context = webView.getContext();
-                if (NetworkUtil.getNetworkType(context) == -1 && (bean.pageUrl.startsWith("http://") || bean.pageUrl.startsWith("https://"))) {
+                if (KeyboardUtil.getNetworkType(context) == -1 && (bean.pageUrl.startsWith("http://") || bean.pageUrl.startsWith("https://"))) {
                     host.getNavBar().getStatusView().setStatus(0);
                 } else {
-                    webView.loadUrl(StringUtil.formatUrl(replaceUserPlaceholders(bean.pageUrl)));
+                    webView.loadUrl(ValueUtils.urlEncodeNonAscii(replaceUserPlaceholders(bean.pageUrl)));
                 }
             } else {
                 String msg = bean.pageUrl;
@@ -168,7 +168,7 @@ public class EJSPageController implements IPageController, IWebPageLoader, Actio
     }
 
     public void onDestroy2() {
-        ServiceManager.getInstance().stop();
+        ShakeManager.getInstance().stop();
         bridgeAuth.unRegister();
         bridgeAuth = null;
 
@@ -226,7 +226,7 @@ public class EJSPageController implements IPageController, IWebPageLoader, Actio
             }
         } else {
             if (reload) {
-                webView.loadUrl(StringUtil.formatUrl(historyUrls.get(historyUrls.size() - 1)));
+                webView.loadUrl(ValueUtils.urlEncodeNonAscii(historyUrls.get(historyUrls.size() - 1)));
             } else {
                 // 移除本身这个URL
                 if (historyUrls.size() == 1) {
@@ -234,19 +234,19 @@ public class EJSPageController implements IPageController, IWebPageLoader, Actio
                 } else {
                     String url = historyUrls.get(historyUrls.size() - 2);
                     historyUrls.remove(historyUrls.size() - 1);
-                    webView.loadUrl(StringUtil.formatUrl(url));
+                    webView.loadUrl(ValueUtils.urlEncodeNonAscii(url));
                 }
             }
         }
     }
 
-    public PhotoPickHelper getPickHelper() {
+    public ImageCaptureHelper getPickHelper() {
         return pickHelper;
     }
 
     public void handleScanResult(String result) {
         if (!TextUtils.isEmpty(result)) {
-            if (CommonInfo.getInstance().isFeatureEnabled("ccim")) {
+            if (AppSession.getInstance().isFeatureEnabled("ccim")) {
                 Map<String, String> param = new HashMap<String, String>();
                 param.put("method", "goOtherClientLogin");
                 param.put("qrcoderesult", result);
@@ -294,17 +294,17 @@ public class EJSPageController implements IPageController, IWebPageLoader, Actio
      * 替换URL中用户信息的占位符
      */
     private String replaceUserPlaceholders(String pageUrl) {
-        if (CommonInfo.getInstance().getUserInfo() != null) {
+        if (AppSession.getInstance().getUserInfo() != null) {
             pageUrl = pageUrl
                     .replace("{userguid}",
-                            CommonInfo.getInstance().getUserInfo().optString("userguid"))
+                            AppSession.getInstance().getUserInfo().optString("userguid"))
                     .replace("{username}",
-                            CommonInfo.getInstance().getUserInfo().optString("userguid"))
+                            AppSession.getInstance().getUserInfo().optString("userguid"))
                     .replace("{loginid}",
-                            CommonInfo.getInstance().getUserInfo().optString("loginid"))
-                    .replace("{ouname}", CommonInfo.getInstance().getUserInfo().optString("ouname"))
-                    .replace("{ouguid}", CommonInfo.getInstance().getUserInfo().optString("ouguid"))
-                    .replace("{headurl}", CommonInfo.getInstance().getUserPhotoUrl());
+                            AppSession.getInstance().getUserInfo().optString("loginid"))
+                    .replace("{ouname}", AppSession.getInstance().getUserInfo().optString("ouname"))
+                    .replace("{ouguid}", AppSession.getInstance().getUserInfo().optString("ouguid"))
+                    .replace("{headurl}", AppSession.getInstance().getUserPhotoUrl());
         }
         return pageUrl;
     }
@@ -314,7 +314,7 @@ public class EJSPageController implements IPageController, IWebPageLoader, Actio
     }
 
     public void putPageParam(String paramName, String value) {
-        int reqNo = StringUtil.toIntOrDefault(value, -1);
+        int reqNo = ValueUtils.toIntOrDefault(value, -1);
         if (reqNo < 65536 && reqNo >= 0) {
             if ("OnPageResult".equals(paramName)) {
                 pageParams.put(value, value);
@@ -377,7 +377,7 @@ public class EJSPageController implements IPageController, IWebPageLoader, Actio
             else if (requestCode == REQUEST_CODE_CHOOSE_PIC
                     && eventDispatcher.hasListener("OnChoosePic")) {
                 if (this.pickHelper != null) {
-                    this.pickHelper.compressCapture(new PhotoPickHelper.OnCompressListener() {
+                    this.pickHelper.compressCapture(new ImageCaptureHelper.ImageCallback() {
                         @Override
                         public void onResult(String filePath) {
                             result.put("resultData", filePath);

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.quaralia.core.common.file.FileUtil;
+import com.quaralia.core.util.file.FileUtil;
 import com.quaralia.core.media.ImageCaptureHelper;
 import com.quaralia.core.media.PermissionUtil;
 import com.quaralia.ejs.R;
@@ -127,8 +127,8 @@ public class FileChooserHandler implements com.quaralia.ejs.view.webview.FileCho
             //直接处理,弹出对应type的chooser
             if (takePhotoLabel.equals(buttons[0])) {
 
-                if (!PermissionUtil.checkPermission(page.getNavBar().getContext(), PermissionUtil.CAMERA_PERMISSIONS)) {
-                    PermissionUtil.requestPermission(page.getNavBar().getContext(), PermissionUtil.CAMERA_PERMISSIONS, PermissionUtil.CAMERA_REQUEST_CODE);
+                if (!PermissionUtil.checkPermission(page.getNavBar().getContext(), PermissionUtil.PERMISSION_CAMERA)) {
+                    PermissionUtil.requestPermission(page.getNavBar().getContext(), PermissionUtil.PERMISSION_CAMERA, PermissionUtil.REQUEST_CODE_CAMERA);
                     //权限回调，如果被拒绝，运行此处
                     deliverResult(null);
                     return;
@@ -221,20 +221,20 @@ public class FileChooserHandler implements com.quaralia.ejs.view.webview.FileCho
             if (albumLabel.equals(title)) {
 
                 try {
-                    picker.pickPhoto(page, 8194);
+                    picker.pickPhoto(page.getNavBar().getFragment(), 8194);
                 } catch (Exception e) {
                     page.getNavBar().toast(page.getNavBar().getContext().getString(R.string.toast_no_album));
                     deliverResult(null);
                 }
             } else if (takePhotoLabel.equals(title)) {
 
-                if (!PermissionUtil.checkPermission(page.getNavBar().getContext(), PermissionUtil.CAMERA_PERMISSIONS)) {
-                    PermissionUtil.requestPermission(page.getNavBar().getContext(), PermissionUtil.CAMERA_PERMISSIONS, PermissionUtil.CAMERA_REQUEST_CODE);
+                if (!PermissionUtil.checkPermission(page.getNavBar().getContext(), PermissionUtil.PERMISSION_CAMERA)) {
+                    PermissionUtil.requestPermission(page.getNavBar().getContext(), PermissionUtil.PERMISSION_CAMERA, PermissionUtil.REQUEST_CODE_CAMERA);
                     //权限回调，如果被拒绝，运行此处
                     deliverResult(null);
                     return;
                 }
-                picker.takePhoto(page, 8193);
+                picker.takePhoto(page.getNavBar().getFragment(), 8193);
             } else if (fileLabel.equals(title)) {
                 try {
                     Class.forName("com.quaralia.ui.component.filechoose.FileChoose2Activity");

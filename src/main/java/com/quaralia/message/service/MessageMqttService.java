@@ -159,7 +159,7 @@ public class MessageMqttService extends Service implements MqttListener {
                     helper.setTitle(typeName);
                     helper.setContent(title);
                     MqttMessage localMessage = message;
-                    helper.show(localMessage.getPayload(), PreferenceUtil.getNotificationTarget(AppConfig.getContext()));
+                    helper.show(localMessage.getPayload(), PreferenceUtil.getNotifyMode(AppConfig.getContext()));
                 }
 
             } catch (Exception e) {

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.quaralia.core.storage.PreferenceUtil;
+import com.quaralia.core.config.PreferenceUtil;
 import com.quaralia.core.application.AppContextHolder;
 import com.quaralia.core.application.FrmApplication;
 import com.quaralia.core.media.KeyboardUtil;

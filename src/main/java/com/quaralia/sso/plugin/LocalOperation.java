@@ -3,7 +3,7 @@ package com.quaralia.sso.plugin;
 import android.content.Context;
 
 import com.quaralia.core.net.ResponseCallback;
-import com.quaralia.core.util.PreferenceUtil;
+import com.quaralia.core.config.PreferenceUtil;
 import com.quaralia.plugin.PluginTask;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;

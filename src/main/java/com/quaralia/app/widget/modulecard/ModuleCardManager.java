@@ -15,7 +15,7 @@ import com.quaralia.core.task.TaskRunner;
 import com.quaralia.core.net.DataCallback;
 import com.quaralia.core.net.ResponseCallback;
 import com.quaralia.core.net.SimpleRequest;
-import com.quaralia.core.util.PreferenceUtil;
+import com.quaralia.core.config.PreferenceUtil;
 import com.quaralia.ui.widget.toast.ToastUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;

@@ -143,7 +143,7 @@ public class AesUtil {
 		}
 	}
 
-	private static String bytesToHex(byte[] bytes) {
+	static String bytesToHex(byte[] bytes) {
 		if (bytes == null) {
 			return "";
 		}

@@ -54,5 +54,8 @@ public class SecurityUtil {
 		return result;
 	}
 
+	public static String bytesToHex(byte[] bytes) {
+		return AesUtil.bytesToHex(bytes);
+	}
 
 	}

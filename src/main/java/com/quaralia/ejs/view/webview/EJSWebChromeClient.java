@@ -6,7 +6,7 @@ import android.os.Build;
 import android.support.annotation.RequiresApi;
 
 import com.quaralia.core.task.TaskRunner;
-import com.quaralia.core.util.PreferenceUtil;
+import com.quaralia.core.config.PreferenceUtil;
 import com.quaralia.ejs.controller.EJSPageController;
 import com.quaralia.ui.widget.dialog.DialogHelper;
 import com.google.gson.Gson;

@@ -178,8 +178,8 @@ public class SearchNavBarImpl extends NavBarImpl implements View.OnKeyListener, 
                 searchEdit.setText("");
                 showKeyboardDelayed();
             } else if ((Integer) v.getTag() == 0) {
-                if (!PermissionUtil.checkPermission(context, PermissionUtil.SPEECH_PERMISSIONS)) {
-                    PermissionUtil.requestPermission(context, PermissionUtil.SPEECH_PERMISSIONS, PermissionUtil.SPEECH_PERMISSION_REQUEST_CODE);
+                if (!PermissionUtil.checkPermission(context, PermissionUtil.PERMISSION_SPEECH)) {
+                    PermissionUtil.requestPermission(context, PermissionUtil.PERMISSION_SPEECH, PermissionUtil.REQUEST_CODE_SPEECH);
                 } else {
                     HashMap<String, String> param = new HashMap<>();
                     PluginRouter.getInstance().callByName(context, "speech.provider.recognize", param, this);

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.quaralia.core.common.file.FileUtil;
+import com.quaralia.core.util.file.FileUtil;
 import com.quaralia.core.receiver.MessageEvent;
 import com.quaralia.ui.R;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;

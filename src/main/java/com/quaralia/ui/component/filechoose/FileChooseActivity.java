@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.quaralia.core.common.file.FileListUtil;
-import com.quaralia.core.common.file.FileUtil;
+import com.quaralia.core.util.file.FileListUtil;
+import com.quaralia.core.util.file.FileUtil;
 import com.quaralia.core.support.IntentUtils;
 import com.quaralia.core.util.reflect.ResManager;
 import com.quaralia.ui.R;

@@ -14,7 +14,7 @@ import b.b.a.i_2;
 import b.b.a.j;
 import b.b.a.r.d_2;
 
-import com.quaralia.core.util.io.FileUtil;
+import com.quaralia.core.util.file.FileUtil;
 import com.quaralia.ui.R;
 
 import java.io.File;

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import com.quaralia.core.util.io.FileUtil;
+import com.quaralia.core.util.file.FileUtil;
 import com.quaralia.core.support.IntentUtils;
 import com.quaralia.ui.component.filechoose.listener.FileCheckView;
 import com.quaralia.ui.component.filechoose.model.FileSelection;
