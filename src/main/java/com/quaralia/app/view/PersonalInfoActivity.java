@@ -69,7 +69,7 @@ public class PersonalInfoActivity extends FrmBaseActivity implements FormDataVie
     }
 
     @Override
-    public void onUserIdLoaded(String userId) {
+    public void onResult(String userId) {
         presenter.setTitle(userId);
     }
 

@@ -53,7 +53,7 @@ public class PathUtil {
 		return getDir("screenshot");
 	}
 
-	public static String getCachePath() {
+	private static String getCachePath() {
 		return getDir("cache");
 	}
 
