@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.quaralia.core.application.AppContextHolder;
-import com.quaralia.core.common.callback.ResultCallback;
+import com.quaralia.core.thread.ThreadCallback;
 import com.quaralia.core.support.AppSession;
 import com.quaralia.core.task.TaskRunner;
 import com.quaralia.core.net.ResponseCallback;
@@ -43,11 +43,11 @@ public class PushManager {
                 MeizuPushClient.getInstance().register();
                 return 0;
             }
-        }, new ResultCallback() {
+        }, new ThreadCallback() {
             @Override
             public void onFailed(Throwable error) {
                 if (callback != null) {
-                    callback.onError(-1, error.getMessage(), null);
+                    callback.onFailure(-1, error.getMessage(), null);
                 }
             }
 
@@ -79,7 +79,7 @@ public class PushManager {
         final String appSecret = context.getString(R.string.epoint_push_oppo_appsecret);
         if (TextUtils.isEmpty(appKey) || TextUtils.isEmpty(appSecret)) {
             if (callback != null) {
-                callback.onError(-1, "", null);
+                callback.onFailure(-1, "", null);
             }
 
         }
@@ -113,7 +113,7 @@ public class PushManager {
                         }
                     } else {
                         if (callback != null) {
-                            callback.onError(code, "", null);
+                            callback.onFailure(code, "", null);
                         }
                     }
 
@@ -136,11 +136,11 @@ public class PushManager {
                 VivoPushManager.getInstance().requestRegId(null);
                 return 0;
             }
-        }, new ResultCallback() {
+        }, new ThreadCallback() {
             @Override
             public void onFailed(Throwable error) {
                 if (callback != null) {
-                    callback.onError(-1, error.getMessage(), null);
+                    callback.onFailure(-1, error.getMessage(), null);
                 }
             }
 
@@ -178,11 +178,11 @@ public class PushManager {
                 XiaomiPushManager.getInstance().register();
                 return 0;
             }
-        }, new ResultCallback() {
+        }, new ThreadCallback() {
             @Override
             public void onFailed(Throwable error) {
                 if (callback != null) {
-                    callback.onError(-1, error.getMessage(), null);
+                    callback.onFailure(-1, error.getMessage(), null);
                 }
             }
 
@@ -239,7 +239,7 @@ public class PushManager {
             registerVivo(callback);
         } else {
             if (callback != null) {
-                callback.onError(-1, "", null);
+                callback.onFailure(-1, "", null);
             }
         }
     }
@@ -253,11 +253,11 @@ public class PushManager {
             public Object call() throws Exception {
                 return HuaweiPushClient.getInstance().getToken();
             }
-        }, new ResultCallback() {
+        }, new ThreadCallback() {
             @Override
             public void onFailed(Throwable error) {
                 if (callback != null) {
-                    callback.onError(-1, error.getMessage(), null);
+                    callback.onFailure(-1, error.getMessage(), null);
                 }
             }
 
@@ -364,7 +364,7 @@ public class PushManager {
             }
 
             @Override
-            public void onError(int errCode, @Nullable String errDesc, @Nullable JsonObject errData) {
+            public void onFailure(int errCode, @Nullable String errDesc, @Nullable JsonObject errData) {
                 if (TextUtils.isEmpty(token)) {
                     PreferenceUtil.putString("epointPushStatus", "0");
                     if (callback != null) {
@@ -372,7 +372,7 @@ public class PushManager {
                     }
                 } else {
                     if (callback != null) {
-                        callback.onError(errCode, errDesc, errData);
+                        callback.onFailure(errCode, errDesc, errData);
                     }
                 }
             }

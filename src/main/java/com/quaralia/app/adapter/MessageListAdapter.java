@@ -266,7 +266,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
             }
             PluginRouter.getInstance().callWithParams(context, fastmsgPluginId, "provider", "serverOperation", map, new ResponseCallback<JsonObject>() {
                 @Override
-                public void onSuccess(JsonObject res) {
+                public void onResponse(JsonObject res) {
                     if (res != null) {
                         if (chatType == 2) {
                             if (res.has("groupname")) {

@@ -18,7 +18,7 @@ import java.util.Map;
 public class OpenPageHandler extends PluginTask {
 
     @Override
-    public void invoke(Context context, Map<String, String> map, ResponseCallback<JsonObject> callback) {
+    public void execute(Context context, Map<String, String> map, ResponseCallback<JsonObject> callback) {
 
         if (!checkParams(map, callback)) {
             return;
@@ -40,7 +40,7 @@ public class OpenPageHandler extends PluginTask {
         String title = map.get("title");
 
         if ("goDownloadFile".equalsIgnoreCase(method)) {
-            if (!checkValue(url, callback)) {
+            if (!checkParams(url, callback)) {
                 return;
             } else {
                 boolean isReDownload = redownload != null && redownload.equals("1");
@@ -55,7 +55,7 @@ public class OpenPageHandler extends PluginTask {
         } else if ("goContactDetail".equalsIgnoreCase(method)) {
 
             if (userguid == null && sequenceid == null) {
-                callbackError(callback);
+                sendParamError(callback);
             } else {
                 ContactDetailActivity.go(context, userguid, sequenceid);
                 if (callback != null) {
@@ -82,7 +82,7 @@ public class OpenPageHandler extends PluginTask {
                 callback.onResponse(null);
             }
         } else {
-            callbackError(callback);
+            sendParamError(callback);
         }
 
 

@@ -5,7 +5,7 @@ import com.quaralia.plugin.PluginProvider;
 public class PageActionProvider extends PluginProvider {
 
     @Override
-    protected void registerTasks() {
-        addTask("openNewPage", new OpenPageHandler());
+    protected void registerPlugins() {
+        register("openNewPage", new OpenPageHandler());
     }
 }

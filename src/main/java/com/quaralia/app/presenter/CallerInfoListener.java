@@ -70,11 +70,11 @@ public class CallerInfoListener extends PhoneStateListener
                 params.put("pagesize", "1");
                 PluginRouter.getInstance().callByName(context, "contact.provider.localOperation", params, new ResponseCallback<JsonObject>() {
                     @Override
-                    public void onDataFailed(int errCode, @Nullable String errDesc, @Nullable JsonObject extra) {
+                    public void onFailure(int errCode, @Nullable String errDesc, @Nullable JsonObject extra) {
                     }
 
                     @Override
-                    public void onDataLoaded(JsonObject jsonObject) {
+                    public void onResponse(JsonObject jsonObject) {
                         List<Map<String, String>> infoList = new Gson().fromJson(jsonObject.getAsJsonArray("infolist"), new TypeToken<List<Map<String, String>>>() {
                         }.getType());
                         String showText="";

@@ -175,19 +175,19 @@ public class ChatGroupPresenter implements ModuleEditView, ResponseCallback
                 .callWithParams(control.getContext(), dataModel.getParams(), "provider", "openNewPage", param,
                         new ResponseCallback<JsonObject>() {
                             @Override
-                            public void onDataLoaded(JsonObject jsonObject) {
+                            public void onResponse(JsonObject jsonObject) {
 
                             }
 
                             @Override
-                            public void onDataFailed(int errCode, @Nullable String errDesc, @Nullable JsonObject extra) {
+                            public void onFailure(int errCode, @Nullable String errDesc, @Nullable JsonObject extra) {
                                 control.toast(errDesc);
                             }
                         });
     }
 
     @Override
-    public void onDataLoaded(Object data) {
+    public void onResponse(Object data) {
         control.hideLoading();
         // The list is only redrawn when there is data; when both lists are empty, checkEmpty shows
         // the "no groups" status instead.
@@ -198,7 +198,7 @@ public class ChatGroupPresenter implements ModuleEditView, ResponseCallback
     }
 
     @Override
-    public void onDataFailed(int errCode, @Nullable String errDesc, @Nullable JsonObject extra) {
+    public void onFailure(int errCode, @Nullable String errDesc, @Nullable JsonObject extra) {
         control.hideLoading();
         view.stopRefreshing();
         // Falls back to a local message when the server gives no description.

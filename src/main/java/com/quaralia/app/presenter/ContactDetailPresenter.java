@@ -190,12 +190,12 @@ public class ContactDetailPresenter implements HeaderView, View.OnClickListener
                         param.put("usertype", "1");
                         PluginRouter.getInstance().callWithParams(control.getContext(), dataModel.getToken(), "provider", "openNewPage", param, new ResponseCallback<JsonObject>() {
                             @Override
-                            public void onDataLoaded(JsonObject jsonObject) {
+                            public void onResponse(JsonObject jsonObject) {
                                 control.getActivity().finish();
                             }
 
                             @Override
-                            public void onDataFailed(int errCode, @Nullable String errDesc, @Nullable JsonObject extra) {
+                            public void onFailure(int errCode, @Nullable String errDesc, @Nullable JsonObject extra) {
                                 control.toast(errDesc);
                             }
                         });
@@ -256,13 +256,13 @@ public class ContactDetailPresenter implements HeaderView, View.OnClickListener
         // produces a toast.
         dataModel.logout(new ResponseCallback<JsonObject>() {
             @Override
-            public void onDataLoaded(JsonObject jsonObject) {
+            public void onResponse(JsonObject jsonObject) {
                 view.cancelLoad();
                 loadDetail();
             }
 
             @Override
-            public void onDataFailed(int errCode, @Nullable String errDesc, @Nullable JsonObject extra) {
+            public void onFailure(int errCode, @Nullable String errDesc, @Nullable JsonObject extra) {
                 control.toast(errDesc);
                 view.cancelLoad();
                 loadDetail();
@@ -359,13 +359,13 @@ public class ContactDetailPresenter implements HeaderView, View.OnClickListener
         // through bindItem.
         dataModel.login(new ResponseCallback<JsonObject>() {
             @Override
-            public void onDataLoaded(JsonObject jsonObject) {
+            public void onResponse(JsonObject jsonObject) {
                 control.hideLoading();
                 view.cancelLoad();
             }
 
             @Override
-            public void onDataFailed(int errCode, @Nullable String errDesc, @Nullable JsonObject extra) {
+            public void onFailure(int errCode, @Nullable String errDesc, @Nullable JsonObject extra) {
                 control.hideLoading();
                 control.toast(TextUtils.isEmpty(errDesc) ? control.getContext().getString(R.string.status_server_error) : errDesc);
             }

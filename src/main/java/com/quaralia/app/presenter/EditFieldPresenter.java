@@ -61,7 +61,7 @@ public class EditFieldPresenter implements TipView {
 		view.showLoading();
 		model.requestValue(view.getContext(), text, new ResponseCallback<JsonObject>(){
 			@Override
-			public void onSuccess(JsonObject result) {
+			public void onResponse(JsonObject result) {
 				view.hideLoading();
 				view.toast(view.getContext().getString(R.string.toast_save_success));
 				Intent intent = new Intent();

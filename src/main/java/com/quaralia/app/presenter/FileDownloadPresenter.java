@@ -198,9 +198,9 @@ public class FileDownloadPresenter implements MediaView {
         if (isViewable) {
             Map<String, String> params = new HashMap<String, String>();
             params.put("pageurl", args.getDescription());
-            PluginRouter.getInstance().invoke(control.getContext(), "ejs.provider.openNewPage", params, new ResponseCallback<JsonObject>() {
+            PluginRouter.getInstance().callByName(control.getContext(), "ejs.provider.openNewPage", params, new ResponseCallback<JsonObject>() {
                 @Override
-                public void onSuccess(JsonObject object) {
+                public void onResponse(JsonObject object) {
 
                 }
 

@@ -161,7 +161,7 @@ public class FileManagePresenter implements FileView {
                 control.showLoading();
                 model.uploadFiles(files, new ResponseCallback() {
                     @Override
-                    public void onSuccess(Object object) {
+                    public void onResponse(Object object) {
                         control.hideLoading();
                         view.refresh();
                         view.showFolders(model.getFileGroups(), currentTab);

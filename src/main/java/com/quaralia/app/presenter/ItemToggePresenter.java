@@ -30,7 +30,7 @@ public class ItemToggePresenter implements TaskTrigger {
 		activity.showLoading();
         model.requestAll(new ResponseCallback(){
 			@Override
-			public void onSuccess(Object result) {
+			public void onResponse(Object result) {
 				activity.hideLoading();
 				view.showItems(model.getItems());
 			}
@@ -49,7 +49,7 @@ public class ItemToggePresenter implements TaskTrigger {
 			activity.showLoading();
 			model.requestSync(checked,position, new ResponseCallback(){
 				@Override
-				public void onSuccess(Object result) {
+				public void onResponse(Object result) {
 					activity.hideLoading();
 				}
 				public void onFailure(int errorCode, @Nullable String errorMessage, @Nullable JsonObject errorDetail){

@@ -148,7 +148,7 @@ public class LoginPresenter implements FormView {
 		}
 
 		@Override
-		public void onSuccess(JsonObject dataInfo) {
+		public void onResponse(JsonObject dataInfo) {
 			loginModel.requestConfig(baseControl.getContext(), new ProfileCallback());
 		}
 
@@ -172,7 +172,7 @@ public class LoginPresenter implements FormView {
 		 */
 		class ProfileCallback implements ResponseCallback<JsonObject> {
 			@Override
-			public void onSuccess(JsonObject dataInfo) {
+			public void onResponse(JsonObject dataInfo) {
 				if (dataInfo != null) {
 					// With the qim|fastmsg feature on, the profile must carry a non-empty
 					// sequenceid, or the chain stops before any user info is stored.
@@ -206,7 +206,7 @@ public class LoginPresenter implements FormView {
 			 */
 			class ImLoginCallback implements ResponseCallback {
 				@Override
-				public void onSuccess(Object dataInfo) {
+				public void onResponse(Object dataInfo) {
 					Context context = baseControl.getContext();
 					loginModel.requestLogin(context, username, password, new ImSuccessCallback());
 				}
@@ -219,7 +219,7 @@ public class LoginPresenter implements FormView {
 
 				class ImSuccessCallback implements ResponseCallback<JsonObject> {
 					@Override
-					public void onSuccess(JsonObject dataInfo) {
+					public void onResponse(JsonObject dataInfo) {
 						requesting = false;
 						loginView.openEditor();
 					}

@@ -81,12 +81,12 @@ public class MainPagePresenter implements PageTabView
                 pageModel.requestTabs(view.getContext(), new ResponseCallback()
                 {
                     @Override
-                    public void onSuccess(Object result)
+                    public void onResponse(Object result)
                     {
                         pageModel.requestPages(view.getContext(), new ResponseCallback()
                         {
                             @Override
-                            public void onSuccess(Object result)
+                            public void onResponse(Object result)
                             {
                                 handler.sendEmptyMessageDelayed(0, 500);
                             }

@@ -156,7 +156,7 @@ public class MessagePresenter implements MessageListView {
     public void hideProgress() {
         messageModel.requestList(new ResponseCallback() {
             @Override
-            public void onSuccess(Object dataInfo) {
+            public void onResponse(Object dataInfo) {
                 renderList(2);
             }
 
@@ -209,7 +209,7 @@ public class MessagePresenter implements MessageListView {
     public void loadConversations() {
         messageModel.requestAll(new ResponseCallback() {
             @Override
-            public void onSuccess(Object dataInfo) {
+            public void onResponse(Object dataInfo) {
                 renderList(1);
             }
 
@@ -240,7 +240,7 @@ public class MessagePresenter implements MessageListView {
     public void setEnabled(boolean isOpen) {
         messageModel.requestRefresh(isOpen, new ResponseCallback() {
             @Override
-            public void onSuccess(Object dataInfo) {
+            public void onResponse(Object dataInfo) {
                 messageView.showEmpty();
             }
 
@@ -301,7 +301,7 @@ public class MessagePresenter implements MessageListView {
         if (isTop) {
             messageModel.requestSave(index, new ResponseCallback<JsonObject>() {
                 @Override
-                public void onSuccess(JsonObject dataInfo) {
+                public void onResponse(JsonObject dataInfo) {
                     baseControl.hideLoading();
                     messageView.showHistory(messageModel.getSelected());
                 }
@@ -315,7 +315,7 @@ public class MessagePresenter implements MessageListView {
         } else {
             messageModel.requestSort(index, new ResponseCallback() {
                 @Override
-                public void onSuccess(Object dataInfo) {
+                public void onResponse(Object dataInfo) {
                     baseControl.hideLoading();
                     messageView.showResults(messageModel.getEntries());
                 }
@@ -369,7 +369,7 @@ public class MessagePresenter implements MessageListView {
         if (istop) {
             messageModel.requestPage(position, new ResponseCallback<JsonObject>() {
                 @Override
-                public void onSuccess(JsonObject jsonObject) {
+                public void onResponse(JsonObject jsonObject) {
                     renderList(1);
                 }
 
@@ -382,7 +382,7 @@ public class MessagePresenter implements MessageListView {
         } else {
             messageModel.requestDelete(position, new ResponseCallback() {
                 @Override
-                public void onSuccess(Object dataInfo) {
+                public void onResponse(Object dataInfo) {
                     renderList(2);
                 }
 
@@ -400,7 +400,7 @@ public class MessagePresenter implements MessageListView {
         baseControl.showLoading();
         messageModel.requestDetail(position, new ResponseCallback<JsonObject>() {
             @Override
-            public void onSuccess(JsonObject object) {
+            public void onResponse(JsonObject object) {
                 baseControl.hideLoading();
                 messageView.showHistory(messageModel.getSelected());
             }
@@ -448,7 +448,7 @@ public class MessagePresenter implements MessageListView {
                     baseControl.showLoading();
                     messageModel.requestUpdate(position, new ResponseCallback() {
                         @Override
-                        public void onSuccess(Object dataInfo) {
+                        public void onResponse(Object dataInfo) {
                             baseControl.hideLoading();
                             messageView.showResults(messageModel.getEntries());
                         }

@@ -62,7 +62,7 @@ public class MessagePresenter2 implements ActivityView{
 		requesting = true;
 		model.requestList(new ResponseCallback() {
 			@Override
-			public void onSuccess(Object result) {
+			public void onResponse(Object result) {
 				requesting = false;
 				refreshView(true);
 			}
@@ -143,7 +143,7 @@ public class MessagePresenter2 implements ActivityView{
                     view.showLoading();
                     model.requestItem(position, new ResponseCallback() {
             			@Override
-            			public void onSuccess(Object result) {
+            			public void onResponse(Object result) {
             				view.hideLoading();
             				refreshView(true);
             			}

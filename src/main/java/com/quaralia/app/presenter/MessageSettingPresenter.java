@@ -30,7 +30,7 @@ public class MessageSettingPresenter implements CheckView
 		view.showLoading();
         model.loadPage(new ResponseCallback<JsonObject>() {
 			@Override
-			public void onSuccess(JsonObject result) {
+			public void onResponse(JsonObject result) {
 				view.hideLoading();
 				view.getActivity().setResult(Activity.RESULT_OK);
 				view.getActivity().finish();
@@ -47,7 +47,7 @@ public class MessageSettingPresenter implements CheckView
 	public void start() {
 		model.loadNextPage(new ResponseCallback<JsonObject>() {
 			@Override
-			public void onSuccess(JsonObject result) {
+			public void onResponse(JsonObject result) {
 				listView.setToggles(model.getPageSize()==1,model.getPageIndex()== 0);
 			}
 			public void onFailure(int errorCode, @Nullable String errorMessage, @Nullable JsonObject errorDetail){
@@ -57,7 +57,7 @@ public class MessageSettingPresenter implements CheckView
 		view.showLoading();
         model.loadPrevPage(new ResponseCallback<JsonObject>() {
 			@Override
-			public void onSuccess(JsonObject result) {
+			public void onResponse(JsonObject result) {
 				view.hideLoading();
 				listView.setToggles(model.getPageSize()==1,model.getPageIndex()== 0);
 			}
@@ -74,7 +74,7 @@ public class MessageSettingPresenter implements CheckView
 			view.showLoading();
 			model.loadPageAsync(checked, new ResponseCallback<JsonObject>() {
 				@Override
-				public void onSuccess(JsonObject result) {
+				public void onResponse(JsonObject result) {
 					view.hideLoading();
 				}
 				public void onFailure(int errorCode, @Nullable String errorMessage, @Nullable JsonObject errorDetail){
@@ -92,7 +92,7 @@ public class MessageSettingPresenter implements CheckView
 			view.showLoading();
 			model.loadPageWithFlag(checked, new ResponseCallback<JsonObject>() {
 				@Override
-				public void onSuccess(JsonObject result) {
+				public void onResponse(JsonObject result) {
 					view.hideLoading();
 				}
 				public void onFailure(int errorCode, @Nullable String errorMessage, @Nullable JsonObject errorDetail){

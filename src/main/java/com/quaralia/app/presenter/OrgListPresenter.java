@@ -76,7 +76,7 @@ public class OrgListPresenter implements DetailView, ResponseCallback {
     }
 
     @Override
-    public void onSuccess(Object object) {
+    public void onResponse(Object object) {
         if (control.getActivity().isFinishing()) {
             return;
         }

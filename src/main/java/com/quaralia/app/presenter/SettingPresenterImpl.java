@@ -133,7 +133,7 @@ public class SettingPresenterImpl implements LayoutGroupView, View.OnClickListen
         } else if (TextUtils.equals(tag, page.getContext().getString(R.string.set_im_chat))) {
             Map<String, String> requestParam = new HashMap<>();
             requestParam.put("method", "goSetting");
-            PluginRouter.getInstance().invoke(page.getContext(), model.getName(), "provider", "openNewPage", requestParam, new ResponseCallback<JsonObject>() {
+            PluginRouter.getInstance().callWithParams(page.getContext(), model.getName(), "provider", "openNewPage", requestParam, new ResponseCallback<JsonObject>() {
                 @Override
                 public void onResponse(JsonObject data) {
 
@@ -154,7 +154,7 @@ public class SettingPresenterImpl implements LayoutGroupView, View.OnClickListen
                     if(AppSession.getInstance().isFeatureEnabled("epointpush")){
                         Map<String, String> requestParam = new HashMap<>();
                         requestParam.put("method", "unRegisterPush");
-                        PluginRouter.getInstance().invokeRoute(page.getContext(), "epointpush.provider.operation", requestParam, new ResponseCallback<JsonObject>() {
+                        PluginRouter.getInstance().callByName(page.getContext(), "epointpush.provider.operation", requestParam, new ResponseCallback<JsonObject>() {
                             @Override
                             public void onResponse(@Nullable JsonObject data) {
                                 AppContextHolder.getInstance().logout(AppContextHolder.getInstance());

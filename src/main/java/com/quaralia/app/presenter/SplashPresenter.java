@@ -63,7 +63,7 @@ public class SplashPresenter implements LoadingView {
                 }
 
                 @Override
-                public void onSuccess(Object object) {
+                public void onResponse(Object object) {
 
                 }
             });

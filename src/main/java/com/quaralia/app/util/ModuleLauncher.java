@@ -46,7 +46,7 @@ public class ModuleLauncher {
             }
 
             @Override
-            public void onSuccess(JsonObject response) {
+            public void onResponse(JsonObject response) {
 
             }
         });

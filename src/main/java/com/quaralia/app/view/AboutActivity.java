@@ -40,13 +40,13 @@ public class AboutActivity extends FrmBaseActivity {
             showLoading(getString(R.string.about_checkupdate));
             updateChecker.checkUpdate(new ResponseCallback<UpdateBean>() {
                 @Override
-                public void onDataLoaded(UpdateBean data) {
+                public void onResponse(UpdateBean data) {
                     hideLoading();
                     updateChecker.handleUpdate();
                 }
 
                 @Override
-                public void onDataFailed(int errorCode, @Nullable String msg, @Nullable com.google.gson.JsonObject response) {
+                public void onFailure(int errorCode, @Nullable String msg, @Nullable com.google.gson.JsonObject response) {
                     hideLoading();
                     pageControl.toast(msg);
                 }

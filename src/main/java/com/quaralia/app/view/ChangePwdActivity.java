@@ -99,7 +99,7 @@ public class ChangePwdActivity extends FrmBaseActivity implements ControlMarker 
             params.put("newpwd", newPwd);
             PluginRouter.getInstance().callByName(getContext(), "contact.provider.serverOperation", params, new ResponseCallback<JsonObject>() {
                 @Override
-                public void onDataLoaded(JsonObject data) {
+                public void onResponse(JsonObject data) {
                     hideLoading();
                     PasswordDialog.Builder builder = new PasswordDialog.Builder(getContext());
                     // The dialog cannot be dismissed, so its only way out is to log in again.
@@ -117,7 +117,7 @@ public class ChangePwdActivity extends FrmBaseActivity implements ControlMarker 
                 }
 
                 @Override
-                public void onDataFailed(int errorCode, @Nullable String msg, @Nullable JsonObject response) {
+                public void onFailure(int errorCode, @Nullable String msg, @Nullable JsonObject response) {
                     hideLoading();
                     // The server message is shown when there is one; otherwise a generic failure
                     // string is used.

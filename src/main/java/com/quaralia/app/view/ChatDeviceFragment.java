@@ -48,12 +48,12 @@ public class ChatDeviceFragment extends FrmBaseFragment implements ControlMarker
         params.put("usertype", "7");
         PluginRouter.getInstance().callByName(getContext(), "qim.provider.openNewPage", params, new ResponseCallback<JsonObject>() {
             @Override
-            public void onDataLoaded(JsonObject data) {
+            public void onResponse(JsonObject data) {
 
             }
 
             @Override
-            public void onDataFailed(int errorCode, @Nullable String msg, @Nullable JsonObject response) {
+            public void onFailure(int errorCode, @Nullable String msg, @Nullable JsonObject response) {
                 toast(msg);
             }
         });

@@ -119,7 +119,7 @@ public class ComingCallSettingActivity extends FrmBaseActivity implements Contro
                 PluginRouter.getInstance().callByName(pageControl.getContext(), "contact.provider.serverOperation",
                         params, new ResponseCallback<JsonObject>() {
                             @Override
-                            public void onDataLoaded(JsonObject data) {
+                            public void onResponse(JsonObject data) {
                                 hideLoading();
                                 toast(getString(R.string.org_syn_success));
                                 // The success handler rereads the time from config, so whatever
@@ -131,7 +131,7 @@ public class ComingCallSettingActivity extends FrmBaseActivity implements Contro
                             }
 
                             @Override
-                            public void onDataFailed(int errorCode, @Nullable String msg, @Nullable com.google.gson
+                            public void onFailure(int errorCode, @Nullable String msg, @Nullable com.google.gson
                                     .JsonObject response) {
                                 hideLoading();
                                 toast(TextUtils.isEmpty(msg) ? getString(R.string.org_syn_fail) : msg);

@@ -127,7 +127,7 @@ public class ContactPlugin extends PluginTask {
             } else if ("editPwd".equalsIgnoreCase(action)) {
                 changePassword(context, oldPwd, newPwd, encrypttype, callback);
             } else {
-                notifyParamError(callback);
+                sendParamError(callback);
             }
         }
     }
@@ -143,23 +143,23 @@ public class ContactPlugin extends PluginTask {
         // Either id is enough; when both are given the sequence id wins, because the guid lookup
         // is used only when sequenceid is null.
         if (userguid == null && sequenceid == null) {
-            notifyParamError(callback);
+            sendParamError(callback);
             return;
         }
         final b_2<d0> request =
                 sequenceid == null ? AddressApi.getUserDetail(userguid)
                         : AddressApi.getUserDetailBySeqId(sequenceid);
-        if (checkCall(request, callback)) {
+        if (checkParams(request, callback)) {
             new SimpleRequest(context, request, new ResponseCallback<JsonObject>() {
                 @Override
-                public void onSuccess(JsonObject data) {
+                public void onResponse(JsonObject data) {
                     // Renaming must happen before Gson parsing so the stored bean and the returned
                     // data carry the same sequenceid.
                     convertUserInfo(data);
                     UserDetailBean detailBean = gson.fromJson(data.toString(), UserDetailBean.class);
                     ContactDao.updateUser(detailBean);
                     if (callback != null) {
-                        callback.onSuccess(data);
+                        callback.onResponse(data);
                     }
                 }
 
@@ -176,19 +176,19 @@ public class ContactPlugin extends PluginTask {
 
     private void loadOuAndUsers(Context context, final String ouGuid,
                                 final ResponseCallback<JsonObject> callback) {
-        if (!checkString(ouGuid, callback)) {
+        if (!checkParams(ouGuid, callback)) {
             return;
         }
         final b_2<d0> request = AddressApi.getListOuWithUser(ouGuid);
-        if (checkCall(request, callback)) {
+        if (checkParams(request, callback)) {
             new SimpleRequest(context, request, new ResponseCallback<JsonObject>() {
                 @Override
-                public void onSuccess(JsonObject data) {
+                public void onResponse(JsonObject data) {
                     // With a null callback the list is neither converted nor returned; the request
                     // still runs.
                     if (callback != null) {
                         convertUserList(data, "userlist");
-                        callback.onSuccess(data);
+                        callback.onResponse(data);
                     }
                 }
 
@@ -206,7 +206,7 @@ public class ContactPlugin extends PluginTask {
 
     private void loadParentOuList(Context context, final String ouGuid,
                                   final ResponseCallback<JsonObject> callback) {
-        if (!checkString(ouGuid, callback)) {
+        if (!checkParams(ouGuid, callback)) {
             return;
         }
         // A blank or whitespace-only ou guid answers with an empty object and no request, so the
@@ -214,21 +214,21 @@ public class ContactPlugin extends PluginTask {
         if ("".equals(ouGuid.trim())) {
             // callback is used without a null check here and in the inner callbacks below, unlike
             // the other loaders.
-            callback.onSuccess(new JsonObject());
+            callback.onResponse(new JsonObject());
             return;
         }
         final b_2<d0> request = AddressApi.getParentOuList(ouGuid);
-        if (checkCall(request, callback)) {
+        if (checkParams(request, callback)) {
             new SimpleRequest(context, request, new ResponseCallback<JsonObject>() {
                 @Override
-                public void onSuccess(JsonObject data) {
+                public void onResponse(JsonObject data) {
                     // The server's parentoulist is returned as infolist; if it is missing or not
                     // an array the caller gets an empty object, not a failure.
                     JsonObject result = new JsonObject();
                     if (data.has("parentoulist") && data.get("parentoulist") instanceof JsonArray) {
                         result.add("infolist", data.get("parentoulist"));
                     }
-                    callback.onSuccess(result);
+                    callback.onResponse(result);
                 }
 
                 @Override
@@ -253,17 +253,17 @@ public class ContactPlugin extends PluginTask {
         // Both id strings are passed through as given; only the case where both are null is
         // rejected.
         if (userGuidString == null && sequenceIdString == null) {
-            notifyParamError(callback);
+            sendParamError(callback);
             return;
         }
         final b_2<d0> request =
                 AddressApi.getUserInfoList(userGuidString, sequenceIdString);
         new SimpleRequest(context, request, new ResponseCallback<JsonObject>() {
             @Override
-            public void onSuccess(JsonObject data) {
+            public void onResponse(JsonObject data) {
                 if (callback != null) {
                     convertUserList(data, "infolist");
-                    callback.onSuccess(data);
+                    callback.onResponse(data);
                 }
             }
 
@@ -278,16 +278,16 @@ public class ContactPlugin extends PluginTask {
 
     private void loadUserDetailBySequenceId(Context context, final String sequenceId,
                                             final ResponseCallback<JsonObject> callback) {
-        if (!checkString(sequenceId, callback)) {
+        if (!checkParams(sequenceId, callback)) {
             return;
         }
         b_2<d0> request = AddressApi.getUserDetailBySeqId(sequenceId);
         new SimpleRequest(context, request, new ResponseCallback<JsonObject>() {
             @Override
-            public void onSuccess(JsonObject data) {
+            public void onResponse(JsonObject data) {
                 if (callback != null) {
                     convertUserInfo(data);
-                    callback.onSuccess(data);
+                    callback.onResponse(data);
                 }
             }
 
@@ -301,7 +301,7 @@ public class ContactPlugin extends PluginTask {
     }
 
     private void loadAllUsersByOu(Context context, String ouGuid, final ResponseCallback<JsonObject> callback) {
-        if (!checkString(ouGuid, callback)) {
+        if (!checkParams(ouGuid, callback)) {
             return;
         }
         // Page 1 with size -1 asks for the whole department at once, the same -1 that the paged
@@ -309,10 +309,10 @@ public class ContactPlugin extends PluginTask {
         b_2<d0> request = AddressApi.getUserListByOu(ouGuid, 1, -1);
         new SimpleRequest(context, request, new ResponseCallback<JsonObject>() {
             @Override
-            public void onSuccess(JsonObject data) {
+            public void onResponse(JsonObject data) {
                 if (callback != null) {
                     convertUserList(data, "userlist");
-                    callback.onSuccess(data);
+                    callback.onResponse(data);
                 }
             }
 
@@ -337,7 +337,7 @@ public class ContactPlugin extends PluginTask {
         // Only the exact, case-sensitive value "public" selects public groups; null or anything
         // else means private groups.
         final b_2<d0> request = AddressApi.getGroupList(TextUtils.equals("public", type));
-        if (checkCall(request, callback)) {
+        if (checkParams(request, callback)) {
             new SimpleRequest(context, request, callback).call();
         }
     }
@@ -361,13 +361,13 @@ public class ContactPlugin extends PluginTask {
         int cp = ValueUtils.toIntOrDefault(currentPageIndex, 1);
         final b_2<d0> request =
                 AddressApi.getAddressBookList(TextUtils.equals("public", type), groupGuid, keyword, cp, ps);
-        if (checkCall(request, callback)) {
+        if (checkParams(request, callback)) {
             new SimpleRequest(context, request, new ResponseCallback<JsonObject>() {
                 @Override
-                public void onSuccess(JsonObject data) {
+                public void onResponse(JsonObject data) {
                     if (callback != null) {
                         convertUserList(data, "userlist");
-                        callback.onSuccess(data);
+                        callback.onResponse(data);
                     }
                 }
 
@@ -390,11 +390,11 @@ public class ContactPlugin extends PluginTask {
      * @param callback  回调
      */
     private void addGroup(Context context, String groupName, final ResponseCallback<JsonObject> callback) {
-        if (!checkString(groupName, callback)) {
+        if (!checkParams(groupName, callback)) {
             return;
         }
         final b_2<d0> request = AddressApi.addAddressGroup(groupName);
-        if (checkCall(request, callback)) {
+        if (checkParams(request, callback)) {
             new SimpleRequest(context, request, callback).call();
         }
     }
@@ -407,11 +407,11 @@ public class ContactPlugin extends PluginTask {
      * @param callback  回调
      */
     private void deleteGroup(Context context, String groupGuid, final ResponseCallback<JsonObject> callback) {
-        if (!checkString(groupGuid, callback)) {
+        if (!checkParams(groupGuid, callback)) {
             return;
         }
         final b_2<d0> request = AddressApi.deleteAddressGroup(groupGuid);
-        if (checkCall(request, callback)) {
+        if (checkParams(request, callback)) {
             new SimpleRequest(context, request, callback).call();
         }
     }
@@ -426,11 +426,11 @@ public class ContactPlugin extends PluginTask {
      */
     private void editGroup(Context context, String groupName, String groupGuid, final ResponseCallback<JsonObject> callback) {
         // Only the name is checked; groupGuid goes to the request unchecked.
-        if (!checkString(groupName, callback)) {
+        if (!checkParams(groupName, callback)) {
             return;
         }
         final b_2<d0> request = AddressApi.editAddressGroup(groupName, groupGuid);
-        if (checkCall(request, callback)) {
+        if (checkParams(request, callback)) {
             new SimpleRequest(context, request, callback).call();
         }
     }
@@ -446,11 +446,11 @@ public class ContactPlugin extends PluginTask {
     private void addGroupMember(Context context, String groupGuid, String objectGuid, final ResponseCallback<JsonObject> callback) {
         // Only the group guid is checked; objectGuid is passed unchecked. The same holds when
         // removing a member.
-        if (!checkString(groupGuid, callback)) {
+        if (!checkParams(groupGuid, callback)) {
             return;
         }
         final b_2<d0> request = AddressApi.addAddressBookUser(groupGuid, objectGuid);
-        if (checkCall(request, callback)) {
+        if (checkParams(request, callback)) {
             new SimpleRequest(context, request, callback).call();
         }
     }
@@ -464,23 +464,23 @@ public class ContactPlugin extends PluginTask {
      * @param callback   回调
      */
     private void removeGroupMember(Context context, String groupGuid, String objectGuid, final ResponseCallback<JsonObject> callback) {
-        if (!checkString(groupGuid, callback)) {
+        if (!checkParams(groupGuid, callback)) {
             return;
         }
         final b_2<d0> request = AddressApi.deleteAddressBookUser(groupGuid, objectGuid);
-        if (checkCall(request, callback)) {
+        if (checkParams(request, callback)) {
             new SimpleRequest(context, request, callback).call();
         }
     }
 
     private void updatePersonalPhoto(final Context context, String contentType,
                                      String content, String path, final ResponseCallback<JsonObject> callback) {
-        if (!checkString(contentType, callback)) {
+        if (!checkParams(contentType, callback)) {
             return;
         }
         // The concatenation rejects only the case where both are effectively missing; with both
         // null it becomes "nullnull", so its outcome depends on checkString.
-        if (!checkString(content + path, callback)) {
+        if (!checkParams(content + path, callback)) {
             return;
         }
         b_2<d0> request = null;
@@ -495,12 +495,12 @@ public class ContactPlugin extends PluginTask {
             request = AddressApi.editPersonalPhoto(contentType, content);
         }
         if (request == null) {
-            notifyParamError(callback);
+            sendParamError(callback);
             return;
         }
         new SimpleRequest(context, request, new ResponseCallback<JsonObject>() {
             @Override
-            public void onSuccess(JsonObject data) {
+            public void onResponse(JsonObject data) {
                 // Cache entries are cleared under the URL held before this upload, so the image
                 // loader cannot go on showing the old picture.
                 String oldPhotoUrl = AppSession.getInstance().getUserPhotoUrl();
@@ -524,7 +524,7 @@ public class ContactPlugin extends PluginTask {
                 }
                 // 通知
                 if (callback != null) {
-                    callback.onSuccess(data);
+                    callback.onResponse(data);
                 }
             }
 
@@ -542,7 +542,7 @@ public class ContactPlugin extends PluginTask {
      * 编辑个人资料
      */
     private void editPersonalInfo(Context context, String datakey, String datavalue, final ResponseCallback<JsonObject> callback) {
-        if (!checkString(datakey, callback)) {
+        if (!checkParams(datakey, callback)) {
             return;
         }
         final b_2<d0> request = AddressApi.editPersonalInfo(datakey, datavalue);
@@ -552,7 +552,7 @@ public class ContactPlugin extends PluginTask {
     private void editPassword(Context context, String oldPwd, String newPwd, final ResponseCallback<JsonObject> callback) {
         // Only the new password is checked; the old one is encrypted and sent even if null or
         // empty.
-        if (!checkString(newPwd, callback)) {
+        if (!checkParams(newPwd, callback)) {
             return;
         }
         final b_2<d0> request = AddressApi.changePassword(
@@ -574,7 +574,7 @@ public class ContactPlugin extends PluginTask {
 
     private void changePassword(Context context, String oldPwd, String newPwd,
                                 String encrypttype, final ResponseCallback<JsonObject> callback) {
-        if (!checkString(newPwd, callback)) {
+        if (!checkParams(newPwd, callback)) {
             return;
         }
         // Type "0" sends both passwords as plain text, "2" uses the SM2 plugin chain, and any
@@ -596,13 +596,13 @@ public class ContactPlugin extends PluginTask {
      */
     private void getUserInfo(Context context, final ResponseCallback<JsonObject> callback) {
         final b_2<d0> request = AddressApi.getUserInfoByDevice();
-        if (checkCall(request, callback)) {
+        if (checkParams(request, callback)) {
             new SimpleRequest(context, request, new ResponseCallback<JsonObject>() {
                 @Override
-                public void onSuccess(JsonObject data) {
+                public void onResponse(JsonObject data) {
                     convertUserInfo(data);
                     if (callback != null) {
-                        callback.onSuccess(data);
+                        callback.onResponse(data);
                     }
                 }
 
@@ -623,10 +623,10 @@ public class ContactPlugin extends PluginTask {
     private void loadPersonalDetail(Context context,
                                     final ResponseCallback<JsonObject> callback) {
         final b_2<d0> request = AddressApi.getPersonalDetail();
-        if (checkCall(request, callback)) {
+        if (checkParams(request, callback)) {
             new SimpleRequest(context, request, new ResponseCallback<JsonObject>() {
                 @Override
-                public void onSuccess(JsonObject data) {
+                public void onResponse(JsonObject data) {
                     try {
                         // 如果头像变了，更新
                         String oldPhotoUrl =
@@ -648,7 +648,7 @@ public class ContactPlugin extends PluginTask {
                     UserDetailBean detailBean = gson.fromJson(data.toString(), UserDetailBean.class);
                     ContactDao.updateUser(detailBean);
                     if (callback != null) {
-                        callback.onSuccess(data);
+                        callback.onResponse(data);
                     }
                 }
 
@@ -669,18 +669,18 @@ public class ContactPlugin extends PluginTask {
                             final ResponseCallback<JsonObject> callback) {
         // Only null is rejected; an empty guid still goes to the server.
         if (ouguid == null) {
-            notifyParamError(callback);
+            sendParamError(callback);
             return;
         }
         final b_2<d0> request = AddressApi.getOuDetail(ouguid);
         new SimpleRequest(context, request, new ResponseCallback<JsonObject>() {
             @Override
-            public void onSuccess(JsonObject data) {
+            public void onResponse(JsonObject data) {
                 // Success without an ouinfo object is turned into a failure with code -1 and the
                 // raw data, so callers get the inner object or an error.
                 if (data.has("ouinfo") && data.get("ouinfo") instanceof JsonObject) {
                     if (callback != null) {
-                        callback.onSuccess(data.get("ouinfo").getAsJsonObject());
+                        callback.onResponse(data.get("ouinfo").getAsJsonObject());
                     }
                 } else {
                     onFailure(-1, null, data);
@@ -715,10 +715,10 @@ public class ContactPlugin extends PluginTask {
         // pendingCall is replaced even if checkCall then rejects it, so the next search cancels
         // against this newer request.
         pendingCall = AddressApi.searchUserByCondition(keyword, cp, ps);
-        if (checkCall(pendingCall, callback)) {
+        if (checkParams(pendingCall, callback)) {
             new SimpleRequest(context, pendingCall, new ResponseCallback<JsonObject>() {
                 @Override
-                public void onSuccess(JsonObject data) {
+                public void onResponse(JsonObject data) {
                     if (callback != null) {
                         JsonObject result = new JsonObject();
                         // 用户信息
@@ -733,7 +733,7 @@ public class ContactPlugin extends PluginTask {
                             result.add("usercount", data.get("usercount"));
                         }
                         // 回调
-                        callback.onSuccess(result);
+                        callback.onResponse(result);
                     }
                 }
 

@@ -28,7 +28,7 @@ class EncryptPwdCallback implements ResponseCallback<JsonObject> {
     }
 
     @Override
-    public void onSuccess(JsonObject result) {
+    public void onResponse(JsonObject result) {
         // A reply without a "result" field throws here instead of reaching onFailure.
         String oldPwdresult = result.get("result").getAsString();
         Map<String, String> map = new HashMap<>();

@@ -24,7 +24,7 @@ class EncryptResultCallback implements ResponseCallback<JsonObject> {
     }
 
     @Override
-    public void onSuccess(JsonObject newResult) {
+    public void onResponse(JsonObject newResult) {
         String uid = newResult.get("result").getAsString();
         // Argument order matters: the old password's ciphertext comes first and the new password's
         // ciphertext second.

@@ -7,7 +7,7 @@ import com.quaralia.contact.address.AddressApi;
 import com.quaralia.contact.bean.OUBean;
 import com.quaralia.contact.bean.UserDetailBean;
 import com.quaralia.contact.database.ContactDao;
-import com.quaralia.core.base.callback.ResultCallback;
+import com.quaralia.core.thread.ThreadCallback;
 import com.quaralia.core.support.AppSession;
 import com.quaralia.core.support.DateUtils;
 import com.quaralia.core.task.TaskRunner;
@@ -77,7 +77,7 @@ public class ContactSyncManager implements SyncContract
         {
             if (listener != null)
             {
-                listener.onFailed(-1, "正在同步...", null);
+                listener.onFailure(-1, "正在同步...", null);
             }
             return;
         }
@@ -111,7 +111,7 @@ public class ContactSyncManager implements SyncContract
             syncing = false;
             if (listener != null)
             {
-                listener.onFailed(-1, "同步失败", null);
+                listener.onFailure(-1, "同步失败", null);
             }
         }
         else
@@ -135,7 +135,7 @@ public class ContactSyncManager implements SyncContract
             syncing = false;
             if (listener != null)
             {
-                listener.onFailed(-1, "同步失败", null);
+                listener.onFailure(-1, "同步失败", null);
             }
         }
         else
@@ -159,7 +159,7 @@ public class ContactSyncManager implements SyncContract
             syncing = false;
             if (listener != null)
             {
-                listener.onFailed(-1, "同步失败", null);
+                listener.onFailure(-1, "同步失败", null);
             }
         }
         else
@@ -184,7 +184,7 @@ public class ContactSyncManager implements SyncContract
             syncing = false;
             if (listener != null)
             {
-                listener.onFailed(-1, "同步失败", null);
+                listener.onFailure(-1, "同步失败", null);
             }
         }
         else
@@ -198,18 +198,18 @@ public class ContactSyncManager implements SyncContract
         new SimpleRequest(context, request, new ResponseCallback<JsonObject>()
         {
             @Override
-            public void onSuccess(final JsonObject userData)
+            public void onResponse(final JsonObject userData)
             {
                 applyUserData(context, userData);
             }
 
             @Override
-            public void onFailed(int errorCode, String msg, JsonObject data)
+            public void onFailure(int errorCode, String msg, JsonObject data)
             {
                 syncing = false;
                 if (listener != null)
                 {
-                    listener.onFailed(errorCode, msg, data);
+                    listener.onFailure(errorCode, msg, data);
                 }
             }
         }).call();
@@ -220,19 +220,19 @@ public class ContactSyncManager implements SyncContract
         new SimpleRequest(context, request.clone(), new ResponseCallback<JsonObject>()
         {
             @Override
-            public void onSuccess(final JsonObject ouData)
+            public void onResponse(final JsonObject ouData)
             {
                 applyOuData(context, ouData);
             }
 
             @Override
-            public void onFailed(int errorCode, String msg, JsonObject data)
+            public void onFailure(int errorCode, String msg, JsonObject data)
             {
                 // An OU request failure ends the chain before any user request is made.
                 syncing = false;
                 if (listener != null)
                 {
-                    listener.onFailed(errorCode, msg, data);
+                    listener.onFailure(errorCode, msg, data);
                 }
             }
         }).call();
@@ -322,7 +322,7 @@ public class ContactSyncManager implements SyncContract
                 }
                 return false;
             }
-        }, new ResultCallback<Boolean>()
+        }, new ThreadCallback<Boolean>()
         {
             @Override
             public void onSuccess(Boolean saved)
@@ -338,7 +338,7 @@ public class ContactSyncManager implements SyncContract
                     syncing = false;
                     if (listener != null)
                     {
-                        listener.onFailed(-1, "部门信息异常", null);
+                        listener.onFailure(-1, "部门信息异常", null);
                     }
                 }
             }
@@ -435,7 +435,7 @@ public class ContactSyncManager implements SyncContract
                 }
                 return 1;
             }
-        }, new ResultCallback<Integer>()
+        }, new ThreadCallback<Integer>()
         {
             @Override
             public void onSuccess(Integer result)
@@ -451,7 +451,7 @@ public class ContactSyncManager implements SyncContract
                     saveSyncState();
                     if (listener != null)
                     {
-                        listener.onSuccess(null);
+                        listener.onResponse(null);
                     }
                 }
                 else if (result == -1)
@@ -460,7 +460,7 @@ public class ContactSyncManager implements SyncContract
                     page = 1;
                     if (listener != null)
                     {
-                        listener.onFailed(-1, "人员信息异常", null);
+                        listener.onFailure(-1, "人员信息异常", null);
                     }
                 }
             }

@@ -15,9 +15,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import f.d0;
+import okhttp3.ResponseBody;
 
-import i.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
@@ -39,21 +41,21 @@ public class SimpleRequest {
     public static boolean NEED_LOG = false;
     private int responseType = RESPONSE_CUSTOM;
     private boolean isAutoRefreshToken = true;
-    private i.b_2<d0> call;
+    private Call<ResponseBody> call;
     private ResponseCallback simpleCallBack;
-    private i.d_2<d0> okHttpCallback;
+    private Callback<ResponseBody> okHttpCallback;
     private Type listModelType = null;
 
-    public SimpleRequest(i.b_2<d0> call) {
+    public SimpleRequest(Call<ResponseBody> call) {
         this.call = call;
     }
 
-    public SimpleRequest(i.b_2<d0> call, ResponseCallback simpleCallBack) {
+    public SimpleRequest(Call<ResponseBody> call, ResponseCallback simpleCallBack) {
         this.call = call;
         this.simpleCallBack = simpleCallBack;
     }
 
-    public SimpleRequest(i.b_2<d0> call, i.d_2<d0> okHttpCallback) {
+    public SimpleRequest(Call<ResponseBody> call, Callback<ResponseBody> okHttpCallback) {
         this.call = call;
         this.okHttpCallback = okHttpCallback;
     }
@@ -62,7 +64,7 @@ public class SimpleRequest {
      * @deprecated context参数不再使用
      */
     @Deprecated
-    public SimpleRequest(Context context, i.b_2<d0> call) {
+    public SimpleRequest(Context context, Call<ResponseBody> call) {
         this.call = call;
     }
 
@@ -70,7 +72,7 @@ public class SimpleRequest {
      * @deprecated context参数不再使用
      */
     @Deprecated
-    public SimpleRequest(Context context, i.b_2<d0> call, ResponseCallback simpleCallBack) {
+    public SimpleRequest(Context context, Call<ResponseBody> call, ResponseCallback simpleCallBack) {
         this.call = call;
         this.simpleCallBack = simpleCallBack;
     }
@@ -79,7 +81,7 @@ public class SimpleRequest {
      * @deprecated context参数不再使用
      */
     @Deprecated
-    public SimpleRequest(Context context, i.b_2<d0> call, i.d_2<d0> okHttpCallback) {
+    public SimpleRequest(Context context, Call<ResponseBody> call, Callback<ResponseBody> okHttpCallback) {
         this.call = call;
         this.okHttpCallback = okHttpCallback;
     }
@@ -104,11 +106,11 @@ public class SimpleRequest {
 
     public void call() {
         if (call != null) {
-            if (call.e()) {//避免重复请求
+            if (call.isExecuted()) {//避免重复请求
                 return;
             }
             if (okHttpCallback != null) {
-                call.a(okHttpCallback);
+                call.enqueue(okHttpCallback);
             } else {
                 enqueueSimpleCallback();
             }
@@ -116,21 +118,21 @@ public class SimpleRequest {
             if (simpleCallBack != null) {
                 simpleCallBack.onFailure(-1, "非法的请求地址或参数", null);
             } else if (okHttpCallback != null) {
-                okHttpCallback.a(null, (Throwable) null);//request用不到就传入null，throwable也传入null
+                okHttpCallback.onFailure(null, (Throwable) null);//request用不到就传入null，throwable也传入null
             }
         }
     }
 
     private void enqueueSimpleCallback() {
-        call.a(new i.d_2<d0>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(@NonNull i.b_2<d0> call, @NonNull r<d0> response) {//onResponse
+            public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
                 dealResponseData(response);
             }
 
             @Override
-            public void a(@NonNull i.b_2<d0> call, @NonNull Throwable e) {
-                if (!call.c() && simpleCallBack != null) {
+            public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable e) {
+                if (!call.isCanceled() && simpleCallBack != null) {
                     simpleCallBack.onFailure(0, null, null);
                 }
             }
@@ -138,17 +140,17 @@ public class SimpleRequest {
     }
 
     @SuppressWarnings("all")
-    private void dealResponseData(r<d0> response) {
+    private void dealResponseData(Response<ResponseBody> response) {
         if (simpleCallBack == null)
             return;
-        final int responseCode = response.b();
-        d0 responseBody = response.a();
+        final int responseCode = response.code();
+        ResponseBody responseBody = response.body();
         if (responseBody == null)
-            responseBody = response.c();
+            responseBody = response.errorBody();
         String dataJson = "";
         if (responseBody != null) {
             try {
-                dataJson = responseBody.g();
+                dataJson = responseBody.string();
                 responseBody.close();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -182,7 +184,7 @@ public class SimpleRequest {
         }
     }
 
-    private void dealTokenExpire(r<d0> response) {
+    private void dealTokenExpire(Response<ResponseBody> response) {
         if (!checkToken(response)) {
             simpleCallBack.onFailure(HttpURLConnection.HTTP_FORBIDDEN, null, null);
             return;
@@ -206,14 +208,14 @@ public class SimpleRequest {
                 simpleCallBack.onFailure(statusCode, message, errorData);
             }
         };
-        PluginRouter.getInstance().invoke(AppContextHolder.getContext(), "sso.provider.serverOperation", params, mResponseCallback);
+        PluginRouter.getInstance().callByName(AppContextHolder.getContext(), "sso.provider.serverOperation", params, mResponseCallback);
     }
 
     /**
      * 判断请求所用的Authorization是否与当前的一致
      */
-    private boolean checkToken(r<d0> response) {
-        String tokenText = response.f().C().a("Authorization");
+    private boolean checkToken(Response<ResponseBody> response) {
+        String tokenText = response.raw().request().header("Authorization");
         if (!TextUtils.isEmpty(tokenText) && TextUtils.equals(ApiClient.getAuthorization(), tokenText)) {
             return true;
         }

@@ -19,7 +19,7 @@ import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
-public class TrustAllImageDownloader extends com.nostra13.universalimageloader.b.m.a_2 {
+public class TrustAllImageDownloader extends com.nostra13.universalimageloader.core.download.BaseImageDownloader {
 
     public TrustAllImageDownloader(Context context) {
         this(context, 5000, 20000);
@@ -57,11 +57,11 @@ public class TrustAllImageDownloader extends com.nostra13.universalimageloader.b
     }
 
     @Override
-    protected InputStream g(String imageUri, Object extra) throws IOException {
+    protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
         HttpURLConnection conn;
         try {
             URL url = new URL(imageUri);
-            if (com.nostra13.universalimageloader.b.m.b_2.a_2.d(imageUri) == com.nostra13.universalimageloader.b.m.b_2.a_2.HTTPS) {
+            if (com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme.ofUri(imageUri) == com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme.HTTPS) {
 
                 trustAllCertificates();
                 conn = (HttpsURLConnection) url.openConnection();
@@ -70,12 +70,12 @@ public class TrustAllImageDownloader extends com.nostra13.universalimageloader.b
             } else {
                 conn = (HttpURLConnection) url.openConnection();
             }
-            conn.setConnectTimeout(b);
-            conn.setReadTimeout(c);
+            conn.setConnectTimeout(connectTimeout);
+            conn.setReadTimeout(readTimeout);
         } catch (MalformedURLException e) {
             return null;
         }
-        return new com.nostra13.universalimageloader.b.j.c_2(new BufferedInputStream(conn.getInputStream()));
+        return new com.nostra13.universalimageloader.core.assist.FlushedInputStream(new BufferedInputStream(conn.getInputStream()));
     }
 
     public TrustAllImageDownloader(Context context, int connectTimeout, int readTimeout) {

@@ -6,57 +6,62 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import com.zhihu.matisse.d.a_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestOptions;
+import com.zhihu.matisse.engine.ImageEngine;
 
 /**
  *图片加载引擎
  */
 
-public class GlideImageEngine implements a_2 {
+public class GlideImageEngine implements ImageEngine {
 
 	/**
 	 * @param placeholder 默认图
 	 */
 	@Override
-	public void a(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
+	public void loadThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
 
-		b.b.a.r.d_2 requestOptions = b.b.a.r.d_2.M().a(placeholder)
-				.a(resize, resize);
-		b.b.a.i_2<Bitmap> requestBuilder = b.b.a.c_2.e(context).c();
-		requestBuilder.a(uri);
-		requestBuilder.a(requestOptions);
-		requestBuilder.a(imageView);
+		RequestOptions requestOptions = RequestOptions.centerCropTransform().placeholder(placeholder)
+				.override(resize, resize);
+		RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap();
+		requestBuilder.load(uri);
+		requestBuilder.apply(requestOptions);
+		requestBuilder.into(imageView);
 
 	}
 
 	@Override
-	public void b(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
-		b.b.a.r.d_2 requestOptions = b.b.a.r.d_2.M().a(placeholder)
-				.a(resize, resize);
-		b.b.a.i_2<Bitmap> requestBuilder = b.b.a.c_2.e(context).c();
-		requestBuilder.a(uri);
-		requestBuilder.a(requestOptions);
-		requestBuilder.a(imageView);
+	public void loadGifThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
+		RequestOptions requestOptions = RequestOptions.centerCropTransform().placeholder(placeholder)
+				.override(resize, resize);
+		RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap();
+		requestBuilder.load(uri);
+		requestBuilder.apply(requestOptions);
+		requestBuilder.into(imageView);
 	}
 
 	@Override
-	public void a(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
-		b.b.a.r.d_2 requestOptions = b.b.a.r.d_2.N()
-				.a(resizeX, resizeY)
-				.a(b.b.a.g_2.HIGH);
+	public void loadImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
+		RequestOptions requestOptions = RequestOptions.fitCenterTransform()
+				.override(resizeX, resizeY)
+				.priority(Priority.HIGH);
 
-		b.b.a.i_2<Drawable> requestBuilder = b.b.a.c_2.e(context).a(uri);
-		requestBuilder.a(requestOptions);
-		requestBuilder.a(imageView);
+		RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(uri);
+		requestBuilder.apply(requestOptions);
+		requestBuilder.into(imageView);
 	}
 
 	@Override
-	public void b(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
-		b.b.a.r.d_2 requestOptions = b.b.a.r.d_2.b(b.b.a.g_2.HIGH)
-				.a(resizeX, resizeY);
-		b.b.a.i_2<b.b.a.n.q.g.c_2> requestBuilder = b.b.a.c_2.e(context).e();
-		requestBuilder.a(uri);
-		requestBuilder.a(requestOptions);
-		requestBuilder.a(imageView);
+	public void loadGifImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
+		RequestOptions requestOptions = RequestOptions.priorityOf(Priority.HIGH)
+				.override(resizeX, resizeY);
+		RequestBuilder<GifDrawable> requestBuilder = Glide.with(context).asGif();
+		requestBuilder.load(uri);
+		requestBuilder.apply(requestOptions);
+		requestBuilder.into(imageView);
 	}
 }

@@ -49,7 +49,7 @@ public class AuthApi implements IBridgeImpl {
             params.put("plaintext", authCode);
             PluginRouter.getInstance().callByName(view.getContext(), "sm.provider.operation", params, new ResponseCallback<JsonObject>() {
                 @Override
-                public void onSuccess(JsonObject responseData) {
+                public void onResponse(JsonObject responseData) {
                     String code = responseData.get("result").getAsString();
                     Map<String, Object> retData = new HashMap<>();
                     retData.put("authCode", code);
@@ -57,7 +57,7 @@ public class AuthApi implements IBridgeImpl {
                 }
 
                 @Override
-                public void onFail(int errorCode, @Nullable String errorMessage, @Nullable JsonObject responseData) {
+                public void onFailure(int errorCode, @Nullable String errorMessage, @Nullable JsonObject responseData) {
                     callback.applyFail(errorMessage);
                 }
             });
@@ -78,7 +78,7 @@ public class AuthApi implements IBridgeImpl {
             params.put("isforce", isForce);
             PluginRouter.getInstance().callByName(host.getPageControl().getContext(), "sso.provider.serverOperation", params, new ResponseCallback<JsonObject>() {
                 @Override
-                public void onSuccess(JsonObject responseData) {
+                public void onResponse(JsonObject responseData) {
                     // 返回最新的token数据
                     Map<String, Object> retData = new HashMap<>();
                     retData.put("access_token", AppSession.getInstance().getUserToken().optString("access_token"));
@@ -86,7 +86,7 @@ public class AuthApi implements IBridgeImpl {
                 }
 
                 @Override
-                public void onFail(int errorCode, @Nullable String errorMessage, @Nullable JsonObject responseData) {
+                public void onFailure(int errorCode, @Nullable String errorMessage, @Nullable JsonObject responseData) {
                     callback.applyFail(errorMessage);
                 }
             });

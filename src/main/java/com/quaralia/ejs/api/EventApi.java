@@ -76,14 +76,14 @@ public class EventApi implements IBridgeImpl {
         if (auth.isAuthEnable(host.getBean()) && !auth.isAuthSuccess()) {
             authAPI(webView.getContext(), appKey, timestamp, nonceStr, signature, ticketCode, new ResponseCallback() {
                 @Override
-                public void onSuccess(Object obj) {
+                public void onResponse(Object obj) {
                     auth.setAuthSuccess(true);
                     registerCustomeAPI(apiList, auth);
                     c.applySuccess();
                 }
 
                 @Override
-                public void onFail(int i, @Nullable String e, @Nullable JsonObject data) {
+                public void onFailure(int i, @Nullable String e, @Nullable JsonObject data) {
                     c.applyFail(e);
                 }
             });
@@ -127,7 +127,7 @@ public class EventApi implements IBridgeImpl {
 
     private static void authAPI(final Context context, final String appKey, final String timestamp, final String nonceStr, final String signature, String ticketCode, final ResponseCallback callback) {
         if (TextUtils.isEmpty(appKey) || TextUtils.isEmpty(timestamp) || TextUtils.isEmpty(nonceStr) || TextUtils.isEmpty(signature) || TextUtils.isEmpty(ticketCode)) {
-            callback.onFail(0, "鉴权失败(参数不规范)", null);
+            callback.onFailure(0, "鉴权失败(参数不规范)", null);
             return;
         }
 
@@ -136,7 +136,7 @@ public class EventApi implements IBridgeImpl {
         params.put("ciphertext", ticketCode);
         PluginRouter.getInstance().callByName(context, "sm.provider.operation", params, new ResponseCallback<JsonObject>() {
             @Override
-            public void onSuccess(JsonObject data) {
+            public void onResponse(JsonObject data) {
                 String decryptStr = data.get("result").getAsString();
                 Uri jsTicketUrl = Uri.parse("http://?" + decryptStr);
                 String expiredTime = jsTicketUrl.getQueryParameter("expiredTime");
@@ -147,19 +147,19 @@ public class EventApi implements IBridgeImpl {
                     long time = System.currentTimeMillis();
                     if (time <= Long.parseLong(expiredTime)) {
                         // 未过期
-                        callback.onSuccess(null);
+                        callback.onResponse(null);
                     } else {
-                        callback.onFail(0, "鉴权失败(ticket过期)", null);
+                        callback.onFailure(0, "鉴权失败(ticket过期)", null);
                     }
                 } else {
                     // 签名错误
-                    callback.onFail(0, "鉴权失败(签名验证失败)", null);
+                    callback.onFailure(0, "鉴权失败(签名验证失败)", null);
                 }
             }
 
             @Override
-            public void onFail(int errorCode, @Nullable String errorMessage, @Nullable JsonObject data) {
-                callback.onFail(0, "鉴权失败" + (TextUtils.isEmpty(errorMessage) ? "" : "(" + errorMessage + ")"), null);
+            public void onFailure(int errorCode, @Nullable String errorMessage, @Nullable JsonObject data) {
+                callback.onFailure(0, "鉴权失败" + (TextUtils.isEmpty(errorMessage) ? "" : "(" + errorMessage + ")"), null);
             }
         });
     }

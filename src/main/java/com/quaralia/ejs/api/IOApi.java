@@ -183,12 +183,12 @@ public class IOApi implements IBridgeImpl {
 
             PluginRouter.getInstance().callByName(webView.getContext(), "workplatform.provider.openNewPage", params, new ResponseCallback<JsonObject>() {
                 @Override
-                public void onSuccess(JsonObject data) {
+                public void onResponse(JsonObject data) {
                     c.applySuccess();
                 }
 
                 @Override
-                public void onFail(int errorCode, @Nullable String errorMessage, @Nullable JsonObject data) {
+                public void onFailure(int errorCode, @Nullable String errorMessage, @Nullable JsonObject data) {
                     c.applyFail(errorMessage);
                 }
             });

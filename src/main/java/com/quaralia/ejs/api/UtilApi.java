@@ -380,7 +380,7 @@ public class UtilApi implements IBridgeImpl {
         com.quaralia.plugin.dispatch.PluginRouter.getInstance().callByName(view.getContext(), param.optString("path"),
                 intentParams, new ResponseCallback<JsonObject>() {
                     @Override
-                    public void onSuccess(JsonObject body) {
+                    public void onResponse(JsonObject body) {
                         callback.applySuccess(
                                 JsonUtils.toJSONObject(body));
                     }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
-import com.quaralia.core.net.ResultCallback;
+import com.quaralia.core.net.ResponseCallback;
 import com.quaralia.core.util.common.CommonInfo;
 import com.quaralia.core.util.common.StringUtil;
 import com.quaralia.core.util.device.NetworkUtil;
@@ -252,10 +252,10 @@ public class EJSPageController implements IPageController, IWebPageLoader, Actio
                 param.put("qrcoderesult", result);
                 PluginRouter.getInstance()
                         .callByName(host.getNavBar().getContext(), "ccim.provider.openNewPage",
-                                param, new ResultCallback<JsonObject>() {
+                                param, new ResponseCallback<JsonObject>() {
 
                                     @Override
-                                    public void onSuccess(JsonObject data) {}
+                                    public void onResponse(JsonObject data) {}
 
                                     @Override
                                     public void onFailure(int errorCode, @Nullable String message,
@@ -431,9 +431,9 @@ public class EJSPageController implements IPageController, IWebPageLoader, Actio
     private void openNewPage(Map<String, String> params) {
         PageControl pageControl = host.getNavBar();
         PluginRouter.getInstance().callByName(pageControl.getContext(),
-                "ejs.provider.openNewPage", params, new ResultCallback<JsonObject>() {
+                "ejs.provider.openNewPage", params, new ResponseCallback<JsonObject>() {
                     @Override
-                    public void onSuccess(JsonObject data) {}
+                    public void onResponse(JsonObject data) {}
 
                     @Override
                     public void onFailure(int errorCode, @Nullable String message,

@@ -1,11 +1,11 @@
 package com.quaralia.ejs.plugin;
 
 import com.quaralia.core.application.AppContextHolder;
-import com.quaralia.plugin.application.BaseApplicationLogic;
+import com.quaralia.plugin.application.ApplicationDelegate;
 import com.quaralia.plugin.dispatch.PluginRouter;
 import com.tencent.smtt.sdk.QbSdk;
 
-public class ApplicationLogic extends BaseApplicationLogic {
+public class ApplicationLogic extends ApplicationDelegate {
     private String pluginName="ejs";
 
     /**

@@ -7,8 +7,8 @@ import com.quaralia.plugin.PluginProvider;
  */
 public class EJSPlugin extends PluginProvider {
     @Override
-    protected void registerHandlers() {
+    protected void registerPlugins() {
         //插件化路由注册
-        addHandler("openNewPage", new OpenNewPageHandler());
+        register("openNewPage", new OpenNewPageHandler());
     }
 }

@@ -32,7 +32,7 @@ public class OpenNewPageHandler extends PluginTask {
         String orientation = params.get("orientation");
         String pagestyle = params.get("pagestyle");
 
-        if (!checkParam(pageurl, callback)) {
+        if (!checkParams(pageurl, callback)) {
             return;
         }
 
@@ -64,7 +64,7 @@ public class OpenNewPageHandler extends PluginTask {
         context.startActivity(intent);
         // Success is reported as soon as the activity is started, with no result payload.
         if (callback != null) {
-            callback.onSuccess(null);
+            callback.onResponse(null);
         }
     }
 }

@@ -1,9 +1,9 @@
 package com.quaralia.message.plugin;
 
-import com.quaralia.plugin.application.BaseApplicationLogic;
+import com.quaralia.plugin.application.ApplicationDelegate;
 import com.quaralia.plugin.dispatch.PluginRouter;
 
-public class ApplicationLogic extends BaseApplicationLogic {
+public class ApplicationLogic extends ApplicationDelegate {
     /**
      * The provider is registered under this name with key "provider".
      */

@@ -1,9 +1,9 @@
 package com.quaralia.message.plugin;
 
-import com.quaralia.core.common.callback.ResultCallback;
+import com.quaralia.core.thread.ThreadCallback;
 import com.google.gson.JsonObject;
 
-class ForwardCallback implements ResultCallback<JsonObject> {
+class ForwardCallback implements ThreadCallback<JsonObject> {
     final MessageListCallback listCallback;
     final JsonObject object;
 
@@ -14,7 +14,7 @@ class ForwardCallback implements ResultCallback<JsonObject> {
 
     @Override
     public void onSuccess(JsonObject jsonObject) {
-        if (listCallback.plugin.checkNotNull(object, listCallback.callback)) {
+        if (listCallback.plugin.checkParams(object, listCallback.callback)) {
             if (listCallback.callback != null) {
                 listCallback.callback.onResponse(object);
             }

@@ -25,8 +25,8 @@ public class MessagePlugin extends PluginTask {
     TaskRunner taskRunner;
 
     @Override
-    public void invoke(Context context, Map<String, String> params, ResponseCallback<JsonObject> callback) {
-        if (!checkNotNull(params, callback)) {
+    public void execute(Context context, Map<String, String> params, ResponseCallback<JsonObject> callback) {
+        if (!checkParams(params, callback)) {
             return;
         }
         String method = params.get("method");
@@ -79,7 +79,7 @@ public class MessagePlugin extends PluginTask {
             updateDeviceNum(devicenumber,callback);
         }
         else {
-            onUnknownMethod(callback);
+            sendParamError(callback);
         }
     }
 
@@ -89,12 +89,12 @@ public class MessagePlugin extends PluginTask {
      * @param context
      */
     private void setStatusByTypeid(Context context, String typeId, String status,ResponseCallback<JsonObject> callback) {
-        if (!checkNotNull(typeId, callback)) {
+        if (!checkParams(typeId, callback)) {
             return;
         }
         Call<ResponseBody> req
                 = MessageRequests.updateAllMessagesByType(typeId,ValueUtils.toIntOrDefault(status,1));
-        if (!checkNotNull(req, callback)) {
+        if (!checkParams(req, callback)) {
             return;
         }
         SimpleRequest simpleRequest = new SimpleRequest(context, req, callback);
@@ -107,12 +107,12 @@ public class MessagePlugin extends PluginTask {
      * @param context
      */
     private void setStatusByMessageguid(Context context, String messageguid, String status,ResponseCallback<JsonObject> callback) {
-        if (!checkNotNull(messageguid, callback)) {
+        if (!checkParams(messageguid, callback)) {
             return;
         }
         Call<ResponseBody> req
                 = MessageRequests.setMessageStatus(messageguid,ValueUtils.toIntOrDefault(status,1));
-        if (!checkNotNull(req, callback)) {
+        if (!checkParams(req, callback)) {
             return;
         }
         SimpleRequest simpleRequest = new SimpleRequest(context, req, callback);
@@ -120,12 +120,12 @@ public class MessagePlugin extends PluginTask {
     }
 
     private void deleteMsgByTypeId(Context context, String typeId, ResponseCallback<JsonObject> callback) {
-        if (!checkNotNull(typeId, callback)) {
+        if (!checkParams(typeId, callback)) {
             return;
         }
         Call<ResponseBody> req
                 = MessageRequests.deleteMessagesByType(typeId);
-        if (!checkNotNull(req, callback)) {
+        if (!checkParams(req, callback)) {
             return;
         }
         SimpleRequest simpleRequest =
@@ -149,12 +149,12 @@ public class MessagePlugin extends PluginTask {
     }
 
     private void setMsgNoDisturb(Context context, String typeId, String isnodisturb, ResponseCallback<JsonObject> callback) {
-        if (!checkNotNull(typeId, callback)) {
+        if (!checkParams(typeId, callback)) {
             return;
         }
         Call<ResponseBody> req
                 = MessageRequests.setMessageIsEnable(typeId, isnodisturb);
-        if (!checkNotNull(req, callback)) {
+        if (!checkParams(req, callback)) {
             return;
         }
         SimpleRequest simpleRequest =
@@ -178,15 +178,15 @@ public class MessagePlugin extends PluginTask {
     }
 
     private void setMsgTop(Context context, String typeId, String istop, ResponseCallback<JsonObject> callback) {
-        if (!checkNotNull(typeId, callback)) {
+        if (!checkParams(typeId, callback)) {
             return;
         }
-        if (!checkNotNull(istop, callback)) {
+        if (!checkParams(istop, callback)) {
             return;
         }
         Call<ResponseBody> req
                 = MessageRequests.setMessageIsTop(typeId,istop);
-        if (!checkNotNull(req, callback)) {
+        if (!checkParams(req, callback)) {
             return;
         }
         SimpleRequest simpleRequest =
@@ -210,24 +210,24 @@ public class MessagePlugin extends PluginTask {
     }
 
     private void getHistoryMsg(Context context, String typeId, String currentpageindex, String pagesize, ResponseCallback<JsonObject> callback) {
-        if (!checkNotNull(typeId, callback)) {
+        if (!checkParams(typeId, callback)) {
             return;
         }
-        if (!checkNotNull(currentpageindex, callback)) {
+        if (!checkParams(currentpageindex, callback)) {
             return;
         }
-        if (!checkNotNull(pagesize, callback)) {
+        if (!checkParams(pagesize, callback)) {
             return;
         }
         int size = ValueUtils.toIntOrDefault(pagesize, 0);
         int index = ValueUtils.toIntOrDefault(currentpageindex, 0);
         if (index < 1 || size < 1) {
-            onUnknownMethod(callback);
+            sendParamError(callback);
             return;
         }
         Call<ResponseBody> req
                 = MessageRequests.requestMessageListByType(typeId, index, size);
-        if (!checkNotNull(req, callback)) {
+        if (!checkParams(req, callback)) {
             return;
         }
         SimpleRequest simpleRequest =
@@ -236,12 +236,12 @@ public class MessagePlugin extends PluginTask {
     }
 
     private void getEnableAndTop(Context context, String typeId, ResponseCallback<JsonObject> callback) {
-        if (!checkNotNull(typeId, callback)) {
+        if (!checkParams(typeId, callback)) {
             return;
         }
         Call<ResponseBody> req
                 = MessageRequests.getMessageIsEnable(typeId);
-        if (!checkNotNull(req, callback)) {
+        if (!checkParams(req, callback)) {
             return;
         }
         SimpleRequest simpleRequest =
@@ -272,12 +272,12 @@ public class MessagePlugin extends PluginTask {
     }
 
     private void getStatus(Context context, String messageguid, ResponseCallback<JsonObject> callback) {
-        if (!checkNotNull(messageguid, callback)) {
+        if (!checkParams(messageguid, callback)) {
             return;
         }
         Call<ResponseBody> req
                 = MessageRequests.getMessageStatus(messageguid);
-        if (!checkNotNull(req, callback)) {
+        if (!checkParams(req, callback)) {
             return;
         }
         SimpleRequest simpleRequest =
@@ -292,7 +292,7 @@ public class MessagePlugin extends PluginTask {
         } else if (request.isExecuted()) {
             request = request.clone();
         }
-        if (!checkNotNull(request, callback)) {
+        if (!checkParams(request, callback)) {
             return;
         }
         SimpleRequest simpleRequest =
@@ -310,7 +310,7 @@ public class MessagePlugin extends PluginTask {
     private void getAllMsgType(Context context, ResponseCallback<JsonObject> callback) {
         Call<ResponseBody> req
                 = MessageRequests.listAllMessageTypes();
-        if (!checkNotNull(req, callback)) {
+        if (!checkParams(req, callback)) {
             return;
         }
         SimpleRequest simpleRequest =
@@ -327,25 +327,25 @@ public class MessagePlugin extends PluginTask {
      * @param callback
      */
     private void getHistoryMsgByStatus(Context context, String typeId, String currentpageindex, String pagesize,String status, ResponseCallback<JsonObject> callback) {
-        if (!checkNotNull(typeId, callback)) {
+        if (!checkParams(typeId, callback)) {
             return;
         }
-        if (!checkNotNull(currentpageindex, callback)) {
+        if (!checkParams(currentpageindex, callback)) {
             return;
         }
-        if (!checkNotNull(pagesize, callback)) {
+        if (!checkParams(pagesize, callback)) {
             return;
         }
         int size = ValueUtils.toIntOrDefault(pagesize, 0);
         int index = ValueUtils.toIntOrDefault(currentpageindex, 0);
         int statusInt = ValueUtils.toIntOrDefault(status, 1);
         if (index < 1 || size < 1) {
-            onUnknownMethod(callback);
+            sendParamError(callback);
             return;
         }
         Call<ResponseBody> req
                 = MessageRequests.requestMessageListByTypeAndStatus(typeId, index, size,statusInt);
-        if (!checkNotNull(req, callback)) {
+        if (!checkParams(req, callback)) {
             return;
         }
         SimpleRequest simpleRequest =
@@ -354,12 +354,12 @@ public class MessagePlugin extends PluginTask {
     }
 
     private void deleteMsgByMsgGuid(Context context, String messageguid, ResponseCallback<JsonObject> callback) {
-        if (!checkNotNull(messageguid, callback)) {
+        if (!checkParams(messageguid, callback)) {
             return;
         }
         Call<ResponseBody> req
                 = MessageRequests.deleteMessageList(new String[]{});
-        if (!checkNotNull(req, callback)) {
+        if (!checkParams(req, callback)) {
             return;
         }
         SimpleRequest simpleRequest =
@@ -372,12 +372,12 @@ public class MessagePlugin extends PluginTask {
      * @param callback
      */
     private void updateDeviceNum(String deviceNum, ResponseCallback<JsonObject> callback){
-        if (!checkNotNull(deviceNum, callback)) {
+        if (!checkParams(deviceNum, callback)) {
             return;
         }
         Call<ResponseBody> req
                 = MessageRequests.updateIosDeviceNum(deviceNum);
-        if (!checkNotNull(req, callback)) {
+        if (!checkParams(req, callback)) {
             return;
         }
         SimpleRequest simpleRequest =

@@ -4,9 +4,9 @@ import com.quaralia.plugin.PluginProvider;
 
 public class MessagePluginProvider extends PluginProvider {
     @Override
-    protected void registerTasks() {
+    protected void registerPlugins() {
         // "serverOperation" goes to MessagePlugin and "localOperation" to the local-store handler.
-        addTask("serverOperation", new MessagePlugin());
-        addTask("localOperation", new MessageServiceHandler());
+        register("serverOperation", new MessagePlugin());
+        register("localOperation", new MessageServiceHandler());
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.quaralia.core.net.ResponseCallback;
-import com.quaralia.core.util.callback.ResultCallback;
+import com.quaralia.core.thread.ThreadCallback;
 import com.quaralia.core.task.TaskRunner;
 import com.quaralia.message.bean.MessageBean;
 import com.quaralia.message.db.MessageDbHelper;
@@ -30,7 +30,7 @@ public class MessageServiceHandler extends PluginTask {
     private TaskRunner taskExecutor;
 
     @Override
-    public void invoke(Context pluginContext, final Map<String, String> params,
+    public void execute(Context pluginContext, final Map<String, String> params,
                        final ResponseCallback<JsonObject> callback) {
         if (gson == null) {
             gson = new Gson();
@@ -62,12 +62,12 @@ public class MessageServiceHandler extends PluginTask {
                     return null;
                 }
             }
-        }, new ResultCallback<JsonObject>() {
+        }, new ThreadCallback<JsonObject>() {
             @Override
             public void onSuccess(JsonObject result) {
                 // A null result, e.g. an empty typeid or an unknown type, is left to checkResult
                 // to report.
-                if (!checkResult(result, callback)) return;
+                if (!checkParams(result, callback)) return;
                 if (callback != null) {
                     callback.onResponse(result);
                 }
@@ -78,7 +78,7 @@ public class MessageServiceHandler extends PluginTask {
                 if (callback != null) {
                     // Every failure maps to code -1 with a fixed message; the exception is not
                     // passed on.
-                    callback.onError(-1, "调用失败", null);
+                    callback.onFailure(-1, "调用失败", null);
                 }
             }
         });

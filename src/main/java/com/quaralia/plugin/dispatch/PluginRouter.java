@@ -81,13 +81,13 @@ public class PluginRouter {
     @SuppressWarnings("ConstantConditions")
     public void execute(Context context, @NonNull PluginRequest pluginRequest, ResponseCallback<JsonObject> callback) {
         Object data = pluginRequest.takeData();
-        HashMap<String, String> params = new HashMap<>(pluginRequest.getParams());
+        HashMap<String, String> params = pluginRequest.getParams() == null ? new HashMap<String, String>() : new HashMap<>(pluginRequest.getParams());
         PluginTask task = findPlugin(pluginRequest);
         try {
             if (data == null) {
-                task.invoke(context, params, callback);
+                task.execute(context, params, callback);
             } else {
-                task.invokeWithData(context, params,data, callback);
+                task.execute(context, params, data, callback);
             }
         } catch (Exception e) {
             if (callback != null) {
@@ -100,7 +100,7 @@ public class PluginRouter {
     private PluginTask findPlugin(PluginRequest request) {
         PluginProvider provider = handlers.get(request.getDomain() + "." + request.getProvider());
         if (provider != null) {
-            PluginTask task = provider.getTask(request.getAction());
+            PluginTask task = provider.getPlugin(request.getAction());
 
             if (task != null) {
                 return task;

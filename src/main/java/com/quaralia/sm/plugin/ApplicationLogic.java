@@ -1,13 +1,13 @@
 package com.quaralia.sm.plugin;
 
-import com.quaralia.plugin.application.PluginApplicationLogic;
+import com.quaralia.plugin.application.ApplicationDelegate;
 import com.quaralia.plugin.dispatch.PluginRouter;
 
 /**
  * Registers the crypto provider once the plugin application is created, after the base setup has
  * run.
  */
-public class ApplicationLogic extends PluginApplicationLogic {
+public class ApplicationLogic extends ApplicationDelegate {
 
     private String pluginName = "sm";
 

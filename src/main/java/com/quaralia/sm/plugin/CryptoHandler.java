@@ -27,9 +27,9 @@ public class CryptoHandler extends PluginTask {
     private JsonObject response;
 
     @Override
-    public void invoke(Context context, Map<String, String> params, ResponseCallback<JsonObject> cb) {
+    public void execute(Context context, Map<String, String> params, ResponseCallback<JsonObject> cb) {
         // When the check fails, nothing else runs here and no branch below is called.
-        if (checkNotNull(params, cb)) {
+        if (checkParams(params, cb)) {
             String action = params.get("method");
             // Method names match case-insensitively, so "encryptsm2" also selects SM2 encryption.
             if ("encryptSM2".equalsIgnoreCase(action)) {
@@ -48,7 +48,7 @@ public class CryptoHandler extends PluginTask {
                 decryptSm4(params, cb);
             } else {
                 // An unknown or absent "method" is answered as a parameter error.
-                onParamError(cb);
+                sendParamError(cb);
             }
         }
     }
@@ -58,7 +58,7 @@ public class CryptoHandler extends PluginTask {
      */
     private void decryptSm2(Map<String, String> params, ResponseCallback<JsonObject> cb) {
         String encryptStr = params.get("ciphertext");
-        if (checkNotEmpty(encryptStr, cb)) {
+        if (checkParams(encryptStr, cb)) {
             String prik = params.get("prik");
             String s2 = null;
             try {
@@ -89,7 +89,7 @@ public class CryptoHandler extends PluginTask {
      */
     private void encryptSm2(Map<String, String> params, ResponseCallback<JsonObject> cb) {
         String plainText = params.get("plaintext");
-        if (checkNotEmpty(plainText, cb)) {
+        if (checkParams(plainText, cb)) {
             String pubk = params.get("pubk");
             String encryptStr = null;
             try {
@@ -121,7 +121,7 @@ public class CryptoHandler extends PluginTask {
      */
     private void signSm2(Map<String, String> params, ResponseCallback<JsonObject> cb) {
         String plaintext = params.get("plaintext");
-        if (checkNotEmpty(plaintext, cb)) {
+        if (checkParams(plaintext, cb)) {
             String strPrik = params.get("prik");
             String strUid = params.get("uid");
             String s3 = "";
@@ -162,7 +162,7 @@ public class CryptoHandler extends PluginTask {
         String sign = params.get("sign");
 
         if(TextUtils.isEmpty(sign) || TextUtils.isEmpty(plaintext)) {
-            onParamError(cb);
+            sendParamError(cb);
             return;
         }
         String pubk = params.get("pubk");
@@ -199,7 +199,7 @@ public class CryptoHandler extends PluginTask {
      */
     private void encryptSm3(Map<String, String> params, ResponseCallback<JsonObject> cb) {
         String plaintext = params.get("plaintext");
-        if (checkNotEmpty(plaintext, cb)) {
+        if (checkParams(plaintext, cb)) {
 
             response = new JsonObject();
             String result = SM3Hash.hash(plaintext);
@@ -216,7 +216,7 @@ public class CryptoHandler extends PluginTask {
      */
     private void encryptSm4(Map<String, String> params, ResponseCallback<JsonObject> cb) {
         String plaintext = params.get("plaintext");
-        if (checkNotEmpty(plaintext, cb)) {
+        if (checkParams(plaintext, cb)) {
             String stringKey = params.get("key");
             String stringIv = params.get("iv");
 
@@ -255,7 +255,7 @@ public class CryptoHandler extends PluginTask {
      */
     private void decryptSm4(Map<String, String> params, ResponseCallback<JsonObject> cb) {
         String encryptStr = params.get("ciphertext");
-        if (checkNotEmpty(encryptStr, cb)) {
+        if (checkParams(encryptStr, cb)) {
             String stringKey = params.get("key");
             String stringIv = params.get("iv");
 

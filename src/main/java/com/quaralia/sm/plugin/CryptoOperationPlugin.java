@@ -8,7 +8,7 @@ import com.quaralia.plugin.PluginProvider;
 public class CryptoOperationPlugin extends PluginProvider {
 
     @Override
-    protected void initTasks() {
-        addTask("operation", new CryptoHandler());
+    protected void registerPlugins() {
+        register("operation", new CryptoHandler());
     }
 }

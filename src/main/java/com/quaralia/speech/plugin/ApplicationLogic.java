@@ -1,6 +1,6 @@
 package com.quaralia.speech.plugin;
 
-import com.quaralia.plugin.application.PluginApplication;
+import com.quaralia.plugin.application.ApplicationDelegate;
 import com.quaralia.plugin.dispatch.PluginRouter;
 import com.quaralia.speech.R;
 import com.iflytek.cloud.SpeechUtility;
@@ -8,7 +8,7 @@ import com.iflytek.cloud.SpeechUtility;
 /**
  * 应用程序逻辑处理.
  */
-public class ApplicationLogic extends PluginApplication {
+public class ApplicationLogic extends ApplicationDelegate {
 
     /**
      * Key under which the speech provider is registered with the plugin router, so callers address

@@ -18,7 +18,7 @@ public class RecognizePlugin extends PluginTask {
     public void execute(Context context, Map<String, String> params, ResponseCallback<JsonObject> callback) {
         // Listening starts only when validate accepts the params; otherwise nothing is started
         // here.
-        if (validate(params, callback)) {
+        if (checkParams(params, callback)) {
             SpeechRecognizerHelper.getInstance().startListening(context, callback);
         }
     }

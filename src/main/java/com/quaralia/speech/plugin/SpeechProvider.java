@@ -5,8 +5,8 @@ import com.quaralia.plugin.PluginProvider;
 public class SpeechProvider extends PluginProvider {
 
     @Override
-    protected void registerTasks() {
+    protected void registerPlugins() {
         // Exposes recognition under the task name "recognize".
-        addTask("recognize", new RecognizePlugin());
+        register("recognize", new RecognizePlugin());
     }
 }

@@ -122,7 +122,7 @@ public class SsoManager {
             // time counts as not expiring.
             refreshToken(activity, refreshOnUnauthorized, callback);
         } else if (callback != null) {
-            callback.onSuccess(null);
+            callback.onResponse(null);
         }
     }
 
@@ -134,7 +134,7 @@ public class SsoManager {
             new SimpleRequest(activity, request, callback).setAutoRefreshToken(false).call();
         } else {
             if (callback != null) {
-                callback.onError(-1, null, null);
+                callback.onFailure(-1, null, null);
             }
         }
     }
@@ -182,16 +182,16 @@ public class SsoManager {
             sm2Param.put("plaintext", password);
             PluginRouter.getInstance().callByName(context, "sm.provider.operation", sm2Param, new ResponseCallback<JsonObject>() {
                 @Override
-                public void onSuccess(JsonObject data) {
+                public void onResponse(JsonObject data) {
                     // The sm plugin is expected to return the ciphertext under "result".
                     String encryptPassword = data.get("result").getAsString();
                     sendRequest(context, SsoRequestBuilder.buildPasswordTokenRequest(config, loginId, encryptPassword, extraParams), false, callback);
                 }
 
                 @Override
-                public void onError(int errorCode, @Nullable String errorTitle, @Nullable JsonObject data) {
+                public void onFailure(int errorCode, @Nullable String errorTitle, @Nullable JsonObject data) {
                     if (callback != null) {
-                        callback.onError(0, "密码加密失败", null);
+                        callback.onFailure(0, "密码加密失败", null);
                     }
                 }
             });
@@ -209,7 +209,7 @@ public class SsoManager {
     private void handleUnauthorized(Response<ResponseBody> response) {
         if (!hasCurrentAuthorization(response)) {
             if (callback != null) {
-                callback.onError(1001, null, null);
+                callback.onFailure(1001, null, null);
             }
         } else if (!loginDialogShown) {
             final Activity activity = AppContextHolder.getInstance().getTopActivity();
@@ -251,7 +251,7 @@ public class SsoManager {
     private boolean rejectIfBusy(ResponseCallback callback) {
         if (requesting) {
             if (callback != null) {
-                callback.onError(1001, "", null);
+                callback.onFailure(1001, "", null);
             }
             return true;
         }
@@ -262,7 +262,7 @@ public class SsoManager {
         if (request == null) {
             // A null request is reported at once and requesting stays false, so later calls are
             // not blocked.
-            callback.onError(0, null, null);
+            callback.onFailure(0, null, null);
             return;
         }
         // Set before the call goes out so overlapping login or refresh calls are rejected until a
@@ -315,7 +315,7 @@ public class SsoManager {
                                 PreferenceUtil.putString("key_userToken", custom.toString());
                                 PreferenceUtil.putString("key_userGetTokenTime", tokenTime);
                                 if (callback != null) {
-                                    callback.onSuccess(custom);
+                                    callback.onResponse(custom);
                                 }
                                 // A success with a token returns here; every other 200 case falls
                                 // through to onError with the server text and parsed JSON.
@@ -330,7 +330,7 @@ public class SsoManager {
                     return;
                 }
                 if (callback != null) {
-                    callback.onError(httpStatus, error, result);
+                    callback.onFailure(httpStatus, error, result);
                 }
             }
 
@@ -349,7 +349,7 @@ public class SsoManager {
                     }
                 }
                 if (callback != null) {
-                    callback.onError(0, "", null);
+                    callback.onFailure(0, "", null);
                 }
             }
         }).setAutoRefreshToken(false).call();

@@ -1,9 +1,9 @@
 package com.quaralia.sso.plugin;
 
-import com.quaralia.plugin.application.PluginApplication;
+import com.quaralia.plugin.application.ApplicationDelegate;
 import com.quaralia.plugin.dispatch.PluginRouter;
 
-public class ApplicationLogic extends PluginApplication {
+public class ApplicationLogic extends ApplicationDelegate {
 
     private String pluginName = "sso";
 

@@ -28,7 +28,7 @@ public class LocalOperation extends PluginTask {
         if (gson == null) {
             gson = new Gson();
         }
-        if (validate(param, callback)) {
+        if (checkParams(param, callback)) {
 
             String method = param.get("method");
 
@@ -52,7 +52,7 @@ public class LocalOperation extends PluginTask {
                     }
                 }
             } else {
-                reportUnsupported(callback);
+                sendParamError(callback);
             }
         }
     }

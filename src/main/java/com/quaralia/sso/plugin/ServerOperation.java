@@ -14,7 +14,7 @@ public class ServerOperation extends PluginTask {
 
     @Override
     public void execute(Context context, Map<String, String> param, ResponseCallback<JsonObject> callback) {
-        if (validate(param, callback)) {
+        if (checkParams(param, callback)) {
 
             String method = param.get("method");
             String loginid = param.get("loginid");
@@ -26,10 +26,10 @@ public class ServerOperation extends PluginTask {
             if ("getToken".equalsIgnoreCase(method)) {
                 // Login needs both loginid and password; if either fails validation, nothing more
                 // is done.
-                if (!validateValue(loginid, callback)) {
+                if (!checkParams(loginid, callback)) {
                     return;
                 }
-                if (!validateValue(password, callback)) {
+                if (!checkParams(password, callback)) {
                     return;
                 }
                 // These keys are removed before the check below, so whatever is left in the map is
@@ -67,7 +67,7 @@ public class ServerOperation extends PluginTask {
             } else if ("refreshAuthCode".equalsIgnoreCase(method)) {
                 SsoManager.getInstance().requestOneTimePassword(context, callback);
             } else {
-                reportUnsupported(callback);
+                sendParamError(callback);
             }
         }
     }

@@ -4,11 +4,11 @@ import com.quaralia.plugin.PluginProvider;
 
 public class SsoProvider extends PluginProvider {
     @Override
-    protected void registerTasks() {
+    protected void registerPlugins() {
         // The task names "serverOperation" and "localOperation" are the keys callers use to pick
         // one of these tasks.
-        addTask("serverOperation", new ServerOperation());
-        addTask("localOperation", new LocalOperation());
+        register("serverOperation", new ServerOperation());
+        register("localOperation", new LocalOperation());
 
     }
 }

@@ -278,7 +278,7 @@ public class ChooseSelectionManager {
      */
     public void loadNextOuUsers(Context context, ResponseCallback<String> callback) {
         if (ouList.isEmpty()) {
-            if (callback != null) callback.onSuccess(null);
+            if (callback != null) callback.onResponse(null);
             return;
         }
         String ouGuid = ouList.get(0).get("ouguid");
@@ -292,7 +292,7 @@ public class ChooseSelectionManager {
 
         PluginRouter.getInstance().callByName(context, "contact.provider.serverOperation", postData, new ResponseCallback<JsonObject>() {
             @Override
-            public void onSuccess(JsonObject element) {
+            public void onResponse(JsonObject element) {
                 if (element.has("userlist") && element.get("userlist") instanceof JsonArray) {
                     JsonArray array = element.getAsJsonArray("userlist");
                     List<Map<String, String>> tempList = new ArrayList<>();
@@ -331,7 +331,7 @@ public class ChooseSelectionManager {
                 }
 
                 if (ouList.isEmpty()) {
-                    if (callback != null) callback.onSuccess(null);
+                    if (callback != null) callback.onResponse(null);
                 } else {
                     loadNextOuUsers(context, callback);
                 }
@@ -385,7 +385,7 @@ public class ChooseSelectionManager {
         PluginRouter.getInstance().callByName(context, "contact.provider.serverOperation", postData, new ResponseCallback<JsonObject>() {
 
             @Override
-            public void onSuccess(JsonObject element) {
+            public void onResponse(JsonObject element) {
                 if (element.has("infolist") && element.get("infolist") instanceof JsonArray) {
                     JsonArray array = element.get("infolist").getAsJsonArray();
                     for (int i = 0; i < array.size(); i++) {
@@ -415,7 +415,7 @@ public class ChooseSelectionManager {
                     }
                 }
                 if (callback != null) {
-                    callback.onSuccess(null);
+                    callback.onResponse(null);
                 }
             }
 

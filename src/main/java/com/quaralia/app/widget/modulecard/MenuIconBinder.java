@@ -9,7 +9,7 @@ import com.quaralia.app.util.ModuleLauncher;
 import com.quaralia.core.application.AppContextHolder;
 import com.quaralia.core.support.AppSession;
 import com.quaralia.core.task.Task;
-import com.quaralia.core.framework.task.TaskCallback;
+import com.quaralia.core.task.ResultCallback;
 import com.quaralia.core.task.TaskRunner;
 import com.quaralia.ui.baseactivity.control.PageControl;
 import com.quaralia.ui.widget.NbImageView;
@@ -49,7 +49,7 @@ public class MenuIconBinder implements View.OnClickListener {
                 return ModuleRegistry.queryMenus();
             }
         };
-        dataLoader.callback = new TaskCallback<List<MenuBean>>() {
+        dataLoader.callback = new ResultCallback<List<MenuBean>>() {
             @Override
             public void onResult(List<MenuBean> menuBeans) {
                 // A null result leaves the icons as they were.

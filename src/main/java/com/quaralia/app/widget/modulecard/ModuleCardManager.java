@@ -9,7 +9,7 @@ import com.quaralia.app.bean.ParamBean;
 import com.quaralia.app.db.ModuleRegistry;
 import com.quaralia.app.restapi.EmpApiCall;
 import com.quaralia.app.restapi.FrameApiCall;
-import com.quaralia.core.framework.callback.ResultCallback;
+import com.quaralia.core.thread.ThreadCallback;
 import com.quaralia.core.support.AppSession;
 import com.quaralia.core.task.TaskRunner;
 import com.quaralia.core.net.DataCallback;
@@ -73,7 +73,7 @@ public class ModuleCardManager {
             public Object call() {
                 return ModuleRegistry.queryModules("1");
             }
-        }, new ResultCallback<List<ModuleBean>>() {
+        }, new ThreadCallback<List<ModuleBean>>() {
             @Override
             public void onSuccess(List<ModuleBean> moduleList) {
                 // The list is cleared and refilled in place rather than replaced, because
@@ -173,7 +173,7 @@ public class ModuleCardManager {
             }
 
             @Override
-            public void onError(int errorCode, @Nullable String message, @Nullable JsonObject response) {
+            public void onFailure(int errorCode, @Nullable String message, @Nullable JsonObject response) {
 
             }
         }).setAutoRefreshToken(false).call();
@@ -197,7 +197,7 @@ public class ModuleCardManager {
             public Object call() throws Exception {
                 return ModuleRegistry.queryModules("1");
             }
-        }, new ResultCallback<List<ModuleBean>>() {
+        }, new ThreadCallback<List<ModuleBean>>() {
             @Override
             public void onSuccess(List<ModuleBean> moduleList) {
                 modules.clear();
@@ -230,7 +230,7 @@ public class ModuleCardManager {
             }
 
             @Override
-            public void onError(int errorCode, String message, JsonObject response) {
+            public void onFailure(int errorCode, String message, JsonObject response) {
                 ToastUtil.show(context, message);
             }
 
@@ -258,7 +258,7 @@ public class ModuleCardManager {
             public Object call() throws Exception {
                 return mergeModules(array);
             }
-        }, new ResultCallback<Boolean>() {
+        }, new ThreadCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean changed) {
                 if (changed) {

@@ -222,7 +222,7 @@ public class SearchNavBarImpl extends NavBarImpl implements View.OnKeyListener, 
     }
 
     @Override
-    public void onSuccess(JsonObject result) {
+    public void onResponse(JsonObject result) {
         if (result != null) {
             // Expects a "voiceString" member; if it is absent, get() returns null and this throws.
             // Setting the text then triggers handleQueryChange, which debounces the search.

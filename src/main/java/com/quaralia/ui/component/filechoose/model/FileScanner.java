@@ -124,7 +124,7 @@ public class FileScanner {
                         "ccim.provider.localOperation", header,
                         new ResponseCallback<JsonObject>() {
                             @Override
-                            public void onSuccess(JsonObject data) {
+                            public void onResponse(JsonObject data) {
                                 if (data != null && data.get("infolist") instanceof JsonArray) {
                                     JsonArray infolist = data.get("infolist").getAsJsonArray();
                                     // Slot 0 always holds the default root, with the plugin paths
