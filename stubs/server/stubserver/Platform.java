@@ -1,6 +1,6 @@
 /*
  * Stand-in for the platform server (app/restapi/IEmpApi, base = R.string.platform_url, which points at
- * url() + "platform/"). Calls are POST form-urlencoded with one field, params=<JSON>; replies come in
+ * url() + "mobile/"). Calls are POST form-urlencoded with one field, params=<JSON>; replies come in
  * the {"status":{"code","text"},"custom":...} envelope. Later issues add update, modulelist, feedback
  * and uploaderrorlog here in the same way.
  */
@@ -19,8 +19,8 @@ final class Platform {
 
     static void register(StandInServer server) {
         Store store = server.store;
-        server.route("platform/getAppParams", r -> appParams(server, store, r));
-        server.route("platform/checkUser", r -> checkUser(store, r));
+        server.route("mobile/getAppParams", r -> appParams(server, store, r));
+        server.route("mobile/checkUser", r -> checkUser(store, r));
     }
 
     /**

@@ -4,7 +4,7 @@
  * cert servers. A small JDK HttpServer on 127.0.0.1 that answers from the seed data it ships
  * (seed.json) and from what it was sent. Tests and the start runner start it; it is no part of the app.
  *
- * Paths: each server the app addresses has its own prefix under url(): platform/ (EmpApi, Platform),
+ * Paths: each server the app addresses has its own prefix under url(): mobile/ (EmpApi, Platform),
  * sso/ (SsoApi, Sso); the app configuration (getAppParams) hands out rest/ and message/ for the
  * business and message servers. An area registers its endpoints with route(path, endpoint).
  */

@@ -3,7 +3,7 @@ package com.quaralia.sso.plugin;
 import android.content.Context;
 
 import com.quaralia.core.net.ResponseCallback;
-import com.quaralia.core.util.PreferenceUtil;
+import com.quaralia.core.config.PreferenceUtil;
 import com.quaralia.plugin.PluginTask;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -28,7 +28,7 @@ public class LocalOperation extends PluginTask {
         if (gson == null) {
             gson = new Gson();
         }
-        if (validate(param, callback)) {
+        if (checkParams(param, callback)) {
 
             String method = param.get("method");
 
@@ -52,7 +52,7 @@ public class LocalOperation extends PluginTask {
                     }
                 }
             } else {
-                reportUnsupported(callback);
+                sendParamError(callback);
             }
         }
     }

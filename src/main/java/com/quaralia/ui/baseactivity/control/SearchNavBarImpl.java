@@ -178,8 +178,8 @@ public class SearchNavBarImpl extends NavBarImpl implements View.OnKeyListener, 
                 searchEdit.setText("");
                 showKeyboardDelayed();
             } else if ((Integer) v.getTag() == 0) {
-                if (!PermissionUtil.checkPermission(context, PermissionUtil.SPEECH_PERMISSIONS)) {
-                    PermissionUtil.requestPermission(context, PermissionUtil.SPEECH_PERMISSIONS, PermissionUtil.SPEECH_PERMISSION_REQUEST_CODE);
+                if (!PermissionUtil.checkPermission(context, PermissionUtil.PERMISSION_SPEECH)) {
+                    PermissionUtil.requestPermission(context, PermissionUtil.PERMISSION_SPEECH, PermissionUtil.REQUEST_CODE_SPEECH);
                 } else {
                     HashMap<String, String> param = new HashMap<>();
                     PluginRouter.getInstance().callByName(context, "speech.provider.recognize", param, this);
@@ -222,7 +222,7 @@ public class SearchNavBarImpl extends NavBarImpl implements View.OnKeyListener, 
     }
 
     @Override
-    public void onSuccess(JsonObject result) {
+    public void onResponse(JsonObject result) {
         if (result != null) {
             // Expects a "voiceString" member; if it is absent, get() returns null and this throws.
             // Setting the text then triggers handleQueryChange, which debounces the search.
