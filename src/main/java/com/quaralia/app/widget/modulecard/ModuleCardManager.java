@@ -223,7 +223,7 @@ public class ModuleCardManager {
         if (moduleListCall != null && moduleListCall.e()) {
             moduleListCall = moduleListCall.clone();
         }
-        new SimpleRequest<JsonArray>(moduleListCall, new ResponseCallback<JsonArray>() {
+        new SimpleRequest(moduleListCall, new ResponseCallback<JsonArray>() {
             @Override
             public void onResponse(JsonArray response) {
                 processModuleArray(response, context);
