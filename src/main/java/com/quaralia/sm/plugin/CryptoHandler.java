@@ -10,7 +10,7 @@ import com.quaralia.sm.SM3Hash;
 import com.quaralia.sm.SM4Util;
 import com.google.gson.JsonObject;
 
-import support.util.codec.NavBar;
+import org.bouncycastle.util.encoders.Hex;
 
 import java.util.Map;
 
@@ -132,7 +132,7 @@ public class CryptoHandler extends PluginTask {
             //仅私钥为空，原文用uid签名，原文私钥用默认
             else if(TextUtils.isEmpty(strPrik) && !TextUtils.isEmpty(strUid)) {
                 // The uid string goes through NavBar.decode before use as bytes.
-                byte[] uid = NavBar.decode(strUid);
+                byte[] uid = Hex.decode(strUid);
                 s3 = SM2Util.signBytes(uid,plaintext);
             }
             //仅uid为空，原文用私钥签名，原文uid用默认
@@ -141,7 +141,7 @@ public class CryptoHandler extends PluginTask {
             }
             //都不为空，原文用私钥和uid签名
             else {
-                byte[] uid = NavBar.decode(strUid);
+                byte[] uid = Hex.decode(strUid);
                 s3 = SM2Util.signInternal(strPrik,uid,plaintext);
             }
             // This method has no try block, so an exception from signing or decoding propagates
@@ -174,7 +174,7 @@ public class CryptoHandler extends PluginTask {
         }
         //仅公钥为空，使用原文uid验证签名，使用默认pubk
         else if(TextUtils.isEmpty(pubk) && !TextUtils.isEmpty(strUid)) {
-            byte[] uid = NavBar.decode(strUid);
+            byte[] uid = Hex.decode(strUid);
             result = SM2Util.verifyBytes(uid,plaintext,sign);
         }
         //仅uid为空，使用原文pubk验证签名，使用默认uid
@@ -183,7 +183,7 @@ public class CryptoHandler extends PluginTask {
         }
         //都不为空，使用原文pubk和uid验证签名
         else {
-            byte[] uid = NavBar.decode(strUid);
+            byte[] uid = Hex.decode(strUid);
             result = SM2Util.verifyInternal(pubk,uid,plaintext,sign);
         }
         response = new JsonObject();
