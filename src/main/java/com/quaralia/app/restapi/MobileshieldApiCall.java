@@ -103,9 +103,7 @@ public class MobileshieldApiCall {
     }
 
     private static String getDefalutBaseUrl() {
-        // the configured value is read but the fixed service address is used
-        PreferenceUtil.getValue("shield-interface-url");
-        String url = "http://203.0.113.10:9999/EpMCertServiceTest/rest/mcert/tp";
+        String url = PreferenceUtil.getValue("shield-interface-url");
         if (!url.endsWith("/")) {
             url += "/";
         }
