@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.quaralia.app.bean.CardBean;
 import com.quaralia.core.application.AppContextHolder;
-import com.quaralia.ui.widget.listener.ItemClickListener;
+import com.quaralia.ui.widget.recycler.ItemClickListener;
 import com.quaralia.workplatform.zb.hnzhjy.cs.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 
 import com.quaralia.ui.baseactivity.control.EmptyStateView;
 import com.quaralia.ui.baseactivity.control.PageControl;
-import com.quaralia.ui.widget.listener.ItemClickListener;
-import com.quaralia.ui.widget.listener.ItemLongClickListener;
+import com.quaralia.ui.widget.recycler.ItemClickListener;
+import com.quaralia.ui.widget.recycler.ItemLongClickListener;
 import com.quaralia.ui.widget.viewpager.ViewListPagerAdapter;
 
 import java.io.File;

@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quaralia.core.support.DateUtils;
-import com.quaralia.ui.widget.listener.ItemClickListener;
-import com.quaralia.ui.widget.listener.ItemLongClickListener;
+import com.quaralia.ui.widget.recycler.ItemClickListener;
+import com.quaralia.ui.widget.recycler.ItemLongClickListener;
 import com.quaralia.workplatform.zb.hnzhjy.cs.R;
 
 import java.util.List;

@@ -21,7 +21,7 @@ import java.util.Map;
 public class MessageTypeAdapter extends RecyclerView.Adapter<MessageTypeAdapter.MessageTypeViewHolder> {
     private Context context;
     private List<Map<String,Object>> items;
-    private SwitchButton.OnSwitchCheckedListener checkedListener;
+    private SwitchButton.OnCheckedChangeListener checkedListener;
 
     public MessageTypeAdapter(Context context, List<Map<String, Object>> items) {
         this.context = context;
@@ -78,7 +78,7 @@ public class MessageTypeAdapter extends RecyclerView.Adapter<MessageTypeAdapter.
         }
     }
 
-    public void setOnSwitchListener(SwitchButton.OnSwitchCheckedListener checkedListener) {
+    public void setOnSwitchListener(SwitchButton.OnCheckedChangeListener checkedListener) {
         this.checkedListener = checkedListener;
     }
 }

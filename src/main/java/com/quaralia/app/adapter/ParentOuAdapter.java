@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quaralia.ui.widget.listener.ItemClickListener;
+import com.quaralia.ui.widget.recycler.ItemClickListener;
 import com.quaralia.workplatform.zb.hnzhjy.cs.R;
 
 import java.util.List;

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.quaralia.core.support.AppSession;
 import com.quaralia.core.util.image.AvatarLoader;
-import com.quaralia.ui.widget.listener.ItemClickListener;
-import com.quaralia.ui.widget.listener.ItemLongClickListener;
+import com.quaralia.ui.widget.recycler.ItemClickListener;
+import com.quaralia.ui.widget.recycler.ItemLongClickListener;
 import com.quaralia.workplatform.zb.hnzhjy.cs.R;
 import com.makeramen.roundedimageview.RoundedImageView;
 

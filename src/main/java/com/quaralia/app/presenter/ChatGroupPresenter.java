@@ -45,7 +45,7 @@ public class ChatGroupPresenter implements ModuleEditView, ResponseCallback
         if (map == null) {
             return;
         }
-        control.getTitleBar().hideStatus();
+        control.getTitleBar().clearItems();
         // Type "2" is a group and goes into the history list; type "3" is a room and goes into the
         // item list. Any other type is ignored after the status view is hidden.
         if (TextUtils.equals("2", map.get("type"))) {
@@ -212,12 +212,12 @@ public class ChatGroupPresenter implements ModuleEditView, ResponseCallback
      */
     private boolean checkEmpty() {
         if (dataModel.getHistory().isEmpty() && dataModel.getItems().isEmpty()) {
-            control.getTitleBar().showStatus(R.mipmap.img_person_none_bg,
+            control.getTitleBar().setRightItem(R.mipmap.img_person_none_bg,
                     control.getContext().getString(R.string.org_im_nogroups));
             return false;
         }
         else {
-            control.getTitleBar().hideStatus();
+            control.getTitleBar().clearItems();
         }
         return true;
     }

@@ -42,14 +42,14 @@ public class FileDownloadPresenter implements MediaView {
         this.control = control;
         args = new DownloadArgs(control.getActivity().getIntent());
         if (args.isPublic()) {
-            control.getNbView().getViewHolder().rightButtons[0].setText(control.getContext().getString(R.string.download_preview));
-            control.getNbView().getViewHolder().rightButtons[0].setOnClickListener(new View.OnClickListener() {
+            control.getNbView().getViews().rightTexts[0].setText(control.getContext().getString(R.string.download_preview));
+            control.getNbView().getViews().rightTexts[0].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     openPreview();
                 }
             });
-            control.getNbView().getViewHolder().rightButtons[0].setVisibility(View.GONE);
+            control.getNbView().getViews().rightTexts[0].setVisibility(View.GONE);
         }
     }
 

@@ -88,7 +88,7 @@ public class MessagePresenter implements MessageListView {
             }
             addMenu = new PopupMenu(
                     baseControl.getContext(),
-                    baseControl.getNbView().getViewHolder().nbRight,
+                    baseControl.getNbView().getViews().rightIcons[0],
                     title, drawableRes,
                     new ItemSelectListener() {
                         @Override
@@ -141,8 +141,8 @@ public class MessagePresenter implements MessageListView {
         // The add button appears only when the model has a non-empty cache key, and that key is
         // the plugin name the menu routes to.
         if (!TextUtils.isEmpty(messageModel.getCacheKey())) {
-            baseControl.getNbView().getViewHolder().nbRightIvs[0].setVisibility(View.VISIBLE);
-            baseControl.getNbView().getViewHolder().nbRightIvs[0].setImageResource(R.mipmap.img_add_nav_btn);
+            baseControl.getNbView().getViews().rightIcons[0].setVisibility(View.VISIBLE);
+            baseControl.getNbView().getViews().rightIcons[0].setImageResource(R.mipmap.img_add_nav_btn);
         }
         if (AppSession.getInstance().isFeatureEnabled("epointpush")) {
             Map<String, String> map = new HashMap<>();
@@ -182,9 +182,9 @@ public class MessagePresenter implements MessageListView {
         messageView.clearHistory();
         // The empty-state picture is shown only when both lists are empty.
         if (messageModel.getSelected().isEmpty() && messageModel.getEntries().isEmpty()) {
-            baseControl.getTitleBar().showStatus(R.mipmap.img_msg_none_bg, baseControl.getContext().getString(R.string.msg_empty));
+            baseControl.getTitleBar().setRightItem(R.mipmap.img_msg_none_bg, baseControl.getContext().getString(R.string.msg_empty));
         } else {
-            baseControl.getTitleBar().hideStatus();
+            baseControl.getTitleBar().clearItems();
         }
         // Shown when either list is empty and hidden only when both have items, unlike the
         // empty-state check above.

@@ -117,13 +117,13 @@ public class OrgListPresenter implements DetailView, ResponseCallback {
 
     private boolean updateEmptyView() {
         if ((type == 0 || type == 1) && model.getItems().isEmpty()) {
-            control.getTitleBar().showStatus(R.mipmap.img_person_none_bg, control.getContext().getString(R.string.org_user_empty));
+            control.getTitleBar().setRightItem(R.mipmap.img_person_none_bg, control.getContext().getString(R.string.org_user_empty));
             return false;
         } else if (type == 2 && model.getItems().isEmpty()) {
-            control.getTitleBar().showStatus(R.mipmap.img_person_none_bg, control.getContext().getString(R.string.org_recent_empty));
+            control.getTitleBar().setRightItem(R.mipmap.img_person_none_bg, control.getContext().getString(R.string.org_recent_empty));
             return false;
         } else {
-            control.getTitleBar().hideStatus();
+            control.getTitleBar().clearItems();
             return true;
         }
     }

@@ -45,9 +45,9 @@ public class UserSearchPresenterImpl implements TitleView {
             @Override
             public void onResponse(Object data) {
                 if (model.getUserList().isEmpty()) {
-                    page.getTitleBar().showStatus(R.mipmap.img_person_none_bg,page.getContext().getString(R.string.search_no_result));
+                    page.getTitleBar().setRightItem(R.mipmap.img_person_none_bg,page.getContext().getString(R.string.search_no_result));
                 } else {
-                    page.getTitleBar().hideStatus();
+                    page.getTitleBar().clearItems();
                     view.showList(model.getUserList());
                 }
             }
@@ -58,7 +58,7 @@ public class UserSearchPresenterImpl implements TitleView {
                 // After a failure the empty state appears only if no earlier results are held, so
                 // previous results stay on screen.
                 if (model.getUserList().isEmpty()) {
-                    page.getTitleBar().showStatus(R.mipmap.img_person_none_bg,page.getContext().getString(R.string.search_no_result));
+                    page.getTitleBar().setRightItem(R.mipmap.img_person_none_bg,page.getContext().getString(R.string.search_no_result));
                 }
             }
         });

@@ -305,7 +305,7 @@ public class PreviewActivity extends FrmBaseActivity implements ViewTreeObserver
         SimpleRequest request = new SimpleRequest(getApplication(), callHotLine, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject data) {
-                ToastUtil.showToast(getActivity(), "成功！");
+                ToastUtil.showShort(getActivity(), "成功！");
                 hideLoading();
                 setResult(RESULT_OK);
                 finish();
@@ -319,7 +319,7 @@ public class PreviewActivity extends FrmBaseActivity implements ViewTreeObserver
                 if (failCount > 3) {
                     isRecognizing = false;
                     hideLoading();
-                    ToastUtil.showToast(PreviewActivity.this, apiName);
+                    ToastUtil.showShort(PreviewActivity.this, apiName);
                     setResult(RESULT_CANCELED);
                     finish();
                 }
@@ -372,7 +372,7 @@ public class PreviewActivity extends FrmBaseActivity implements ViewTreeObserver
                         } else if (activeCode == 90114) {
                             previewView.getViewTreeObserver().addOnGlobalLayoutListener(PreviewActivity.this);
                         } else {
-                            ToastUtil.showToast(getActivity(), "初始化失败");
+                            ToastUtil.showShort(getActivity(), "初始化失败");
                             finish();
                         }
 

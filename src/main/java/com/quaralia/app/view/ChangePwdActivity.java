@@ -36,11 +36,11 @@ public class ChangePwdActivity extends FrmBaseActivity implements ControlMarker 
 
     public void initView() {
         // The default back button is hidden so the left slot shows the text cancel button instead.
-        pageControl.getNbBar().hideNbBack();
-        getNbViewHolder().nbLeft.setText(getString(R.string.cancel));
-        getNbViewHolder().nbLeft.setVisibility(View.VISIBLE);
-        getNbViewHolder().nbRight[0].setText(getString(R.string.save));
-        getNbViewHolder().nbRight[0].setVisibility(View.VISIBLE);
+        pageControl.getNbView().hideBackIcon();
+        getNbViewHolder().leftText1.setText(getString(R.string.cancel));
+        getNbViewHolder().leftText1.setVisibility(View.VISIBLE);
+        getNbViewHolder().rightTexts[0].setText(getString(R.string.save));
+        getNbViewHolder().rightTexts[0].setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class ChatDeviceFragment extends FrmBaseFragment implements ControlMarker
     }
 
     public void initPage() {
-        pageControl.setupPage();
+        pageControl.finishInit();
     }
 
     /**

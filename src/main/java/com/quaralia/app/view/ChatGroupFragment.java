@@ -15,7 +15,7 @@ import com.quaralia.app.c.RefreshListView;
 import com.quaralia.app.presenter.ChatGroupPresenter;
 import com.quaralia.core.receiver.MessageEvent;
 import com.quaralia.ui.baseactivity.FrmBaseFragment;
-import com.quaralia.ui.baseactivity.control.BaseStateControl;
+import com.quaralia.ui.baseactivity.control.TitleBar;
 import com.quaralia.ui.baseactivity.control.EmptyStateView;
 import com.quaralia.workplatform.zb.hnzhjy.cs.R;
 
@@ -47,15 +47,15 @@ public class ChatGroupFragment extends FrmBaseFragment implements RefreshListVie
     private ModuleEditView presenter;
 
     public void initPage() {
-        pageControl.setupPage();
+        pageControl.finishInit();
         elv.setOnChildClickListener(this);
         elv.setOnScrollListener(this);
         swipeRefreshLayout.setOnRefreshListener(this);
         // The empty or state view is placed in flStatus and swaps with elv; it is registered with
         // pageControl for the presenter.
-        BaseStateControl baseStateControl = new EmptyStateView(pageControl, flStatus, elv);
+        TitleBar baseStateControl = new EmptyStateView(pageControl, flStatus, elv);
         flStatus.addView(baseStateControl.getView());
-        pageControl.setStatusControl(baseStateControl);
+        pageControl.setTitleBar(baseStateControl);
     }
 
     @Override

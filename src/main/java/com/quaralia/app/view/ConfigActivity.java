@@ -78,8 +78,8 @@ public class ConfigActivity extends FrmBaseActivity implements ControlMarker, Ad
 
     public void initView() {
         // The navbar right button copies all listed items, handled in onNbRight.
-        getNbViewHolder().nbRight[0].setText(getString(R.string.copy));
-        getNbViewHolder().nbRight[0].setVisibility(View.VISIBLE);
+        getNbViewHolder().rightTexts[0].setText(getString(R.string.copy));
+        getNbViewHolder().rightTexts[0].setVisibility(View.VISIBLE);
         lvPlatform.setOnItemLongClickListener(this);
         lvPlugin.setOnItemLongClickListener(this);
         // The map must exist before loadDebugState and resetDebugSwitch run, as both clear it.
@@ -159,7 +159,7 @@ public class ConfigActivity extends FrmBaseActivity implements ControlMarker, Ad
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         if (parent == lvPlatform) {
-            DialogHelper.showConfirmCancelDialog(getContext(), platformItems.get(position), "", true, getString(R.string.copy), getString(R.string.cancel), new DialogInterface.OnClickListener() {
+            DialogHelper.showDialogWithButtons(getContext(), platformItems.get(position), "", true, getString(R.string.copy), getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     ClipboardUtil.copyText(getContext(), platformItems.get(position));
@@ -167,7 +167,7 @@ public class ConfigActivity extends FrmBaseActivity implements ControlMarker, Ad
                 }
             }, null);
         } else if (parent == lvPlugin) {
-            DialogHelper.showConfirmCancelDialog(getContext(), pluginItems.get(position), "", true, getString(R.string.copy), getString(R.string.cancel), new DialogInterface.OnClickListener() {
+            DialogHelper.showDialogWithButtons(getContext(), pluginItems.get(position), "", true, getString(R.string.copy), getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     ClipboardUtil.copyText(getContext(), pluginItems.get(position));

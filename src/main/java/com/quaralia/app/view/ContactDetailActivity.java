@@ -95,7 +95,7 @@ public class ContactDetailActivity extends FrmBaseActivity implements LoadView {
      * 点击后退图标
      */
     public void clickBack() {
-        pageControl.getNavBar().onNbBack();
+        pageControl.getNbListener().onNbBack();
     }
 
     /**

@@ -21,7 +21,7 @@ import com.quaralia.ui.baseactivity.control.EmptyStateView;
 import com.quaralia.ui.baseactivity.control.StatusViewImpl;
 import com.quaralia.ui.widget.recycler.ItemClickListener;
 import com.quaralia.ui.widget.recycler.ItemLongClickListener;
-import com.quaralia.ui.widget.recycler.RecyclerScrollListener;
+import com.quaralia.ui.widget.recycler.ImageScrollListener;
 import com.quaralia.workplatform.zb.hnzhjy.cs.R;
 
 import java.util.List;
@@ -88,17 +88,17 @@ public class ContactFragment extends FrmBaseFragment implements
      * 初始化界面数据
      */
     public void initViews() {
-        pageControl.initState();
+        pageControl.finishInit();
         // 下拉刷新
         swipeRefreshLayout.setOnRefreshListener(this);
-        verticalRv.addOnScrollListener(new RecyclerScrollListener());
+        verticalRv.addOnScrollListener(new ImageScrollListener());
         // 状态
         FrameLayout container = (FrameLayout) findViewById(R.id.fl_status);
         // The empty state view covers verticalRv and is given to pageControl so it controls the
         // loading and empty display.
         StatusViewImpl view = new EmptyStateView(pageControl, container, verticalRv);
         container.addView(view.getView());
-        pageControl.setStatusView(view);
+        pageControl.setTitleBar(view);
     }
 
     /**

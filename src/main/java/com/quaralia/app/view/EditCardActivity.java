@@ -16,7 +16,7 @@ import com.quaralia.app.presenter.CardPresenter;
 import com.quaralia.app.widget.modulecard.ModuleCardDragCallback;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.quaralia.ui.baseactivity.control.ControlMarker;
-import com.quaralia.ui.widget.listener.ItemClickListener;
+import com.quaralia.ui.widget.recycler.ItemClickListener;
 import com.quaralia.workplatform.zb.hnzhjy.cs.R;
 
 import java.util.ArrayList;
@@ -54,11 +54,11 @@ public class EditCardActivity extends FrmBaseActivity implements ControlMarker, 
 
     public void initView() {
         setTitle(getString(R.string.custom_card));
-        pageControl.getNbBar().show();
-        getNbViewHolder().nbRight[0].setText(getString(R.string.finish));
-        getNbViewHolder().nbRight[0].setVisibility(View.VISIBLE);
-        getNbViewHolder().nbLeft.setText(getString(R.string.cancel));
-        getNbViewHolder().nbLeft.setVisibility(View.VISIBLE);
+        pageControl.getNbView().show();
+        getNbViewHolder().rightTexts[0].setText(getString(R.string.finish));
+        getNbViewHolder().rightTexts[0].setVisibility(View.VISIBLE);
+        getNbViewHolder().leftText1.setText(getString(R.string.cancel));
+        getNbViewHolder().leftText1.setVisibility(View.VISIBLE);
 
         rvFav.setHasFixedSize(true);
         rvFav.setNestedScrollingEnabled(false);

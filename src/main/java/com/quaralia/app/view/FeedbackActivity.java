@@ -29,11 +29,11 @@ public class FeedbackActivity extends FrmBaseActivity implements ControlMarker {
     }
 
     public void initView() {
-        pageControl.getNbBar().show();
-        getNbViewHolder().nbLeft.setText(getString(R.string.cancel));
-        getNbViewHolder().nbLeft.setVisibility(View.VISIBLE);
-        getNbViewHolder().nbRight[0].setText(getString(R.string.submit));
-        getNbViewHolder().nbRight[0].setVisibility(View.VISIBLE);
+        pageControl.getNbView().show();
+        getNbViewHolder().leftText1.setText(getString(R.string.cancel));
+        getNbViewHolder().leftText1.setVisibility(View.VISIBLE);
+        getNbViewHolder().rightTexts[0].setText(getString(R.string.submit));
+        getNbViewHolder().rightTexts[0].setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -24,8 +24,8 @@ import com.quaralia.core.media.KeyboardUtil;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.quaralia.ui.baseactivity.control.EmptyStateView;
 import com.quaralia.ui.widget.DrawableText;
-import com.quaralia.ui.widget.listener.ItemClickListener;
-import com.quaralia.ui.widget.listener.ItemLongClickListener;
+import com.quaralia.ui.widget.recycler.ItemClickListener;
+import com.quaralia.ui.widget.recycler.ItemLongClickListener;
 import com.quaralia.ui.widget.viewpager.EpointViewPager;
 import com.quaralia.ui.widget.viewpager.ViewListPagerAdapter;
 import com.quaralia.workplatform.zb.hnzhjy.cs.R;
@@ -385,12 +385,12 @@ public class FileManageActivity extends FrmBaseActivity implements MediaSelectVi
      */
     public void initView() {
         // 设置导航栏左侧取消按钮文字
-        getNbViewHolder().leftText.setText(getString(R.string.cancel));
+        getNbViewHolder().leftText1.setText(getString(R.string.cancel));
 
         // 计算每个分类标签的宽度
         pageWidth = KeyboardUtil.getScreenWidth(this) / 4;
-        getNbViewHolder().rightImages[0].setImageResource(R.mipmap.img_search_nav_btn);
-        getNbViewHolder().rightImages[0].setVisibility(View.VISIBLE);
+        getNbViewHolder().rightIcons[0].setImageResource(R.mipmap.img_search_nav_btn);
+        getNbViewHolder().rightIcons[0].setVisibility(View.VISIBLE);
 
         // 禁用ViewPager手势滑动，由代码控制
         vp.setCanSlide(false);
@@ -449,7 +449,7 @@ public class FileManageActivity extends FrmBaseActivity implements MediaSelectVi
     public void onBackPressed() {
         // A visible left text is the marker for select mode, set by enterSelectMode and cleared by
         // refresh.
-        if (getNbViewHolder().leftText.getVisibility() == View.VISIBLE) {
+        if (getNbViewHolder().leftText1.getVisibility() == View.VISIBLE) {
             refresh();
         } else
             super.onBackPressed();
@@ -547,8 +547,8 @@ public class FileManageActivity extends FrmBaseActivity implements MediaSelectVi
     public void refresh() {
         // This undoes enterSelectMode, resets the selected count and the select-all tag to 0, and
         // clears selection on every page.
-        this.getNbViewHolder().leftText.setVisibility(View.GONE);
-        pageControl.getNbBar().showNbBack();
+        this.getNbViewHolder().leftText1.setVisibility(View.GONE);
+        pageControl.getNbView().showBackIcon();
         rlNormal.setVisibility(View.VISIBLE);
         tvPrompt.setVisibility(View.GONE);
         rlAction.setVisibility(View.GONE);
@@ -569,8 +569,8 @@ public class FileManageActivity extends FrmBaseActivity implements MediaSelectVi
      * 进入多选模式，显示编辑状态布局
      */
     public void enterSelectMode() {
-        this.getNbViewHolder().leftText.setVisibility(View.VISIBLE);
-        pageControl.getNbBar().hideNbBack();
+        this.getNbViewHolder().leftText1.setVisibility(View.VISIBLE);
+        pageControl.getNbView().hideBackIcon();
         // INVISIBLE rather than GONE keeps the normal bar's space, so the layout does not shift in
         // select mode.
         rlNormal.setVisibility(View.INVISIBLE);

@@ -45,7 +45,7 @@ public class MobileshieldStartApplyActivity extends FrmBaseActivity implements V
 	{
 		super.onCreate(savedInstanceState);
 		setLayout(R.layout.mobileshieldstartapplyactivity);
-		getNbViewHolder().title.setText("证书申请");
+		getNbViewHolder().titleView.setText("证书申请");
 		initView();
 
 	}

@@ -91,7 +91,7 @@ public class PersonalInfoActivity extends FrmBaseActivity implements FormDataVie
                         try {
                             photoPicker.pickPhoto(pageControl.getActivity(), 1);
                         } catch (Exception ex) {
-                            ToastUtil.show(pageControl.getContext(), getString(R.string.toast_no_album));
+                            ToastUtil.showShort(pageControl.getContext(), getString(R.string.toast_no_album));
                             return;
                         }
 

@@ -52,11 +52,11 @@ public class PersonalInfoEditActivity extends FrmBaseActivity implements PairVie
     public void initView() {
         // The navigation bar is reset first so that only cancel on the left and save at rights[0]
         // appear.
-        pageControl.getNavigation().reset();
-        getNbViewHolder().left.setVisibility(View.VISIBLE);
-        getNbViewHolder().left.setText(getString(R.string.cancel));
-        getNbViewHolder().rights[0].setText(getString(R.string.save));
-        getNbViewHolder().rights[0].setVisibility(View.VISIBLE);
+        pageControl.getNbView().reset();
+        getNbViewHolder().leftText1.setVisibility(View.VISIBLE);
+        getNbViewHolder().leftText1.setText(getString(R.string.cancel));
+        getNbViewHolder().rightTexts[0].setText(getString(R.string.save));
+        getNbViewHolder().rightTexts[0].setVisibility(View.VISIBLE);
 
         ivClear.setOnClickListener(new View.OnClickListener() {
             @Override

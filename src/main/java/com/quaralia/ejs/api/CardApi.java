@@ -5,7 +5,7 @@ import android.view.View;
 import com.quaralia.core.support.JsonUtils;
 import com.quaralia.ejs.jsbridge.Callback;
 import com.quaralia.ejs.jsbridge.IBridgeImpl;
-import com.quaralia.ui.widget.cardview.CardHost;
+import com.quaralia.ui.widget.cardview.CardActions;
 import com.quaralia.ui.widget.cardview.CardView;
 import com.tencent.smtt.sdk.WebView;
 
@@ -22,17 +22,17 @@ import org.json.JSONObject;
 public class CardApi implements IBridgeImpl {
     public static String RegisterName = "card";
 
-    public static void setTitle(CardHost host, WebView wv, JSONObject param, final Callback callback) {
+    public static void setTitle(CardActions host, WebView wv, JSONObject param, final Callback callback) {
         String title = param.optString("text");
         String imageUrl = param.optString("imageUrl");
-        host.setTitle(title, imageUrl);
+        host.setNavigationImage(title, imageUrl);
         callback.applySuccess();
     }
 
-    public static void setTitleBtn(CardHost host, WebView wv, JSONObject param, final Callback callback) {
+    public static void setTitleBtn(CardActions host, WebView wv, JSONObject param, final Callback callback) {
         String text = param.optString("text");
 
-        host.setTitleButton(text, new View.OnClickListener() {
+        host.setNavigationButton(text, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 callback.applySuccess();
@@ -40,14 +40,14 @@ public class CardApi implements IBridgeImpl {
         });
     }
 
-    public static void addActionBtns(CardHost host, WebView wv, JSONObject param, final Callback callback) {
+    public static void addActionBtns(CardActions host, WebView wv, JSONObject param, final Callback callback) {
         JSONArray buttonTexts = param.optJSONArray("buttonTexts");
         String[] barTextArr = JsonUtils.toStringArray(buttonTexts, null);
         if (buttonTexts == null || barTextArr == null) {
             callback.applyFail("\u6309\u94ae\u6dfb\u52a0\u5931\u8d25");
             return;
         }
-        host.addActionButtons(barTextArr, new CardView.OnButtonClickListener() {
+        host.setButtons(barTextArr, new CardView.OnButtonClickListener() {
             @Override
             public void onButtonClick(View v, int index) {
                 Map<String, Object> retData = new HashMap<>();
@@ -57,19 +57,19 @@ public class CardApi implements IBridgeImpl {
         });
     }
 
-    public static void showTip(CardHost host, WebView wv, JSONObject param, final Callback callback) {
+    public static void showTip(CardActions host, WebView wv, JSONObject param, final Callback callback) {
 
         String text = param.optString("tip");
-        host.showTip(text);
+        host.setTip(text);
         callback.applySuccess();
     }
 
-    public static void hideTip(CardHost host, WebView wv, JSONObject param, final Callback callback) {
+    public static void hideTip(CardActions host, WebView wv, JSONObject param, final Callback callback) {
         host.hideTip();
         callback.applySuccess();
     }
 
-    public static void setContentHeight(CardHost host, WebView wv, JSONObject param, final Callback callback) {
+    public static void setContentHeight(CardActions host, WebView wv, JSONObject param, final Callback callback) {
         String scale = param.optString("unit");
         float s = 0;
         try {
@@ -85,17 +85,17 @@ public class CardApi implements IBridgeImpl {
         }
     }
 
-    public static void hideTitleBar(CardHost host, WebView wv, JSONObject param, final Callback callback) {
-        host.hideTitleBar();
+    public static void hideTitleBar(CardActions host, WebView wv, JSONObject param, final Callback callback) {
+        host.hideNavigation();
         callback.applySuccess();
     }
 
-    public static void hideActionBar(CardHost host, WebView wv, JSONObject param, final Callback callback) {
-        host.hideActionBar();
+    public static void hideActionBar(CardActions host, WebView wv, JSONObject param, final Callback callback) {
+        host.hideActions();
         callback.applySuccess();
     }
 
-    public static void hide(CardHost host, WebView wv, final JSONObject param, final Callback callback) {
+    public static void hide(CardActions host, WebView wv, final JSONObject param, final Callback callback) {
         host.hide();
         callback.applySuccess();
     }

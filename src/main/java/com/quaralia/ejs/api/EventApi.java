@@ -40,7 +40,7 @@ public class EventApi implements IBridgeImpl {
                 host.getNavBar().getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ((FrmBaseActivity) host.getNavBar().getActivity()).pageControl.setBackEnabled(false);
+                        ((FrmBaseActivity) host.getNavBar().getActivity()).pageControl.setSlidClose(false);
                     }
                 });
             }

@@ -10,8 +10,8 @@ import com.quaralia.ejs.R;
 import com.quaralia.ejs.jsbridge.Callback;
 import com.quaralia.ejs.jsbridge.IBridgeImpl;
 import com.quaralia.ejs.view.EJSHost;
-import com.quaralia.ui.baseactivity.control.PageContainer;
-import com.quaralia.ui.baseactivity.control.SearchNavBar;
+import com.quaralia.ui.baseactivity.control.NavBar;
+import com.quaralia.ui.baseactivity.control.SearchNavBarImpl;
 import com.quaralia.ui.widget.segbar.ActionBarSeg;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.smtt.sdk.WebView;
@@ -36,7 +36,7 @@ public class NavigatorApi implements IBridgeImpl {
      * @param callback 成功失败回调方法
      */
     public static void setTitle(final EJSHost host, WebView view, final JSONObject data, final Callback callback) {
-        PageContainer pageContainer = host.getNavBar().getPageContainer();
+        NavBar pageContainer = host.getNavBar().getNbView();
         if (pageContainer == null) {
             callback.applyFail("设置失败");
             return;
@@ -47,15 +47,15 @@ public class NavigatorApi implements IBridgeImpl {
         boolean clickable = "1".equals(data.optString("clickable", "0"));
         String direction = data.optString("direction", "bottom");//top(顶部),bottom(底部)
 
-        pageContainer.getNavBarViews().customTitleContainer.removeAllViews();
-        pageContainer.getNavBarViews().titleLayout.setVisibility(View.VISIBLE);
+        pageContainer.getViews().customTitleLayout.removeAllViews();
+        pageContainer.getViews().titleLayout.setVisibility(View.VISIBLE);
 
         pageContainer.setTitle(title, subTitle);
 
         if ("bottom".equals(direction)) {
-            pageContainer.setTitleClickable(clickable, R.mipmap.img_arrow2_black_down);
+            pageContainer.setTitleArrow(clickable, R.mipmap.img_arrow2_black_down);
         } else {
-            pageContainer.setTitleClickable(clickable, R.mipmap.img_arrow2_black_up);
+            pageContainer.setTitleArrow(clickable, R.mipmap.img_arrow2_black_up);
         }
 
         if (clickable) {
@@ -72,7 +72,7 @@ public class NavigatorApi implements IBridgeImpl {
      * @param callback 成功失败回调方法
      */
     public static void setMultiTitle(final EJSHost host, WebView view, final JSONObject data, final Callback callback) {
-        PageContainer pageContainer = host.getNavBar().getPageContainer();
+        NavBar pageContainer = host.getNavBar().getNbView();
         if (pageContainer == null) {
             callback.applyFail("设置失败");
             return;
@@ -82,9 +82,9 @@ public class NavigatorApi implements IBridgeImpl {
 
         host.getController().putPageParam("OnClickNbTitle", callback.getPort());
 
-        pageContainer.getNavBarViews().singleTitleLayout.setVisibility(View.GONE);
-        pageContainer.getNavBarViews().customTitleContainer.removeAllViews();
-        pageContainer.setTitleView(
+        pageContainer.getViews().titleLayout.setVisibility(View.GONE);
+        pageContainer.getViews().customTitleLayout.removeAllViews();
+        pageContainer.setCustomTitle(
                 new ActionBarSeg(
                         host.getNavBar().getActivity(),
                         titles,
@@ -104,7 +104,7 @@ public class NavigatorApi implements IBridgeImpl {
      * @param callback 成功失败回调方法
      */
     public static void setLeftBtn(final EJSHost host, WebView view, final JSONObject data, final Callback callback) {
-        PageContainer pageContainer = host.getNavBar().getPageContainer();
+        NavBar pageContainer = host.getNavBar().getNbView();
         if (pageContainer == null) {
             callback.applyFail("设置失败");
             return;
@@ -117,45 +117,45 @@ public class NavigatorApi implements IBridgeImpl {
         boolean isShowArrow = "1".equals(data.optString("isShowArrow", "0")); //0为不显示，1为显示箭头
         String direction = data.optString("direction", "bottom");//top(顶部),bottom(底部)
 
-        PageContainer.NavBarViews views = pageContainer.getNavBarViews();
+        NavBar.NavBarViews views = pageContainer.getViews();
 
         if (isShow) {
             if (!TextUtils.isEmpty(imageUrl)) {
                 //显示左侧图片
-                if (null != views.leftText) views.leftText.setVisibility(View.GONE);
-                views.leftArrowText.setVisibility(View.GONE);
-                if (null != views.leftImage) {
-                    views.leftImage.setVisibility(View.GONE);
-                    ImageLoader.getInstance().displayImage(imageUrl, views.leftImage, AppContextHolder.getDisplayOptions(0));
-                    views.leftImage.setVisibility(View.VISIBLE);
+                if (null != views.leftText2) views.leftText2.setVisibility(View.GONE);
+                views.leftText1.setVisibility(View.GONE);
+                if (null != views.leftIcon2) {
+                    views.leftIcon2.setVisibility(View.GONE);
+                    ImageLoader.getInstance().displayImage(imageUrl, views.leftIcon2, AppContextHolder.getDisplayOptions(0));
+                    views.leftIcon2.setVisibility(View.VISIBLE);
                 }
             } else {
                 //显示左侧文字
-                if (null != views.leftImage) views.leftImage.setVisibility(View.GONE);
+                if (null != views.leftIcon2) views.leftIcon2.setVisibility(View.GONE);
 
                 if (isShowArrow) {
-                    views.backButton.setVisibility(View.GONE); //不使用默认返回按钮
+                    views.backIcon.setVisibility(View.GONE); //不使用默认返回按钮
 
-                    views.leftArrowText.setText(text);
+                    views.leftText1.setText(text);
                     if ("bottom".equals(direction)) {
-                        views.leftArrowText.setDrawable(R.mipmap.img_arrow_blue_down, 3);
+                        views.leftText1.setDrawable(R.mipmap.img_arrow_blue_down, 3);
                     } else {
-                        views.leftArrowText.setDrawable(R.mipmap.img_arrow_blue_up, 3);
+                        views.leftText1.setDrawable(R.mipmap.img_arrow_blue_up, 3);
                     }
-                    views.leftArrowText.setVisibility(View.VISIBLE);
+                    views.leftText1.setVisibility(View.VISIBLE);
                 } else {
-                    if (null != views.leftText) {
-                        views.leftText.setVisibility(View.VISIBLE);
-                        views.leftText.setText(text);
+                    if (null != views.leftText2) {
+                        views.leftText2.setVisibility(View.VISIBLE);
+                        views.leftText2.setText(text);
                     }
                 }
             }
 
             host.getController().putPageParam("OnClickNbLeft", callback.getPort());
         } else {
-            if (null != views.leftText) views.leftText.setVisibility(View.GONE);
-            if (null != views.leftImage) views.leftImage.setVisibility(View.GONE);
-            views.leftArrowText.setVisibility(View.GONE);
+            if (null != views.leftText2) views.leftText2.setVisibility(View.GONE);
+            if (null != views.leftIcon2) views.leftIcon2.setVisibility(View.GONE);
+            views.leftText1.setVisibility(View.GONE);
 
             host.getController().removePageParam("OnClickNbLeft");
         }
@@ -168,7 +168,7 @@ public class NavigatorApi implements IBridgeImpl {
      * @param callback 成功失败回调方法
      */
     public static void setRightBtn(final EJSHost host, WebView view, final JSONObject data, final Callback callback) {
-        PageContainer pageContainer = host.getNavBar().getPageContainer();
+        NavBar pageContainer = host.getNavBar().getNbView();
         if (pageContainer == null) {
             callback.applyFail("设置失败");
             return;
@@ -184,26 +184,26 @@ public class NavigatorApi implements IBridgeImpl {
         String text = data.optString("text");
         String imageUrl = data.optString("imageUrl");
 
-        PageContainer.NavBarViews views = pageContainer.getNavBarViews();
+        NavBar.NavBarViews views = pageContainer.getViews();
         if (isShow) {
             if (!TextUtils.isEmpty(imageUrl)) {
                 //显示图片
                 //先隐藏该位置的按钮
-                if (which >= views.rightImages.length) {
+                if (which >= views.rightIcons.length) {
                     callback.applyFail("设置失败");
                     return;
                 }
-                views.rightImages[which].setVisibility(View.INVISIBLE);
+                views.rightIcons[which].setVisibility(View.INVISIBLE);
                 views.rightTexts[which].setVisibility(View.INVISIBLE);
-                ImageLoader.getInstance().displayImage(imageUrl, views.rightImages[which], AppContextHolder.getDisplayOptions(0));
-                views.rightImages[which].setVisibility(View.VISIBLE);
+                ImageLoader.getInstance().displayImage(imageUrl, views.rightIcons[which], AppContextHolder.getDisplayOptions(0));
+                views.rightIcons[which].setVisibility(View.VISIBLE);
             } else {
                 //显示文字
                 if (which >= views.rightTexts.length) {
                     callback.applyFail("设置失败");
                     return;
                 }
-                views.rightImages[which].setVisibility(View.INVISIBLE);
+                views.rightIcons[which].setVisibility(View.INVISIBLE);
                 views.rightTexts[which].setVisibility(View.VISIBLE);
                 views.rightTexts[which].setText(text);
             }
@@ -211,7 +211,7 @@ public class NavigatorApi implements IBridgeImpl {
             host.getController().putPageParam("OnClickNbRight" + which, callback.getPort());
         } else {
             if (which < views.rightTexts.length) views.rightTexts[which].setVisibility(View.INVISIBLE);
-            if (which < views.rightImages.length) views.rightImages[which].setVisibility(View.INVISIBLE);
+            if (which < views.rightIcons.length) views.rightIcons[which].setVisibility(View.INVISIBLE);
 
             host.getController().removePageParam("OnClickNbRight" + which);
         }
@@ -224,9 +224,9 @@ public class NavigatorApi implements IBridgeImpl {
      * @param callback 成功失败回调方法
      */
     public static void setSearchBar(final EJSHost host, WebView view, JSONObject data, final Callback callback) {
-        SearchNavBar searchNavBar = null;
-        if (host.getNavBar().getPageContainer() instanceof SearchNavBar) {
-            searchNavBar = (SearchNavBar) host.getNavBar().getPageContainer();
+        SearchNavBarImpl searchNavBar = null;
+        if (host.getNavBar().getNbView() instanceof SearchNavBarImpl) {
+            searchNavBar = (SearchNavBarImpl) host.getNavBar().getNbView();
         }
 
         if (data.has("isShow")) {
@@ -242,27 +242,27 @@ public class NavigatorApi implements IBridgeImpl {
         if (data.has("keyword")) {
             String keyword = data.optString("keyword");
             if (null == searchNavBar) {
-                host.getNavControl().searchInput.setText(keyword);
+                host.getNavControl().searchEditText.setText(keyword);
             } else {
-                searchNavBar.searchInput.setText(keyword);
+                searchNavBar.searchEdit.setText(keyword);
             }
         }
         if (data.has("placeholder")) {
             String hint = data.optString("placeholder");
             if (null == searchNavBar) {
-                host.getNavControl().searchInput.setHint(hint);
+                host.getNavControl().searchEditText.setHint(hint);
             } else {
-                searchNavBar.searchInput.setHint(hint);
+                searchNavBar.searchEdit.setHint(hint);
             }
         }
         int isSearchable = data.optInt("isSearchable", 0);
 
         if (null == searchNavBar) {
             if (isSearchable == 1) { //点击后返回用户输入关键字
-                host.getNavControl().searchInput.setOnClickListener(null);
-                host.getNavControl().searchInput.setFocusable(true);
-                host.getNavControl().searchInput.setFocusableInTouchMode(true);
-                host.getNavControl().speechButton.setOnClickListener(host.getNavControl());
+                host.getNavControl().searchEditText.setOnClickListener(null);
+                host.getNavControl().searchEditText.setFocusable(true);
+                host.getNavControl().searchEditText.setFocusableInTouchMode(true);
+                host.getNavControl().clearButton.setOnClickListener(host.getNavControl());
 
                 host.getController().removePageParam("OnClickSearch");
                 host.getController().putPageParam("OnSearch", callback.getPort());
@@ -271,7 +271,7 @@ public class NavigatorApi implements IBridgeImpl {
                     @Override
                     public void onClick(View v) {
                         Map<String, Object> map = new HashMap<>();
-                        map.put("isShowSpeech", v == host.getNavControl().speechButton ? "1" : "0"); //是否展示语音图标
+                        map.put("isShowSpeech", v == host.getNavControl().clearButton ? "1" : "0"); //是否展示语音图标
 
                         host.getController().eventDispatcher.dispatchSearchClick(map);
                     }
@@ -310,17 +310,17 @@ public class NavigatorApi implements IBridgeImpl {
      */
     public static void setSearchWord(final EJSHost host, WebView view, JSONObject data, final Callback callback) {
         String keyword = data.optString("keyword");
-        SearchNavBar searchNavBar = null;
+        SearchNavBarImpl searchNavBar = null;
 
-        if (host.getNavBar().getPageContainer() instanceof SearchNavBar) {
-            searchNavBar = (SearchNavBar) host.getNavBar().getPageContainer();
+        if (host.getNavBar().getNbView() instanceof SearchNavBarImpl) {
+            searchNavBar = (SearchNavBarImpl) host.getNavBar().getNbView();
         }
 
         if (null != searchNavBar) {
-            ((SearchNavBar) host.getNavBar().getPageContainer()).searchInput.setText(keyword);
+            ((SearchNavBarImpl) host.getNavBar().getNbView()).searchEdit.setText(keyword);
             callback.applySuccess();
         } else if (host.getNavControl() != null) {
-            host.getNavControl().searchInput.setText(keyword);
+            host.getNavControl().searchEditText.setText(keyword);
             callback.applySuccess();
         }
 
@@ -354,16 +354,16 @@ public class NavigatorApi implements IBridgeImpl {
      * @param callback 成功失败回调方法
      */
     public static void getSearchWord(final EJSHost host, WebView view, JSONObject data, final Callback callback) {
-        PageContainer pageContainer = host.getNavBar().getPageContainer();
+        NavBar pageContainer = host.getNavBar().getNbView();
 
         String word = "";
 
         if (host.getNavControl() != null) {
-            word = host.getNavControl().searchInput.getText().toString();
+            word = host.getNavControl().searchEditText.getText().toString();
         }
 
-        if (pageContainer instanceof SearchNavBar) {
-            word = ((SearchNavBar) host.getNavBar().getPageContainer()).searchInput.getText().toString();
+        if (pageContainer instanceof SearchNavBarImpl) {
+            word = ((SearchNavBarImpl) host.getNavBar().getNbView()).searchEdit.getText().toString();
         }
 
         Map<String, Object> map = new HashMap<>();
@@ -378,7 +378,7 @@ public class NavigatorApi implements IBridgeImpl {
      * @param callback 成功失败回调方法
      */
     public static void show(final EJSHost host, WebView view, JSONObject data, final Callback callback) {
-        PageContainer pageContainer = host.getNavBar().getPageContainer();
+        NavBar pageContainer = host.getNavBar().getNbView();
         if (pageContainer == null) {
             callback.applyFail("设置失败");
             return;
@@ -394,12 +394,12 @@ public class NavigatorApi implements IBridgeImpl {
      * @param callback 成功失败回调方法
      */
     public static void hide(final EJSHost host, WebView view, JSONObject data, final Callback callback) {
-        PageContainer pageContainer = host.getNavBar().getPageContainer();
+        NavBar pageContainer = host.getNavBar().getNbView();
         if (pageContainer == null) {
             callback.applyFail("设置失败");
             return;
         }
-        pageContainer.hide();
+        pageContainer.hideNavBar();
         callback.applySuccess();
     }
 
@@ -428,7 +428,7 @@ public class NavigatorApi implements IBridgeImpl {
      * @param callback 成功失败回调方法
      */
     public static void hookBackBtn(final EJSHost host, WebView view, JSONObject data, final Callback callback) {
-        PageContainer pageContainer = host.getNavBar().getPageContainer();
+        NavBar pageContainer = host.getNavBar().getNbView();
         if (pageContainer == null) {
             callback.applyFail("设置失败");
             return;
@@ -474,13 +474,13 @@ public class NavigatorApi implements IBridgeImpl {
      * @param callback 成功失败回调方法
      */
     public static void hideBackBtn(final EJSHost host, WebView view, JSONObject data, final Callback callback) {
-        PageContainer pageContainer = host.getNavBar().getPageContainer();
+        NavBar pageContainer = host.getNavBar().getNbView();
         if (pageContainer == null) {
             callback.applyFail("设置失败");
             return;
         }
 
-        pageContainer.hideBackButton();
+        pageContainer.hideBackIcon();
         callback.applySuccess();
     }
 

@@ -206,7 +206,7 @@ public class PageApi implements IBridgeImpl {
      */
     public static void showError(final EJSHost host, WebView view, JSONObject data, final Callback callback) {
         int type = data.optInt("type", 1);
-        host.getNavBar().getStatusControl().showStatus(type);
+        host.getNavBar().getTitleBar().setRightIcon(type);
         callback.applySuccess();
     }
 

@@ -61,7 +61,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class EJSPageController implements IPageController, IWebPageLoader, ActionBarSeg.OnSegSelectedListener, DownloadListener
+public class EJSPageController implements IPageController, IWebPageLoader, ActionBarSeg.OnSegmentSelectedListener, DownloadListener
 {
 
     @Deprecated
@@ -107,7 +107,7 @@ public class EJSPageController implements IPageController, IWebPageLoader, Actio
         bridgeAuth = new JSBridgeAuth();
         initWebView();
         registerApis();
-        host.getNavBar().getStatusView().setRetryListener(new View.OnClickListener() {
+        host.getNavBar().getTitleBar().setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadInitialPage();
@@ -152,7 +152,7 @@ public class EJSPageController implements IPageController, IWebPageLoader, Actio
                     || bean.pageUrl.startsWith("file://")) {
                 Context context = webView.getContext();
                 if (NetworkUtil.getNetworkType(context) == -1 && (bean.pageUrl.startsWith("http://") || bean.pageUrl.startsWith("https://"))) {
-                    host.getNavBar().getStatusView().setStatus(0);
+                    host.getNavBar().getTitleBar().setRightIcon(0);
                 } else {
                     webView.loadUrl(StringUtil.formatUrl(replaceUserPlaceholders(bean.pageUrl)));
                 }

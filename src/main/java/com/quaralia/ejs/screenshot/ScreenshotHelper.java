@@ -99,7 +99,7 @@ public class ScreenshotHelper {
 
         } else {
             //自动保存
-            ToastUtil.show(this.context, "正在处理，请稍等...");
+            ToastUtil.showShort(this.context, "正在处理，请稍等...");
 
             ScreenshotTask.Builder builder = new ScreenshotTask.Builder(this.context);
             builder.setWebView(webView);

@@ -19,12 +19,12 @@ import com.quaralia.ejs.controller.EJSPageController;
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.ejs.view.webview.EJSWebView;
 import com.quaralia.ui.baseactivity.FrmBaseFragment;
-import com.quaralia.ui.baseactivity.control.NavBar;
+import com.quaralia.ui.baseactivity.control.SearchNavBarImpl;
 import com.quaralia.ui.baseactivity.control.PageControl;
 import com.quaralia.ui.baseactivity.control.SearchBarView;
 import com.quaralia.ui.baseactivity.control.ThemeBean;
 import com.quaralia.ui.baseactivity.control.ThemeManager;
-import com.quaralia.ui.widget.cardview.CardHost;
+import com.quaralia.ui.widget.cardview.CardActions;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,7 +43,7 @@ public class EJSFragment extends FrmBaseFragment implements EJSHost {
     //视图头部控制
     private SearchBarView navControl;
 
-    public CardHost cardView;
+    public CardActions cardView;
     private int normalHeight;
     private int expandedHeight;
 
@@ -131,13 +131,13 @@ public class EJSFragment extends FrmBaseFragment implements EJSHost {
 
         if (TextUtils.equals("1", uri.getQueryParameter("ejs_show_speech"))) {
             if (AppSession.getInstance().isFeatureEnabled("speech")) {
-                if (navBar.getNbView() instanceof NavBar) {
+                if (navBar.getNbView() instanceof SearchNavBarImpl) {
                     //自动语音
-                    ((NavBar) navBar.getNbView()).speechButton.postDelayed(new Runnable() {
+                    ((SearchNavBarImpl) navBar.getNbView()).voiceButton.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
-                                ((NavBar) pageControl.getNbView()).speechButton.callOnClick();
+                                ((SearchNavBarImpl) pageControl.getNbView()).voiceButton.callOnClick();
                             }
                         }
                     }, 200);
@@ -209,7 +209,7 @@ public class EJSFragment extends FrmBaseFragment implements EJSHost {
         controller = new EJSPageController(this, bean, webView);
 
         //搜索栏
-        if (pageControl != null && !(pageControl.getNbView() instanceof NavBar)) {
+        if (pageControl != null && !(pageControl.getNbView() instanceof SearchNavBarImpl)) {
             navControl = new SearchBarView(pageControl);
             navControl.hideSearch();
         }
@@ -446,7 +446,7 @@ public class EJSFragment extends FrmBaseFragment implements EJSHost {
      * Card fields are set directly rather than through arguments, so they are not restored if the
      * fragment is recreated.
      */
-    public static EJSFragment newCardInstance(EJSBean bean, int miniH, int maxH, CardHost cardView) {
+    public static EJSFragment newCardInstance(EJSBean bean, int miniH, int maxH, CardActions cardView) {
         EJSFragment fragment = newInstance(bean);
         fragment.cardView = cardView;
         fragment.normalHeight = miniH;
@@ -456,7 +456,7 @@ public class EJSFragment extends FrmBaseFragment implements EJSHost {
     }
 
     @Override
-    public CardHost getCardView() {
+    public CardActions getCardView() {
         return cardView;
     }
 }

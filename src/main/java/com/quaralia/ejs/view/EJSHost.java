@@ -7,7 +7,7 @@ import com.quaralia.ejs.controller.EJSPageController;
 import com.quaralia.ejs.view.webview.EJSWebView;
 import com.quaralia.ui.baseactivity.control.PageControl;
 import com.quaralia.ui.baseactivity.control.SearchBarView;
-import com.quaralia.ui.widget.cardview.CardHost;
+import com.quaralia.ui.widget.cardview.CardActions;
 
 /**
  * What the page controller needs from its hosting page: the views, the bean, and refresh control.
@@ -15,7 +15,7 @@ import com.quaralia.ui.widget.cardview.CardHost;
  */
 public interface EJSHost {
     //获取卡片对象
-    CardHost getCardView();
+    CardActions getCardView();
 
     EJSPageController getController();
 

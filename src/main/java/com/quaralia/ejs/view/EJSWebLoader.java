@@ -116,7 +116,7 @@ public class EJSWebLoader extends FrmBaseActivity implements FrmBroadcastReceive
         super.onCreate(savedInstanceState);
 
         //隐藏loading
-        pageControl.getNbView().hideLoading();
+        pageControl.hideLoading();
 
         //载入数据
         loadBean(savedInstanceState);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.quaralia.testtool.R;
 import com.quaralia.testtool.log.LogEntry;
-import com.quaralia.ui.widget.listener.ItemLongClickListener;
+import com.quaralia.ui.widget.recycler.ItemLongClickListener;
 
 import java.util.ArrayList;
 import java.util.List;

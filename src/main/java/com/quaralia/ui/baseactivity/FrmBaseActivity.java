@@ -50,7 +50,7 @@ public abstract class FrmBaseActivity extends AppCompatActivity implements NavBa
 
     public NavBar.NavBarViews getNbViewHolder() {
         // Unlike most methods here, this throws if called before onCreate.
-        return this.pageControl.getNbView().getViewHolder();
+        return this.pageControl.getNbView().getViews();
     }
 
     @Override

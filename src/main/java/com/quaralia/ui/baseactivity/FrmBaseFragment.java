@@ -125,7 +125,7 @@ public class FrmBaseFragment extends Fragment implements NavBar.NavBarCallback {
     }
 
     public NavBar.NavBarViews getNbViewHolder() {
-        return this.pageControl.getNbView().getViewHolder();
+        return this.pageControl.getNbView().getViews();
     }
 
 }

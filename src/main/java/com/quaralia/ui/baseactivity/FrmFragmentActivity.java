@@ -18,7 +18,7 @@ public class FrmFragmentActivity extends FrmBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The container hides its own nav bar; the hosted fragment supplies any title bar.
-        pageControl.getNbView().hide();
+        pageControl.getNbView().hideNavBar();
         try {
             // The extra holds a fully qualified Fragment class name, which must have a public
             // no-arg constructor.

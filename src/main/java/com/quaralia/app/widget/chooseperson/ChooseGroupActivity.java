@@ -14,8 +14,8 @@ import com.quaralia.plugin.dispatch.PluginRouter;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.quaralia.ui.baseactivity.control.EmptyStateView;
 import com.quaralia.ui.baseactivity.control.StatusViewImpl;
-import com.quaralia.ui.widget.recyclerview.ItemClickListener;
-import com.quaralia.ui.widget.recyclerview.RecyclerScrollListener;
+import com.quaralia.ui.widget.recycler.ItemClickListener;
+import com.quaralia.ui.widget.recycler.ImageScrollListener;
 import com.quaralia.workplatform.zb.hnzhjy.cs.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -92,7 +92,7 @@ public class ChooseGroupActivity extends FrmBaseActivity implements ItemClickLis
                 // The adapter is only created once a non-empty list arrives; while it is null,
                 // onCheckAll and onItemChecked would fail.
                 if (groups.isEmpty()) {
-                    pageControl.getStatusView().setRightItem(R.mipmap.img_person_none_bg, "暂无分组");
+                    pageControl.getTitleBar().setRightItem(R.mipmap.img_person_none_bg, "暂无分组");
                 } else {
                     if (adapter == null) {
                         adapter = new DataView(getContext(), displayList, "{ouname}");
@@ -111,7 +111,7 @@ public class ChooseGroupActivity extends FrmBaseActivity implements ItemClickLis
             public void onFailure(int errorCode, @Nullable String msg, @Nullable JsonObject extra) {
                 hideLoading();
                 // Shows the status view's failure state in place of the list.
-                pageControl.getStatusView().setRightIcon(1);
+                pageControl.getTitleBar().setRightIcon(1);
                 toast(msg);
             }
         });
@@ -120,11 +120,11 @@ public class ChooseGroupActivity extends FrmBaseActivity implements ItemClickLis
     public void initView() {
         chooseType = getIntent().getIntExtra("type", 0);
         rv.setLayoutManager(new LinearLayoutManager(getContext()));
-        rv.addOnScrollListener(new RecyclerScrollListener());
+        rv.addOnScrollListener(new ImageScrollListener());
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_status);
         StatusViewImpl view = new EmptyStateView(pageControl, frameLayout, rv);
         frameLayout.addView(view.getView());
-        pageControl.setStatusView(view);
+        pageControl.setTitleBar(view);
         bottomActionBar = new ChoosePersonBottomBar(pageControl, findViewById(R.id.bottom_action_bar), this);
         pageControl.finishInit();
     }
@@ -168,7 +168,7 @@ public class ChooseGroupActivity extends FrmBaseActivity implements ItemClickLis
             adapter.notifyDataSetChanged();
             inMemberList = false;
             // Clears any empty-members placeholder left from the member list.
-            pageControl.getStatusView().clearItems();
+            pageControl.getTitleBar().clearItems();
             bottomActionBar.setAllowSelectAll(inMemberList);
             bottomActionBar.updateAllState();
             return true;
@@ -262,10 +262,10 @@ public class ChooseGroupActivity extends FrmBaseActivity implements ItemClickLis
                         displayList.addAll(items);
                         adapter.notifyDataSetChanged();
                         if (members.isEmpty()) {
-                            pageControl.getStatusView().setRightItem(R.mipmap.img_person_none_bg,
+                            pageControl.getTitleBar().setRightItem(R.mipmap.img_person_none_bg,
                                     getString(R.string.org_member_empty));
                         } else {
-                            pageControl.getStatusView().clearItems();
+                            pageControl.getTitleBar().clearItems();
                         }
                         bottomActionBar.setAllowSelectAll(inMemberList);
                         bottomActionBar.updateAllState();

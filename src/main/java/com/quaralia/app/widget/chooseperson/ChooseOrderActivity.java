@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.quaralia.ui.widget.dialog.DialogHelper;
-import com.quaralia.ui.widget.recyclerview.RecyclerScrollListener;
+import com.quaralia.ui.widget.recycler.ImageScrollListener;
 import com.quaralia.workplatform.zb.hnzhjy.cs.R;
 
 /**
@@ -39,11 +39,11 @@ public class ChooseOrderActivity extends FrmBaseActivity {
 
     private void initView() {
         // The first right-hand navigation text becomes the clear-all action handled in onNbRight.
-        getNbViewHolder().nbRightTexts[0].setText(getString(R.string.clear));
-        getNbViewHolder().nbRightTexts[0].setVisibility(View.VISIBLE);
+        getNbViewHolder().rightTexts[0].setText(getString(R.string.clear));
+        getNbViewHolder().rightTexts[0].setVisibility(View.VISIBLE);
         ouRv.setLayoutManager(new LinearLayoutManager(this));
         ouRv.setAdapter(ouAdapter);
-        selectRv.addOnScrollListener(new RecyclerScrollListener());
+        selectRv.addOnScrollListener(new ImageScrollListener());
         selectRv.setHasFixedSize(true);
         // Nested scrolling is off so the person list scrolls with the page instead of on its own.
         selectRv.setNestedScrollingEnabled(false);
@@ -110,7 +110,7 @@ public class ChooseOrderActivity extends FrmBaseActivity {
         if (SelectionHolder.getInstance().ouList.size() <= 0 && SelectionHolder.getInstance().personList.size() <= 0) {
             tvRemind.setVisibility(View.GONE);
             remindLine.setVisibility(View.GONE);
-            pageControl.getStatusView().setRightItem(R.mipmap.img_person_none_bg, pageControl.getContext().getString(R.string.choose_person_empty));
+            pageControl.getTitleBar().setRightItem(R.mipmap.img_person_none_bg, pageControl.getContext().getString(R.string.choose_person_empty));
         }
 
     }

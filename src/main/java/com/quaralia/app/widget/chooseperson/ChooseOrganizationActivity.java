@@ -17,8 +17,8 @@ import com.quaralia.core.support.AppSession;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.quaralia.ui.baseactivity.control.EmptyStateView;
 import com.quaralia.ui.baseactivity.control.StatusViewImpl;
-import com.quaralia.ui.widget.recyclerview.ItemClickListener;
-import com.quaralia.ui.widget.recyclerview.RecyclerScrollListener;
+import com.quaralia.ui.widget.recycler.ItemClickListener;
+import com.quaralia.ui.widget.recycler.ImageScrollListener;
 import com.quaralia.workplatform.zb.hnzhjy.cs.R;
 import com.google.gson.JsonObject;
 
@@ -61,9 +61,9 @@ public class ChooseOrganizationActivity extends FrmBaseActivity implements DataV
             listAdapter.notifyDataSetChanged();
         }
         if (orgData.getItems().isEmpty()) {
-            pageControl.getStatusView().setRightItem(R.mipmap.img_person_none_bg, getContext().getString(R.string.org_user_empty));
+            pageControl.getTitleBar().setRightItem(R.mipmap.img_person_none_bg, getContext().getString(R.string.org_user_empty));
         } else {
-            pageControl.getStatusView().clearItems();
+            pageControl.getTitleBar().clearItems();
         }
     }
 
@@ -158,19 +158,19 @@ public class ChooseOrganizationActivity extends FrmBaseActivity implements DataV
 
     public void initView() {
         //搜索
-        getNbViewHolder().nbRightImages[0].setImageResource(R.mipmap.img_search_nav_btn);
-        getNbViewHolder().nbRightImages[0].setVisibility(View.VISIBLE);
+        getNbViewHolder().rightIcons[0].setImageResource(R.mipmap.img_search_nav_btn);
+        getNbViewHolder().rightIcons[0].setVisibility(View.VISIBLE);
         bottomActionBar = new ChoosePersonBottomBar(pageControl, findViewById(R.id.bottom_action_bar), this);
         bottomActionBar.refresh();
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         orientationRv.setLayoutManager(manager);
         verticalRv.setLayoutManager(new LinearLayoutManager(this));
-        verticalRv.addOnScrollListener(new RecyclerScrollListener());
+        verticalRv.addOnScrollListener(new ImageScrollListener());
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_status);
         StatusViewImpl view = new EmptyStateView(pageControl, frameLayout, verticalRv);
         frameLayout.addView(view.getView());
-        pageControl.setStatusView(view);
+        pageControl.setTitleBar(view);
         pageControl.finishInit();
     }
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.quaralia.core.net.ResponseCallback;
 import com.quaralia.plugin.dispatch.PluginRouter;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
-import com.quaralia.ui.widget.scroll.RecyclerScrollListener;
+import com.quaralia.ui.widget.recycler.ImageScrollListener;
 import com.quaralia.workplatform.zb.hnzhjy.cs.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -90,10 +90,10 @@ public class ChoosePersonActivity extends FrmBaseActivity implements ChoosePerso
 
     private void initView() {
         // Index 0 of the right-hand nav images is the search button that onNbRight opens.
-        getNbViewHolder().rightImageViews[0].setImageResource(R.mipmap.img_search_nav_btn);
-        getNbViewHolder().rightImageViews[0].setVisibility(View.VISIBLE);
+        getNbViewHolder().rightIcons[0].setImageResource(R.mipmap.img_search_nav_btn);
+        getNbViewHolder().rightIcons[0].setVisibility(View.VISIBLE);
         recentlyRv.setLayoutManager(new LinearLayoutManager(this));
-        recentlyRv.addOnScrollListener(new RecyclerScrollListener());
+        recentlyRv.addOnScrollListener(new ImageScrollListener());
         recentlyRv.setItemAnimator(new DefaultItemAnimator());
 
         // The bottom bar's own click listener on the confirm button is replaced here, so this

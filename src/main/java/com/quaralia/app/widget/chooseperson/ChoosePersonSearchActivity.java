@@ -40,8 +40,8 @@ public class ChoosePersonSearchActivity extends CommonSearchActivity implements 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getNbViewHolder().rightTextViews[0].setText(getString(R.string.cancel));
-        getNbViewHolder().rightTextViews[0].setVisibility(View.VISIBLE);
+        getNbViewHolder().rightTexts[0].setText(getString(R.string.cancel));
+        getNbViewHolder().rightTexts[0].setVisibility(View.VISIBLE);
 
         gson = new Gson();
 
@@ -85,15 +85,15 @@ public class ChoosePersonSearchActivity extends CommonSearchActivity implements 
                 results.addAll(list);
                 adapter.notifyDataSetChanged();
                 if (results.isEmpty()) {
-                    pageControl.getStatusPage().showStatus(R.mipmap.img_person_none_bg, getString(R.string.search_no_result));
+                    pageControl.getTitleBar().setRightItem(R.mipmap.img_person_none_bg, getString(R.string.search_no_result));
                 } else {
-                    pageControl.getStatusPage().hideStatus();
+                    pageControl.getTitleBar().clearItems();
                 }
             }
 
             @Override
             public void onFailure(int errorCode, @Nullable String msg, @Nullable JsonObject object) {
-                pageControl.getStatusPage().showStatus(R.mipmap.img_person_none_bg, getString(R.string.search_no_result));
+                pageControl.getTitleBar().setRightItem(R.mipmap.img_person_none_bg, getString(R.string.search_no_result));
                 toast(msg);
             }
         });
@@ -111,7 +111,7 @@ public class ChoosePersonSearchActivity extends CommonSearchActivity implements 
         searchRecordView.addRecord(searchText);
         // After the first pick, the cancel button reads "confirm"; it still only closes the
         // screen.
-        getNbViewHolder().rightTextViews[0].setText(R.string.confirm);
+        getNbViewHolder().rightTexts[0].setText(R.string.confirm);
         // Only rows with a "userguid" are people; other rows are ignored.
         if (results.get(positon).containsKey("userguid")) {
             //选中人员

@@ -231,7 +231,7 @@ public class ModuleCardManager {
 
             @Override
             public void onError(int errorCode, String message, JsonObject response) {
-                ToastUtil.show(context, message);
+                ToastUtil.showShort(context, message);
             }
 
         }).call();

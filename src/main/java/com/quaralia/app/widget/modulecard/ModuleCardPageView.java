@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.quaralia.app.bean.ModuleBean;
-import com.quaralia.ui.widget.listener.ItemClickListener;
+import com.quaralia.ui.widget.recycler.ItemClickListener;
 import com.quaralia.ui.widget.viewpager.ViewListPagerAdapter;
 
 import java.util.List;

@@ -9,7 +9,7 @@ public class EmptyStateView extends StatusViewImpl {
 	private View errorView;
 	private View loadingView;
 
-	public EmptyStateView(BaseActivity context, View errorView, View loadingView) {
+	public EmptyStateView(PageControl context, View errorView, View loadingView) {
 		super(context);
 		this.errorView = errorView;
 		this.loadingView = loadingView;

@@ -138,6 +138,22 @@ public class NavBarImpl implements NavBar, View.OnClickListener {
 	}
 
 	@Override
+	public void reset() {
+		View[] items = {views.backIcon, views.leftText1, views.leftText2, views.leftIcon2};
+		for (View it : items) {
+			if (it != null) {
+				it.setVisibility(View.GONE);
+			}
+		}
+		for (View it : views.rightIcons) {
+			it.setVisibility(View.GONE);
+		}
+		for (View it : views.rightTexts) {
+			it.setVisibility(View.GONE);
+		}
+	}
+
+	@Override
 	public void setCustomTitle(View customView) {
 		if (views.titleLayout != null && views.customTitleLayout != null) {
 			views.titleLayout.setVisibility(View.GONE);

@@ -95,4 +95,18 @@ public interface PageControl {
 
     public void toast(String message);
 
+    public int getStatusBarHeight();
+
+    /**
+     * True while the status bar is see-through and the page still has to keep its content below it.
+     */
+    public boolean needsStatusBarPadding();
+
+    public void setStatusBarPadding(boolean padding);
+
+    /**
+     * Called by pages once their views are set up: the status view is reset and the content shows.
+     */
+    public void finishInit();
+
 }

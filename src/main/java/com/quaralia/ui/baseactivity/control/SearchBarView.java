@@ -222,7 +222,7 @@ public class SearchBarView implements View.OnClickListener, View.OnKeyListener, 
     }
 
     @Override
-    public void onVoiceResult(JsonObject result) {
+    public void onResponse(JsonObject result) {
         if (result != null) {
             // Expects a "voiceString" field; the text is set and the cursor moved to its end,
             // which in turn triggers the debounced search.
@@ -233,8 +233,8 @@ public class SearchBarView implements View.OnClickListener, View.OnKeyListener, 
     }
 
     @Override
-    public void onVoiceError(int errorCode, @Nullable String message, @Nullable JsonObject data) {
+    public void onFailure(int errorCode, @Nullable String message, @Nullable JsonObject data) {
         // Shows the message the speech provider returned; it may be null.
-        ToastUtil.show(context, message);
+        ToastUtil.showShort(context, message);
     }
 }

@@ -165,6 +165,11 @@ public class SearchNavBarImpl extends NavBarImpl implements View.OnKeyListener, 
         });
     }
 
+    public void showSearchInput() {
+        searchEdit.setVisibility(View.VISIBLE);
+        searchEdit.requestFocus();
+    }
+
     public void requestSubmit() {
         submitPending = true;
     }
@@ -222,7 +227,7 @@ public class SearchNavBarImpl extends NavBarImpl implements View.OnKeyListener, 
     }
 
     @Override
-    public void onSuccess(JsonObject result) {
+    public void onResponse(JsonObject result) {
         if (result != null) {
             // Expects a "voiceString" member; if it is absent, get() returns null and this throws.
             // Setting the text then triggers handleQueryChange, which debounces the search.
@@ -234,6 +239,6 @@ public class SearchNavBarImpl extends NavBarImpl implements View.OnKeyListener, 
 
     @Override
     public void onFailure(int code, @Nullable String msg, @Nullable JsonObject data) {
-        ToastUtil.show(context, msg);
+        ToastUtil.showShort(context, msg);
     }
 }

@@ -125,7 +125,7 @@ public class FileAppFragment extends FrmBaseFragment implements FileGroupView,
             if (messageEvent.data == null || messageEvent.data.get("fragment") != this) {
                 return;
             }
-            ((FrmBaseActivity) getActivity()).pageControl.getNbBar().hideNbBack();
+            ((FrmBaseActivity) getActivity()).pageControl.getNbView().hideBackIcon();
             if (pageAdapter != null) {
                 for (FileChoosePage page : (List<FileChoosePage>) (List) pageAdapter.getViews()) {
                     page.getAdapter().notifyDataSetChanged();
@@ -161,9 +161,9 @@ public class FileAppFragment extends FrmBaseFragment implements FileGroupView,
         for (int i = 0; i < grpFiles.size(); i++) {
             EmptyStateView state = ((FileChoosePage) pages.get(i)).getListHelper();
             if (grpFiles.get(i).isEmpty()) {
-                state.showEmpty(R.mipmap.img_file_none_bg, getString(R.string.myfile_empty));
+                state.setRightItem(R.mipmap.img_file_none_bg, getString(R.string.myfile_empty));
             } else {
-                state.hide();
+                state.clearItems();
             }
         }
     }

@@ -79,10 +79,10 @@ public class FileChoose2Activity extends FrmBaseActivity implements FileCheckVie
         // The trailing spaces leave a gap between the title text and the dropdown arrow icon shown
         // next to it.
         setTitle(tabTitles[1] + "  ");
-        pageControl.getNbBar().showTitleIcon(true, R.mipmap.img_arrow_black_down);
-        pageControl.getNbBar().hideNbBack();
-        pageControl.getNbBar().getViewHolder().nbRight[0].setVisibility(View.VISIBLE);
-        pageControl.getNbBar().getViewHolder().nbRight[0].setText(R.string.cancel);
+        pageControl.getNbView().setTitleArrow(true, R.mipmap.img_arrow_black_down);
+        pageControl.getNbView().hideBackIcon();
+        pageControl.getNbBar().getViews().rightTexts[0].setVisibility(View.VISIBLE);
+        pageControl.getNbBar().getViews().rightTexts[0].setText(R.string.cancel);
 
         previewView = (NbTextView) findViewById(R.id.ntv_view);
         selectedBar = (LinearLayout) findViewById(R.id.ll_choosefile);
@@ -106,7 +106,7 @@ public class FileChoose2Activity extends FrmBaseActivity implements FileCheckVie
         confirmButton.setOnClickListener(this);
         selectedBar.setOnClickListener(this);
 
-        titlePopup = new FullWidthPopupMenu(getContext(), pageControl.getNbBar().getNbRoot(), tabTitles, tabIcons, 1, this);
+        titlePopup = new FullWidthPopupMenu(getContext(), pageControl.getNbView().getRootView(), tabTitles, tabIcons, 1, this);
     }
 
     @Override
@@ -116,8 +116,8 @@ public class FileChoose2Activity extends FrmBaseActivity implements FileCheckVie
         Fragment fragment = fragments.get(fileViewPager.getCurrentItem());
         // While the local-file page is inside a folder the bar's back button is visible; back then
         // steps up one folder instead of closing the picker.
-        if (fragment instanceof FileChooseFragment && getNbViewHolder().nbBack.getVisibility() == View.VISIBLE) {
-            ((FileChooseFragment) fragment).onClick(getNbViewHolder().nbBack);
+        if (fragment instanceof FileChooseFragment && getNbViewHolder().backIcon.getVisibility() == View.VISIBLE) {
+            ((FileChooseFragment) fragment).onClick(getNbViewHolder().backIcon);
         } else {
             super.onBackPressed();
         }
@@ -131,7 +131,7 @@ public class FileChoose2Activity extends FrmBaseActivity implements FileCheckVie
             FileChoosedActivity.startSelectedFiles(this);
         } else if (v == previewView) {
             ImagePreview.ImagePreviewBuilder builder = ImagePreview.newBuilder();
-            builder.setPaths(FileChooseManager.getInstance().getSelectedPaths());
+            builder.withPhotos(FileChooseManager.getInstance().getSelectedPaths());
             builder.start(this);
         }
     }

@@ -10,11 +10,11 @@ import com.quaralia.core.receiver.MessageEvent;
 import com.quaralia.ui.R;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.quaralia.ui.baseactivity.FrmBaseFragment;
-import com.quaralia.ui.baseactivity.control.PageContainer;
+import com.quaralia.ui.baseactivity.control.NavBar;
 import com.quaralia.ui.component.filechoose.listener.FileListView;
 import com.quaralia.ui.component.filechoose.page.FileListAdapter;
 import com.quaralia.ui.component.filechoose.presenter.FileListPresenter;
-import com.quaralia.ui.widget.listener.ItemClickListener;
+import com.quaralia.ui.widget.recycler.ItemClickListener;
 
 import java.io.File;
 import java.util.List;
@@ -32,7 +32,7 @@ public class FileChooseFragment extends FrmBaseFragment implements FileListView,
      * Not set when the host activity is not a FrmBaseActivity; every use checks it for null first.
      */
     private RecyclerView recyclerView;
-    private PageContainer bottomBar;
+    private NavBar bottomBar;
 
     private FileListAdapter adapter;
     private FileListPresenter presenter;
@@ -51,7 +51,7 @@ public class FileChooseFragment extends FrmBaseFragment implements FileListView,
     public void initView() {
         if (getActivity() instanceof FrmBaseActivity) {
             bottomBar = ((FrmBaseActivity) getActivity()).pageControl.getNbView();
-            bottomBar.getTitleBar().leftButton.setOnClickListener(this);
+            bottomBar.getViews().backIcon.setOnClickListener(this);
         }
 
         recyclerView = (RecyclerView) findViewById2(R.id.choose_file_rv);
@@ -88,7 +88,7 @@ public class FileChooseFragment extends FrmBaseFragment implements FileListView,
     public void onClick(View view) {
         // The left title button sends the list back to the root instead of only going up one
         // level.
-        if (bottomBar != null && view == bottomBar.getTitleBar().leftButton) {
+        if (bottomBar != null && view == bottomBar.getViews().backIcon) {
             presenter.resetToRoot();
         }
     }

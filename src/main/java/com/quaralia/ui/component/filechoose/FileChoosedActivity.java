@@ -31,8 +31,8 @@ public class FileChoosedActivity extends FrmBaseActivity {
 
     private void initView() {
         setTitle(R.string.file_selected_title);
-        getNbViewHolder().nbRight[0].setVisibility(View.VISIBLE);
-        getNbViewHolder().nbRight[0].setText(R.string.file_clear);
+        getNbViewHolder().rightTexts[0].setVisibility(View.VISIBLE);
+        getNbViewHolder().rightTexts[0].setText(R.string.file_clear);
         recyclerView = (RecyclerView) findViewById(R.id.choose_file_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         selectedFiles.clear();
@@ -58,7 +58,7 @@ public class FileChoosedActivity extends FrmBaseActivity {
             FileChooseManager.getInstance().reset();
             selectedAdapter.notifyDataSetChanged();
             // 显示空布局
-            pageControl.getStatusView().showEmpty(R.mipmap.img_person_none_bg, pageControl.getContext().getString(R.string.file_choose_empty));
+            pageControl.getTitleBar().setRightItem(R.mipmap.img_person_none_bg, pageControl.getContext().getString(R.string.file_choose_empty));
 
         }
     }

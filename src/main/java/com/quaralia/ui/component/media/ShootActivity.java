@@ -197,7 +197,7 @@ public class ShootActivity extends FrmBaseActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pageControl.getNavBar().hide();
+        pageControl.getNbView().hideNavBar();
         setContentView(R.layout.frm_shoot_activity);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);

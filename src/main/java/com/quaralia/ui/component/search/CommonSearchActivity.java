@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.quaralia.ui.R;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
-import com.quaralia.ui.baseactivity.control.NbSearchBar;
+import com.quaralia.ui.baseactivity.control.SearchNavBarImpl;
 
 /**
  * Search screen that shows saved keywords for one search type until a search runs, then swaps them
@@ -43,11 +43,11 @@ public class CommonSearchActivity extends FrmBaseActivity implements SearchRecor
     @Override
     public void onRecordSelected(String keyword) {
         searchText=keyword;
-        if(pageControl.getNbView() instanceof NbSearchBar){
-            NbSearchBar searchBar =(NbSearchBar)pageControl.getNbView();
+        if(pageControl.getNbView() instanceof SearchNavBarImpl){
+            SearchNavBarImpl searchBar =(SearchNavBarImpl)pageControl.getNbView();
             searchBar.showSearchInput();
-            searchBar.searchInput.setText(keyword);
-            searchBar.searchInput.setSelection(keyword.length());
+            searchBar.searchEdit.setText(keyword);
+            searchBar.searchEdit.setSelection(keyword.length());
         }
     }
 
@@ -77,7 +77,7 @@ public class CommonSearchActivity extends FrmBaseActivity implements SearchRecor
         searchText="";
         resultList.setVisibility(View.GONE);
         searchRecordView.showRecords();
-        pageControl.getTitleBar().hide();
+        pageControl.getTitleBar().clearItems();
     }
 
     public void initSearchFromIntent(){
@@ -87,14 +87,14 @@ public class CommonSearchActivity extends FrmBaseActivity implements SearchRecor
             searchRecordView.loadRecords();
         }
         if(TextUtils.equals("1", getIntent().getStringExtra("showSpeech"))){
-            if(pageControl.getNbView() instanceof NbSearchBar){
-                 ((NbSearchBar) pageControl.getNbView()).speechButton.postDelayed(new Runnable() {
+            if(pageControl.getNbView() instanceof SearchNavBarImpl){
+                 ((SearchNavBarImpl) pageControl.getNbView()).voiceButton.postDelayed(new Runnable() {
                      @Override
                      public void run() {
                          // callOnClick exists only from API level 15, so older devices skip the
                          // automatic click.
                          if (Build.VERSION.SDK_INT >= 15) {
-                             ((NbSearchBar) pageControl.getNbView()).speechButton.callOnClick();
+                             ((SearchNavBarImpl) pageControl.getNbView()).voiceButton.callOnClick();
                          }
                      }
                  },200);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.quaralia.core.util.file.FileUtil;
 import com.quaralia.ui.R;
 import com.quaralia.ui.component.filechoose.presenter.FileChooseManager;
-import com.quaralia.ui.widget.listener.ItemClickListener;
+import com.quaralia.ui.widget.recycler.ItemClickListener;
 
 import java.io.File;
 import java.util.List;

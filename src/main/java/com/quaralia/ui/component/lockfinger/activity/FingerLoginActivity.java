@@ -50,12 +50,12 @@ public class FingerLoginActivity extends FrmBaseActivity {
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setLayout(R.layout.frm_finger_login_activity);
-        pageControl.getNbView().hide();
+        pageControl.getNbView().hideNavBar();
 
         changeUserButton = (TextView) findViewById(R.id.changeuserBtn);
         changeUserButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                DialogHelper.showConfirmDialog(getActivity(), getString(R.string.gesture_changge_user), getString(R.string.gesture_confirm_changge_user), false, new DialogInterface.OnClickListener() {
+                DialogHelper.showConfirmCancelDialog(getActivity(), getString(R.string.gesture_changge_user), getString(R.string.gesture_confirm_changge_user), false, new DialogInterface.OnClickListener() {
                     @Override public void onClick(DialogInterface dialog, int which) {
                         AppContextHolder.getInstance().reLogin(getContext());
                     }
@@ -138,7 +138,7 @@ public class FingerLoginActivity extends FrmBaseActivity {
                     // The unlock screen also lets the user choose relogin; verify mode only lets
                     // them acknowledge and leave.
                     if (requestCode == LockRequestCode.REQUEST_UNLOCK) {
-                        DialogHelper.showCustomButtonDialog(getContext(), getString(R.string.prompt), errString.toString(), false, getString(R.string.confirm), getString(R.string.finger_relogin), new DialogInterface.OnClickListener() {
+                        DialogHelper.showDialogWithButtons(getContext(), getString(R.string.prompt), errString.toString(), false, getString(R.string.confirm), getString(R.string.finger_relogin), new DialogInterface.OnClickListener() {
                             @Override public void onClick(DialogInterface dialog, int which) {
                                 setResult(3);
                                 finish();
@@ -149,7 +149,7 @@ public class FingerLoginActivity extends FrmBaseActivity {
                             }
                         });
                     } else {
-                        DialogHelper.showMessageDialog(getContext(), getResources().getString(R.string.prompt), errString.toString(), false, new DialogInterface.OnClickListener() {
+                        DialogHelper.showSingleButtonDialog(getContext(), getResources().getString(R.string.prompt), errString.toString(), false, new DialogInterface.OnClickListener() {
                             @Override public void onClick(DialogInterface dialog, int which) {
                                 setResult(3);
                                 finish();
@@ -167,7 +167,7 @@ public class FingerLoginActivity extends FrmBaseActivity {
             if (!AppSession.getInstance().isLogin()) {
                 return;
             }
-            ToastUtil.showToast(getContext(), helpString + "");
+            ToastUtil.showShort(getContext(), helpString + "");
         }
 
         @Override public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
@@ -207,7 +207,7 @@ public class FingerLoginActivity extends FrmBaseActivity {
                 if (requestCode == LockRequestCode.REQUEST_UNLOCK) {
                     if (!dialogShown) {
                         dialogShown = true;
-                        DialogHelper.showConfirmDialog(getActivity(), getString(R.string.prompt), getString(R.string.gesture_error_relogin), false, new DialogInterface.OnClickListener() {
+                        DialogHelper.showConfirmCancelDialog(getActivity(), getString(R.string.prompt), getString(R.string.gesture_error_relogin), false, new DialogInterface.OnClickListener() {
                             @Override public void onClick(DialogInterface dialog, int which) {
                                 AppContextHolder.getInstance().reLogin(getContext());
                             }

@@ -105,7 +105,7 @@ public class GestureLoginActivity extends FrmBaseActivity {
      * per layout.
      */
     private void adjustRootPadding() {
-        if (pageControl.isStatusBarTransparent()) {
+        if (pageControl.needsStatusBarPadding()) {
             rootLayout.setPadding(rootLayout.getPaddingLeft(), rootLayout.getPaddingTop() + pageControl.getStatusBarHeight(), rootLayout.getPaddingRight(), rootLayout.getPaddingBottom());
         }
     }
@@ -114,7 +114,7 @@ public class GestureLoginActivity extends FrmBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setLayout(R.layout.frm_gesture_login_activity);
-        pageControl.getNavBar().hide();
+        pageControl.getNbView().hideNavBar();
         headImage = (ImageView) this.findViewById(R.id.iv_head);
         headTitle = (TextView) this.findViewById(R.id.tv_head);
 
