@@ -78,7 +78,7 @@ public class FileAppFragment extends FrmBaseFragment implements FileGroupView,
     public void onItemChecked(int position, boolean isCheck) {
         // Index 0 is the "all" page, which shares files with every category page, so a check on
         // one side must refresh the other side.
-        if (presenter.getCurrentIndex() == 0) {
+        if (presenter.getSelectedTab() == 0) {
             // 同步其他页面
             for (int i = 1; i < pages.size(); i++) {
                 ((FileChoosePage) pages.get(i)).getAdapter().notifyDataSetChanged();
@@ -87,7 +87,7 @@ public class FileAppFragment extends FrmBaseFragment implements FileGroupView,
             // 同步全部的页面
             ((FileChoosePage) pages.get(0)).getAdapter().notifyDataSetChanged();
         }
-        presenter.onCheckChanged();
+        presenter.refreshCount();
     }
 
     @Override
@@ -99,7 +99,7 @@ public class FileAppFragment extends FrmBaseFragment implements FileGroupView,
         EventBus.getDefault().register(this);
         bindViews();
         presenter = new ChooseTabPresenter(pageControl, this);
-        presenter.start();
+        presenter.load();
     }
 
     /**

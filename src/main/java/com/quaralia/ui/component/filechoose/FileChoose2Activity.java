@@ -81,8 +81,8 @@ public class FileChoose2Activity extends FrmBaseActivity implements FileCheckVie
         setTitle(tabTitles[1] + "  ");
         pageControl.getNbView().setTitleArrow(true, R.mipmap.img_arrow_black_down);
         pageControl.getNbView().hideBackIcon();
-        pageControl.getNbBar().getViews().rightTexts[0].setVisibility(View.VISIBLE);
-        pageControl.getNbBar().getViews().rightTexts[0].setText(R.string.cancel);
+        pageControl.getNbView().getViews().rightTexts[0].setVisibility(View.VISIBLE);
+        pageControl.getNbView().getViews().rightTexts[0].setText(R.string.cancel);
 
         previewView = (NbTextView) findViewById(R.id.ntv_view);
         selectedBar = (LinearLayout) findViewById(R.id.ll_choosefile);

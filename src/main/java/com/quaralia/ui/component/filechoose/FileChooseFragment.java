@@ -132,9 +132,9 @@ public class FileChooseFragment extends FrmBaseFragment implements FileListView,
         }
         if (bottomBar != null) {
             if (isLoading) {
-                bottomBar.showLoading();
+                bottomBar.showBackIcon();
             } else {
-                bottomBar.hideLoading();
+                bottomBar.hideBackIcon();
             }
         }
 
