@@ -10,7 +10,7 @@ import com.quaralia.sm.SM3Hash;
 import com.quaralia.sm.SM4Util;
 import com.google.gson.JsonObject;
 
-import support.util.codec.NavBar;
+import org.bouncycastle.util.encoders.Hex;
 
 import java.util.Map;
 
@@ -27,9 +27,9 @@ public class CryptoHandler extends PluginTask {
     private JsonObject response;
 
     @Override
-    public void invoke(Context context, Map<String, String> params, ResponseCallback<JsonObject> cb) {
+    public void execute(Context context, Map<String, String> params, ResponseCallback<JsonObject> cb) {
         // When the check fails, nothing else runs here and no branch below is called.
-        if (checkNotNull(params, cb)) {
+        if (checkParams(params, cb)) {
             String action = params.get("method");
             // Method names match case-insensitively, so "encryptsm2" also selects SM2 encryption.
             if ("encryptSM2".equalsIgnoreCase(action)) {
@@ -48,7 +48,7 @@ public class CryptoHandler extends PluginTask {
                 decryptSm4(params, cb);
             } else {
                 // An unknown or absent "method" is answered as a parameter error.
-                onParamError(cb);
+                sendParamError(cb);
             }
         }
     }
@@ -58,7 +58,7 @@ public class CryptoHandler extends PluginTask {
      */
     private void decryptSm2(Map<String, String> params, ResponseCallback<JsonObject> cb) {
         String encryptStr = params.get("ciphertext");
-        if (checkNotEmpty(encryptStr, cb)) {
+        if (checkParams(encryptStr, cb)) {
             String prik = params.get("prik");
             String s2 = null;
             try {
@@ -89,7 +89,7 @@ public class CryptoHandler extends PluginTask {
      */
     private void encryptSm2(Map<String, String> params, ResponseCallback<JsonObject> cb) {
         String plainText = params.get("plaintext");
-        if (checkNotEmpty(plainText, cb)) {
+        if (checkParams(plainText, cb)) {
             String pubk = params.get("pubk");
             String encryptStr = null;
             try {
@@ -121,7 +121,7 @@ public class CryptoHandler extends PluginTask {
      */
     private void signSm2(Map<String, String> params, ResponseCallback<JsonObject> cb) {
         String plaintext = params.get("plaintext");
-        if (checkNotEmpty(plaintext, cb)) {
+        if (checkParams(plaintext, cb)) {
             String strPrik = params.get("prik");
             String strUid = params.get("uid");
             String s3 = "";
@@ -132,7 +132,7 @@ public class CryptoHandler extends PluginTask {
             //仅私钥为空，原文用uid签名，原文私钥用默认
             else if(TextUtils.isEmpty(strPrik) && !TextUtils.isEmpty(strUid)) {
                 // The uid string goes through NavBar.decode before use as bytes.
-                byte[] uid = NavBar.decode(strUid);
+                byte[] uid = Hex.decode(strUid);
                 s3 = SM2Util.signBytes(uid,plaintext);
             }
             //仅uid为空，原文用私钥签名，原文uid用默认
@@ -141,7 +141,7 @@ public class CryptoHandler extends PluginTask {
             }
             //都不为空，原文用私钥和uid签名
             else {
-                byte[] uid = NavBar.decode(strUid);
+                byte[] uid = Hex.decode(strUid);
                 s3 = SM2Util.signInternal(strPrik,uid,plaintext);
             }
             // This method has no try block, so an exception from signing or decoding propagates
@@ -162,7 +162,7 @@ public class CryptoHandler extends PluginTask {
         String sign = params.get("sign");
 
         if(TextUtils.isEmpty(sign) || TextUtils.isEmpty(plaintext)) {
-            onParamError(cb);
+            sendParamError(cb);
             return;
         }
         String pubk = params.get("pubk");
@@ -174,7 +174,7 @@ public class CryptoHandler extends PluginTask {
         }
         //仅公钥为空，使用原文uid验证签名，使用默认pubk
         else if(TextUtils.isEmpty(pubk) && !TextUtils.isEmpty(strUid)) {
-            byte[] uid = NavBar.decode(strUid);
+            byte[] uid = Hex.decode(strUid);
             result = SM2Util.verifyBytes(uid,plaintext,sign);
         }
         //仅uid为空，使用原文pubk验证签名，使用默认uid
@@ -183,7 +183,7 @@ public class CryptoHandler extends PluginTask {
         }
         //都不为空，使用原文pubk和uid验证签名
         else {
-            byte[] uid = NavBar.decode(strUid);
+            byte[] uid = Hex.decode(strUid);
             result = SM2Util.verifyInternal(pubk,uid,plaintext,sign);
         }
         response = new JsonObject();
@@ -199,7 +199,7 @@ public class CryptoHandler extends PluginTask {
      */
     private void encryptSm3(Map<String, String> params, ResponseCallback<JsonObject> cb) {
         String plaintext = params.get("plaintext");
-        if (checkNotEmpty(plaintext, cb)) {
+        if (checkParams(plaintext, cb)) {
 
             response = new JsonObject();
             String result = SM3Hash.hash(plaintext);
@@ -216,7 +216,7 @@ public class CryptoHandler extends PluginTask {
      */
     private void encryptSm4(Map<String, String> params, ResponseCallback<JsonObject> cb) {
         String plaintext = params.get("plaintext");
-        if (checkNotEmpty(plaintext, cb)) {
+        if (checkParams(plaintext, cb)) {
             String stringKey = params.get("key");
             String stringIv = params.get("iv");
 
@@ -255,7 +255,7 @@ public class CryptoHandler extends PluginTask {
      */
     private void decryptSm4(Map<String, String> params, ResponseCallback<JsonObject> cb) {
         String encryptStr = params.get("ciphertext");
-        if (checkNotEmpty(encryptStr, cb)) {
+        if (checkParams(encryptStr, cb)) {
             String stringKey = params.get("key");
             String stringIv = params.get("iv");
 
