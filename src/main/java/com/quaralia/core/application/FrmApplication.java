@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.quaralia.core.net.TrustAllImageDownloader;
+import com.quaralia.core.support.AppSession;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -93,7 +94,7 @@ public class FrmApplication extends Application implements Application.ActivityL
     public void onActivityLifecycleChanged(Activity activity, boolean created) {
     }
 
-    /** 退出登录：子类在 onLogout 中清理数据并打开登录页 */
+    /** 退出登录：清除会话、关闭所有页面，子类在 onLogout 中再清理数据并打开登录页 */
     public void logout(Context context) {
         onLogout(context);
     }
@@ -115,6 +116,7 @@ public class FrmApplication extends Application implements Application.ActivityL
     }
 
     public void onLogout(Context context) {
+        AppSession.getInstance().logout();
         for (Activity activity : new ArrayList<>(activityList)) {
             activity.finish();
         }
