@@ -78,7 +78,7 @@ public class FileAppFragment extends FrmBaseFragment implements FileGroupView,
     public void onItemChecked(int position, boolean isCheck) {
         // Index 0 is the "all" page, which shares files with every category page, so a check on
         // one side must refresh the other side.
-        if (presenter.getCurrentIndex() == 0) {
+        if (presenter.getSelectedTab() == 0) {
             // 同步其他页面
             for (int i = 1; i < pages.size(); i++) {
                 ((FileChoosePage) pages.get(i)).getAdapter().notifyDataSetChanged();
@@ -87,7 +87,7 @@ public class FileAppFragment extends FrmBaseFragment implements FileGroupView,
             // 同步全部的页面
             ((FileChoosePage) pages.get(0)).getAdapter().notifyDataSetChanged();
         }
-        presenter.onCheckChanged();
+        presenter.refreshCount();
     }
 
     @Override
@@ -99,7 +99,7 @@ public class FileAppFragment extends FrmBaseFragment implements FileGroupView,
         EventBus.getDefault().register(this);
         bindViews();
         presenter = new ChooseTabPresenter(pageControl, this);
-        presenter.start();
+        presenter.load();
     }
 
     /**
@@ -125,7 +125,7 @@ public class FileAppFragment extends FrmBaseFragment implements FileGroupView,
             if (messageEvent.data == null || messageEvent.data.get("fragment") != this) {
                 return;
             }
-            ((FrmBaseActivity) getActivity()).pageControl.getNbBar().hideNbBack();
+            ((FrmBaseActivity) getActivity()).pageControl.getNbView().hideBackIcon();
             if (pageAdapter != null) {
                 for (FileChoosePage page : (List<FileChoosePage>) (List) pageAdapter.getViews()) {
                     page.getAdapter().notifyDataSetChanged();
@@ -161,9 +161,9 @@ public class FileAppFragment extends FrmBaseFragment implements FileGroupView,
         for (int i = 0; i < grpFiles.size(); i++) {
             EmptyStateView state = ((FileChoosePage) pages.get(i)).getListHelper();
             if (grpFiles.get(i).isEmpty()) {
-                state.showEmpty(R.mipmap.img_file_none_bg, getString(R.string.myfile_empty));
+                state.setRightItem(R.mipmap.img_file_none_bg, getString(R.string.myfile_empty));
             } else {
-                state.hide();
+                state.clearItems();
             }
         }
     }
