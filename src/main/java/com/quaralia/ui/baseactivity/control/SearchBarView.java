@@ -235,6 +235,6 @@ public class SearchBarView implements View.OnClickListener, View.OnKeyListener, 
     @Override
     public void onFailure(int errorCode, @Nullable String message, @Nullable JsonObject data) {
         // Shows the message the speech provider returned; it may be null.
-        ToastUtil.show(context, message);
+        ToastUtil.showShort(context, message);
     }
 }
