@@ -5,7 +5,7 @@ import android.os.Message;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.quaralia.app.contract.AppInitializer;
+import com.quaralia.app.c.AppInitializer;
 import com.quaralia.app.c.LoadingView;
 import com.quaralia.app.c.SearchView;
 import com.quaralia.app.home.SplashModel;

@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.quaralia.contact.address.AddressApi;
-import com.quaralia.contact.sync.OrgSyncService;
+import com.quaralia.contact.sync.ContactSyncManager;
 import com.quaralia.contact.bean.UserDetailBean;
 import com.quaralia.contact.database.ContactDao;
 import com.quaralia.core.net.ResponseCallback;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
  */
 public class ContactPlugin extends PluginTask {
 
-    private OrgSyncService orgSync;
+    private ContactSyncManager orgSync;
     /**
      * Holds the latest search request so a new search can cancel one still running; only
      * searchContacts reads or replaces it.
@@ -179,7 +179,7 @@ public class ContactPlugin extends PluginTask {
         if (!checkParams(ouGuid, callback)) {
             return;
         }
-        final Call<ResponseBody> request = AddressApi.getListOuWithUser(ouGuid);
+        final Call<ResponseBody> request = AddressApi.getOuListWithUser(ouGuid);
         if (checkParams(request, callback)) {
             new SimpleRequest(context, request, new ResponseCallback<JsonObject>() {
                 @Override
@@ -750,18 +750,18 @@ public class ContactPlugin extends PluginTask {
 
     private void syncOrganization(Context context, String issyncall, ResponseCallback<JsonObject> callback) {
         if (orgSync == null) {
-            orgSync = new OrgSyncService();
+            orgSync = new ContactSyncManager();
         }
         // A sync in progress with a null callback falls through to the else branch and restarts
         // the sync with setCallback(null).
         if (orgSync.isSyncing() && callback != null) {
             callback.onFailure(-1, "正在同步...", null);
         } else {
-            orgSync.setCallback(callback);
+            orgSync.setListener(callback);
             // Only the exact value "1" requests a full sync; anything else, including null, gives
             // a partial sync.
-            orgSync.setSyncAll(TextUtils.equals("1", issyncall));
-            orgSync.start(context);
+            orgSync.setFullSync(TextUtils.equals("1", issyncall));
+            orgSync.sync(context);
         }
     }
 

@@ -1,0 +1,102 @@
+package com.quaralia.app.view;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewPager;
+import android.widget.LinearLayout;
+
+import com.quaralia.app.adapter.MainPageAdapter;
+import com.quaralia.app.adapter.TabBarHelper;
+import com.quaralia.app.bean.MainPageBean;
+import com.quaralia.app.c.MainPageView;
+import com.quaralia.app.presenter.MainPagePresenter;
+import com.quaralia.app.secretdialog.SecretDialog;
+import com.quaralia.core.config.PreferenceUtil;
+import com.quaralia.ui.baseactivity.FrmBaseActivity;
+import com.quaralia.workplatform.zb.hnzhjy.cs.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 主页：底部Tab和各Tab页面；回到前台时校验用户和刷新token.
+ */
+public class MainActivity extends FrmBaseActivity implements MainPageView {
+    /** 当前的主页，证书操作(CertBridge)以它为上下文 */
+    public static MainActivity activity;
+
+    private MainPagePresenter presenter;
+    private TabBarHelper tabBar;
+    private ViewPager viewPager;
+    private MainPageAdapter adapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = this;
+        setLayout(R.layout.wpl_main_activity);
+        pageControl.getNbView().hideNavBar();
+        viewPager = (ViewPager) findViewById(R.id.vp);
+        tabBar = new TabBarHelper(this);
+        tabBar.setSelectedColor(ContextCompat.getColor(this, R.color.text_blue));
+        presenter = new MainPagePresenter(pageControl, this);
+        presenter.showTabs(getTabs(), 0);
+        presenter.start();
+        if (!"1".equals(PreferenceUtil.getValue("secretagree"))) {
+            new SecretDialog(this).show();
+        }
+    }
+
+    /** 构建中已有页面的Tab（消息、通讯录、应用、我的页面进入构建后在此加入） */
+    private List<MainPageBean> getTabs() {
+        return new ArrayList<>();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        presenter.refresh();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (activity == this) {
+            activity = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void setPages(List<MainPageBean> tabList, int checkIndex) {
+        adapter = new MainPageAdapter(getSupportFragmentManager(), tabList);
+        viewPager.setAdapter(adapter);
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                tabBar.selectTab(position);
+            }
+        });
+        tabBar.setupTabs((LinearLayout) findViewById(R.id.ll_tab), tabList, new TabBarHelper.OnTabSelectListener() {
+            @Override
+            public void onTabSelected(int index) {
+                viewPager.setCurrentItem(index, false);
+            }
+        });
+        viewPager.setCurrentItem(checkIndex, false);
+        tabBar.selectTab(checkIndex);
+    }
+
+    @Override
+    public void showFragment(Fragment fragment, Object bindData) {
+        int index = adapter.indexOfFragment(fragment);
+        if (index >= 0) {
+            viewPager.setCurrentItem(index, false);
+        }
+    }
+
+    /** 需要强制修改密码（修改密码页进入构建后在此打开） */
+    @Override
+    public void refresh() {
+    }
+}

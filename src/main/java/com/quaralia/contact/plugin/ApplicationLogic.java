@@ -1,0 +1,13 @@
+package com.quaralia.contact.plugin;
+
+import com.quaralia.plugin.application.ApplicationDelegate;
+import com.quaralia.plugin.dispatch.PluginRouter;
+
+public class ApplicationLogic extends ApplicationDelegate {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        PluginRouter.getInstance().register("contact", "provider", new ContactProvider());
+    }
+}

@@ -1,0 +1,13 @@
+package com.quaralia.contact.plugin;
+
+import com.quaralia.plugin.PluginProvider;
+
+/**
+ * contact.provider：serverOperation 由 ContactPlugin 处理.
+ */
+public class ContactProvider extends PluginProvider {
+    @Override
+    protected void registerPlugins() {
+        register("serverOperation", new ContactPlugin());
+    }
+}
