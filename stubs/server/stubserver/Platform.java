@@ -1,8 +1,8 @@
 /*
  * Stand-in for the platform server (app/restapi/IEmpApi, base = R.string.platform_url, which points at
  * url() + "mobile/"). Calls are POST form-urlencoded with one field, params=<JSON>; replies come in
- * the {"status":{"code","text"},"custom":...} envelope. Later issues add update, modulelist, feedback
- * and uploaderrorlog here in the same way.
+ * the {"status":{"code","text"},"custom":...} envelope. Later issues add modulelist, feedback and
+ * uploaderrorlog here in the same way.
  */
 package stubserver;
 
@@ -21,6 +21,10 @@ final class Platform {
         Store store = server.store;
         server.route("mobile/getAppParams", r -> appParams(server, store, r));
         server.route("mobile/checkUser", r -> checkUser(store, r));
+        // The app's latest version (UpdateChecker): params {appguid, platform}; custom = the seed's
+        // app.version {versionname, downloadurl, content}.
+        server.route("mobile/update", r -> knownApp(store, r)
+                ? Reply.ok(store.app.get("version")) : Reply.refuse("应用不存在"));
     }
 
     /**

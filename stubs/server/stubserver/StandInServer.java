@@ -41,6 +41,7 @@ public final class StandInServer {
         http.createContext("/", this::serve);
         Sso.register(this);
         Platform.register(this);
+        Contact.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = any free port); url() tells where it runs. */
