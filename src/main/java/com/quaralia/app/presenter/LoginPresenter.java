@@ -41,8 +41,8 @@ public class LoginPresenter implements FormView {
 	@Override
 	public boolean isValid(String userName) {
 		// Rebinds the lock key to this user when nothing is stored under the current key or the
-		// key does not contain the user name.
-		if (TextUtils.isEmpty(PreferenceUtil.getString(lockKey)) || !lockKey.contains(userName)) {
+		// key is another user's.
+		if (TextUtils.isEmpty(PreferenceUtil.getString(lockKey)) || !lockKey.equals("lock_" + userName)) {
 			lockKey = "lock_" + userName;
 		}
 		String value = PreferenceUtil.getString(lockKey);
