@@ -33,7 +33,7 @@ public interface CertManager {
     void applyUserCert(User user, int certIndex, String container, ApplyUserCertCallBack callBack) ;
     void genUserCsr (User user , GenUserCSRCallBack callBack) ;
     void genUserCsrAlt (User user , GenUserCSRCallBack callBack) ;
-    void applyUserCertAlt (User user, int certIndex, String container, ApplyUserCertCallBack callBack) ;
+    void applyUserCertByType(User user, int certIndex, String container, ApplyUserCertCallBack callBack) ;
     void applyUserCertWithPin(User user, String pin , int certIndex, String container, ApplyUserCertCallBack callBack) ;
     void genUserCsrWithPin (User user , String pin ,GenUserCSRCallBack callBack) ;
     /**
@@ -71,12 +71,12 @@ public interface CertManager {
     void applyEnterpriseCertWithPin (Enterprise enterprise, String pin , int certIndex, String container, ApplyEnterpriseCertCallBack callBack);
     void genEnterpriseCsrWithPin (Enterprise enterprise , String pin , GenEnterpriseCSRCallBack callBack) ;
     void updateEnterpriseInfo (Enterprise enterprise , String container, UpdateEntInfoCallBack callBack) ;
-    void reapplyEnteCert (Enterprise enterprise, String certId, String container, ReApplyEnterpriseCertCallBack callBack) ;
+    void reapplyEnterpriseCert(Enterprise enterprise, String certId, String container, ReApplyEnterpriseCertCallBack callBack) ;
 
     void updateEnterpriseInfoAlt (Enterprise enterprise , String container, UpdateEntInfoCallBack callBack) ;
     void updateEnterpriseInfoWithPin (Enterprise enterprise ,String pin , String container, UpdateEntInfoCallBack callBack) ;
-    void reapplyEnteCertAlt (Enterprise enterprise, String certId, String container, ReApplyEnterpriseCertCallBack callBack) ;
-    void reapplyEnteCertWithPin(Enterprise enterprise, String pin , String certId, String container, ReApplyEnterpriseCertCallBack callBack);
+    void reapplyEnterpriseCertAlt(Enterprise enterprise, String certId, String container, ReApplyEnterpriseCertCallBack callBack) ;
+    void reapplyEnterpriseCertWithPin(Enterprise enterprise, String pin , String certId, String container, ReApplyEnterpriseCertCallBack callBack);
 
 
     /**
@@ -99,7 +99,7 @@ public interface CertManager {
 
     UserCert getDefaultUserCert() ;
 
-    String getDefaultAlias();
+    String exportEncryptCert();
 
     String getCertByAlias(String alias);
 

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import app.crypto.api.ContextCipher;
 import app.crypto.api.FallbackCipher;
-import app.sign.SignOperator;
-import app.sign.SignPolicy;
-import app.store.CertOperPolicy;
-import app.store.CertStore;
+import app.cert.model.CertPolicy;
+import app.cert.model.CertStore;
+import app.cert.signer.CertSigner;
+import app.cert.signer.SignOperator;
 import com.renlelio.mkey.sof.certoper.CertOperWithPin;
 import com.renlelio.mkey.sof.certoper.CertOperWithoutPin;
 import com.renlelio.mkey.sof.entity.ResultVo;
@@ -56,18 +56,18 @@ public interface OperationFactory {
      */
     FallbackCipher newKeyOperator(String appKey, String containerName, String pin);
 
-    CertOperPolicy newCertOperPolicy(String appKey, String containerName, String pin);
+    CertPolicy newCertOperPolicy(String appKey, String containerName, String pin);
     CertStore newCertStore(String appKey, String containerName, String pin);
-    CertStore newCertStoreAlt(String appKey, String containerName, String pin);
+    CertPolicy newCertOperPolicyAlt(String appKey, String containerName, String pin);
 
 
     SignatureWithoutPin newSignatureWithoutPinAlt(String appKey, String containerName, String digestAlg, String getIndex);
 
     SignOperator newSignOperator(String appKey, String containerName, String digestAlg, String getIndex);
 
-    SignOperator newSignOperatorAlt(String appKey, String containerName, String digestAlg, String getIndex);
+    CertSigner newCertSigner(String appKey, String containerName, String digestAlg, String getIndex);
 
-    SignPolicy newSignPolicy(String appKey, String containerName, String digestAlg, String getIndex);
+    CertSigner newCertSignerAlt(String appKey, String containerName, String digestAlg, String getIndex);
 
     FallbackCipher newKeyOperatorAlt(String appKey, String containerName, String pin);
     ContextCipher newCertOperator(String appKey, String containerName, String pin);

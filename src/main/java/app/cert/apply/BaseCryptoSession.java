@@ -136,10 +136,10 @@ public class BaseCryptoSession implements SessionStore{
 			isRsaPub = alg.equals("RSA");
 			int result = 0;
 			if (isRsaPub)
-				result = keyEngine.encryptRsa(svsePub, svsePub.length, dataByte, dataByte.length, cipherData,
+				result = keyEngine.extRsaPubKeyOperation(svsePub, svsePub.length, dataByte, dataByte.length, cipherData,
 						outLength);
 			else
-				result = keyEngine.encryptSm2(svsePub, svsePub.length, dataByte, dataByte.length, cipherData,
+				result = keyEngine.extEccEncrypt(svsePub, svsePub.length, dataByte, dataByte.length, cipherData,
 						outLength);
 			LogUtils.logInfo("--------cipherData------->", "...." + Arrays.toString(cipherData));
 			LogUtils.logInfo("--------cipherDataLen------->", "...." + outLength.intValue());
@@ -325,7 +325,7 @@ public class BaseCryptoSession implements SessionStore{
 		         LogUploader.addUserLog(userId, keyName, tag, opCode, 2, asymResult.getResultCode() + "", "导出公钥失败");
 		         return asymResult;
 		    }
-		    resultCode = this.keyEngine.decryptRsa(this.handle, pinStr, this.encData, this.encData.length, this.plainBuf, this.plainLen);
+		    resultCode = this.keyEngine.rsaPriKeyOperation(this.handle, pinStr, this.encData, this.encData.length, this.plainBuf, this.plainLen);
 		    LogUtils.logInfo("-------------resultCode1--------------->", "返回的结果1" + resultCode);
 		    if (resultCode != ResultCodeEnum.SAR_OK.getCode()){
 		    	asymResult.setResultCode(ResultCode.SAR_ASYM_DEC_FAILED.getCode());
@@ -336,7 +336,7 @@ public class BaseCryptoSession implements SessionStore{
 		 }else{
 			    boolean isSm2Pri = this.alg.equals("SM2");
 			    if (isSm2Pri){
-			    	resultCode = this.keyEngine.exportSm2PublicKey(this.handle, false, decryptKey, decryptKeyLength);
+			    	resultCode = this.keyEngine.exportEccPublicKey(this.handle, false, decryptKey, decryptKeyLength);
 			        LogUtils.logInfo("--------导出公钥结果--------->", "........" + resultCode);
 			        if (resultCode != ResultCodeEnum.SAR_OK.getCode()){
 			          asymResult.setResultCode(ResultCode.SAR_CERT_NOT_EXIST.getCode());
@@ -345,7 +345,7 @@ public class BaseCryptoSession implements SessionStore{
 			          return asymResult;
 			        }
 			        LogUtils.logInfo("-------cipherDataLen-------->", "....." + this.encData.length);
-			        resultCode = this.keyEngine.decryptSm2(this.handle, pinStr, this.encData, this.encData.length, this.plainBuf, this.plainLen);
+			        resultCode = this.keyEngine.eccPriKeyOperation(this.handle, pinStr, this.encData, this.encData.length, this.plainBuf, this.plainLen);
 			        LogUtils.logInfo("--------私钥解密结果--------->", "........" + resultCode);
 			        if (resultCode != ResultCodeEnum.SAR_OK.getCode()){
 			          asymResult.setResultCode(ResultCode.SAR_ASYM_DEC_FAILED.getCode());
@@ -361,14 +361,14 @@ public class BaseCryptoSession implements SessionStore{
 			              @Override
 			              public void run(){
 			            		try{
-				            		int resu = keyEngine.decryptThresholdPart(handle, pinStr, BaseCryptoSession.this.encData, outLength, plainBuf, plainLen);
+				            		int resu = keyEngine.thresholdDecryptPart(handle, pinStr, BaseCryptoSession.this.encData, outLength, plainBuf, plainLen);
 				            		LogUtils.logInfo("---------部分解密数据结果------->", "...." + resu);
 				            		if (resu == ResultCodeEnum.SAR_OK.getCode()){
 				            			 String thresholdNo = dbService.findContainer(userId, keyName).getThresholdNo();
 				            		     String T1 = Base64Utils.encodeBase64(plainBuf, plainLen);
 				            		     LogUtils.logInfo("---------私钥解密------->", "---门限算法唯一标识thresholdNo--->>>" + thresholdNo);
 				            		     LogUtils.logInfo("---------T1------->", "***");
-				            		     NetResultVo ThresholdResq = netService.requestThresholdSync(handle + "", userId, token, T1,pinStr, thresholdNo);
+				            		     NetResultVo ThresholdResq = netService.decryptWithPin(handle + "", userId, token, T1,pinStr, thresholdNo);
 				            		     if (NetResultCode.NET_SUCCESS.getCode().equals(ThresholdResq.getResultCode())){
 				            		    	 String T2 = ThresholdResq.getT2();
 							            	 byte[] T2Byte = null;
@@ -377,7 +377,7 @@ public class BaseCryptoSession implements SessionStore{
 							            	 }catch (Exception e) {
 							            		 e.printStackTrace();
 							            	 }
-							            	 resu = keyEngine.decryptThresholdFinal(handle, pinStr, BaseCryptoSession.this.encData, BaseCryptoSession.this.encData.length, T2Byte, T2Byte.length, plainBuf, plainLen);
+							            	 resu = keyEngine.thresholdDecryptFull(handle, pinStr, BaseCryptoSession.this.encData, BaseCryptoSession.this.encData.length, T2Byte, T2Byte.length, plainBuf, plainLen);
 								     		
 							            	 threshResult[0] = resu;
 							            	 threshStatus[0] = "decrySuccess";

@@ -8,10 +8,6 @@ import app.crypto.api.ContextCipher;
 import app.crypto.api.FallbackCipher;
 import app.crypto.config.NetResultCode;
 import app.crypto.config.ResultCode;
-import app.crypto.encrypt.EncryptWithPin;
-import app.crypto.encrypt.EncryptWithoutPin;
-import app.crypto.envelope.EnvelopeWithPin;
-import app.crypto.envelope.EnvelopeWithoutPin;
 import app.service.impl.DefaultServiceProvider;
 
 import com.renlelio.mkey.sof.certoper.CertOperWithPin;
@@ -44,28 +40,23 @@ public class MkeyInitClient extends SofCertService {
     }
 
     @Override
-    public CertOperWithPin getCertOperWithPin(String first, String second, String third, int type, boolean flag) {
-        return super.getCertOperWithPin(first, second, third, type, flag);
+    public CertOperWithPin newCertOperWithPin(String first, String second, String third, int type, boolean flag) {
+        return super.newCertOperWithPin(first, second, third, type, flag);
     }
 
     @Override
-    public CertOperWithoutPin getCertOperWithoutPin(String first, String second, String third, int type, boolean flag) {
-        return super.getCertOperWithoutPin(first, second, third, type, flag);
+    public CertOperWithoutPin newCertOperWithoutPin(String first, String second, String third, int type, boolean flag) {
+        return super.newCertOperWithoutPin(first, second, third, type, flag);
     }
 
     @Override
-    public EnvelopeWithoutPin createEnvelopeWithoutPin(String first, String second, String third) {
-        return super.createEnvelopeWithoutPin(first, second, third);
+    public ContextCipher newCertOperator(String first, String second, String third) {
+        return super.newCertOperator(first, second, third);
     }
 
     @Override
-    public ContextCipher getContextCipher(String first, String second, String third) {
-        return super.getContextCipher(first, second, third);
-    }
-
-    @Override
-    public FallbackCipher getFallbackCipher(String first, String second, String third) {
-        return super.getFallbackCipher(first, second, third);
+    public FallbackCipher newKeyOperator(String first, String second, String third) {
+        return super.newKeyOperator(first, second, third);
     }
 
     @Override
@@ -74,68 +65,43 @@ public class MkeyInitClient extends SofCertService {
     }
 
     @Override
-    public ContextCipher createContextCipher(String first, String second, String third) {
-        return super.createContextCipher(first, second, third);
+    public FallbackCipher newKeyOperatorAlt(String first, String second, String third) {
+        return super.newKeyOperatorAlt(first, second, third);
     }
 
     @Override
-    public EnvelopeWithPin getEnvelopeWithPin(String first, String second, String third) {
-        return super.getEnvelopeWithPin(first, second, third);
+    public CertOperWithoutPin newCertOperWithoutPinAlt(String first, String second, String third, int type, boolean flag) {
+        return super.newCertOperWithoutPinAlt(first, second, third, type, flag);
     }
 
     @Override
-    public EnvelopeWithoutPin getEnvelopeWithoutPin(String first, String second, String third) {
-        return super.getEnvelopeWithoutPin(first, second, third);
+    public SignatureWithPin newSignatureWithPin(String first, String second, String third, String fourth) {
+        return super.newSignatureWithPin(first, second, third, fourth);
     }
 
     @Override
-    public EncryptWithoutPin createEncryptWithoutPin(String first, String second, String third, String fourth) {
-        return super.createEncryptWithoutPin(first, second, third, fourth);
+    public SignatureWithoutPin newSignatureWithoutPin(String first, String second, String third, String fourth) {
+        return super.newSignatureWithoutPin(first, second, third, fourth);
     }
 
     @Override
-    public EncryptWithoutPin getEncryptWithoutPin(String first, String second, String third, String fourth) {
-        return super.getEncryptWithoutPin(first, second, third, fourth);
+    public ResultVo getResult() {
+        return super.getResult();
     }
 
     @Override
-    public EncryptWithPin getEncryptWithPin(String first, String second, String third, String fourth) {
-        return super.getEncryptWithPin(first, second, third, fourth);
+    public String getVersion() {
+        return super.getVersion();
     }
 
     @Override
-    public CertOperWithoutPin createCertOperWithoutPin(String first, String second, String third, int type, boolean flag) {
-        return super.createCertOperWithoutPin(first, second, third, type, flag);
+    public boolean isReady() {
+        return super.isReady();
     }
 
     @Override
-    public SignatureWithPin getSignatureWithPin(String first, String second, String third, String fourth) {
-        return super.getSignatureWithPin(first, second, third, fourth);
-    }
-
-    @Override
-    public SignatureWithoutPin getSignatureWithoutPin(String first, String second, String third, String fourth) {
-        return super.getSignatureWithoutPin(first, second, third, fourth);
-    }
-
-    @Override
-    public ResultVo queryStatus() {
-        return super.queryStatus();
-    }
-
-    @Override
-    public String getInfo() {
-        return super.getInfo();
-    }
-
-    @Override
-    public boolean isInitialized() {
-        return super.isInitialized();
-    }
-
-    @Override
-    public SignatureWithoutPin createSignatureWithoutPin(String first, String second, String third, String fourth) {
-        return super.createSignatureWithoutPin(first, second, third, fourth);
+    public SignatureWithoutPin newSignatureWithoutPinAlt(String first, String second, String third, String fourth) {
+        return super.newSignatureWithoutPinAlt(first, second, third, fourth);
     }
 
     /**
@@ -177,7 +143,7 @@ public class MkeyInitClient extends SofCertService {
             public void getSuccessResult(NetResultVo netResultVo) {
                 // appId and appName are inherited fields, so they must already hold values when
                 // the first request succeeds.
-                netClient.requestAsyncCancel(moduleName, appId, appName, new NetResultCallBack() {
+                netClient.requestAsyncCancel(moduleName, mKeyId, appName, new NetResultCallBack() {
                     @Override
                     public void getSuccessResult(NetResultVo netResultVo) {
 

@@ -24,7 +24,6 @@ import app.cert.api.PinService;
 import app.cert.apply.sof.CryptoService;
 import app.cert.apply.sof.MKeyManager;
 import app.cert.apply.sof.NetworkService;
-import app.cert.apply.sof.PinOperator;
 import app.crypto.config.CipherAlgorithms;
 import app.crypto.config.NetResultCode;
 import app.crypto.config.ProtocolConstants;
@@ -42,7 +41,7 @@ import java.util.Date;
  */
 public class PinSessionManager implements PinService {
 
-    private PinOperator pinOperator;
+    private app.cert.apply.sof.PinService pinOperator;
     private MKeyManager infoStore;
     private CryptoService pinVerifier;
     private NetworkService networkClient;
@@ -90,7 +89,7 @@ public class PinSessionManager implements PinService {
             @Override
             public void callBackResetPin(Context tContext, PinResultVo tResultVo) {
                 LogUtils.logInfo("", "5");
-                appId = ProtocolConstants.APP_ID;
+                appId = ProtocolConstants.value45;
                 int type1 = tResultVo.getResultCode();
                 if (type1 == ResultCode.SAR_OK.getCode()) {
                     String newPinValue = tResultVo.getNewPin();
@@ -218,7 +217,7 @@ public class PinSessionManager implements PinService {
     public PinResultVo verifyPinDetail(String containerId, Long containerHandle, String appName, String mode, String threshold, String oldPin, String newPin) {
         this.handle = containerHandle;
         PinResultVo resultVo = new PinResultVo();
-        this.appId = ProtocolConstants.APP_ID;
+        this.appId = ProtocolConstants.value45;
         int resultCode;
         String signMode = CipherAlgorithms.toAlgorithmFamily(mode);
         PinResultVo tResultVo = new PinResultVo();
@@ -244,7 +243,7 @@ public class PinSessionManager implements PinService {
                     public void run() {
                         String newPinHash = SofCertService.hashString(newPin, (Long) null);
                         String oldPinHash = SofCertService.hashString(oldPin, (Long) null);
-                        netResult = networkClient.requestSyncUpdate(appName, containerId, mKeyId, newPinHash, oldPinHash, threshold);
+                        netResult = networkClient.changePin(appName, containerId, mKeyId, newPinHash, oldPinHash, threshold);
                     }
                 });
                 thread.start();
@@ -295,7 +294,7 @@ public class PinSessionManager implements PinService {
         Integer type = 261;
 
         LogUtils.logInfo("----appHandle----->", "" + handle);
-        resultCode = pinVerifier.queryPinStatus(handle, type, retryCount);// 查询
+        resultCode = pinVerifier.getRemainRetryCount(handle, type, retryCount);// 查询
         LogUtils.logInfo("", "" + resultCode);
         PinResultVo resultVo = new PinResultVo();
 
@@ -403,7 +402,7 @@ public class PinSessionManager implements PinService {
             public void run() {
                 String newPinHash = SofCertService.hashString(newPin, (Long) null);
                 String oldPinHash = SofCertService.hashString(oldPin, (Long) null);
-                netResult = networkClient.requestSyncUpdate(appName, containerId, mKeyId, newPinHash, oldPinHash, thresholdNo);
+                netResult = networkClient.changePin(appName, containerId, mKeyId, newPinHash, oldPinHash, thresholdNo);
             }
         });
 
@@ -460,7 +459,7 @@ public class PinSessionManager implements PinService {
         String newPinHash = SofCertService.hashString(newPin, (Long) null);
         String oldPinHash = SofCertService.hashString(oldPin, (Long) null);
 
-        status = pinVerifier.changePinWithRetry(handle, oldPinHash, newPinHash, retryCount);// 修改
+        status = pinVerifier.changePin(handle, oldPinHash, newPinHash, retryCount);// 修改
         LogUtils.logInfo("", "..." + status);
         LogUtils.logInfo("", "..." + retryCount);
 

@@ -7,6 +7,7 @@ import app.cert.apply.sof.NetworkService;
 import app.crypto.config.ConfigConstants;
 import app.crypto.config.NetResultCode;
 import app.crypto.config.ResultCode;
+import app.crypto.config.ServiceConstants;
 import app.service.api.ServiceProvider;
 import app.service.impl.DefaultServiceProvider;
 
@@ -79,7 +80,7 @@ public class SignerClient extends SofSignerImpl {
                     if (!NetRequestHelper.isNetworkAvailable(context)) {
                         // The PIN cache is cleared only when it holds the default key;
                         // cachedPinKey must not be null here, or equals throws.
-                        if (cachedPinKey.equals(ConfigConstants.defaultPinKey))
+                        if (cachedPinKey.equals(ServiceConstants.serviceCodeWtc))
                             clearPinCache();
 
                         LogUploader.addUserLog(appId, userName, moduleName, operationCode, 1, Integer.toString(resultCode, 16), resultDesc);
@@ -163,7 +164,7 @@ public class SignerClient extends SofSignerImpl {
                     final String resultDesc = signResultVo.getResultDesc();
 
                     if (!NetRequestHelper.isNetworkAvailable(context)) {
-                        if (cachedPinKey.equals(ConfigConstants.defaultPinKey))
+                        if (cachedPinKey.equals(ServiceConstants.serviceCodeWtc))
                             clearPinCache();
                         LogUploader.addUserLog(appId, userName, moduleName, operationCode, 1, Integer.toString(resultCode, 16), resultDesc);
                     } else {
@@ -191,7 +192,7 @@ public class SignerClient extends SofSignerImpl {
                     final String resultDesc = signResultVo.getResultDesc();
 
                     if (!NetRequestHelper.isNetworkAvailable(context)) {
-                        if (cachedPinKey.equals(ConfigConstants.defaultPinKey))
+                        if (cachedPinKey.equals(ServiceConstants.serviceCodeWtc))
                             clearPinCache();
                         LogUploader.addUserLog(appId, userName, moduleName, operationCode, 1, Integer.toString(resultCode, 16), resultDesc);
                     } else {
@@ -245,7 +246,7 @@ public class SignerClient extends SofSignerImpl {
 
                     // On server success the cached default PIN key is cleared, matching the
                     // offline paths.
-                    if (cachedPinKey.equals(ConfigConstants.defaultPinKey)) {
+                    if (cachedPinKey.equals(ServiceConstants.serviceCodeWtc)) {
                         clearPinCache();
                     }
 

@@ -315,8 +315,8 @@ public class SofCertService implements OperationFactory {
 			}
 		}
 		if (certOperWithPin != null) {
-			DefaultServiceProvider.getInstance().getContainerService()
-					.setContainerContext(mKeyId, businessNo, businessUserName, certApplyNO, userCN,
+			DefaultServiceProvider.getInstance().getDeviceService()
+					.importKeyPair(mKeyId, businessNo, businessUserName, certApplyNO, userCN,
 					this.appName, appHandle, containerName, containerHandle, algorithm,
 					algKeyLen, forceReset);
 		}
@@ -444,8 +444,8 @@ public class SofCertService implements OperationFactory {
 			}
 		}
 		if (certOperWithoutPinAlt != null) {
-			DefaultServiceProvider.getInstance().getContainerService()
-					.setContainerContext(mKeyId, businessNo, businessUserName, certApplyNO, userCN,
+			DefaultServiceProvider.getInstance().getDeviceService()
+					.importKeyPair(mKeyId, businessNo, businessUserName, certApplyNO, userCN,
 					this.appName, appHandle, containerName, containerHandle, algorithm,
 					algKeyLen, forceReset);
 		}
@@ -474,7 +474,7 @@ public class SofCertService implements OperationFactory {
 				certPolicy = policyImpl;
 				policyImpl.setContext(context);
 				DefaultServiceProvider.getInstance().getSignatureService()
-						.setCertContext(appName, appHandle, algorithm,
+						.onEventDetail(appName, appHandle, algorithm,
 						containerName, containerHandle, businessUserName, certHandle);
 				GlobalState.status = ResultCode.SAR_OK.getCode();
 				GlobalState.appName = ResultCode.SAR_OK.getMessage();
@@ -506,22 +506,22 @@ public class SofCertService implements OperationFactory {
 			if ("RSA".equals(CipherAlgorithms.toAlgorithmFamily(algorithm))) {
 				AltFallbackCipher rsaCipher = new AltFallbackCipher();
 				fallbackCipher = rsaCipher;
-				rsaCipher.setContext(context);
+				rsaCipher.initContext(context);
 			} else if ("".equals(CipherAlgorithms.toAlgorithmFamily(algorithm))) {
 				TertiaryFallbackCipher cipher = new TertiaryFallbackCipher();
 				fallbackCipher = cipher;
-				cipher.setContext(context);
+				cipher.initContext(context);
 			} else if ("THRESHOLD".equals(CipherAlgorithms
 					.toAlgorithmFamily(algorithm))) {
 				QuinaryFallbackCipher thresholdCipher = new QuinaryFallbackCipher();
 				fallbackCipher = thresholdCipher;
-				thresholdCipher.setContext(context);
+				thresholdCipher.initContext(context);
 			}
 		}
 
 		if (fallbackCipher != null) {
 			DefaultServiceProvider.getInstance().getSealService()
-					.setKeyContext(mKeyId, businessUserName, appName, appHandle,
+					.store(mKeyId, businessUserName, appName, appHandle,
 					containerName, containerHandle, algorithm);
 			GlobalState.status = ResultCode.SAR_OK.getCode();
 			GlobalState.appName = ResultCode.SAR_OK.getMessage();
@@ -564,7 +564,7 @@ public class SofCertService implements OperationFactory {
 		if (contextCipher != null) {
 
 			DefaultServiceProvider.getInstance().getSealService()
-					.setKeyContext(mKeyId, businessUserName, appName, appHandle,
+					.store(mKeyId, businessUserName, appName, appHandle,
 					containerName, containerHandle, algorithm);
 			GlobalState.status = ResultCode.SAR_OK.getCode();
 			GlobalState.appName = ResultCode.SAR_OK.getMessage();
@@ -584,11 +584,11 @@ public class SofCertService implements OperationFactory {
 	public void setAppHandle(Long appHandle) {
 		this.appHandle = appHandle;
 		ServiceProvider serviceProvider = DefaultServiceProvider.getInstance();
-		serviceProvider.getSealService().setAppHandle(appHandle);
-		serviceProvider.getContainerService().setAppHandle(appHandle);
-		serviceProvider.getPinManager().setAppHandle(appHandle);
-		serviceProvider.getSignatureService().setAppHandle(appHandle);
-		serviceProvider.getSignerService().setAppHandle(appHandle);
+		serviceProvider.getSealService().release(appHandle);
+		serviceProvider.getDeviceService().release(appHandle);
+		serviceProvider.getPinManager().dismissPinUi(appHandle);
+		serviceProvider.getSignatureService().onEvent(appHandle);
+		serviceProvider.getContainerService().release(appHandle);
 
 	}
 
@@ -613,21 +613,21 @@ public class SofCertService implements OperationFactory {
 			if ("RSA".equals(CipherAlgorithms.toAlgorithmFamily(algorithm))) {
 				BaseFallbackCipher rsaCipher = new BaseFallbackCipher();
 				fallbackCipherAlt = rsaCipher;
-				rsaCipher.setContext(context);
+				rsaCipher.initContext(context);
 			} else if ("".equals(CipherAlgorithms.toAlgorithmFamily(algorithm))) {
 				SecondaryFallbackCipher cipher = new SecondaryFallbackCipher();
 				fallbackCipherAlt = cipher;
-				cipher.setContext(context);
+				cipher.initContext(context);
 			} else if ("THRESHOLD".equals(CipherAlgorithms
 					.toAlgorithmFamily(algorithm))) {
 				QuaternaryFallbackCipher thresholdCipher = new QuaternaryFallbackCipher();
 				fallbackCipherAlt = thresholdCipher;
-				thresholdCipher.setContext(context);
+				thresholdCipher.initContext(context);
 			}
 		}
 		if (fallbackCipherAlt != null) {
 			DefaultServiceProvider.getInstance().getSealService()
-					.setKeyContext(mKeyId, businessUserName, appName, appHandle,
+					.store(mKeyId, businessUserName, appName, appHandle,
 					containerName, containerHandle, algorithm);
 			GlobalState.status = ResultCode.SAR_OK.getCode();
 			GlobalState.appName = ResultCode.SAR_OK.getMessage();
@@ -684,7 +684,7 @@ public class SofCertService implements OperationFactory {
 			if (certSigner != null) {
 
 				DefaultServiceProvider.getInstance().getPinManager()
-						.setCipherContext(businessUserName, appName, appHandle, containerName,
+						.showPinUi(businessUserName, appName, appHandle, containerName,
 						containerHandle, algorithm, algorithmAndCipherMode);
 				GlobalState.status = ResultCode.SAR_OK.getCode();
 				GlobalState.appName = ResultCode.SAR_OK.getMessage();
@@ -745,7 +745,7 @@ public class SofCertService implements OperationFactory {
 			}
 			if (certSignerNullAlt != null) {
 				DefaultServiceProvider.getInstance().getPinManager()
-						.setCipherContext(businessUserName, appName, appHandle, containerName,
+						.showPinUi(businessUserName, appName, appHandle, containerName,
 						containerHandle, algorithm, algorithmAndCipherMode);
 				GlobalState.status = ResultCode.SAR_OK.getCode();
 				GlobalState.appName = ResultCode.SAR_OK.getMessage();
@@ -807,7 +807,7 @@ public class SofCertService implements OperationFactory {
 
 			if (signOperator != null) {
 				DefaultServiceProvider.getInstance().getPinManager()
-						.setCipherContext(businessUserName, appName, appHandle, containerName,
+						.showPinUi(businessUserName, appName, appHandle, containerName,
 						containerHandle, algorithm, algorithmAndCipherMode);
 				GlobalState.status = ResultCode.SAR_OK.getCode();
 				GlobalState.appName = ResultCode.SAR_OK.getMessage();
@@ -933,8 +933,8 @@ public class SofCertService implements OperationFactory {
 			}
 		}
 		if (certOperWithoutPin != null) {
-			DefaultServiceProvider.getInstance().getContainerService()
-					.setContainerContext(mKeyId, businessNo, businessUserName, certApplyNO, userCN,
+			DefaultServiceProvider.getInstance().getDeviceService()
+					.importKeyPair(mKeyId, businessNo, businessUserName, certApplyNO, userCN,
 					this.appName, appHandle, containerName, containerHandle, algorithm,
 					algKeyLen, forceReset);
 		}
@@ -944,8 +944,8 @@ public class SofCertService implements OperationFactory {
 	// 标记初始化完成并登记应用信息
 	protected void markInitialized() {
 		initialized = true;
-		DefaultServiceProvider.getInstance().getContainerService()
-				.setAppContext(appName, businessNo, businessUserName, appHandle);
+		DefaultServiceProvider.getInstance().getDeviceService()
+				.saveKey(appName, businessNo, businessUserName, appHandle);
 	}
 
 	private int openKeyStore() {
@@ -954,7 +954,7 @@ public class SofCertService implements OperationFactory {
 		String dirPath = systemUtils.getDataDir();
 		String apkPath = systemUtils.getApkPath();
 		String imei = systemUtils.getImei();
-		return deviceHandle.openDevice(apkPath,dirPath,imei);
+		return deviceHandle.initDevice(apkPath,dirPath,imei);
 
 	}
 
@@ -1038,7 +1038,7 @@ public class SofCertService implements OperationFactory {
 				certStore = storeImpl;
 				storeImpl.setContext(context);
 				DefaultServiceProvider.getInstance().getSignatureService()
-						.setCertContext(appName, appHandle, algorithm,
+						.onEventDetail(appName, appHandle, algorithm,
 						containerName, containerHandle, businessUserName, certHandle);
 				GlobalState.status = ResultCode.SAR_OK.getCode();
 				GlobalState.appName = ResultCode.SAR_OK.getMessage();
@@ -1073,7 +1073,7 @@ public class SofCertService implements OperationFactory {
 				policyImpl.setContext(context);
 
 				DefaultServiceProvider.getInstance().getSignatureService()
-						.setCertContext(appName, appHandle, algorithm,
+						.onEventDetail(appName, appHandle, algorithm,
 						containerName, containerHandle, businessUserName, certHandle);
 
 				GlobalState.status = ResultCode.SAR_OK.getCode();
@@ -1125,8 +1125,8 @@ public class SofCertService implements OperationFactory {
 			}
 		}
 		if (signatureWithPin != null) {
-			DefaultServiceProvider.getInstance().getSignerService()
-					.setSignContext(mKeyId, appName, businessUserName, appHandle,
+			DefaultServiceProvider.getInstance().getContainerService()
+					.signWithParams(mKeyId, appName, businessUserName, appHandle,
 					containerName, containerHandle, algorithm, algorithmAndMode);
 			GlobalState.status = ResultCode.SAR_OK.getCode();
 			GlobalState.appName = ResultCode.SAR_OK.getMessage();
@@ -1174,8 +1174,8 @@ public class SofCertService implements OperationFactory {
 			}
 		}
 		if (signatureWithoutPinAlt != null) {
-			DefaultServiceProvider.getInstance().getSignerService()
-					.setSignContext(mKeyId, appName, businessUserName, appHandle,
+			DefaultServiceProvider.getInstance().getContainerService()
+					.signWithParams(mKeyId, appName, businessUserName, appHandle,
 					containerName, containerHandle, algorithm, algorithmAndMode);
 
 			GlobalState.status = ResultCode.SAR_OK.getCode();
@@ -1306,8 +1306,8 @@ public class SofCertService implements OperationFactory {
 		}
 		if (signatureWithoutPin != null) {
 
-			DefaultServiceProvider.getInstance().getSignerService()
-					.setSignContext(mKeyId, appName, businessUserName, appHandle,
+			DefaultServiceProvider.getInstance().getContainerService()
+					.signWithParams(mKeyId, appName, businessUserName, appHandle,
 					containerName, containerHandle, algorithm, algorithmAndMode);
 
 			GlobalState.status = ResultCode.SAR_OK.getCode();
@@ -1502,13 +1502,13 @@ public class SofCertService implements OperationFactory {
 			}
 		}
 
-		ResultVo verifyResult = appOper.verifyPin(appName, appHandle,
+		ResultVo verifyResult = appOper.verifyPinDetail(appName, appHandle,
 				keyB, "", keyA, pinName,
 				pinValue);
 
 		boolean pinVerified = false;
 		if (verifyResult.getResultCode() == ResultCode.SAR_OK.getCode()) {
-			LogUtils.logInfo("", "" + containerOper.hasContainer(appName));
+			LogUtils.logInfo("", "" + containerOper.countContainers(appName));
 			pinVerified = true;
 		}
 
@@ -1536,7 +1536,7 @@ public class SofCertService implements OperationFactory {
 			// MKEY 注销，移除本地所有软件应用
 			containerOper.isInitialized();
 			String[] appNameList = new String[50];
-			deviceHandle.enumApplications(appNameList);
+			deviceHandle.enumApplication(appNameList);
 			if (appNameList.length > 0) {
 				for (int i = 0; i < appNameList.length; i++) {
 					String tmpAppName = appNameList[i];

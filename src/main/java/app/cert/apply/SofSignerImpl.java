@@ -190,6 +190,11 @@ public class SofSignerImpl implements SignService {
 
 	}
 
+	@Override
+	public void signTextStream(String originText, SignDataCallBack callBack) {
+		signTextRaw(originText, callBack);
+	}
+
 	/**
 	 * 对原文签名（异步），签名成功时记录PIN缓存
 	 */
@@ -403,7 +408,7 @@ public class SofSignerImpl implements SignService {
 		if (code == 0) {
 			byte[] cert = new byte[2048];
 			Integer certLength = 256;
-			int certResult = cryptoApi.exportSignCert(containerHandle, pinRequired, cert, certLength);
+			int certResult = cryptoApi.exportCertificate(containerHandle, pinRequired, cert, certLength);
 			if (certResult == 0) {
 				// 签名值
 				String encapP1Data = Base64Utils.encodeBase64(signBlob, signBlob.length);
@@ -421,13 +426,13 @@ public class SofSignerImpl implements SignService {
 				}
 			}
 			// 销毁摘要句柄
-			cryptoApi.releaseHash(hashHandle);
+			cryptoApi.closeHandle(hashHandle);
 		} else {
 			// 签名失败
 			tempSignResult.setResultCode(ResultCode.SAR_SIGNATURE_FAILED.getCode());
 			tempSignResult.setResultDesc(ResultCode.SAR_SIGNATURE_FAILED.getDescription());
 			// 销毁摘要句柄
-			cryptoApi.releaseHash(hashHandle);
+			cryptoApi.closeHandle(hashHandle);
 		}
 		return bSucess;
 	}
@@ -666,7 +671,7 @@ public class SofSignerImpl implements SignService {
 		if (code == 0) {
 			byte[] cert = new byte[2048];
 			Integer certLength = 257;
-			int certResult = cryptoApi.exportSignCert(containerHandle, pinRequired, cert, certLength);
+			int certResult = cryptoApi.exportCertificate(containerHandle, pinRequired, cert, certLength);
 			if (certResult == 0) {
 				signResult.setCert(Base64Utils.encodeBase64(cert, certLength));
 				byte[] certDataNew = copyBytes(cert, certLength);
@@ -692,13 +697,13 @@ public class SofSignerImpl implements SignService {
 				}
 			}
 			// 销毁摘要句柄
-			cryptoApi.releaseHash(hashHandle);
+			cryptoApi.closeHandle(hashHandle);
 		} else {
 			// 签名失败
 			tempSignResult.setResultCode(ResultCode.SAR_SIGNATURE_FAILED.getCode());
 			tempSignResult.setResultDesc(ResultCode.SAR_SIGNATURE_FAILED.getDescription());
 			// 销毁摘要句柄
-			cryptoApi.releaseHash(hashHandle);
+			cryptoApi.closeHandle(hashHandle);
 		}
 		return bSuccess;
 	}
@@ -904,7 +909,7 @@ public class SofSignerImpl implements SignService {
 		if (code == 0) {
 			byte[] cert = new byte[2048];
 			Integer certLength = 262;
-			int certResult = cryptoApi.exportSignCert(containerHandle, pinRequired, cert, certLength);
+			int certResult = cryptoApi.exportCertificate(containerHandle, pinRequired, cert, certLength);
 			if (certResult == 0) {
 				signResult.setCert(Base64Utils.encodeBase64(cert, certLength));
 				byte[] certDataNew = copyBytes(cert, certLength);
@@ -930,13 +935,13 @@ public class SofSignerImpl implements SignService {
 				}
 			}
 			// 销毁摘要句柄
-			cryptoApi.releaseHash(hashHandle);
+			cryptoApi.closeHandle(hashHandle);
 		} else {
 			// 签名失败
 			tempSignResult.setResultCode(ResultCode.SAR_SIGNATURE_FAILED.getCode());
 			tempSignResult.setResultDesc(ResultCode.SAR_SIGNATURE_FAILED.getDescription());
 			// 销毁摘要句柄
-			cryptoApi.releaseHash(hashHandle);
+			cryptoApi.closeHandle(hashHandle);
 		}
 		return bSuccess;
 	}
@@ -1003,7 +1008,7 @@ public class SofSignerImpl implements SignService {
 		byte[] partialSignBlob = new byte[1024];
 		Integer generatePartialSignLength = new Integer(312);
 		int generatePartialSignRet = cryptoApi
-			.generatePartialSign(containerHandle, pinResult.getSetPin(), ParamUtils.toBytes(stringData, "utf-8"),
+			.thresholdSignPart(containerHandle, pinResult.getSetPin(), ParamUtils.toBytes(stringData, "utf-8"),
 				ParamUtils.toBytes(stringData, "utf-8").length, partialSignBlob, generatePartialSignLength);
 		LogUtils.logInfo("---门限签名---->>>", "---门限生成部分签名值结果---->>" + generatePartialSignRet);
 		// 门限算法由于需要请求后台操作需要启动一个子线程获取后台返回结果进行运算
@@ -1022,7 +1027,7 @@ public class SofSignerImpl implements SignService {
 							LogUtils.logInfo("---门限签名---->>>", "---门限唯一标识---->>" + thresholdNo);
 							NetworkService enterpriseService = DefaultServiceProvider.getInstance().getEnterpriseService();
 							NetResultVo netResultVo = enterpriseService
-								.requestThresholdSign(userName, appId, tokenId, s1, digestValue, pinResult.getSetPin(), thresholdNo);
+								.signAbstract(userName, appId, tokenId, s1, digestValue, pinResult.getSetPin(), thresholdNo);
 							if (NetResultCode.NET_SUCCESS.getCode().equals(netResultVo.getResultCode())) {
 								String s2 = netResultVo.getS2();
 								String s3 = netResultVo.getS3();
@@ -1044,7 +1049,7 @@ public class SofSignerImpl implements SignService {
 									// 在次调用库函数
 									byte[] fullSignBlob = new byte[400];
 									Integer generateFullSignLength = new Integer(312);
-									int generateFullSignRet = cryptoApi.generateFullSign(containerHandle, pinResult.getSetPin(),
+									int generateFullSignRet = cryptoApi.thresholdSignFull(containerHandle, pinResult.getSetPin(),
 											s2Decode, s2Decode.length,
 											s3Decode, s3Decode.length, rDecode, rDecode.length, fullSignBlob, generateFullSignLength);
 									LogUtils.logInfo("---门限签名---->>>", "---门限生成全部签名值结果---->>" + generateFullSignRet);
@@ -1064,11 +1069,11 @@ public class SofSignerImpl implements SignService {
 
 									} else {
 										tempSignResult = null;// 门限服务这里生成请求参数异常则不处理后续流程
-										cryptoApi.releaseHash(hashHandle);
+										cryptoApi.closeHandle(hashHandle);
 									}
 								} catch (Exception ex) {
 									tempSignResult = null;// 门限服务这里生成请求参数异常则不处理后续流程
-									cryptoApi.releaseHash(hashHandle);
+									cryptoApi.closeHandle(hashHandle);
 								}
 							} else {
 								tempSignResult = null;// 门限服务这里请求后台返回参数异常则不处理后续流程
@@ -1102,7 +1107,7 @@ public class SofSignerImpl implements SignService {
 			signResultVo.setResultCode(ResultCode.SAR_SIGNATURE_FAILED.getCode());
 			signResultVo.setResultDesc(ResultCode.SAR_SIGNATURE_FAILED.getDescription());
 			// 销毁摘要句柄
-			cryptoApi.releaseHash(hashHandle);
+			cryptoApi.closeHandle(hashHandle);
 			return signResultVo;
 		}
 	}
@@ -1127,12 +1132,12 @@ public class SofSignerImpl implements SignService {
 			// 证书为私钥对应的签名证书
 			LogUtils.logInfo("----数据签名----->", "---容器句柄--->>>" + containerHandle);
 			if ("SM2".equals(algorithmFamily)) {
-				signCertResult = cryptoApi.exportEccCert(containerHandle, pinRequired, pszCertBlob, certLength);
+				signCertResult = cryptoApi.exportEccPublicKey(containerHandle, pinRequired, pszCertBlob, certLength);
 			} else if ("RSA".equals(algorithmFamily)) {
-				signCertResult = cryptoApi.exportRsaCert(containerHandle, pinRequired, pszCertBlob, certLength);
+				signCertResult = cryptoApi.exportRsaPublicKey(containerHandle, pinRequired, pszCertBlob, certLength);
 			}
 			else if ("THRESHOLD".equals(algorithmFamily)) {
-				signCertResult = cryptoApi.exportEccCert(containerHandle, pinRequired, pszCertBlob, certLength);
+				signCertResult = cryptoApi.exportEccPublicKey(containerHandle, pinRequired, pszCertBlob, certLength);
 			}
 			LogUtils.logInfo("----eccPublicKeyBlob----->", Base64.encodeToString(pszCertBlob, Base64.NO_WRAP) + "...");
 			LogUtils.logInfo("----eccPublicKeyBlobLen----->", certLength + "...");
@@ -1147,7 +1152,7 @@ public class SofSignerImpl implements SignService {
 		// 摘要句柄
 		hashHandle = 247L;
 		LogUtils.logInfo("----签名----->", "----摘要算法---->>" + Integer.toString(hashAlgorithm, 16));
-		int hashInitResult = cryptoApi.hashInit(hashAlgorithm, pszCertBlob, certLength, defaultUserId, defaultUserIdLen, hashHandle);
+		int hashInitResult = cryptoApi.digestInit(hashAlgorithm, pszCertBlob, certLength, defaultUserId, defaultUserIdLen, hashHandle);
 		if (hashInitResult == 0) {
 			byte[] hashData = new byte[2048];
 			Integer hashDataLength = 252;
@@ -1158,7 +1163,7 @@ public class SofSignerImpl implements SignService {
 				inputDataBytes = digestData;
 			}
 			LogUtils.logInfo("----签名原文---byte[]-->", Arrays.toString(inputDataBytes));
-			int hashDigestReture = cryptoApi.hashDigest(hashHandle, inputDataBytes, (inputDataBytes.length), hashData, hashDataLength);
+			int hashDigestReture = cryptoApi.digest(hashHandle, inputDataBytes, (inputDataBytes.length), hashData, hashDataLength);
 			if (hashDigestReture == 0) {
 				byte[] eccSignatureBlob = new byte[2048];
 				Integer eccSignatureBlobLength = 253;
@@ -1170,14 +1175,14 @@ public class SofSignerImpl implements SignService {
 					LogUtils.logInfo("-------hashData------->", Arrays.toString(hashData) + "...");
 					LogUtils.logInfo("-------hashDataLen------->", hashDataLength + "...");
 					int algorithmReture = cryptoApi
-						.eccSign(containerHandle, pinResultVo.getSetPin(), hashData32Byte, hashData32Byte.length, eccSignatureBlob,
+						.eccSignData(containerHandle, pinResultVo.getSetPin(), hashData32Byte, hashData32Byte.length, eccSignatureBlob,
 							eccSignatureBlobLength);
 					if (algorithmReture != 0) {
 						tempSignResult.setResultCode(ResultCode.SAR_SIGNATURE_FAILED.getCode());
 						tempSignResult.setResultDesc(ResultCode.SAR_SIGNATURE_FAILED.getDescription());
 						reportLastError();
 						// 销毁摘要句柄
-						cryptoApi.releaseHash(hashHandle);
+						cryptoApi.closeHandle(hashHandle);
 						return tempSignResult;
 					}
 					byte[] eccSignatureBlobNew = copyBytes(eccSignatureBlob, eccSignatureBlobLength);
@@ -1197,7 +1202,7 @@ public class SofSignerImpl implements SignService {
 					LogUtils.logInfo("-------getResultDesc------->", signResult.getResultDesc() + "...");
 				} else if ("RSA".equals(algorithmFamily)) {
 					LogUtils.logInfo("-------AsyNameAlg------->", ".RSA.");
-					int algorithmReture = cryptoApi.rsaSign(containerHandle, pinResultVo.getSetPin(), hashData32Byte, hashData32Byte.length,
+					int algorithmReture = cryptoApi.rsaSignData(containerHandle, pinResultVo.getSetPin(), hashData32Byte, hashData32Byte.length,
 						eccSignatureBlob, eccSignatureBlobLength);
 					LogUtils.logInfo("-------AsyNameAlg----eccSignResult--->", "" + algorithmReture);
 					if (algorithmReture != 0) {
@@ -1205,7 +1210,7 @@ public class SofSignerImpl implements SignService {
 						tempSignResult.setResultDesc(ResultCode.SAR_SIGNATURE_FAILED.getDescription());
 						reportLastError();
 						// 销毁摘要句柄
-						cryptoApi.releaseHash(hashHandle);
+						cryptoApi.closeHandle(hashHandle);
 						return tempSignResult;
 					}
 					LogUtils.logInfo("-------AsyNameAlg----signType--->", "" + signType);
@@ -1244,7 +1249,7 @@ public class SofSignerImpl implements SignService {
 				tempSignResult.setResultDesc(ResultCode.SAR_SIGNATURE_FAILED.getDescription());
 				reportLastError();
 				// 销毁摘要句柄
-				cryptoApi.releaseHash(hashHandle);
+				cryptoApi.closeHandle(hashHandle);
 				return tempSignResult;
 			}
 		} else {
@@ -1349,12 +1354,12 @@ public class SofSignerImpl implements SignService {
 			LogUtils.logInfo("----验证签名--->>>", "---签名者公钥--->>" + Arrays.toString(pubKey2Byte) + "--签名者公钥长度-->>" + pubKey2Len);
 			LogUtils.logInfo("----验证签名--->>>", "---签名者id--->>" + Arrays.toString(defaultUserId) + "--签名者id长度-->>" + defaultUserIdLen);
 			int hashInitResult = cryptoApi
-				.hashInit(hashAlgorithm, pubKey2Byte, pubKey2Len, defaultUserId, defaultUserIdLen, hashHandle);
+				.digestInit(hashAlgorithm, pubKey2Byte, pubKey2Len, defaultUserId, defaultUserIdLen, hashHandle);
 			LogUtils.logInfo("----验证签名--->>>", "---摘要初始化结果--->>" + hashInitResult + "--摘要句柄--" + hashHandle);
 			if (hashInitResult == 0) {
 				byte[] hashData = new byte[2048];
 				Integer hashDataLength = 252;
-				int hashDigestReture = cryptoApi.hashDigest(hashHandle, originByte, originByte.length, hashData, hashDataLength);
+				int hashDigestReture = cryptoApi.digest(hashHandle, originByte, originByte.length, hashData, hashDataLength);
 				if (hashDigestReture == 0) {
 					byte[] hashData32Byte = new byte[hashDataLength];
 					System.arraycopy(hashData, 0, hashData32Byte, 0, hashDataLength);
@@ -1396,7 +1401,7 @@ public class SofSignerImpl implements SignService {
 						// 验证签名成功
 						GlobalState.status = ResultCode.SAR_OK.getCode();
 						GlobalState.appName = ResultCode.SAR_OK.getDescription();
-						cryptoApi.releaseHash(hashHandle);
+						cryptoApi.closeHandle(hashHandle);
 						int code = tempSignResult.getResultCode();
 						String msg = tempSignResult.getResultDesc();
 						int status = code == ResultCode.SAR_OK.getCode() ? 1 : 2;
@@ -1407,13 +1412,13 @@ public class SofSignerImpl implements SignService {
 						// 验证签名失败
 						GlobalState.status = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.getCode();
 						GlobalState.appName = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.getDescription();
-						cryptoApi.releaseHash(hashHandle);
+						cryptoApi.closeHandle(hashHandle);
 					}
 				} else {
 					// 验证签名失败
 					GlobalState.status = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.getCode();
 					GlobalState.appName = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.getDescription();
-					cryptoApi.releaseHash(hashHandle);
+					cryptoApi.closeHandle(hashHandle);
 				}
 			} else {
 				GlobalState.status = ResultCode.SAR_IN_DATA_ERR.getCode();
@@ -1775,7 +1780,7 @@ public class SofSignerImpl implements SignService {
 			LogUtils.logInfo("----验证签名--->>>", "---签名者公钥--->>" + Arrays.toString(pubKey2Byte) + "--签名者公钥长度-->>" + pubKey2Len);
 			LogUtils.logInfo("----验证签名--->>>", "---签名者id--->>" + Arrays.toString(defaultUserId) + "--签名者id长度-->>" + defaultUserIdLen);
 			int hashInitResult = cryptoApi
-				.hashInit(hashAlgorithm, pubKey2Byte, pubKey2Len, defaultUserId, defaultUserIdLen, hashHandle);
+				.digestInit(hashAlgorithm, pubKey2Byte, pubKey2Len, defaultUserId, defaultUserIdLen, hashHandle);
 			LogUtils.logInfo("----验证签名--->>>", "---摘要初始化结果--->>" + hashInitResult + "--摘要句柄--" + hashHandle);
 			if (hashInitResult == 0) {
 				byte[] hashData = new byte[2048];
@@ -1799,7 +1804,7 @@ public class SofSignerImpl implements SignService {
 					LogUtils.logInfo("-------inputData--------->", text + "-----getBytes----->" + new String(text.getBytes()));
 					inputDataBytes = ParamUtils.toBytes(text, "utf-8");
 				}
-				int hashDigestReture = cryptoApi.hashDigest(hashHandle, inputDataBytes, inputDataBytes.length, hashData, hashDataLength);
+				int hashDigestReture = cryptoApi.digest(hashHandle, inputDataBytes, inputDataBytes.length, hashData, hashDataLength);
 				if (hashDigestReture == 0) {
 					byte[] hashData32Byte = new byte[hashDataLength];
 					System.arraycopy(hashData, 0, hashData32Byte, 0, hashDataLength);
@@ -1841,7 +1846,7 @@ public class SofSignerImpl implements SignService {
 						// 验证签名成功
 						GlobalState.status = ResultCode.SAR_OK.getCode();
 						GlobalState.appName = ResultCode.SAR_OK.getDescription();
-						cryptoApi.releaseHash(hashHandle);
+						cryptoApi.closeHandle(hashHandle);
 						int code = tempSignResult.getResultCode();
 						String msg = tempSignResult.getResultDesc();
 						int status = code == ResultCode.SAR_OK.getCode() ? 1 : 2;
@@ -1852,13 +1857,13 @@ public class SofSignerImpl implements SignService {
 						// 验证签名失败
 						GlobalState.status = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.getCode();
 						GlobalState.appName = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.getDescription();
-						cryptoApi.releaseHash(hashHandle);
+						cryptoApi.closeHandle(hashHandle);
 					}
 				} else {
 					// 验证签名失败
 					GlobalState.status = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.getCode();
 					GlobalState.appName = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.getDescription();
-					cryptoApi.releaseHash(hashHandle);
+					cryptoApi.closeHandle(hashHandle);
 				}
 			} else {
 				GlobalState.status = ResultCode.SAR_IN_DATA_ERR.getCode();
@@ -1973,12 +1978,12 @@ public class SofSignerImpl implements SignService {
 			LogUtils.logInfo("----验证签名--->>>", "---签名者公钥--->>" + Arrays.toString(pubKey2Byte) + "--签名者公钥长度-->>" + pubKey2Len);
 			LogUtils.logInfo("----验证签名--->>>", "---签名者id--->>" + Arrays.toString(defaultUserId) + "--签名者id长度-->>" + defaultUserIdLen);
 			int hashInitResult = cryptoApi
-				.hashInit(hashAlgorithm, pubKey2Byte, pubKey2Len, defaultUserId, defaultUserIdLen, hashHandle);
+				.digestInit(hashAlgorithm, pubKey2Byte, pubKey2Len, defaultUserId, defaultUserIdLen, hashHandle);
 			LogUtils.logInfo("----验证签名--->>>", "---摘要初始化结果--->>" + hashInitResult + "--摘要句柄--" + hashHandle);
 			if (hashInitResult == 0) {
 				byte[] hashData = new byte[2048];
 				Integer hashDataLength = 252;
-				int hashDigestReture = cryptoApi.hashDigest(hashHandle, text, text.length, hashData, hashDataLength);
+				int hashDigestReture = cryptoApi.digest(hashHandle, text, text.length, hashData, hashDataLength);
 				if (hashDigestReture == 0) {
 					byte[] hashData32Byte = new byte[hashDataLength];
 					System.arraycopy(hashData, 0, hashData32Byte, 0, hashDataLength);
@@ -2020,7 +2025,7 @@ public class SofSignerImpl implements SignService {
 						// 验证签名成功
 						GlobalState.status = ResultCode.SAR_OK.getCode();
 						GlobalState.appName = ResultCode.SAR_OK.getDescription();
-						cryptoApi.releaseHash(hashHandle);
+						cryptoApi.closeHandle(hashHandle);
 						int code = tempSignResult.getResultCode();
 						String msg = tempSignResult.getResultDesc();
 						int status = code == ResultCode.SAR_OK.getCode() ? 1 : 2;
@@ -2031,13 +2036,13 @@ public class SofSignerImpl implements SignService {
 						// 验证签名失败
 						GlobalState.status = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.getCode();
 						GlobalState.appName = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.getDescription();
-						cryptoApi.releaseHash(hashHandle);
+						cryptoApi.closeHandle(hashHandle);
 					}
 				} else {
 					// 验证签名失败
 					GlobalState.status = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.getCode();
 					GlobalState.appName = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.getDescription();
-					cryptoApi.releaseHash(hashHandle);
+					cryptoApi.closeHandle(hashHandle);
 				}
 			} else {
 				GlobalState.status = ResultCode.SAR_IN_DATA_ERR.getCode();

@@ -3,7 +3,6 @@ package app.service.api;
 import app.cert.api.CertManager;
 import app.cert.api.EventSink;
 import app.cert.api.OperationFactory;
-import app.key.sdk.core.service.cert.api.PinSession;
 import app.cert.api.PinUi;
 import app.cert.api.SessionStore;
 import app.cert.api.SignService;
@@ -32,7 +31,7 @@ public interface ServiceProvider {
     public CertManager getDeviceService();
     public CertificateOperations getCertificateOperations();
     public MKeyManager getKeyManager();
-    public PinSession getDeviceOperations();
+    public app.cert.api.PinService getDeviceOperations();
     public EventSink getSignatureService();
     public P7SignService getP7SignService();
     public SignService getContainerService();

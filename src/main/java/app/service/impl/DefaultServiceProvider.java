@@ -7,7 +7,6 @@ import app.service.api.ServiceProvider;
 import app.cert.api.CertManager;
 import app.cert.api.EventSink;
 import app.cert.api.OperationFactory;
-import app.key.sdk.core.service.cert.api.PinSession;
 import app.cert.api.PinUi;
 import app.cert.api.SessionStore;
 import app.cert.api.SignService;
@@ -32,7 +31,7 @@ import app.mkey.sof.service.CertInfoParser;
 import app.mkey.sof.service.ContainerFacade;
 import app.mkey.sof.service.FakeP7Signer;
 import app.mkey.sof.service.MkeyApiImpl;
-import app.key.sdk.core.service.sof.api.impl.P7Signer;
+import app.mkey.sof.service.Asn1P7SignService;
 import app.mkey.sof.service.PinActivityLauncher;
 import app.mkey.sof.service.SoftDeviceProxy;
 import app.mkey.sof.service.StubCertProvider;
@@ -58,7 +57,7 @@ public class DefaultServiceProvider implements ServiceProvider {
 	private static CertificateOperations certificateOperations;
 	private static MKeyManager keyManager ;
 	private static SessionStore sealService;
-	private static PinSession deviceOperations;
+	private static app.cert.api.PinService deviceOperations;
 	private static EventSink signatureService;
 	private static P7SignService p7SignService;
 	private static SignService containerService;
@@ -159,7 +158,7 @@ public class DefaultServiceProvider implements ServiceProvider {
 	}
 
 	@Override
-	public PinSession getDeviceOperations() {
+	public app.cert.api.PinService getDeviceOperations() {
 		if(deviceOperations==null){
 			deviceOperations = new PinSessionManager(context);
 		}else{
@@ -188,7 +187,7 @@ public class DefaultServiceProvider implements ServiceProvider {
 			// Chosen from secureSwitch the same way as getCertificateOperations. An unrecognised
 			// value returns null.
 			if(enabledValue.equals(ConfigConstants.secureSwitch)){
-				p7SignService = new P7Signer();
+				p7SignService = new Asn1P7SignService();
 			}else if(disabledValue.equals(ConfigConstants.secureSwitch)){
 				p7SignService = new FakeP7Signer();
 			}

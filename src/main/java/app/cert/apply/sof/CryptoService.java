@@ -52,7 +52,7 @@ public interface CryptoService {
     public int importEccKeyPair(Long pDevHandle, String sContainerHandle, byte[] pbBlob, int dwBlobLen);
     public int extEccEncrypt(byte[] pbPublicKey, int dwPublicKeyLen,byte[] pPlain, int dwPlainLen, byte[] pEncode, Integer dwEncodeLen);
     public int exportEccPublicKey(Long pDevHandle, boolean blSignFlag,byte[] pbBlob, Integer pdwBlobLen);
-    public int editApplication(Long phApplication, String sAdminPin);
+    public int deleteContainer(Long phApplication, String sAdminPin);
     public int changePin(Long pDevHandle,String sContainerHandle,String sOldPIN, Integer newPinRetryCount);
     public int openContainer(Long phDevHandle,String sContainerHandle, Long phContainerHandle);
     /**

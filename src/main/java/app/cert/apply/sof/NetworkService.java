@@ -12,142 +12,31 @@ import com.renlelio.mkey.sof.interfaces.NetResultCallBack;
  * through NetResultCallBack. Those returning NetResultVo give their result directly.
  */
 public interface NetworkService {
-
-
-	/**
-	 * The provider calls this on every later lookup so the cached instance always holds the latest
-	 * Context.
-	 */
-	public  void setContext(Context context);
-
-	/**
-	 * abstract1 is the digest or summary to sign, and abstractAlgId names its algorithm.
-	 */
-	public NetResultVo signAbstract(String appName,String userId,String userPin,
-			String signatureName,String abstract1,String abstractAlgId);
-
-	public NetResultVo decryptWithPin(String appName,String userId,String userPin,
-			String signatureName,String dataEncrypted,String symAlgName);
-
-	/**
-	 * User and enterprise application, issuance and download take long parameter lists. Argument
-	 * order must match the declaration exactly, because many adjacent parameters are Strings and a
-	 * swap still compiles.
-	 */
-	public void applyUserCert(final User user,final String appName,final int userCaType,
-							  final String phoneNumber,final String keyIndex,final String verificationCode,final String userPin,final  int validateWay,
-							  final NetResultCallBack callBack);
-
-	public void issueEnterpriseCert(final Enterprise enterprise,final String appName,final String phoneNumber,
-									final String keyIndex,final int certCaName,final String verificationCode,final String userPin,
-									final String RaId,final String authCode,
-									final int validateWay,final String businessNo,
-									final NetResultCallBack callBack);
-	/**
-	 * Mirrors applyUserCert but takes an Enterprise instead of a User.
-	 */
-	public void applyEnterpriseCert(final Enterprise entiterprise,final String appName,final int userCaType,
-									final String phoneNumber,final String keyIndex,final String verificationCode,final String userPin,final  int validateWay,
-									final NetResultCallBack callBack);
-
-	/**
-	 * Note that deviceId sits in a different position here than in downloadEnterpriseCert.
-	 */
-	public void downloadUserCert(final String appId,final String requestNumber, final String deviceId, final String appName,
-								 final User user, final String signData, final String token,
-								 final String businessType, final String dbId, final NetResultCallBack callBack);
-
-	public void downloadEnterpriseCert(final String appId, final String requestNumber, final String appName, final String userID,
-									   final Enterprise e, final String pinData, final String token,
-									   final String businessType, final String deviceId, final NetResultCallBack callBack);
-
-	/**
-	 * The async update, cancel and delete calls share the same leading arguments, and only the
-	 * type variant adds one.
-	 */
-	public void requestAsyncUpdate(String appName,
-			String deviceId, String password, NetResultCallBack callBack);
-
-	public void requestAsyncUpdateWithType(String appName,
-			String deviceId,String password, String type,NetResultCallBack callBack);
-
-	public void requestAsyncCancel(String appName,
-			String deviceId,String password, NetResultCallBack callBack);
-
-	public void requestAsyncDelete(String appName,
-			String deviceId,String password, NetResultCallBack callBack);
-
-	/**
-	 * This is the synchronous counterpart of update and returns the response directly. Avoid
-	 * calling it on the main thread if the implementation performs network I/O inline.
-	 */
-	public NetResultVo requestSyncUpdate(String appName,
-			String deviceId,String password,String type,String signature,String cTime,String accountId) ;
-
-	public NetResultVo requestSync(String deviceId,String appId,String containerId, String businessType, String password);
-
-
-	/**
-	 * Sends a symmetric key for the given container and account.
-	 */
-	public void sendSymmetricKey(final String appName,final String deviceId,final String containerId,final String accountId,final NetResultCallBack callBack);
-
-	public void cancelCert(String appName,String deviceId,final String phoneNumber,final String verificationCode,
-			String userPin, NetResultCallBack callBack);
-
-	public void generateKeyPair(final String deviceId, final String userId, final int keyType,
-								final int keyValidTime, final  NetResultCallBack callBack);
-
-	/**
-	 * There are two overloads named reportOperationLog. This one takes key identifiers and a
-	 * certificate number, and the other takes token file data.
-	 */
-	public void reportOperationLog(final String appName,
-								   final String deviceId,
-								 final String keyIndex,final String keySymbol,
-								 final String operationManner, final long certNumber, NetResultCallBack callBack);
-
-	/**
-	 * The ByNo variants identify the key by lKeyIndex and take certificate and key file paths.
-	 */
-	public void downloadCertByNo(final long lKeyIndex,final String keyFlag,final String certfilepath,final String keyfilepath,final User user,final String deviceID
-								 ,final String strPwd,final String sRequestNumber
-								 , final NetResultCallBack callBack);
-	public void downloadEnterpriseCertByNo(final long lKeyIndex,final String keyFlag,final String certfilepath,final String keyfilepath,final Enterprise enterprise,final String deviceID
-										   ,final String strPwd,final String sRequestNumber
-										   , final NetResultCallBack callBack);
-	public void renewCertByNo(final long oldBlockIndex, final String deviceId, final int validateWay,
-							  final String userId, final String verificationCode,
-							  final String userPwd, final String certFilePath,
-							  final String keyFilePath, final NetResultCallBack callBack);
-	public void renewUserCert(final User user, final String deviceId, final int validateWay, final int userCaType,
-							  final String userId, final String userPwd, final String verificationCode, final String phoneNumber,
-							  final String containerName, final int maxValidTime, final String businessNo,
-							  final NetResultCallBack callBack);
-	/**
-	 * operattime is a long, and its unit is not fixed by this interface.
-	 */
-	public void reportOperationLog(final String tokenFileContent, final String tokenFileName, final String logId,
-								   long operattime, String recid,
-								   final String deviceID, final int businessType, final NetResultCallBack callBack);
-	public void sendSmsCode(final String deviceId,final String phoneNumber,final NetResultCallBack callBack);
-
-	/**
-	 * devId and deviceID are separate parameters, so pass each one explicitly.
-	 */
-	public void updateCertStatus(final String logId, final int status, final int businessType,
-								   final String tokenFileContent, final String tokenFileName,
-								   final String devId, final String deviceID, final NetResultCallBack callBack);
-	/**
-	 * certType is an int code interpreted by the implementation.
-	 */
-	public void freezeCert(final long lKeyIndex,final int certType,final String certfilepath,final String keyfilepath,final String deviceID
-								 ,final String strPwd,final String sRequestNumber
-								 , final NetResultCallBack callBack);
-
-	/**
-	 * Queries an application using token file content and name.
-	 */
-	public void queryCertApplication(final String tokenFileContent, final String tokenFileName,
-							   final String deviceID, final NetResultCallBack callBack);
+	public void setContext(Context context);
+	public void requestAsyncUpdateWithType(String busiUserName, String busiNo, String mkeyNo, String applicationName, NetResultCallBack resultCallBack);
+	public void requestAsyncCancel(String busiNo, String mkeyNo, String applicationName, NetResultCallBack resultCallBack);
+	public void requestAsyncDelete(String busiNo, String businessUserName, String appToken, NetResultCallBack resultCallBack);
+	public void applyUserCert(User user, String containerName, int algType, String mkeyNo, String applicationName, String busiNo, String certApplyNo, int certType, NetResultCallBack resultCallBack);
+	public void sendSmsCode(String busiNo, String mobile, NetResultCallBack resultCallBack);
+	public NetResultVo changePin(String containerName, String applicationName, String mkeyNo, String newPin, String oldPin, String serialNumber);
+	public void applyEnterpriseCert(Enterprise enterprise, String containerName, int algType, String mkeyNo, String applicationName, String busiNo, String certApplyNo, int certType, NetResultCallBack resultCallBack);
+	public void requestAsyncUpdate(String busiNo, String mobile, String smsVeriCode, NetResultCallBack resultCallBack);
+	public void renewUserCert(User user, String containerName, int algType, int certType, String mkeyNo, String applicationName, String certApplyNo, String publicKey, String busiNo, int month, String parameter, NetResultCallBack resultCallBack);
+	public void renewCertByNo(long certNo, String publicKey, int month, String certApplyNo, String busiNo, String parameter, String mkeyNo, String applicationName, NetResultCallBack resultCallBack);
+	public void freezeCert(long certNo, int month, String certApplyNo, String busiNo, String parameter, String mkeyNo, String applicationName, NetResultCallBack resultCallBack);
+	public void downloadUserCert(String scsn, String publicKey, String certApplyNo, String busiNo, User user, String mkeyNo, String applicationName, String containerName, String parameter, NetResultCallBack resultCallBack);
+	public void downloadCertByNo(long certNo, String publicKey, String certApplyNo, String busiNo, User user, String parameter, String mkeyNo, String applicationName, NetResultCallBack resultCallBack);
+	public void renewEnterpriseCert(Enterprise enterprise, String publicKey, String containerName, String algType, int certType, String mkeyNo, String applicationName, String certApplyNo, String busiNo, int month, String parameter, NetResultCallBack resultCallBack);
+	public void downloadEnterpriseCert(String scsn, String publicKey, String certApplyNo, String busiNo, Enterprise enterprise, String mkeyNo, String applicationName, String containerName, String parameter, NetResultCallBack resultCallBack);
+	public void downloadEnterpriseCertByNo(long certNo, String publicKey, String certApplyNo, String busiNo, Enterprise enterprise, String parameter, String mkeyNo, String applicationName, NetResultCallBack resultCallBack);
+	public void updateCertStatus(String containerName, String applicationName, String mkeyNo, long certNo, String certApplyNo, String busiNo, int certStatus, NetResultCallBack resultCallBack);
+	public void cancelCert(String applicationName, String mkeyNo, String containerName, String certApplyNo, String busiNo, long certNo, NetResultCallBack resultCallBack);
+	public void reportOperationLog(String busiUserName, int operation, int result, String code, String failReason, String operationTime, String parameter, NetResultCallBack resultCallBack);
+	public void sendSymmetricKey(String symKey, String algModel, String publicKey, String sm1DigitalEnvelope, NetResultCallBack resultCallBack);
+	public void generateKeyPair(String certApplyNo, String busiNo, int algType, int keyLength, NetResultCallBack resultCallBack);
+	public void verifyPin(String containerName, String applicationName, String mkeyNo, String pin, String serialNumber, NetResultCallBack resultCallBack);
+	public NetResultVo signAbstract(String containerName, String applicationName, String mkeyNo, String partSignValue, String abstractValue, String pin, String serialNumber);
+	public NetResultVo decryptWithPin(String containerName, String applicationName, String mkeyNo, String t1, String pin, String serialNumber);
+	public NetResultVo requestSync(String busiNo, String applicationNo, String containerName, String signData, String busiUserName);
+	public void queryCertApplication(String busiNo, String applicationNo, String containerName, NetResultCallBack resultCallBack);
 }

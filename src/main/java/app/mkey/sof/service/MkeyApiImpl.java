@@ -14,7 +14,7 @@ import com.renlelio.mkey.sof.utils.LogUtils;
 import com.renlelio.mkey.sof.utils.NetRequestHelper;
 import com.renlelio.mkey.sof.utils.ParamUtils;
 import com.renlelio.mkey.sof.utils.SystemInfoUtil;
-import com.renlelio.mkey.sof.utils.config.ApiPaths;
+import com.renlelio.mkey.sof.utils.api.ApiUrls;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -66,7 +66,7 @@ public class MkeyApiImpl implements NetworkService {
             params.put("applicationName", applicationName);
         }
         // Asynchronous: the result arrives through resultCallBack, not as a return value.
-        NetRequestHelper.requestAsync(this.context, ApiPaths.BUSI_USER_INFO, params,
+        NetRequestHelper.requestAsync(this.context, ApiUrls.uploadAppUrl, params,
                 resultCallBack);
     }
 
@@ -115,7 +115,7 @@ public class MkeyApiImpl implements NetworkService {
             LogUtils.logInfo("\u83b7\u53d6\u8bbe\u5907", "\u8fdb\u5165\u8be5\u65b9\u6cd5");
             e.printStackTrace();
         }
-        NetRequestHelper.requestAsync(this.context, ApiPaths.DEVICE_INFO, params,
+        NetRequestHelper.requestAsync(this.context, ApiUrls.mkeyInitUrl, params,
                 resultCallBack);
     }
 
@@ -139,7 +139,7 @@ public class MkeyApiImpl implements NetworkService {
         // while requestAsyncCancel sends the string "Android".
         params.put("uniqueValue", context.getPackageName());
         params.put("os", 1);
-        NetRequestHelper.requestAsync(this.context, ApiPaths.APP_TOKEN, params,
+        NetRequestHelper.requestAsync(this.context, ApiUrls.interfaceUrl, params,
                 resultCallBack);
     }
 
@@ -181,7 +181,7 @@ public class MkeyApiImpl implements NetworkService {
             params.put("certApplyNo", certApplyNo);
         }
         params.put("certType", certType);
-        NetRequestHelper.requestAsync(this.context, ApiPaths.APPLY_USER_CERT, params,
+        NetRequestHelper.requestAsync(this.context, ApiUrls.uploadUserUrl, params,
                 resultCallBack);
     }
 
@@ -204,7 +204,7 @@ public class MkeyApiImpl implements NetworkService {
         if (!ParamUtils.isEmpty(mobile) && mobile.length() <= 11) {
             params.put("mobile", mobile);
         }
-        NetRequestHelper.requestAsync(this.context, ApiPaths.SEND_SMS_CODE, params,
+        NetRequestHelper.requestAsync(this.context, ApiUrls.checkWhitelistUrl, params,
                 resultCallBack);
     }
 
@@ -238,7 +238,7 @@ public class MkeyApiImpl implements NetworkService {
         if (!ParamUtils.isEmpty(serialNumber) && serialNumber.length() <= 100) {
             params.put("serialNumber", serialNumber);
         }
-        return NetRequestHelper.requestSync(this.context, ApiPaths.CHANGE_PIN, params);
+        return NetRequestHelper.requestSync(this.context, ApiUrls.updatePinUrl, params);
     }
 
     /**
@@ -275,7 +275,7 @@ public class MkeyApiImpl implements NetworkService {
         }
         params.put("certType", certType);
 
-        NetRequestHelper.requestAsync(this.context, ApiPaths.APPLY_ENTERPRISE_CERT, params,
+        NetRequestHelper.requestAsync(this.context, ApiUrls.uploadEntUrl, params,
                 resultCallBack);
     }
 
@@ -297,7 +297,7 @@ public class MkeyApiImpl implements NetworkService {
             params.put("smsVeriCode", smsVeriCode);
         }
 
-        NetRequestHelper.requestAsync(this.context, ApiPaths.VERIFY_SMS_CODE, params,
+        NetRequestHelper.requestAsync(this.context, ApiUrls.checkSmsCodeUrl, params,
                 resultCallBack);
     }
 
@@ -340,7 +340,7 @@ public class MkeyApiImpl implements NetworkService {
         // parameter is always present in the request, sent as an empty string when null or empty.
         params.put("parameter", ParamUtils.isEmpty(parameter)?"":parameter);
 
-        NetRequestHelper.requestAsync(this.context, ApiPaths.RENEW_USER_CERT, params,
+        NetRequestHelper.requestAsync(this.context, ApiUrls.applyUserCertUrl, params,
                 resultCallBack);
     }
 
@@ -381,7 +381,7 @@ public class MkeyApiImpl implements NetworkService {
         }
         params.put("parameter", parameter);
 
-        NetRequestHelper.requestAsync(this.context, ApiPaths.RENEW_CERT_BY_NO, params,
+        NetRequestHelper.requestAsync(this.context, ApiUrls.updateCertUrl, params,
                 resultCallBack);
     }
 
@@ -412,7 +412,7 @@ public class MkeyApiImpl implements NetworkService {
         }
         params.put("parameter", parameter);
 
-        NetRequestHelper.requestAsync(this.context, ApiPaths.FREEZE_CERT, params,
+        NetRequestHelper.requestAsync(this.context, ApiUrls.extendCertUrl, params,
                 resultCallBack);
     }
 
@@ -452,7 +452,7 @@ public class MkeyApiImpl implements NetworkService {
         }
         params.put("parameter", ParamUtils.isEmpty(parameter)?"":parameter);
 
-        NetRequestHelper.requestAsync(this.context, ApiPaths.DOWNLOAD_USER_CERT, params,
+        NetRequestHelper.requestAsync(this.context, ApiUrls.reissueUserCertUrl, params,
                 resultCallBack);
     }
 
@@ -490,7 +490,7 @@ public class MkeyApiImpl implements NetworkService {
         }
         params.put("parameter", parameter);
 
-        NetRequestHelper.requestAsync(this.context, ApiPaths.DOWNLOAD_USER_CERT_BY_NO, params,
+        NetRequestHelper.requestAsync(this.context, ApiUrls.updateCertUserUrl, params,
                 resultCallBack);
     }
 
@@ -533,7 +533,7 @@ public class MkeyApiImpl implements NetworkService {
         params.put("month", month);
         params.put("parameter", ParamUtils.isEmpty(parameter)?"":parameter);
 
-        NetRequestHelper.requestAsync(this.context, ApiPaths.RENEW_ENTERPRISE_CERT, params,
+        NetRequestHelper.requestAsync(this.context, ApiUrls.applyEntCertUrl, params,
                 resultCallBack);
     }
 
@@ -572,7 +572,7 @@ public class MkeyApiImpl implements NetworkService {
         }
         params.put("parameter", ParamUtils.isEmpty(parameter)?"":parameter);
 
-        NetRequestHelper.requestAsync(this.context, ApiPaths.DOWNLOAD_ENTERPRISE_CERT, params,
+        NetRequestHelper.requestAsync(this.context, ApiUrls.reissueEntCertUrl, params,
                 resultCallBack);
     }
 
@@ -610,7 +610,7 @@ public class MkeyApiImpl implements NetworkService {
         }
         params.put("parameter", parameter);
 
-        NetRequestHelper.requestAsync(this.context, ApiPaths.DOWNLOAD_ENTERPRISE_CERT_BY_NO, params,
+        NetRequestHelper.requestAsync(this.context, ApiUrls.updateCertEntUrl, params,
                 resultCallBack);
     }
 
@@ -642,7 +642,7 @@ public class MkeyApiImpl implements NetworkService {
         }
         params.put("certStatus", certStatus);
 
-        NetRequestHelper.requestAsync(this.context, ApiPaths.UPDATE_CERT_STATUS, params,
+        NetRequestHelper.requestAsync(this.context, ApiUrls.updateCertStatusUrl, params,
                 resultCallBack);
     }
 
@@ -672,7 +672,7 @@ public class MkeyApiImpl implements NetworkService {
         // certNo is always sent, even when it is 0.
         params.put("certNo", certNo);
 
-        NetRequestHelper.requestAsync(this.context, ApiPaths.CANCEL_CERT, params,
+        NetRequestHelper.requestAsync(this.context, ApiUrls.regainCertInfoUrl, params,
                 resultCallBack);
     }
 
@@ -701,7 +701,7 @@ public class MkeyApiImpl implements NetworkService {
         params.put("operationTime", operationTime != null ? operationTime : "");
         params.put("parameter", parameterValue);
 
-        NetRequestHelper.requestAsync(this.context, ApiPaths.OPERATION_LOG, params,
+        NetRequestHelper.requestAsync(this.context, ApiUrls.recordUserLogUrl, params,
                 resultCallBack);
     }
 
@@ -730,7 +730,7 @@ public class MkeyApiImpl implements NetworkService {
             params.put("sm1DigitalEnvelope", sm1DigitalEnvelope);
         }
 
-        NetRequestHelper.requestAsync(this.context, ApiPaths.SYM_KEY, params,
+        NetRequestHelper.requestAsync(this.context, ApiUrls.parseDisEnvUrl, params,
                 resultCallBack);
     }
 
@@ -768,7 +768,7 @@ public class MkeyApiImpl implements NetworkService {
         }
         params.put("algKeyLen", algKeyLen);
 
-        NetRequestHelper.requestAsync(this.context, ApiPaths.GENERATE_KEY_PAIR, params,
+        NetRequestHelper.requestAsync(this.context, ApiUrls.getPubKeyTypeUrl, params,
                 resultCallBack);
     }
 
@@ -798,7 +798,7 @@ public class MkeyApiImpl implements NetworkService {
             params.put("serialNumber", serialNumber);
         }
 
-        NetRequestHelper.requestAsync(this.context, ApiPaths.VERIFY_PIN, params,
+        NetRequestHelper.requestAsync(this.context, ApiUrls.genPartPublickeyUrl, params,
                 resultCallBack);
     }
 
@@ -836,7 +836,7 @@ public class MkeyApiImpl implements NetworkService {
             params.put("serialNumber", serialNumber);
         }
 
-        return NetRequestHelper.requestSync(this.context, ApiPaths.SIGN_ABSTRACT, params);
+        return NetRequestHelper.requestSync(this.context, ApiUrls.genPartSignValueUrl, params);
     }
 
     /**
@@ -867,7 +867,7 @@ public class MkeyApiImpl implements NetworkService {
             params.put("serialNumber", serialNumber);
         }
 
-        return NetRequestHelper.requestSync(this.context, ApiPaths.DECRYPT_WITH_PIN, params);
+        return NetRequestHelper.requestSync(this.context, ApiUrls.partDecryptUrl, params);
     }
 
     /**
@@ -967,7 +967,7 @@ public class MkeyApiImpl implements NetworkService {
         if (!ParamUtils.isEmpty(busiUserName) && busiUserName.length() <= 50) {
             params.put("busiUserName", busiUserName);
         }
-        return NetRequestHelper.requestSync(this.context, ApiPaths.SUBMIT_SIGN_DATA,
+        return NetRequestHelper.requestSync(this.context, ApiUrls.synchroSignRecordUrl,
                 params);
     }
 
@@ -989,7 +989,7 @@ public class MkeyApiImpl implements NetworkService {
         if (!ParamUtils.isEmpty(containerName) && containerName.length() <= 44) {
             params.put("containerName", containerName);
         }
-        NetRequestHelper.requestAsync(this.context, ApiPaths.QUERY_CERT_APPLICATION,
+        NetRequestHelper.requestAsync(this.context, ApiUrls.getCertDataUrl,
                 params, resultCallBack);
     }
 

@@ -3,8 +3,8 @@ package com.renlelio.mkey.sof.mkey;
 import android.content.Context;
 
 import app.crypto.api.ContextCipher;
-import sdk.crypto.mobile.key.pkcs7.Pkcs7WithPin;
-import sdk.crypto.mobile.key.symmetric.SymmetricWithPin;
+import app.cert.model.CertStore;
+import app.cert.signer.SignOperator;
 
 import com.renlelio.mkey.sof.certoper.CertOperWithPin;
 import com.renlelio.mkey.sof.signature.SignatureWithPin;
@@ -22,10 +22,10 @@ public interface MKeyWithPin extends MKey {
     CertOperWithPin getCertOperInstance(String mechanism, String templateID, String keySpec, int modulus, boolean isuserCert);
 
     //获取证书存储实例
-    Pkcs7WithPin getPKCS7Instance(String mechanism, String algorithm,String userCertSn);
+    CertStore getPKCS7Instance(String mechanism, String algorithm,String userCertSn);
 
     //获取对称签名，加密解密实例（对称密钥体系）
-    SymmetricWithPin getSymmetricInstance(String mechanism, String keySpec,String algorithm,String userCertSn);
+    SignOperator getSymmetricInstance(String mechanism, String keySpec,String algorithm,String userCertSn);
 
     //获取单接口签名签名
     SignatureWithPin getSignatureInstance(String signValue, String keySpec,String algorithm,String userCertSn);

@@ -3,8 +3,8 @@ package com.renlelio.mkey.sof.mkey;
 import android.content.Context;
 
 import app.crypto.api.FallbackCipher;
-import sdk.crypto.mobile.key.pkcs7.Pkcs7WithoutPin;
-import sdk.crypto.mobile.key.symmetric.SymmetricWithoutPin;
+import app.cert.model.CertPolicy;
+import app.cert.signer.CertSigner;
 
 import com.renlelio.mkey.sof.certoper.CertOperWithoutPin;
 import com.renlelio.mkey.sof.signature.SignatureWithoutPin;
@@ -20,9 +20,9 @@ public interface MKeyWithoutPin extends MKey {
     //获取证书管理实例
     CertOperWithoutPin getCertOperInstance(String mechanism, String templateID, String keySpec, int modulus, boolean isuserCert);
     //获取证书存储实例
-    Pkcs7WithoutPin getPKCS7Instance(String mechanism, String algorithm,String userCertSn);
+    CertPolicy getPKCS7Instance(String mechanism, String algorithm,String userCertSn);
     //获取对称签名，加密解密实例
-    SymmetricWithoutPin getSymmetricInstance(String mechanism, String keySpec,String algorithm,String userCertSn);
+    CertSigner getSymmetricInstance(String mechanism, String keySpec,String algorithm,String userCertSn);
 
     SignatureWithoutPin getSignatureInstance(String mechanism, String keySpec,String algorithm,String userCertSn);  //生成签名实例
 

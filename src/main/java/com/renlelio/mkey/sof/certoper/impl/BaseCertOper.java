@@ -41,7 +41,7 @@ public class BaseCertOper implements CertOper {
 
     @Override
     public String exportExChangeUserCert() {
-        return bridge.getDefaultAlias();
+        return bridge.exportEncryptCert();
     }
 
     @Override

@@ -40,7 +40,7 @@ public class CertOperImpl implements CertOper {
 
     @Override
     public String exportExChangeUserCert() {
-        return service.getDefaultAlias();
+        return service.exportEncryptCert();
     }
 
     @Override

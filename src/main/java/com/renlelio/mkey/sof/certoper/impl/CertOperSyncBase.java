@@ -60,7 +60,7 @@ public class CertOperSyncBase implements CertOper{
 
     @Override
     public String exportExChangeUserCert(){
-        return this.service.getDefaultAlias();
+        return this.service.exportEncryptCert();
     }
 
     @Override
@@ -83,7 +83,7 @@ public class CertOperSyncBase implements CertOper{
     public CertOperSyncBase attach(Context context){
         // The manager is fetched before the context is stored, so the two always come from the
         // same Context argument.
-        this.service = DefaultServiceProvider.getInstance(context).getCertManager();
+        this.service = DefaultServiceProvider.getInstance(context).getDeviceService();
         this.context = context;
         return this;
     }

@@ -3,8 +3,8 @@ package com.renlelio.mkey.sof.mkey.impl;
 import android.content.Context;
 
 import app.crypto.api.ContextCipher;
-import sdk.crypto.mobile.key.pkcs7.Pkcs7WithPin;
-import sdk.crypto.mobile.key.symmetric.SymmetricWithPin;
+import app.cert.model.CertStore;
+import app.cert.signer.SignOperator;
 
 import com.renlelio.mkey.sof.certoper.CertOperWithPin;
 import com.renlelio.mkey.sof.mkey.MKeyWithPin;
@@ -48,13 +48,13 @@ public class MKeyWithPinImpl
         return this.device.newCertOperWithPin(mechanism, templateID, keySpec, modulus, isuserCert);
     }
     @Override
-    public Pkcs7WithPin getPKCS7Instance(String mechanism, String algorithm, String userCertSn)
+    public CertStore getPKCS7Instance(String mechanism, String algorithm, String userCertSn)
     {
         return this.device.newCertStore(mechanism, algorithm, userCertSn);
     }
 
     @Override
-    public SymmetricWithPin getSymmetricInstance(String mechanism, String keySpec, String algorithm, String userCertSn)
+    public SignOperator getSymmetricInstance(String mechanism, String keySpec, String algorithm, String userCertSn)
     {
         return this.device.newSignOperator(mechanism, keySpec, algorithm, userCertSn);
     }

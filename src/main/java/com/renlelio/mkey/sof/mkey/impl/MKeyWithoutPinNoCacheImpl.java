@@ -3,8 +3,8 @@ package com.renlelio.mkey.sof.mkey.impl;
 import android.content.Context;
 
 import app.crypto.api.FallbackCipher;
-import sdk.crypto.mobile.key.pkcs7.Pkcs7WithoutPin;
-import sdk.crypto.mobile.key.symmetric.SymmetricWithoutPin;
+import app.cert.model.CertPolicy;
+import app.cert.signer.CertSigner;
 
 import com.renlelio.mkey.sof.certoper.CertOperWithoutPin;
 import com.renlelio.mkey.sof.mkey.MKeyWithoutPin;
@@ -48,13 +48,13 @@ public class MKeyWithoutPinNoCacheImpl
     }
 
     @Override
-    public Pkcs7WithoutPin getPKCS7Instance(String mechanism, String algorithm, String userCertSn)
+    public CertPolicy getPKCS7Instance(String mechanism, String algorithm, String userCertSn)
     {
         return this.device.newCertOperPolicy(mechanism, algorithm, userCertSn);
     }
 
     @Override
-    public SymmetricWithoutPin getSymmetricInstance(String mechanism, String keySpec, String algorithm, String userCertSn)
+    public CertSigner getSymmetricInstance(String mechanism, String keySpec, String algorithm, String userCertSn)
     {
         return this.device.newCertSigner(mechanism, keySpec, algorithm, userCertSn);
     }

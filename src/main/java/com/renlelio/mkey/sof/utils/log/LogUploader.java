@@ -53,7 +53,7 @@ public class LogUploader {
                     String operationTime =userLogInfo.getOperationTime();
                     // The certificate number is sent as its decimal string, e.g. 0 when no
                     // container matched at creation.
-                    logApi.requestAsync(businessUserName, operation, result, code, failReason, operationTime, String.valueOf(certNo),new NetResultCallBack() {
+                    logApi.reportOperationLog(businessUserName, operation, result, code, failReason, operationTime, String.valueOf(certNo),new NetResultCallBack() {
                         @Override
                         public void getFailureResult(NetResultVo resultVo) {
                             // A failed upload also deletes the log, so each entry is attempted at
