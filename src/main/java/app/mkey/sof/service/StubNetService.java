@@ -27,7 +27,7 @@ public class StubNetService implements NetworkService {
     }
 
     @Override
-    public void requestSyncUpdateWithType(String soId, String keyIdentity, String keyId, String deviceId, NetResultCallBack callback) {
+    public void requestAsyncUpdateWithType(String soId, String keyIdentity, String keyId, String deviceId, NetResultCallBack callback) {
         callback.getSuccessResult(result);
     }
 
@@ -79,7 +79,7 @@ public class StubNetService implements NetworkService {
     }
 
     @Override
-    public NetResultVo requestSyncUpdate(String appName, String caId, String mKeyId, String digest, String keyId, String encAlg) {
+    public NetResultVo changePin(String appName, String caId, String mKeyId, String digest, String keyId, String encAlg) {
         return result;
     }
 
@@ -89,12 +89,12 @@ public class StubNetService implements NetworkService {
     }
 
     @Override
-    public void clearCache(String appName, String caId, String mKeyId, NetResultCallBack callback) {
+    public void queryCertApplication(String appName, String caId, String mKeyId, NetResultCallBack callback) {
 
     }
 
     @Override
-    public void generateUserCert(User user, String serialNo, int mKeyType, int isSoStaff, String caId, String appName, String mKeyId, String cardNo, String sessionId, int soStaff, String mac, NetResultCallBack callback) {
+    public void renewUserCert(User user, String serialNo, int mKeyType, int isSoStaff, String caId, String appName, String mKeyId, String cardNo, String sessionId, int soStaff, String mac, NetResultCallBack callback) {
         result.setSignCert("sign_cert");
         result.setEncCert("");
         result.setEncKey("");
@@ -108,7 +108,7 @@ public class StubNetService implements NetworkService {
     }
 
     @Override
-    public void issueUserCertificate(long oaTimeStamp, String serialNo, int mKeyType, String soId, String caId, String keyId, String cardNo, String sessionId, NetResultCallBack callback) {
+    public void renewCertByNo(long oaTimeStamp, String serialNo, int mKeyType, String soId, String caId, String keyId, String cardNo, String sessionId, NetResultCallBack callback) {
         result.setSignCert("sign_cert");
         result.setEncCert("");
         result.setEncKey("");
@@ -122,7 +122,7 @@ public class StubNetService implements NetworkService {
     }
 
     @Override
-    public void queryCertificate(long oaTimeStamp, int mKeyType, String soId, String caId, String keyId, String cardNo, String sessionId, NetResultCallBack callback) {
+    public void freezeCert(long oaTimeStamp, int mKeyType, String soId, String caId, String keyId, String cardNo, String sessionId, NetResultCallBack callback) {
         result.setSignCert("sign_cert");
         result.setEncCert("");
         result.setCertNo("");
@@ -130,12 +130,12 @@ public class StubNetService implements NetworkService {
     }
 
     @Override
-    public void clearSession(String soId, String keyIdentity, NetResultCallBack callback) {
+    public void sendSmsCode(String soId, String keyIdentity, NetResultCallBack callback) {
 
     }
 
     @Override
-    public void registerUser(String appName, String caId, String mKeyId, String digest, User user, String soId, String keyIdentity, String keyId, String EncCert, NetResultCallBack callback) {
+    public void downloadUserCert(String appName, String caId, String mKeyId, String digest, User user, String soId, String keyIdentity, String keyId, String EncCert, NetResultCallBack callback) {
         result.setSignCert("sign_cert");
         result.setEncCert("");
         result.setEncKey("");
@@ -149,7 +149,7 @@ public class StubNetService implements NetworkService {
     }
 
     @Override
-    public void renewUserCertificate(long OATimeStampSec, String oldCertNo, String soStaff, String appName, User user, String mkeyId, String cardNo, String sessionID, NetResultCallBack callback) {
+    public void downloadCertByNo(long OATimeStampSec, String oldCertNo, String soStaff, String appName, User user, String mkeyId, String cardNo, String sessionID, NetResultCallBack callback) {
         result.setSignCert("sign_cert");
         result.setEncCert("");
         result.setEncKey("");
@@ -162,7 +162,7 @@ public class StubNetService implements NetworkService {
     }
 
     @Override
-    public void issueEnterpriseCertificate(Enterprise enterprise, String serialNo, String appName, String mKeyId, int mKeyType, String soId, String caId, String keyId, String cardNo, int soStaff, String sessionId, NetResultCallBack callback) {
+    public void renewEnterpriseCert(Enterprise enterprise, String serialNo, String appName, String mKeyId, int mKeyType, String soId, String caId, String keyId, String cardNo, int soStaff, String sessionId, NetResultCallBack callback) {
         result.setSignCert("sign_cert");
         result.setEncCert("");
         result.setEncKey("");
@@ -175,7 +175,7 @@ public class StubNetService implements NetworkService {
     }
 
     @Override
-    public void renewEnterpriseCertificate(String appName, String caId, String mKeyId, String digest, Enterprise enterprise, String keyIdentity, String keyId, String serialNo, String sessionId, NetResultCallBack callback) {
+    public void downloadEnterpriseCert(String appName, String caId, String mKeyId, String digest, Enterprise enterprise, String keyIdentity, String keyId, String serialNo, String sessionId, NetResultCallBack callback) {
         result.setSignCert("sign_cert");
         result.setEncCert("");
         result.setEncKey("");
@@ -189,7 +189,7 @@ public class StubNetService implements NetworkService {
     }
 
     @Override
-    public void revokeEnterpriseCertificate(long OATimeStampSec, String oldCertNo, String soStaff, String mKeyType, Enterprise enterprise, String keyIdentity, String cardNo, String sessionID, NetResultCallBack callback) {
+    public void downloadEnterpriseCertByNo(long OATimeStampSec, String oldCertNo, String soStaff, String mKeyType, Enterprise enterprise, String keyIdentity, String cardNo, String sessionID, NetResultCallBack callback) {
         result.setSignCert("sign_cert");
         result.setEncCert("");
         result.setEncKey("");
@@ -202,7 +202,7 @@ public class StubNetService implements NetworkService {
     }
 
     @Override
-    public void fetchUserAndEnterprise(String strCaCode, String strDevUuid, String strMkeyID, String acParam, String digest, long lTimeSec, NetResultCallBack callback) {
+    public void cancelCert(String strCaCode, String strDevUuid, String strMkeyID, String acParam, String digest, long lTimeSec, NetResultCallBack callback) {
         User user = new User();
         user.setUserName("");
         user.setCardType(2);
@@ -216,36 +216,36 @@ public class StubNetService implements NetworkService {
     }
 
     @Override
-    public void checkUserState(String strCaCode, int mKeyType, int soStaff, String cardNo, String sessionId, String strDevUuid, String strMkeyID, NetResultCallBack callback) {
+    public void reportOperationLog(String strCaCode, int mKeyType, int soStaff, String cardNo, String sessionId, String strDevUuid, String strMkeyID, NetResultCallBack callback) {
         callback.getSuccessResult(result);
     }
 
     @Override
-    public void getSm4Envelope(String strCaCode, String strDevUuid, String strMkeyID, String digest, NetResultCallBack callback) {
+    public void sendSymmetricKey(String strCaCode, String strDevUuid, String strMkeyID, String digest, NetResultCallBack callback) {
         result.setSm4DigitalEnvelope("sm4_digital_envelope");
         callback.getSuccessResult(result);
     }
 
     @Override
-    public void queryCertNo(String strCaCode, String strDevUuid, String strMkeyID, long lTimeSec, String iAuthType, String strDigest, int mKeyType, NetResultCallBack callback) {
+    public void updateCertStatus(String strCaCode, String strDevUuid, String strMkeyID, long lTimeSec, String iAuthType, String strDigest, int mKeyType, NetResultCallBack callback) {
         result.setCertNo("");
         callback.getSuccessResult(result);
     }
 
     @Override
-    public void getPubKeyBlobType(String appName, String userId, int mkeyType, int signType, NetResultCallBack callback) {
+    public void generateKeyPair(String appName, String userId, int mkeyType, int signType, NetResultCallBack callback) {
         result.setPubKeyBlobType("1");
         callback.getSuccessResult(result);
     }
 
     @Override
-    public void getPublicKeyPart1(String appName, String userId, String deviceId, String mKeyIdentity, String pin, NetResultCallBack callback) {
+    public void verifyPin(String appName, String userId, String deviceId, String mKeyIdentity, String pin, NetResultCallBack callback) {
         result.setP1("public_key_part_1");
         callback.getSuccessResult(result);
     }
 
     @Override
-    public NetResultVo buildSignatureResult(String appName, String userId, String deviceId, String mKeyIdentity, String pin, String data, String mKeyKey) {
+    public NetResultVo signAbstract(String appName, String userId, String deviceId, String mKeyIdentity, String pin, String data, String mKeyKey) {
         byte[] s2 = "".getBytes();
         byte[] s3 = "".getBytes();
         byte[] R = "".getBytes();
@@ -256,7 +256,7 @@ public class StubNetService implements NetworkService {
     }
 
     @Override
-    public NetResultVo buildTokenResult(String appName, String userId, String deviceId, String mKeyIdentity, String pin, String data) {
+    public NetResultVo decryptWithPin(String appName, String userId, String deviceId, String mKeyIdentity, String pin, String data) {
         byte[] T2 = "".getBytes();
         result.setT2(Base64Utils.encodeBase64(T2));
         return result;

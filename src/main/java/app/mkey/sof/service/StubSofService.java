@@ -43,7 +43,7 @@ public class StubSofService implements CryptoService{
      * reassigning them stays local.
      */
     @Override
-    public int stubOpenSession(Long phContainer, String szAppName, String szContainerName, Integer ulAppRights) {
+    public int changePin(Long phContainer, String szAppName, String szContainerName, Integer ulAppRights) {
         // The boxed value is created and discarded, so this line has no effect on the result.
         Integer.valueOf(5);
 
@@ -51,7 +51,7 @@ public class StubSofService implements CryptoService{
     }
 
     @Override
-    public int stubSignaturePart1(Long hContainer, String tbs, byte[] tbsLen, int tbsLenSize, byte[] userCert, Integer signatureValueLen) {
+    public int eccSignData(Long hContainer, String tbs, byte[] tbsLen, int tbsLenSize, byte[] userCert, Integer signatureValueLen) {
 
         // Only the byte length is computed; nothing is written into tbsLen or userCert.
         Integer.valueOf("signature_data_p1".getBytes().length);
@@ -59,14 +59,14 @@ public class StubSofService implements CryptoService{
     }
 
     @Override
-    public int stubRsaPublicKey(Long hContainer, boolean momery, byte[] publicKeyData, Integer publicKeyLength) {
+    public int exportRsaPublicKey(Long hContainer, boolean momery, byte[] publicKeyData, Integer publicKeyLength) {
 
         Integer.valueOf("rsa_public_key_data".getBytes().length);
         return 0;
     }
 
     @Override
-    public int stubRsaSignature(Long hContainer, String inputData, byte[] inputDataLength, int inputDataLengthLength, byte[] pbkeyParamsOut, Integer outputData) {
+    public int rsaSignData(Long hContainer, String inputData, byte[] inputDataLength, int inputDataLengthLength, byte[] pbkeyParamsOut, Integer outputData) {
 
 
         Integer.valueOf("rsa_signature_data".getBytes().length);
@@ -74,7 +74,7 @@ public class StubSofService implements CryptoService{
     }
 
     @Override
-    public int stubSignaturePart(Long hContainer, String ucbuff, byte[] ucLen, int ucLenLength, byte[] szP7Detach, Integer pbSignValLenPart2) {
+    public int thresholdSignPart(Long hContainer, String ucbuff, byte[] ucLen, int ucLenLength, byte[] szP7Detach, Integer pbSignValLenPart2) {
 
 
         Integer.valueOf("signature_part_data".getBytes().length);
@@ -82,7 +82,7 @@ public class StubSofService implements CryptoService{
     }
 
     @Override
-    public int stubGreeting(Long hContainer, String certList, byte[] signAlgMethod, int signAlgMethodLength, byte[] outData, Integer outAlgMethod) {
+    public int eccPriKeyOperation(Long hContainer, String certList, byte[] signAlgMethod, int signAlgMethodLength, byte[] outData, Integer outAlgMethod) {
 
         // getBytes() uses the platform default charset, so the length depends on it: six bytes
         // under UTF-8.
@@ -93,7 +93,7 @@ public class StubSofService implements CryptoService{
     }
 
     @Override
-    public int stubQueryRange(String szAppName, String szContainerName, int ulAppRights, int ulFlags, Long phContainer) {
+    public int createApplication(String szAppName, String szContainerName, int ulAppRights, int ulFlags, Long phContainer) {
 
 
         // Reassigning the parameter leaves the caller's phContainer unchanged.
@@ -103,7 +103,7 @@ public class StubSofService implements CryptoService{
     }
 
     @Override
-    public int stubSetCounter(Long hContainer, String szAppName, Long hoInData) {
+    public int createContainer(Long hContainer, String szAppName, Long hoInData) {
 
         hoInData = keyHandle;
 
@@ -111,14 +111,14 @@ public class StubSofService implements CryptoService{
     }
 
     @Override
-    public int stubCertificationData(Long hContainer, boolean momory, byte[] cfData, Integer cfDataLen) {
+    public int exportCertificate(Long hContainer, boolean momory, byte[] cfData, Integer cfDataLen) {
 
         Integer.valueOf("certifation_data".getBytes().length);
         return 0;
     }
 
     @Override
-    public int stubGreetingPart(Long hContainer, String certList, byte[] signAlgMethod, int signAlgMethodLength, byte[] outData, Integer outAlgMethod) {
+    public int thresholdDecryptPart(Long hContainer, String certList, byte[] signAlgMethod, int signAlgMethodLength, byte[] outData, Integer outAlgMethod) {
 
 
         byte[] outputBuffer = "你好".getBytes();
@@ -132,7 +132,7 @@ public class StubSofService implements CryptoService{
      * NullPointerException.
      */
     @Override
-    public int stubFillSequence(Long phStorage, byte[] cfDataBuf, int cfDataBufLen, byte[] domain, Integer cfDataLen) {
+    public int digest(Long phStorage, byte[] cfDataBuf, int cfDataBufLen, byte[] domain, Integer cfDataLen) {
 
         // fills the output buffer with each position's index
         int i = 0;
@@ -148,7 +148,7 @@ public class StubSofService implements CryptoService{
     }
 
     @Override
-    public int stubEncryptData(byte[] blobData, int blobDataLength, byte[] rsaParams, int rsaParamsLength, byte[] result, Integer resultLength) {
+    public int extRsaPubKeyOperation(byte[] blobData, int blobDataLength, byte[] rsaParams, int rsaParamsLength, byte[] result, Integer resultLength) {
 
 
         Integer.valueOf("encrypt_data".getBytes().length);
@@ -156,7 +156,7 @@ public class StubSofService implements CryptoService{
     }
 
     @Override
-    public int stubSetHandle(int momory, byte[] szCert, int szCertLength, byte[] eccPrivateData, int rsaPrivateData, Long newHandle) {
+    public int digestInit(int momory, byte[] szCert, int szCertLength, byte[] eccPrivateData, int rsaPrivateData, Long newHandle) {
 
 
         // Local assignment only; the caller's newHandle keeps its original value.
@@ -165,7 +165,7 @@ public class StubSofService implements CryptoService{
     }
 
     @Override
-    public int stubAdvanceCounter(Long hFile, String data, Long domain) {
+    public int openContainer(Long hFile, String data, Long domain) {
 
 
         domain = keyHandle;
@@ -173,7 +173,7 @@ public class StubSofService implements CryptoService{
     }
 
     @Override
-    public int stubGreetingLong(Long hContainer, String certList, byte[] signAlgMethod, int signAlgMethodLength, byte[] outData, Integer outAlgMethod) {
+    public int rsaPriKeyOperation(Long hContainer, String certList, byte[] signAlgMethod, int signAlgMethodLength, byte[] outData, Integer outAlgMethod) {
 
 
         byte[] outputBuffer = "你好".getBytes();
@@ -187,7 +187,7 @@ public class StubSofService implements CryptoService{
      * thrown.
      */
     @Override
-    public int stubListApps(String[] appList) {
+    public int enumApplication(String[] appList) {
 
         appList[0] = "app1";
         appList[1] = "app2";
@@ -198,14 +198,14 @@ public class StubSofService implements CryptoService{
      * The caller must pass an array of at least one element.
      */
     @Override
-    public int stubListContainers(Long hContainer, String[] szContainerList) {
+    public int enumContainer(Long hContainer, String[] szContainerList) {
 
         szContainerList[0] = "container1";
         return 0;
     }
 
     @Override
-    public int stubEncryptSession(byte[] blobData, int blobDataLength, byte[] rsaParams, int rsaParamsLength, byte[] result, Integer resultLength) {
+    public int extEccEncrypt(byte[] blobData, int blobDataLength, byte[] rsaParams, int rsaParamsLength, byte[] result, Integer resultLength) {
 
 
         Integer.valueOf("encrypt_data".getBytes().length);
@@ -213,7 +213,7 @@ public class StubSofService implements CryptoService{
     }
 
     @Override
-    public int stubEccPublicKeyBlob(Long hContainer, String szCert, byte[] s123, Integer certLen) {
+    public int genEccKeyPair(Long hContainer, String szCert, byte[] s123, Integer certLen) {
 
 
         Integer.valueOf("ecc_public_key_blob".getBytes().length);
@@ -221,7 +221,7 @@ public class StubSofService implements CryptoService{
     }
 
     @Override
-    public int stubRsaPublicKeyBlob(Long hContainer, String szCert, int s123, byte[] publicKeyBlob, Integer publicKeyBlobLength) {
+    public int genRsaKeyPair(Long hContainer, String szCert, int s123, byte[] publicKeyBlob, Integer publicKeyBlobLength) {
 
 
         Integer.valueOf("rsa_public_key_blob".getBytes().length);
@@ -229,7 +229,7 @@ public class StubSofService implements CryptoService{
     }
 
     @Override
-    public int stubEnvelopedKeyBlob(Long uiKeyHandle, String szAppName, byte[] hHandle, Integer certLen,
+    public int genThresholdKeyPair(Long uiKeyHandle, String szAppName, byte[] hHandle, Integer certLen,
                                     byte[] pbPlainData, Integer pbPlainLen) {
 
 
@@ -238,7 +238,7 @@ public class StubSofService implements CryptoService{
     }
 
     @Override
-    public int stubCloseHandles(Long uiKeyHandle, Integer hHandle, Integer flags) {
+    public int getRemainRetryCount(Long uiKeyHandle, Integer hHandle, Integer flags) {
 
 
         Integer.valueOf(5);
@@ -247,7 +247,7 @@ public class StubSofService implements CryptoService{
     }
 
     @Override
-    public int stubCloseByName(String rsaPublicKeyData, Long rsaPublicKeyDataLength) {
+    public int openApplication(String rsaPublicKeyData, Long rsaPublicKeyDataLength) {
 
 
         // Local assignment only; the argument passed in is not updated.
@@ -256,7 +256,7 @@ public class StubSofService implements CryptoService{
     }
 
     @Override
-    public int stubGreetingExtended(Long szCert, String inputData, byte[] inputDataLength, int inputDataLengthLength, byte[] pbkeyParamsOut, int pbKeyParamsLengthOut, byte[] outputData, Integer outputDataLength) {
+    public int thresholdDecryptFull(Long szCert, String inputData, byte[] inputDataLength, int inputDataLengthLength, byte[] pbkeyParamsOut, int pbKeyParamsLengthOut, byte[] outputData, Integer outputDataLength) {
 
         byte[] outputBuffer = "你好".getBytes();
         Integer.valueOf(outputBuffer.length);
@@ -265,7 +265,7 @@ public class StubSofService implements CryptoService{
     }
 
     @Override
-    public int stubSignaturePartExt(Long hContainer, String inputData, byte[] inputDataLength, int inputDataLengthLength, byte[] inP7Detach, int inP7DetachLen, byte[] outP7Detach, int odLength, byte[] pbkeyParamsOut, Integer outputData) {
+    public int thresholdSignFull(Long hContainer, String inputData, byte[] inputDataLength, int inputDataLengthLength, byte[] inP7Detach, int inP7DetachLen, byte[] outP7Detach, int odLength, byte[] pbkeyParamsOut, Integer outputData) {
 
 
         Integer.valueOf("signature_part_data".getBytes().length);
@@ -273,7 +273,7 @@ public class StubSofService implements CryptoService{
     }
 
     @Override
-    public int stubReleaseHandle(Long hContainer, Integer uiKeyHandle) {
+    public int unlockPin(Long hContainer, Integer uiKeyHandle) {
 
 
         Integer.valueOf(5);
@@ -281,7 +281,7 @@ public class StubSofService implements CryptoService{
     }
 
     @Override
-    public int stubCloseSession(Long hContainer, String szAppName, Integer hGMApp) {
+    public int verifyPin(Long hContainer, String szAppName, Integer hGMApp) {
 
 
         Integer.valueOf(5);
@@ -289,7 +289,7 @@ public class StubSofService implements CryptoService{
     }
 
     @Override
-    public int stubEccPublicKey(Long hContainer, boolean rsaPublicKeyBlob, byte[] rsaPublicKeyBlob2, Integer nKeyBits) {
+    public int exportEccPublicKey(Long hContainer, boolean rsaPublicKeyBlob, byte[] rsaPublicKeyBlob2, Integer nKeyBits) {
 
 
         Integer.valueOf("ecc_public_key".getBytes().length);
@@ -300,61 +300,61 @@ public class StubSofService implements CryptoService{
      * The methods from here to the end of the class do nothing and always return 0.
      */
     @Override
-    public int stubDestroy(Long szAppName) {
+    public int closeHandle(Long szAppName) {
 
         return 0;
     }
 
     @Override
-    public int stubDisconnect(Long dataBuffer, String hContainer) {
+    public int deleteContainer(Long dataBuffer, String hContainer) {
 
         return 0;
     }
 
     @Override
-    public int stubReadChunk(Long authData, String messageUFT8, byte[] outData, int outDataLength) {
+    public int importEccKeyPair(Long authData, String messageUFT8, byte[] outData, int outDataLength) {
 
         return 0;
     }
 
     @Override
-    public int stubReadChunkPair(Long pInkeyBuffer, String szAppName, byte[] author, int version, byte[] commentAuthor, int commentThroughout, int throughout) {
+    public int importEncryptKeyPair(Long pInkeyBuffer, String szAppName, byte[] author, int version, byte[] commentAuthor, int commentThroughout, int throughout) {
 
         return 0;
     }
 
     @Override
-    public int stubReadBlobPair(Long hGMApp, String sessionKeyBuff, byte[] s123, int dataLength, byte[] privateKeyBlob, byte[] eccPrivateKey) {
+    public int sm1ExportKey(Long hGMApp, String sessionKeyBuff, byte[] s123, int dataLength, byte[] privateKeyBlob, byte[] eccPrivateKey) {
 
         return 0;
     }
 
     @Override
-    public int stubReadFlag(Long encKeyHandle, boolean momory, byte[] iv, int cipherLen) {
+    public int importCertificate(Long encKeyHandle, boolean momory, byte[] iv, int cipherLen) {
 
         return 0;
     }
 
     @Override
-    public int stubLookup(String uiEncKeyHandle, String uiEncKeyHandle2, String name) {
+    public int initDevice(String uiEncKeyHandle, String uiEncKeyHandle2, String name) {
 
         return 0;
     }
 
     @Override
-    public int stubEncryptRange(byte[] key, int randdomLew, byte[] initVector, int ivLew, byte[] cipherData, int cipherLew) {
+    public int rsaVerify(byte[] key, int randdomLew, byte[] initVector, int ivLew, byte[] cipherData, int cipherLew) {
 
         return 0;
     }
 
     @Override
-    public int stubDecryptRange(byte[] key, int randdomLew, byte[] initVector, int ivLew, byte[] cipherData, int cipherLew) {
+    public int eccVerify(byte[] key, int randdomLew, byte[] initVector, int ivLew, byte[] cipherData, int cipherLew) {
 
         return 0;
     }
 
     @Override
-    public int stubDelete(String s) {
+    public int deleteApplication(String s) {
 
         return 0;
     }
