@@ -1,12 +1,12 @@
 package com.quaralia.plugin;
 
+import com.quaralia.Recorder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
 import com.google.gson.JsonObject;
-import com.quaralia.core.net.ResponseCallback;
 import com.quaralia.plugin.dispatch.PluginRouter;
 import com.quaralia.sm.SM3Hash;
 
@@ -20,25 +20,6 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class PluginRouterTest {
-
-    static class Recorder implements ResponseCallback<JsonObject> {
-        JsonObject response;
-        Integer code;
-        String message;
-        JsonObject data;
-
-        @Override
-        public void onResponse(JsonObject response) {
-            this.response = response;
-        }
-
-        @Override
-        public void onFailure(int code, String message, JsonObject data) {
-            this.code = code;
-            this.message = message;
-            this.data = data;
-        }
-    }
 
     private final Context context = RuntimeEnvironment.getApplication();
 

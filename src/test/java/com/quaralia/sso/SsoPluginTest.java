@@ -1,5 +1,6 @@
 package com.quaralia.sso;
 
+import com.quaralia.Recorder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -11,7 +12,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.quaralia.app.restapi.EmpApiCall;
 import com.quaralia.core.config.PreferenceUtil;
-import com.quaralia.core.net.ResponseCallback;
 import com.quaralia.core.net.SimpleRequest;
 import com.quaralia.plugin.dispatch.PluginRouter;
 
@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,34 +30,6 @@ import stubserver.StandInServer;
 /** sso.provider.* through PluginRouter (sso's ApplicationLogic registers it from plugin_provider) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SsoPluginTest {
-
-    static class Recorder implements ResponseCallback<JsonObject> {
-        JsonObject response;
-        boolean answered;
-        Integer code;
-        String message;
-
-        @Override
-        public void onResponse(JsonObject response) {
-            this.response = response;
-            answered = true;
-        }
-
-        @Override
-        public void onFailure(int code, String message, JsonObject data) {
-            this.code = code;
-            this.message = message;
-            answered = true;
-        }
-
-        Recorder await() throws InterruptedException {
-            for (int i = 0; i < 500 && !answered; i++) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(10);
-            }
-            return this;
-        }
-    }
 
     private final Context context = RuntimeEnvironment.getApplication();
     private StandInServer server;

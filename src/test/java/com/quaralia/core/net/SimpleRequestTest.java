@@ -1,5 +1,6 @@
 package com.quaralia.core.net;
 
+import com.quaralia.Recorder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -47,30 +47,6 @@ public class SimpleRequestTest {
 
         @POST("secure")
         Call<ResponseBody> secure();
-    }
-
-    static class Recorder implements ResponseCallback<JsonObject> {
-        JsonObject response;
-        Integer code;
-        String message;
-
-        @Override
-        public void onResponse(JsonObject response) {
-            this.response = response;
-        }
-
-        @Override
-        public void onFailure(int code, String message, JsonObject data) {
-            this.code = code;
-            this.message = message;
-        }
-
-        void await() throws InterruptedException {
-            for (int i = 0; i < 500 && response == null && code == null; i++) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(10);
-            }
-        }
     }
 
     private HttpServer server;
