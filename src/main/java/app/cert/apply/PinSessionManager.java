@@ -364,7 +364,7 @@ public class PinSessionManager implements PinService {
             grResultVo.setResultDesc(ResultCode.SAR_PIN_LOCKED.getDescription() + "，请在24小时后重试！");
 
             AppInfo appInfo = infoStore.getAppInfo(containerId);
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("");
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
             String locktime = simpleDateFormat.format(new Date());
             LogUtils.logInfo("----获取到的系统时间------->>", locktime);
             appInfo.setPinLockTimeST(locktime);//设置锁定时间

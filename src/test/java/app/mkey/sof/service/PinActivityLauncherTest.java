@@ -16,10 +16,13 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import app.cert.apply.sof.PinService;
 import app.crypto.config.ResultCode;
+import app.service.impl.DefaultServiceProvider;
 import com.renlelio.mkey.sof.activity.InputPinActivity;
 import com.renlelio.mkey.sof.activity.SetPinDialogActivity;
 import com.renlelio.mkey.sof.entity.PinResultVo;
+import com.renlelio.mkey.sof.factory.MKeyFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +38,12 @@ public class PinActivityLauncherTest {
 
     private final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
     private PinResultVo result;
+
+    /** The SDK's own path to its PIN screens: a key object bound to the host, then the service provider. */
+    private PinService launcher() {
+        MKeyFactory.getMKeyWithPinInstance().setContext(host);
+        return DefaultServiceProvider.getInstance(host).getPinService();
+    }
 
     private <T extends Activity> T started(Class<T> cls) {
         Intent intent = shadowOf(host).getNextStartedActivity();
@@ -66,7 +75,7 @@ public class PinActivityLauncherTest {
 
     @Test
     public void setPinWithTwoMatchingEntriesGivesOk() {
-        new PinActivityLauncher().setPin(host, (context, vo) -> result = vo);
+        launcher().setPin(host, (context, vo) -> result = vo);
         SetPinDialogActivity a = started(SetPinDialogActivity.class);
         type(a, 0, "135790");
         type(a, 1, "135790");
@@ -79,7 +88,7 @@ public class PinActivityLauncherTest {
 
     @Test
     public void setPinWithMismatchIsRefused() {
-        new PinActivityLauncher().setPin(host, (context, vo) -> result = vo);
+        launcher().setPin(host, (context, vo) -> result = vo);
         SetPinDialogActivity a = started(SetPinDialogActivity.class);
         type(a, 0, "111111");
         type(a, 1, "222222");
@@ -92,7 +101,7 @@ public class PinActivityLauncherTest {
 
     @Test
     public void inputPinCloseGivesCancelCode() {
-        new PinActivityLauncher().checkPin(host, (context, vo) -> result = vo);
+        launcher().checkPin(host, (context, vo) -> result = vo);
         InputPinActivity a = started(InputPinActivity.class);
         for (ImageView v : views(a.getWindow().getDecorView(), ImageView.class, new ArrayList<ImageView>())) {
             if (v.hasOnClickListeners()) { v.performClick(); break; }
