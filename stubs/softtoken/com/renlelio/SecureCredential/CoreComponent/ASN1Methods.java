@@ -217,7 +217,8 @@ public class ASN1Methods {
                 int i = part.indexOf(',');
                 if (i > 0) {
                     String attr = part.substring(0, i).trim().toLowerCase();
-                    ASN1ObjectIdentifier oid = "organizationname".equals(attr) ? BCStyle.O
+                    ASN1ObjectIdentifier oid = "commonname".equals(attr) ? BCStyle.CN
+                            : "organizationname".equals(attr) ? BCStyle.O
                             : "organizationalunitname".equals(attr) ? BCStyle.OU
                             : "localityname".equals(attr) ? BCStyle.L
                             : "stateorprovincename".equals(attr) ? BCStyle.ST
