@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.quaralia.core.application.AppContextHolder;
 import com.quaralia.core.support.AppSession;
 import com.quaralia.ui.R;
-import com.quaralia.ui.plugin.common.lock.constant.LockRequestCode;
+import com.quaralia.ui.util.gesture.lock.constant.LockRequestCode;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.quaralia.ui.widget.dialog.DialogHelper;
 import com.quaralia.ui.widget.toast.ToastUtil;

@@ -98,6 +98,20 @@ public class GestureLoginActivity extends FrmBaseActivity {
         context.startActivityForResult(intent, requestCode);
     }
 
+    /** 验证后修改手势（REQUEST_MODIFY），结果以 requestCode 返回 */
+    public static void goUpdate(Activity context, int requestCode) {
+        Intent intent = new Intent(context, GestureLoginActivity.class);
+        intent.putExtra("requestCode", LockRequestCode.REQUEST_MODIFY);
+        context.startActivityForResult(intent, requestCode);
+    }
+
+    /** 验证后关闭手势（REQUEST_VERIFY），结果以 requestCode 返回 */
+    public static void goClose(Activity context, int requestCode) {
+        Intent intent = new Intent(context, GestureLoginActivity.class);
+        intent.putExtra("requestCode", LockRequestCode.REQUEST_VERIFY);
+        context.startActivityForResult(intent, requestCode);
+    }
+
     private LinearLayout rootLayout;
 
     /**
