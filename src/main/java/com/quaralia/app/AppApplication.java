@@ -14,6 +14,7 @@ import com.quaralia.core.config.PreferenceUtil;
 import com.quaralia.core.support.AppSession;
 import com.quaralia.core.support.ClipboardUtil;
 import com.quaralia.core.support.IntentUtils;
+import com.quaralia.core.util.file.FileUtil;
 import com.quaralia.plugin.application.PluginApplication;
 import com.quaralia.plugin.dispatch.PluginRouter;
 import com.quaralia.ui.component.lockfinger.activity.FingerLoginActivity;
@@ -137,14 +138,12 @@ public class AppApplication extends PluginApplication {
         File f = new File(getApplicationContext().getCacheDir()
                 .getAbsolutePath()
                 + "/webviewCache");
-        if (f.exists()) {
-            //noinspection ResultOfMethodCallIgnored
-            getApplicationContext().deleteFile(getApplicationContext().getApplicationContext().getCacheDir().getAbsolutePath());
+        if (file.exists()) {
+            FileUtil.deleteFile(file);
 
         }
-        if (file.exists()) {
-            //noinspection ResultOfMethodCallIgnored
-            f.delete();
+        if (f.exists()) {
+            FileUtil.deleteFile(f);
 
         }
         IntentUtils.clearCookies(getApplicationContext());
