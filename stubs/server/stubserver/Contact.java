@@ -2,12 +2,19 @@
  * Stand-in for the business REST server's contact endpoints (contact/address/AddressService, base =
  * the app configuration's business-rest-url = url() + "rest/"). Calls are POST form-urlencoded with
  * one field, params=<JSON>, and a Bearer token; replies come in the {"status","custom"} envelope.
- * Later issues add the org, user and group endpoints here in the same way.
+ * Org and user endpoints answer from the seed's ous and users; later issues add the group endpoints
+ * here in the same way.
  */
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.util.Comparator;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.StreamSupport;
 
 import stubserver.StandInServer.Reply;
 
@@ -18,15 +25,83 @@ final class Contact {
         // The signed-in user's profile (contact getUserInfo, which the login reads): params
         // {devicenumber}; the user is the one of the Bearer token. custom = the seed user's fields
         // without the password, plus ouname of its department.
-        server.route("rest/getuserinfo_guid_v7", StandInServer.signedIn(r -> {
-            JsonObject user = r.user().deepCopy();
-            user.remove("password");
-            for (JsonElement ou : store.ous) {
-                if (ou.getAsJsonObject().get("ouguid").equals(user.get("ouguid"))) {
-                    user.add("ouname", ou.getAsJsonObject().get("ouname"));
+        server.route("rest/getuserinfo_guid_v7", StandInServer.signedIn(r -> Reply.ok(profile(store, r.user()))));
+        // One level of the org (contact getOUAndUserList): params {ouguid}, "" = the top level;
+        // custom {oulist: the child departments with usercount (their own users), haschildou and
+        // haschilduser ("1"/"0"), userlist: the department's own users}, each in seed order numbers.
+        server.route("rest/address_getoulistwithuser_v7", StandInServer.signedIn(r -> {
+            String ouguid = r.param("ouguid");
+            JsonArray oulist = new JsonArray();
+            for (JsonObject ou : sorted(matching(store.ous, "parentouguid", ouguid), "ordernum")) {
+                JsonObject row = ou.deepCopy();
+                String guid = ou.get("ouguid").getAsString();
+                row.addProperty("usercount", String.valueOf(matching(store.users, "ouguid", guid).size()));
+                row.addProperty("haschildou", matching(store.ous, "parentouguid", guid).isEmpty() ? "0" : "1");
+                row.addProperty("haschilduser", matching(store.users, "ouguid", guid).isEmpty() ? "0" : "1");
+                oulist.add(row);
+            }
+            JsonArray userlist = new JsonArray();
+            for (JsonObject user : sorted(matching(store.users, "ouguid", ouguid), "ordernumber")) {
+                userlist.add(profile(store, user));
+            }
+            JsonObject custom = new JsonObject();
+            custom.add("oulist", oulist);
+            custom.add("userlist", userlist);
+            return Reply.ok(custom);
+        }));
+        // Users by guid or sequence number (contact getUserInfoList): params {userguid, sequenceid},
+        // each a list "a;b;"; custom {infolist: those users}, unknown ones left out.
+        server.route("rest/address_getuserinfolist_v7", StandInServer.signedIn(r -> {
+            JsonArray infolist = new JsonArray();
+            for (String key : new String[]{"userguid", "sequenceid"}) {
+                for (String id : r.param(key).split(";")) {
+                    if (!id.isEmpty()) {
+                        matching(store.users, key, id).forEach(u -> infolist.add(profile(store, u)));
+                    }
                 }
             }
-            return Reply.ok(user);
+            JsonObject custom = new JsonObject();
+            custom.add("infolist", infolist);
+            return Reply.ok(custom);
         }));
+        // One user's detail (contact getContactDetailInfo): params {userguid} or {sequenceid}; custom
+        // = the user's profile with secondoulist (the seed has no second departments); unknown users
+        // are refused.
+        server.route("rest/address_getuserdetail_v7", StandInServer.signedIn(r -> detail(store, "userguid", r.param("userguid"))));
+        server.route("rest/address_getuserdetail_seqid_v7", StandInServer.signedIn(r -> detail(store, "sequenceid", r.param("sequenceid"))));
+    }
+
+    private static Reply detail(Store store, String key, String id) {
+        List<JsonObject> found = matching(store.users, key, id);
+        if (found.isEmpty()) {
+            return Reply.refuse("用户不存在");
+        }
+        JsonObject user = profile(store, found.get(0));
+        user.add("secondoulist", new JsonArray());
+        return Reply.ok(user);
+    }
+
+    /** A seed user's fields without the password, plus ouname of its department. */
+    private static JsonObject profile(Store store, JsonObject seedUser) {
+        JsonObject user = seedUser.deepCopy();
+        user.remove("password");
+        for (JsonElement ou : store.ous) {
+            if (ou.getAsJsonObject().get("ouguid").equals(user.get("ouguid"))) {
+                user.add("ouname", ou.getAsJsonObject().get("ouname"));
+            }
+        }
+        return user;
+    }
+
+    /** The rows whose field equals value. */
+    private static List<JsonObject> matching(JsonArray rows, String field, String value) {
+        return StreamSupport.stream(rows.spliterator(), false).map(JsonElement::getAsJsonObject)
+                .filter(o -> o.has(field) && o.get(field).getAsString().equals(value)).collect(Collectors.toList());
+    }
+
+    /** The rows ordered by a numeric order field. */
+    private static List<JsonObject> sorted(List<JsonObject> rows, String field) {
+        rows.sort(Comparator.comparingInt(o -> Integer.parseInt(o.get(field).getAsString())));
+        return rows;
     }
 }

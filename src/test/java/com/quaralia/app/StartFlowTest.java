@@ -163,7 +163,7 @@ public class StartFlowTest {
 
         // The tabs of the fragments in the build; the tab bar follows the pager and the pager the tab bar.
         LinearLayout tabs = main.findViewById(R.id.ll_tab);
-        assertEquals(0, tabs.getChildCount());
+        assertEquals(1, tabs.getChildCount());
         main.setPages(Arrays.asList(new MainPageBean(new Fragment(), "消息", 0, 0),
                 new MainPageBean(new Fragment(), "通讯录", 0, 0)), 1);
         ViewPager pager = main.findViewById(R.id.vp);

@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.quaralia.app.contract.ContactDetailDataSource;
 import com.quaralia.app.c.HeaderView;
 import com.quaralia.app.c.LoadView;
+import com.quaralia.app.c.RemoteDataSource;
 import com.quaralia.app.home.ContactDetailModel;
 import com.quaralia.core.net.ResponseCallback;
 import com.quaralia.core.receiver.MessageEvent;
@@ -58,7 +58,7 @@ public class ContactDetailPresenter implements HeaderView, View.OnClickListener
     private int imTag = 2;
     private int mailTag = 3;
 
-    private ContactDetailDataSource dataModel;
+    private RemoteDataSource dataModel;
     private ActionSheet actionSheet;
     /**
      * Set once a call or SMS is launched, so that closing the page tells listeners through
@@ -129,14 +129,14 @@ public class ContactDetailPresenter implements HeaderView, View.OnClickListener
                 // used directly; with none nothing happens.
                 if (numbers.length > 1) {
                     actionSheet.setTitle(control.getContext().getString(R.string.contact_select_num));
-                    actionSheet.setItems(numbers);
+                    actionSheet.showItems(numbers);
                     actionSheet.setItemClickListener(new ActionSheet.ItemClickListener() {
                         @Override
                         public void onItemClick(int index, View v) {
                             launchPhoneAction(id, numbers[index]);
                         }
                     });
-                    actionSheet.show();
+                    actionSheet.showSheet();
                 }
                 else if (numbers.length == 1) {
                     launchPhoneAction(id, numbers[0]);
@@ -147,7 +147,7 @@ public class ContactDetailPresenter implements HeaderView, View.OnClickListener
                 // The same mask rule applies here, and an empty row shows no sheet.
                 if (! (number.contains("*")) && !TextUtils.isEmpty(number)) {
                     actionSheet.setTitle(number);
-                    actionSheet.setItems(control.getContext().getString(R.string.contact_call_phone), control.getContext().getString(R.string.copy),
+                    actionSheet.showItems(control.getContext().getString(R.string.contact_call_phone), control.getContext().getString(R.string.copy),
                             control.getContext().getString(R.string.contact_add_contact));
                     actionSheet.setItemClickListener(new ActionSheet.ItemClickListener() {
                         @Override
@@ -167,7 +167,7 @@ public class ContactDetailPresenter implements HeaderView, View.OnClickListener
                             }
                         }
                     });
-                    actionSheet.show();
+                    actionSheet.showSheet();
                 }
             }
         }
@@ -234,7 +234,7 @@ public class ContactDetailPresenter implements HeaderView, View.OnClickListener
             String text = titleView.getText().toString();
             if (!TextUtils.isEmpty(text)) {
                 actionSheet.setTitle(text);
-                actionSheet.setItems(control.getContext().getString(R.string.copy));
+                actionSheet.showItems(control.getContext().getString(R.string.copy));
                 actionSheet.setItemClickListener(new ActionSheet.ItemClickListener() {
                     @Override
                     public void onItemClick(int index, View v) {
@@ -244,7 +244,7 @@ public class ContactDetailPresenter implements HeaderView, View.OnClickListener
                         }
                     }
                 });
-                actionSheet.show();
+                actionSheet.showSheet();
             }
         }
     }

@@ -50,7 +50,10 @@ public class MainActivity extends FrmBaseActivity implements MainPageView {
 
     /** 构建中已有页面的Tab（消息、通讯录、应用、我的页面进入构建后在此加入） */
     private List<MainPageBean> getTabs() {
-        return new ArrayList<>();
+        List<MainPageBean> tabs = new ArrayList<>();
+        tabs.add(new MainPageBean(ContactFragment.newInstance(0), getString(R.string.tab_contact),
+                R.mipmap.img_tab_contact_selected, R.mipmap.img_tab_contact_normal));
+        return tabs;
     }
 
     @Override

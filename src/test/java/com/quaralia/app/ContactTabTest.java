@@ -1,0 +1,124 @@
+package com.quaralia.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.quaralia.app.view.ContactDetailActivity;
+import com.quaralia.app.view.LoginActivity;
+import com.quaralia.app.view.MainActivity;
+import com.quaralia.app.view.ZBInitActivity;
+import com.quaralia.core.config.PreferenceUtil;
+import com.quaralia.core.support.AppSession;
+import com.quaralia.workplatform.zb.hnzhjy.cs.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StandInServer;
+
+/** The contacts tab of the main screen against the stand-in server's org, signed in as zhangsan. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactTabTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start(18686);
+        AppSession.getInstance().setLogin(false);
+        AppSession.getInstance().initRequestConfig();
+        PreferenceUtil.setValue("secretagree", "1");
+        Robolectric.setupActivity(ZBInitActivity.class);
+        runUntil(() -> !PreferenceUtil.getString("oauth-rest-url").isEmpty());
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_loginid)).setText("zhangsan");
+        ((EditText) login.findViewById(R.id.et_password)).setText("zhangsan123");
+        login.findViewById(R.id.btn_login).performClick();
+        runUntil(() -> AppSession.getInstance().isLogin());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void runUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /** The rows' texts (department name or person's name) once the list shows something other than before. */
+    private static List<String> rows(RecyclerView list, List<String> before) throws InterruptedException {
+        List<String> texts = new ArrayList<>();
+        runUntil(() -> {
+            texts.clear();
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+                View row = list.findViewHolderForAdapterPosition(i).itemView;
+                TextView text = row.findViewById(R.id.tv_text);
+                texts.add((text != null ? text : (TextView) row.findViewById(R.id.tv_title)).getText().toString());
+            }
+            return !texts.isEmpty() && !texts.equals(before);
+        });
+        return texts;
+    }
+
+    private static void tap(RecyclerView list, int position) {
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    @Test
+    public void contactsTabWalksTheOrgAndOpensAPersonsDetail() throws Exception {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        LinearLayout tabs = main.findViewById(R.id.ll_tab);
+        assertEquals(main.getString(R.string.tab_contact), ((TextView) tabs.getChildAt(0).findViewById(R.id.tv_tab)).getText().toString());
+
+        RecyclerView list = main.findViewById(R.id.rv_list);
+        RecyclerView crumbs = main.findViewById(R.id.rv_parentou);
+        List<String> top = rows(list, null);
+        assertEquals(List.of("本地单位"), top);
+        tap(list, 0);
+        List<String> departments = rows(list, top);
+        assertEquals(List.of("办公室", "财务处", "信息中心"), departments);
+        assertEquals(List.of(main.getString(R.string.org_topou) + " ＞", "本地单位"), rows(crumbs, null));
+        tap(list, 0);
+        assertEquals(List.of("张三", "李四"), rows(list, departments));
+
+        // A crumb leads back up the path.
+        crumbs.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_text).performClick();
+        assertEquals(departments, rows(list, List.of("张三", "李四")));
+        tap(list, 1);
+        assertEquals(List.of("王五"), rows(list, departments));
+
+        tap(list, 0);
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(ContactDetailActivity.class.getName(), detail.getComponent().getClassName());
+        ContactDetailActivity page = Robolectric.buildActivity(ContactDetailActivity.class, detail).setup().get();
+        TextView name = page.findViewById(R.id.tv_name);
+        LinearLayout info = page.findViewById(R.id.ll_infocontainer);
+        runUntil(() -> info.getChildCount() > 0 && "会计".equals(((TextView) info.getChildAt(info.getChildCount() - 1).findViewById(R.id.tv_info)).getText().toString()));
+        assertEquals("王五", name.getText().toString());
+        assertEquals("13800000003", ((TextView) info.getChildAt(0).findViewById(R.id.tv_info)).getText().toString());
+        assertTrue(((TextView) info.getChildAt(4).findViewById(R.id.tv_info)).getText().toString().contains("财务处"));
+    }
+}
