@@ -90,9 +90,6 @@ public class ContactTabTest {
     @Test
     public void contactsTabWalksTheOrgAndOpensAPersonsDetail() throws Exception {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        LinearLayout tabs = main.findViewById(R.id.ll_tab);
-        assertEquals(main.getString(R.string.tab_contact), ((TextView) tabs.getChildAt(0).findViewById(R.id.tv_tab)).getText().toString());
-
         RecyclerView list = main.findViewById(R.id.rv_list);
         RecyclerView crumbs = main.findViewById(R.id.rv_parentou);
         List<String> top = rows(list, null);

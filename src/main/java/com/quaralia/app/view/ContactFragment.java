@@ -199,8 +199,8 @@ public class ContactFragment extends FrmBaseFragment implements
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setLayout(R.layout.wpl_contact_fragment);
-        // Registered here and unregistered in onDestroy; the pair must stay balanced or a second
-        // register call throws.
+        // Registered here and unregistered in onDestroyView, as this runs again each time the pager
+        // re-attaches the fragment; the pair must stay balanced or a second register call throws.
         EventBus.getDefault().register(this);
 
         initViews();
@@ -216,8 +216,8 @@ public class ContactFragment extends FrmBaseFragment implements
      * 释放注册
      */
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
