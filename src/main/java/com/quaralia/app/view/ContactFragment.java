@@ -93,7 +93,7 @@ public class ContactFragment extends FrmBaseFragment implements
         swipeRefreshLayout.setOnRefreshListener(this);
         verticalRv.addOnScrollListener(new ImageScrollListener());
         // 状态
-        FrameLayout container = (FrameLayout) findViewById(R.id.fl_status);
+        FrameLayout container = (FrameLayout) findViewById2(R.id.fl_status);
         // The empty state view covers verticalRv and is given to pageControl so it controls the
         // loading and empty display.
         StatusViewImpl view = new EmptyStateView(pageControl, container, verticalRv);
@@ -199,8 +199,8 @@ public class ContactFragment extends FrmBaseFragment implements
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setLayout(R.layout.wpl_contact_fragment);
-        // Registered here and unregistered in onDestroy; the pair must stay balanced or a second
-        // register call throws.
+        // Registered here and unregistered in onDestroyView, as this runs again each time the pager
+        // re-attaches the fragment; the pair must stay balanced or a second register call throws.
         EventBus.getDefault().register(this);
 
         initViews();
@@ -216,8 +216,8 @@ public class ContactFragment extends FrmBaseFragment implements
      * 释放注册
      */
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
