@@ -1,6 +1,7 @@
 package com.renlelio.mkey.sof.utils.api.http;
 
 import java.io.IOException;
+import okhttp3.Request;
 
 public interface Exchange {
 

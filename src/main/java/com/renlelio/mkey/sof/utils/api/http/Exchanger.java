@@ -1,6 +1,8 @@
 package com.renlelio.mkey.sof.utils.api.http;
 
 import java.io.IOException;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Produces a response for a route and a request.

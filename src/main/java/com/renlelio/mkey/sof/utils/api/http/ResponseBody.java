@@ -1,7 +1,8 @@
 package com.renlelio.mkey.sof.utils.api.http;
 
-import com.renlelio.mkey.sof.utils.api.net.http.util.Util;
-import com.renlelio.mkey.sof.utils.api.net.io.BufferedSource;
+import okhttp3.MediaType;
+import okhttp3.internal.Util;
+import okio.BufferedSource;
 import java.io.Closeable;
 import java.io.IOException;
 import java.nio.charset.Charset;

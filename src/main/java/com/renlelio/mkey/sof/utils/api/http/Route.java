@@ -1,6 +1,7 @@
 package com.renlelio.mkey.sof.utils.api.http;
 
 import java.net.InetSocketAddress;
+import okhttp3.Address;
 import java.net.Proxy;
 
 /**
@@ -47,7 +48,7 @@ public final class Route {
   public boolean requiresTunnel() {
     // A tunnel is needed only for TLS through an HTTP proxy. Direct and SOCKS routes never need
     // one.
-    return address.sslSocketFactory != null && proxy.type() == Proxy.Type.HTTP;
+    return address.sslSocketFactory() != null && proxy.type() == Proxy.Type.HTTP;
   }
 
   public InetSocketAddress socketAddress() {

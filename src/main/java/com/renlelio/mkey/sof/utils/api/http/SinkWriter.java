@@ -1,6 +1,6 @@
 package com.renlelio.mkey.sof.utils.api.http;
 
-import com.renlelio.mkey.sof.utils.api.net.http.util.BufferedSink;
+import okio.BufferedSink;
 import java.io.Closeable;
 import java.io.Flushable;
 
