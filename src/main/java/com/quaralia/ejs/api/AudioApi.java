@@ -30,9 +30,9 @@ public class AudioApi implements IBridgeImpl {
      */
     public static void startRecord(final EJSHost host, final WebView view,
                                    JSONObject jsonObject, final Callback callback) {
-        if (!PermissionUtil.checkPermission(host.getPageControl().getContext(), PermissionUtil.PERMISSION_SPEECH)) {
-            PermissionUtil.requestPermission(host.getPageControl().getContext(), PermissionUtil.PERMISSION_SPEECH, PermissionUtil.REQUEST_CODE_SPEECH);
-            callback.applyFail(host.getPageControl().getContext().getString(R.string.toast_no_permission));
+        if (!PermissionUtil.checkPermission(host.getNavBar().getContext(), PermissionUtil.PERMISSION_SPEECH)) {
+            PermissionUtil.requestPermission(host.getNavBar().getContext(), PermissionUtil.PERMISSION_SPEECH, PermissionUtil.REQUEST_CODE_SPEECH);
+            callback.applyFail(host.getNavBar().getContext().getString(R.string.toast_no_permission));
             return;
         }
         String folderPath = jsonObject.optString("folderPath");

@@ -76,7 +76,7 @@ public class AuthApi implements IBridgeImpl {
             params.put("method", "refreshToken");
             params.put("isautologout", isAutoDealError);
             params.put("isforce", isForce);
-            PluginRouter.getInstance().callByName(host.getPageControl().getContext(), "sso.provider.serverOperation", params, new ResponseCallback<JsonObject>() {
+            PluginRouter.getInstance().callByName(host.getNavBar().getContext(), "sso.provider.serverOperation", params, new ResponseCallback<JsonObject>() {
                 @Override
                 public void onResponse(JsonObject responseData) {
                     // 返回最新的token数据

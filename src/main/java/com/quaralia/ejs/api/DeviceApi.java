@@ -24,7 +24,7 @@ import com.quaralia.ejs.controller.EJSPageController;
 import com.quaralia.ejs.jsbridge.Callback;
 import com.quaralia.ejs.jsbridge.IBridgeImpl;
 import com.quaralia.ejs.view.EJSHost;
-import com.quaralia.ui.util.phone.PhoneUtils;
+import com.quaralia.ui.util.phone.PhoneCallUtil;
 import com.tencent.smtt.sdk.WebView;
 
 import java.io.File;
@@ -47,13 +47,13 @@ public class DeviceApi implements IBridgeImpl {
         map.put("deviceName", Build.MANUFACTURER);
         map.put("osType", "android");
         map.put("osVersion", Build.VERSION.SDK);
-        String deviceId = KeyboardUtil.getDeviceId(host.getPageControl().getActivity());
+        String deviceId = KeyboardUtil.getDeviceId(host.getNavBar().getActivity());
         map.put("deviceID", deviceId);
         callback.applySuccess(map);
     }
 
     public static void getScreenInfo(final EJSHost host, final WebView view, JSONObject jsonObject, final Callback callback) {
-        Point point = KeyboardUtil.getScreenSize(host.getPageControl().getActivity());
+        Point point = KeyboardUtil.getScreenSize(host.getNavBar().getActivity());
         Map retData = new HashMap();
         retData.put("pixel", point.x + "*" + point.y);
         callback.applySuccess(retData);
@@ -89,7 +89,7 @@ public class DeviceApi implements IBridgeImpl {
 
                 if (!TextUtils.isEmpty(sdPath)) {
                     File sdFile = new File(sdPath);
-                    if (isInAppDataDir(host.getPageControl().getContext(), sdFile)) {
+                    if (isInAppDataDir(host.getNavBar().getContext(), sdFile)) {
                         callback.applyFail("\u53c2\u6570\u4e0d\u5408\u6cd5");
                         return;
                     }
@@ -97,7 +97,7 @@ public class DeviceApi implements IBridgeImpl {
                     shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
                 }
 
-                host.getPageControl().getContext().startActivity(Intent.createChooser(shareIntent, host.getPageControl().getContext().getString(R.string.send)));
+                host.getNavBar().getContext().startActivity(Intent.createChooser(shareIntent, host.getNavBar().getContext().getString(R.string.send)));
                 callback.applySuccess();
             }
         });
@@ -117,20 +117,20 @@ public class DeviceApi implements IBridgeImpl {
     public static void sendMsg(final EJSHost host, final WebView view, JSONObject jsonObject, final Callback callback) {
         String number = jsonObject.optString("phoneNum");
         String content = jsonObject.optString("message");
-        KeyboardUtil.sendMsg(host.getPageControl().getActivity(), number, content);
+        KeyboardUtil.sendMsg(host.getNavBar().getActivity(), number, content);
         callback.applySuccess();
     }
 
     public static void callPhone(final EJSHost host, final WebView view, JSONObject jsonObject, final Callback callback) {
         String number = jsonObject.optString("phoneNum");
-        PhoneUtils.callPhone(host.getPageControl().getActivity(), number);
+        PhoneCallUtil.call(host.getNavBar().getActivity(), number);
         callback.applySuccess();
     }
 
     public static void setOrientation(final EJSHost host, final WebView view, JSONObject jsonObject, final Callback callback) {
         int orientation = jsonObject.optInt("orientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         if (orientation >= ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED && orientation <= ActivityInfo.SCREEN_ORIENTATION_LOCKED) {
-            host.getPageControl().getActivity().setRequestedOrientation(orientation);
+            host.getNavBar().getActivity().setRequestedOrientation(orientation);
             callback.applySuccess();
         } else {
             callback.applyFail("orientation\u503c\u8d85\u51fa\u8303\u56f4\uff0c\u8bf7\u8bbe\u7f6e-1\u523014");
@@ -139,7 +139,7 @@ public class DeviceApi implements IBridgeImpl {
 
     public static void getNetWorkInfo(final EJSHost host, final WebView view, JSONObject jsonObject, final Callback callback) {
         Map<String, Object> map = new HashMap<>();
-        map.put("netWorkType", KeyboardUtil.getNetWorkType(host.getPageControl().getActivity()));
+        map.put("netWorkType", KeyboardUtil.getNetWorkType(host.getNavBar().getActivity()));
         callback.applySuccess(map);
 
     }
@@ -174,7 +174,7 @@ public class DeviceApi implements IBridgeImpl {
 
     public static void vibrate(final EJSHost host, final WebView view, JSONObject jsonObject, final Callback callback) {
         long duration = jsonObject.optLong("duration", 200);
-        Vibrator vibrator = (Vibrator) host.getPageControl().getActivity().getSystemService(Context.VIBRATOR_SERVICE);
+        Vibrator vibrator = (Vibrator) host.getNavBar().getActivity().getSystemService(Context.VIBRATOR_SERVICE);
         if (vibrator != null) {
             vibrator.vibrate(duration);
         }
@@ -184,9 +184,9 @@ public class DeviceApi implements IBridgeImpl {
     public static void isEnableShot(final EJSHost host, final WebView view, JSONObject jsonObject, final Callback callback) {
         String isEnable = jsonObject.optString("isEnableShot");
         if (!TextUtils.equals(isEnable, "1")) {
-            host.getPageControl().getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+            host.getNavBar().getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         } else {
-            host.getPageControl().getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
+            host.getNavBar().getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
         callback.applySuccess();
     }
@@ -199,13 +199,13 @@ public class DeviceApi implements IBridgeImpl {
 
     public static void isTablet(final EJSHost host, final WebView view, JSONObject jsonObject, final Callback callback) {
         Map<String, Object> map = new HashMap<>();
-        map.put("isTablet", KeyboardUtil.isTablet(host.getPageControl().getActivity()) ? 1 : 0);
+        map.put("isTablet", KeyboardUtil.isTablet(host.getNavBar().getActivity()) ? 1 : 0);
         callback.applySuccess(map);
     }
 
     public static void getDeviceId(final EJSHost host, final WebView view, JSONObject jsonObject, final Callback callback) {
         Map<String, Object> map = new HashMap<>();
-        map.put("deviceId", KeyboardUtil.getDeviceId(host.getPageControl().getActivity()));
+        map.put("deviceId", KeyboardUtil.getDeviceId(host.getNavBar().getActivity()));
         callback.applySuccess(map);
     }
 
@@ -213,11 +213,11 @@ public class DeviceApi implements IBridgeImpl {
         Map<String, Object> map = new HashMap<>();
         String device = Build.MANUFACTURER + " " + Build.MODEL;
         map.put("uaInfo", "android" + " " + device);
-        Point point = KeyboardUtil.getScreenSize(host.getPageControl().getActivity());
+        Point point = KeyboardUtil.getScreenSize(host.getNavBar().getActivity());
         map.put("pixel", point.x + "*" + point.y);
-        String deviceId = KeyboardUtil.getDeviceId(host.getPageControl().getActivity());
+        String deviceId = KeyboardUtil.getDeviceId(host.getNavBar().getActivity());
         map.put("deviceId", deviceId);
-        map.put("netWorkType", KeyboardUtil.getNetWorkType(host.getPageControl().getActivity()));
+        map.put("netWorkType", KeyboardUtil.getNetWorkType(host.getNavBar().getActivity()));
         callback.applySuccess(map);
     }
 
@@ -225,7 +225,7 @@ public class DeviceApi implements IBridgeImpl {
         view.postDelayed(new Runnable() {
             @Override
             public void run() {
-                KeyboardUtil.hideKeyboard(host.getPageControl().getActivity());
+                KeyboardUtil.hideKeyboard(host.getNavBar().getActivity());
                 callback.applySuccess();
             }
         }, 200);
@@ -240,7 +240,7 @@ public class DeviceApi implements IBridgeImpl {
     public static void checkPermissions(final EJSHost host, final WebView view, JSONObject jsonObject, final Callback callback) {
         int permissionsType = jsonObject.optInt("permissionsType");
         try {
-            boolean result = PermissionUtil.checkPermission(host.getPageControl().getContext(), permissionsType);
+            boolean result = PermissionUtil.checkPermission(host.getNavBar().getContext(), permissionsType);
             Map<String, Object> map = new HashMap<>();
             map.put("permissionGranted", result ? 1 : 0);
             callback.applySuccess(map);
@@ -251,7 +251,7 @@ public class DeviceApi implements IBridgeImpl {
     }
 
     public static void goAppSetting(final EJSHost host, final WebView view, JSONObject jsonObject, final Callback callback) {
-        PermissionUtil.openAppSettings(host.getPageControl().getActivity());
+        PermissionUtil.openAppSettings(host.getNavBar().getActivity());
         callback.applySuccess();
     }
 
@@ -263,9 +263,9 @@ public class DeviceApi implements IBridgeImpl {
             @Override
             public void run() {
                 try {
-                    host.getWebController().setPermissionRequestCode(permissionsType);
-                    host.getWebController().putPageParam("OnRequestPermissions", callback.getPort());
-                    PermissionUtil.requestPermission(host.getPageControl().getActivity(), permissionsType, EJSPageController.REQUEST_CODE_PERMISSION);
+                    host.getController().setPermissionRequestCode(permissionsType);
+                    host.getController().putPageParam("OnRequestPermissions", callback.getPort());
+                    PermissionUtil.requestPermission(host.getNavBar().getActivity(), permissionsType, EJSPageController.REQUEST_CODE_PERMISSION);
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                     callback.applyFail(e.toString());

@@ -267,7 +267,7 @@ public class NavigatorApi implements IBridgeImpl {
                 host.getController().removePageParam("OnClickSearch");
                 host.getController().putPageParam("OnSearch", callback.getPort());
             } else { //点击后只回调，不返回输入关键字
-                host.getNavControl().setSearchClickListener(new View.OnClickListener() {
+                host.getNavControl().setClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Map<String, Object> map = new HashMap<>();

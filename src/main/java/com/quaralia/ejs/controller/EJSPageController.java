@@ -35,13 +35,13 @@ import com.quaralia.ejs.api.UtilApi;
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.ejs.jsbridge.JSBridge;
 import com.quaralia.ejs.jsbridge.JSBridgeAuth;
-import com.quaralia.ejs.view.IEJSPage;
+import com.quaralia.ejs.view.EJSHost;
 import com.quaralia.ejs.view.webview.EJSWebChromeClient;
 import com.quaralia.ejs.view.webview.EJSWebView;
 import com.quaralia.ejs.view.webview.EJSWebViewClient;
 import com.quaralia.ejs.view.webview.IPageController;
 import com.quaralia.ejs.view.webview.IWebPageLoader;
-import com.quaralia.ejs.view.webview.IWebViewHelper;
+import com.quaralia.ejs.view.webview.WebViewDelegate;
 import com.quaralia.plugin.dispatch.PluginRouter;
 import com.quaralia.ui.baseactivity.control.PageControl;
 import com.quaralia.ui.component.scan.ScanCaptureActivity;
@@ -77,7 +77,7 @@ public class EJSPageController implements IPageController, IWebPageLoader, Actio
 
     public static String BLANK_PAGE_URL = "about:blank";
 
-    private IWebViewHelper webViewHelper;
+    private WebViewDelegate webViewHelper;
 
     // 页面注册的事件参数，与事件分发器共享
     private HashMap<String, String> pageParams = new HashMap<>();
@@ -86,7 +86,7 @@ public class EJSPageController implements IPageController, IWebPageLoader, Actio
 
     public int permissionRequestCode = -1;
 
-    private IEJSPage host;
+    private EJSHost host;
 
     public EJSBean bean;
 
@@ -98,7 +98,7 @@ public class EJSPageController implements IPageController, IWebPageLoader, Actio
 
     private JSBridgeAuth bridgeAuth;
 
-    public EJSPageController(IEJSPage host, EJSBean bean, EJSWebView webView) {
+    public EJSPageController(EJSHost host, EJSBean bean, EJSWebView webView) {
         this.host = host;
         this.bean = bean;
         this.webView = webView;

@@ -21,8 +21,8 @@ public class EJSCardView extends CardView {
         if (fragment != null) {
             // The tag is the container id joined with the page URL, so each container keeps one
             // fragment per URL.
-            String tag = container.getId() + ":" + bean.pageUrl;
-            attachFragment(context, fragment, miniH, tag);
+            String tag = contentFrame.getId() + ":" + bean.pageUrl;
+            setContentFragment(context, fragment, miniH, tag);
         }
     }
 
@@ -39,14 +39,14 @@ public class EJSCardView extends CardView {
             return null;
         }
 
-        if (container == null) {
+        if (contentFrame == null) {
             return null;
         }
 
         //重写样式,强行默认框架
         bean.pageStyle = -1;
         //获取标签
-        String tag = container.getId() + ":" + bean.pageUrl;
+        String tag = contentFrame.getId() + ":" + bean.pageUrl;
 
         FragmentManager fm = context.getSupportFragmentManager();
 
