@@ -175,6 +175,36 @@ public class UIApi implements IBridgeImpl {
         }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).show();
     }
 
+    public static void pickMonth(EJSHost host, WebView view, JSONObject param, final Callback callback) {
+        Calendar c = Calendar.getInstance();
+        new DatePickerDialog(host.getNavBar().getActivity(), new DatePickerDialog.OnDateSetListener() {
+            @Override
+            public void onDateSet(DatePicker picker, int year, int month, int day) {
+                Map<String, Object> map = new HashMap<>();
+                map.put("month", String.format(Locale.CHINA, "%04d-%02d", year, month + 1));
+                callback.applySuccess(map);
+            }
+        }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).show();
+    }
+
+    // 先选日期再选时间
+    public static void pickDateTime(final EJSHost host, WebView view, JSONObject param, final Callback callback) {
+        final Calendar c = Calendar.getInstance();
+        new DatePickerDialog(host.getNavBar().getActivity(), new DatePickerDialog.OnDateSetListener() {
+            @Override
+            public void onDateSet(DatePicker picker, final int year, final int month, final int day) {
+                new TimePickerDialog(host.getNavBar().getActivity(), new TimePickerDialog.OnTimeSetListener() {
+                    @Override
+                    public void onTimeSet(TimePicker picker, int hour, int minute) {
+                        Map<String, Object> map = new HashMap<>();
+                        map.put("datetime", String.format(Locale.CHINA, "%04d-%02d-%02d %02d:%02d", year, month + 1, day, hour, minute));
+                        callback.applySuccess(map);
+                    }
+                }, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), true).show();
+            }
+        }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).show();
+    }
+
     public static void pickTime(EJSHost host, WebView view, JSONObject param, final Callback callback) {
         Calendar c = Calendar.getInstance();
         new TimePickerDialog(host.getNavBar().getActivity(), new TimePickerDialog.OnTimeSetListener() {
