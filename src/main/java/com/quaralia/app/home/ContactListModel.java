@@ -103,6 +103,27 @@ public class ContactListModel implements DataView {
         callback.onResponse(null);
     }
 
+    /**
+     * 部门 ouguid 的上级部门路径(contact getParentOUList 的 infolist)，放在面包屑最前面；ouguid 为空时没有上级。
+     */
+    public void loadParentOuList(String ouguid, final ResponseCallback callback) {
+        Map<String, String> map = new HashMap<>();
+        map.put("method", "getParentOUList");
+        map.put("ouguid", ouguid);
+        PluginRouter.getInstance().callByName(context, "contact.provider.serverOperation", map, new ResponseCallback<JsonObject>() {
+            @Override
+            public void onResponse(JsonObject data) {
+                selected.addAll(0, toList(data.get("infolist")));
+                callback.onResponse(data);
+            }
+
+            @Override
+            public void onFailure(int errorCode, @Nullable String message, @Nullable JsonObject data) {
+                callback.onFailure(errorCode, message, data);
+            }
+        });
+    }
+
     private List<Map<String, String>> toList(Object array) {
         if (!(array instanceof JsonArray)) {
             return new ArrayList<>();

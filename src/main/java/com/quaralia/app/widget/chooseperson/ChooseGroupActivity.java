@@ -31,9 +31,9 @@ import java.util.Map;
  * Picks people by group: the list shows groups first, and tapping a group replaces the rows with
  * its members; back returns to the groups.
  */
-public class ChooseGroupActivity extends FrmBaseActivity implements ItemClickListener, DataView.OnItemCheckedListener, ChoosePersonBottomBar.OnCheckAllListener {
+public class ChooseGroupActivity extends FrmBaseActivity implements ItemClickListener, ChoosePersonAdapter.SelectChangeListener, ChoosePersonBottomBar.OnCheckAllListener {
     RecyclerView rv;
-    private DataView adapter;
+    private ChoosePersonAdapter adapter;
     private ChoosePersonBottomBar bottomActionBar;
     private List<Map<String, String>> groups = new ArrayList<>();
     private List<Map<String, String>> members = new ArrayList<>();
@@ -95,10 +95,10 @@ public class ChooseGroupActivity extends FrmBaseActivity implements ItemClickLis
                     pageControl.getTitleBar().setRightItem(R.mipmap.img_person_none_bg, "暂无分组");
                 } else {
                     if (adapter == null) {
-                        adapter = new DataView(getContext(), displayList, "{ouname}");
-                        adapter.setOuSelectable(false);
-                        adapter.setOnItemClickListener(ChooseGroupActivity.this);
-                        adapter.setOnItemCheckedListener(ChooseGroupActivity.this);
+                        adapter = new ChoosePersonAdapter(getContext(), displayList, "{ouname}");
+                        adapter.setShowOuSelect(false);
+                        adapter.setItemClickListener(ChooseGroupActivity.this);
+                        adapter.setSelectListener(ChooseGroupActivity.this);
                         rv.setAdapter(adapter);
                     } else {
                         adapter.notifyDataSetChanged();
@@ -184,9 +184,9 @@ public class ChooseGroupActivity extends FrmBaseActivity implements ItemClickLis
     @Override
     public void onCheckAll(boolean isChecked) {
         if (isChecked) {
-            SelectionHolder.getInstance().selectAll(displayList);
+            ChooseSelectionManager.getInstance().addItems(displayList);
         } else {
-            SelectionHolder.getInstance().deselectAll(displayList);
+            ChooseSelectionManager.getInstance().removeItems(displayList);
         }
         bottomActionBar.updateConfirmButton();
         adapter.notifyDataSetChanged();
@@ -201,7 +201,7 @@ public class ChooseGroupActivity extends FrmBaseActivity implements ItemClickLis
     }
 
     @Override
-    public void onItemChecked(int index, boolean state, int type) {
+    public void onSelectChanged(int index, boolean state, int type) {
 
         // Checking a group loads its members and then selects (1) or deselects (2) them all,
         // without leaving the group list.
@@ -273,11 +273,11 @@ public class ChooseGroupActivity extends FrmBaseActivity implements ItemClickLis
                     case 1:
                         // displayList still holds the groups, not the loaded members, because case
                         // 0 is the only branch that swaps them in.
-                        SelectionHolder.getInstance().addSelected(displayList);
+                        ChooseSelectionManager.getInstance().addItems(displayList);
                         bottomActionBar.updateConfirmButton();
                         break;
                     case 2:
-                        SelectionHolder.getInstance().removeSelected(displayList);
+                        ChooseSelectionManager.getInstance().removeItems(displayList);
                         bottomActionBar.refresh();
                         break;
                     default:

@@ -28,7 +28,7 @@ public class ChooseOrderActivity extends FrmBaseActivity {
     TextView tvRemind;
     View remindLine;
 
-    private SelectedPersonAdapter selectAdapter;
+    private ChooseOrderAdapter selectAdapter;
     private SelectedOuAdapter ouAdapter;
 
     public static void go(Context context) {
@@ -51,7 +51,7 @@ public class ChooseOrderActivity extends FrmBaseActivity {
         selectRv.setAdapter(selectAdapter);
         // Drag callback edits SelectionHolder.personList directly, so a reorder changes the shared
         // selection order.
-        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new ChoosePersonDragCallback(SelectionHolder.getInstance().personList, selectAdapter));
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new ChoosePersonDragCallback(ChooseSelectionManager.getInstance().userList, selectAdapter));
         itemTouchHelper.attachToRecyclerView(selectRv);
         refreshVisibility();
         pageControl.finishInit();
@@ -60,7 +60,7 @@ public class ChooseOrderActivity extends FrmBaseActivity {
     private void initAdapters() {
         // Adapters wrap the shared SelectionHolder lists, so clearing those lists and notifying is
         // enough to refresh.
-        selectAdapter = new SelectedPersonAdapter(this, SelectionHolder.getInstance().personList);
+        selectAdapter = new ChooseOrderAdapter(this, ChooseSelectionManager.getInstance().userList);
         ouAdapter = new SelectedOuAdapter(this);
     }
 
@@ -81,10 +81,10 @@ public class ChooseOrderActivity extends FrmBaseActivity {
                 true, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        SelectionHolder.getInstance().ouList.clear();
+                        ChooseSelectionManager.getInstance().ouList.clear();
                         // Both organisations and people are cleared, and only after the user
                         // confirms.
-                        SelectionHolder.getInstance().clearSelected();
+                        ChooseSelectionManager.getInstance().clear();
                         refreshVisibility();
                         selectAdapter.notifyDataSetChanged();
                         ouAdapter.notifyDataSetChanged();
@@ -93,13 +93,13 @@ public class ChooseOrderActivity extends FrmBaseActivity {
     }
 
     public void refreshVisibility() {
-        if (SelectionHolder.getInstance().ouList.size() > 0) {
+        if (ChooseSelectionManager.getInstance().ouList.size() > 0) {
             ouLl.setVisibility(View.VISIBLE);
         } else {
             ouLl.setVisibility(View.GONE);
         }
         // The reminder line is hidden only when organisations but no people are chosen.
-        if (SelectionHolder.getInstance().ouList.size() > 0 && SelectionHolder.getInstance().personList.size() <= 0) {
+        if (ChooseSelectionManager.getInstance().ouList.size() > 0 && ChooseSelectionManager.getInstance().userList.size() <= 0) {
             tvRemind.setVisibility(View.GONE);
             remindLine.setVisibility(View.GONE);
         } else {
@@ -107,7 +107,7 @@ public class ChooseOrderActivity extends FrmBaseActivity {
             remindLine.setVisibility(View.VISIBLE);
         }
         // With nothing chosen, the empty placeholder replaces the reminder.
-        if (SelectionHolder.getInstance().ouList.size() <= 0 && SelectionHolder.getInstance().personList.size() <= 0) {
+        if (ChooseSelectionManager.getInstance().ouList.size() <= 0 && ChooseSelectionManager.getInstance().userList.size() <= 0) {
             tvRemind.setVisibility(View.GONE);
             remindLine.setVisibility(View.GONE);
             pageControl.getTitleBar().setRightItem(R.mipmap.img_person_none_bg, pageControl.getContext().getString(R.string.choose_person_empty));

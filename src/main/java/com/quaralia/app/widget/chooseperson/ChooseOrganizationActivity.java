@@ -29,21 +29,21 @@ import java.util.Map;
  * Org-tree picker: a horizontal breadcrumb of chosen organisations, and a vertical list of the
  * last crumb's children and users.
  */
-public class ChooseOrganizationActivity extends FrmBaseActivity implements DataView.OnItemCheckedListener, ChoosePersonBottomBar.OnCheckAllListener {
+public class ChooseOrganizationActivity extends FrmBaseActivity implements ChoosePersonAdapter.SelectChangeListener, ChoosePersonBottomBar.OnCheckAllListener {
     RecyclerView orientationRv;
     RecyclerView verticalRv;
     //bottomActionBar负责选人的逻辑
     private ChoosePersonBottomBar bottomActionBar;
     private ContactListModel orgData;
     private ParentOuAdapter parentAdapter;
-    private DataView listAdapter;
+    private ChoosePersonAdapter listAdapter;
     private boolean isMyOu = false;
     private boolean suppressRefresh;
 
     private void showUsers() {
         if (listAdapter == null) {
-            listAdapter = new DataView(this, orgData.getItems());
-            listAdapter.setOnItemClickListener(new ItemClickListener() {
+            listAdapter = new ChoosePersonAdapter(this, orgData.getItems());
+            listAdapter.setItemClickListener(new ItemClickListener() {
                 @Override
                 public void onItemClick(RecyclerView.Adapter adapter, View view, final int position) {
                     // Rows without userguid are organisations; tapping one descends into it by
@@ -55,7 +55,7 @@ public class ChooseOrganizationActivity extends FrmBaseActivity implements DataV
                     }
                 }
             });
-            listAdapter.setOnItemCheckedListener(ChooseOrganizationActivity.this);
+            listAdapter.setSelectListener(ChooseOrganizationActivity.this);
             verticalRv.setAdapter(listAdapter);
         } else {
             listAdapter.notifyDataSetChanged();
@@ -148,9 +148,9 @@ public class ChooseOrganizationActivity extends FrmBaseActivity implements DataV
     public void onCheckAll(boolean isChecked) {
         //全选
         if (isChecked) {
-            SelectionHolder.getInstance().selectAll(orgData.getItems());
+            ChooseSelectionManager.getInstance().addItems(orgData.getItems());
         } else {
-            SelectionHolder.getInstance().deselectAll(orgData.getItems());
+            ChooseSelectionManager.getInstance().removeItems(orgData.getItems());
         }
         listAdapter.notifyDataSetChanged();
         bottomActionBar.updateConfirmButton();
@@ -246,7 +246,7 @@ public class ChooseOrganizationActivity extends FrmBaseActivity implements DataV
     }
 
     @Override
-    public void onItemChecked(int index, boolean state, int type) {
+    public void onSelectChanged(int index, boolean state, int type) {
         bottomActionBar.setItemSelected((Map) orgData.getItems().get(index), state, listAdapter);
     }
 

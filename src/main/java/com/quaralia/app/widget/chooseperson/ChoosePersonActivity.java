@@ -32,7 +32,7 @@ import java.util.Map;
  * so this screen and the screens it opens all share one selection.
  */
 public class ChoosePersonActivity extends FrmBaseActivity implements ChoosePersonBottomBar.OnCheckAllListener,
-        View.OnClickListener, ChoosePersonAdapter.OnItemClickListener {
+        View.OnClickListener, ChoosePersonAdapter.SelectChangeListener {
 
     LinearLayout organizationLl;
     LinearLayout myOuLl;
@@ -112,9 +112,9 @@ public class ChoosePersonActivity extends FrmBaseActivity implements ChoosePerso
     private void initData() {
         // The manager must be initialised from the intent before prepareData or any selection call
         // reads it.
-        ChoosePersonManager.getInstance().init(getIntent());
+        ChooseSelectionManager.getInstance().loadFromIntent(getIntent());
         showLoading();
-        ChoosePersonManager.getInstance().prepareData(getContext(), new ResponseCallback<String>() {
+        ChooseSelectionManager.getInstance().fillUserInfo(getContext(), new ResponseCallback<String>() {
             @Override
             public void onResponse(String data) {
                 hideLoading();
@@ -151,7 +151,7 @@ public class ChoosePersonActivity extends FrmBaseActivity implements ChoosePerso
                     cyllrTv.setVisibility(View.VISIBLE);
                     if (recentAdapter == null) {
                         recentAdapter = new ChoosePersonAdapter(getContext(), userList);
-                        recentAdapter.setOnItemClickListener(ChoosePersonActivity.this);
+                        recentAdapter.setSelectListener(ChoosePersonActivity.this);
                         recentlyRv.setAdapter(recentAdapter);
                     } else {
                         // Only refreshes the existing adapter; a later list is not handed to it.
@@ -182,7 +182,7 @@ public class ChoosePersonActivity extends FrmBaseActivity implements ChoosePerso
             ChooseGroupActivity.go(this, 0, 0);
         } else if (v == bottomBar.confirmBtn) {
             showLoading();
-            ChoosePersonManager.getInstance().prepareResult(getContext(), new ResponseCallback<String>() {
+            ChooseSelectionManager.getInstance().loadNextOuUsers(getContext(), new ResponseCallback<String>() {
 
                 @Override
                 public void onResponse(String data) {
@@ -190,7 +190,7 @@ public class ChoosePersonActivity extends FrmBaseActivity implements ChoosePerso
                     // Skips returning a result if the activity was closed while the request was
                     // running.
                     if (!isFinishing()) {
-                        ChoosePersonManager.getInstance().finishWithResult(getActivity());
+                        ChooseSelectionManager.getInstance().finishWithResult(getActivity());
                     }
                 }
 
@@ -209,7 +209,7 @@ public class ChoosePersonActivity extends FrmBaseActivity implements ChoosePerso
         // A sub-screen confirmed its selection, so this picker closes too and returns the shared
         // result.
         if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
-            ChoosePersonManager.getInstance().finishWithResult(this);
+            ChooseSelectionManager.getInstance().finishWithResult(this);
         }
     }
 
@@ -222,10 +222,10 @@ public class ChoosePersonActivity extends FrmBaseActivity implements ChoosePerso
     public void onNbBack() {
         // When the manager says it cannot go back, the shared selection is cleared before closing
         // so it does not carry over.
-        if (ChoosePersonManager.getInstance().canGoBack()) {
+        if (ChooseSelectionManager.getInstance().isSelectionEmpty()) {
             super.onNbBack();
         } else {
-            ChoosePersonManager.getInstance().clear();
+            ChooseSelectionManager.getInstance().clear();
             finish();
         }
     }
@@ -252,16 +252,16 @@ public class ChoosePersonActivity extends FrmBaseActivity implements ChoosePerso
         super.onDestroy();
         // Clears the shared selection whenever this screen is destroyed, including after a
         // confirmed result.
-        ChoosePersonManager.getInstance().clear();
+        ChooseSelectionManager.getInstance().clear();
     }
 
     @Override
-    public void onCheckAllChanged(boolean isCheckedAll) {
+    public void onCheckAll(boolean isCheckedAll) {
 
     }
 
     @Override
-    public void onItemClick(int positon, boolean isFirst, int pageIndex) {
+    public void onSelectChanged(int positon, boolean isFirst, int pageIndex) {
         RecyclerView.Adapter adapter = recentAdapter;
         // view type 1 marks a person item
         if (adapter.getItemViewType(positon) == 1) {

@@ -36,7 +36,7 @@ public class ChoosePersonBottomBar implements View.OnClickListener {
 
     public interface OnCheckAllListener{
         // 全选点击监听
-        void onCheckAllChanged(boolean isCheckedAll);
+        void onCheckAll(boolean isCheckedAll);
     }
 
     /**
@@ -93,7 +93,7 @@ public class ChoosePersonBottomBar implements View.OnClickListener {
     }
 
     public void updateConfirmButton(){
-        int size = ChoosePersonManager.getInstance().getSelectedCount();
+        int size = ChooseSelectionManager.getInstance().getSelectedCount();
         if(size > 0){
             editLl.setVisibility(View.VISIBLE);
             // For example, 3 selected shows "confirm(3)", and the edit entry appears only when
@@ -106,7 +106,7 @@ public class ChoosePersonBottomBar implements View.OnClickListener {
     }
 
     public void updateAllState(){
-        if (!ChoosePersonManager.getInstance().singleSelect && allowSelectAll) {
+        if (!ChooseSelectionManager.getInstance().singleSelect && allowSelectAll) {
             // 支持全选
             allLl.setVisibility(View.VISIBLE);
         } else {
@@ -127,13 +127,13 @@ public class ChoosePersonBottomBar implements View.OnClickListener {
         if(view == allLl){
             allCb.setChecked(!allCb.isChecked());
             if(listener != null){
-                listener.onCheckAllChanged(allCb.isChecked());
+                listener.onCheckAll(allCb.isChecked());
             }
         }
 
         if(view == confirmBtn){
             pageControl.showLoading();
-            ChoosePersonManager.getInstance().prepareResult(pageControl.getContext(), new ResponseCallback<String>() {
+            ChooseSelectionManager.getInstance().loadNextOuUsers(pageControl.getContext(), new ResponseCallback<String>() {
                 @Override
                 public void onResponse(String data) {
                     pageControl.hideLoading();
@@ -163,9 +163,9 @@ public class ChoosePersonBottomBar implements View.OnClickListener {
     // 人员勾选逻辑
     public void selectPerson(Map<String, String> data, boolean isSelected){
         if (isSelected) {
-            ChoosePersonManager.getInstance().addUser(data);
+            ChooseSelectionManager.getInstance().addUser(data);
         } else {
-            ChoosePersonManager.getInstance().removeUser(data);
+            ChooseSelectionManager.getInstance().removeUser(data);
         }
         refresh();
     }
@@ -173,9 +173,9 @@ public class ChoosePersonBottomBar implements View.OnClickListener {
     // 部门全选
     public void selectOu(Map<String, String> data, boolean isSelected, RecyclerView.Adapter adapter){
         if(isSelected){
-            ChoosePersonManager.getInstance().addOu(data);
+            ChooseSelectionManager.getInstance().addOu(data);
         }else{
-            ChoosePersonManager.getInstance().removeOu(data);
+            ChooseSelectionManager.getInstance().removeOu(data);
         }
         refresh();
     }

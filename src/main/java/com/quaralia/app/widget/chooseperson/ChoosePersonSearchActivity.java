@@ -24,7 +24,7 @@ import java.util.Map;
  * Keyword search over server contacts. Picks go straight into the shared ChoosePersonManager
  * selection.
  */
-public class ChoosePersonSearchActivity extends CommonSearchActivity implements ChoosePersonAdapter.OnItemClickListener {
+public class ChoosePersonSearchActivity extends CommonSearchActivity implements ChoosePersonAdapter.SelectChangeListener {
     private List<Map<String, String>> results;
     private ChoosePersonAdapter adapter;
     private Gson gson;
@@ -50,7 +50,7 @@ public class ChoosePersonSearchActivity extends CommonSearchActivity implements 
 
         resultList.setLayoutManager(new LinearLayoutManager(this));
         resultList.setAdapter(adapter);
-        adapter.setOnItemClickListener(this);
+        adapter.setSelectListener(this);
 
         pageControl.reload();
     }
@@ -107,7 +107,7 @@ public class ChoosePersonSearchActivity extends CommonSearchActivity implements 
     }
 
     @Override
-    public void onItemClick(int positon, boolean isChecked, int pageIndex) {
+    public void onSelectChanged(int positon, boolean isChecked, int pageIndex) {
         searchRecordView.addRecord(searchText);
         // After the first pick, the cancel button reads "confirm"; it still only closes the
         // screen.
@@ -116,14 +116,14 @@ public class ChoosePersonSearchActivity extends CommonSearchActivity implements 
         if (results.get(positon).containsKey("userguid")) {
             //选中人员
             if (isChecked) {
-                ChoosePersonManager.getInstance().addUser(results.get(positon));
+                ChooseSelectionManager.getInstance().addUser(results.get(positon));
                 // In single-select mode, adding a user may drop the earlier pick, so every row is
                 // redrawn.
-                if (ChoosePersonManager.getInstance().singleSelect) {
+                if (ChooseSelectionManager.getInstance().singleSelect) {
                     adapter.notifyDataSetChanged();
                 }
             } else {
-                ChoosePersonManager.getInstance().removeUser(results.get(positon));
+                ChooseSelectionManager.getInstance().removeUser(results.get(positon));
             }
         }
     }

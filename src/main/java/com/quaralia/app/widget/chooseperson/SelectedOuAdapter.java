@@ -25,12 +25,12 @@ public class SelectedOuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemCount() {
-        return ChoosePersonManager.getInstance().selectedOus.size();
+        return ChooseSelectionManager.getInstance().ouList.size();
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int itemPosition) {
-        Map<String, String> ouData = ChoosePersonManager.getInstance().selectedOus.get(itemPosition);
+        Map<String, String> ouData = ChooseSelectionManager.getInstance().ouList.get(itemPosition);
         SelectedOuViewHolder viewHolder = (SelectedOuViewHolder)holder;
         viewHolder.nameTv.setText(ouData.get("ouname"));
         // "usercount" is shown as stored; it is a string, so setText does not treat it as a
@@ -47,9 +47,9 @@ public class SelectedOuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             public void onClick(View view) {
                 // Uses the layout position at click time, so the row removed matches what is on
                 // screen.
-                ChoosePersonManager.getInstance().selectedOus.remove(holder.getLayoutPosition());
+                ChooseSelectionManager.getInstance().ouList.remove(holder.getLayoutPosition());
                 notifyDataSetChanged();
-                if(ChoosePersonManager.getInstance().selectedOus.size() <= 0){
+                if(ChooseSelectionManager.getInstance().ouList.size() <= 0){
                     // 已选部门全部删除完
                     ((ChooseOrderActivity)context).refreshVisibility();
                 }
