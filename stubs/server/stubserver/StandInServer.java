@@ -5,7 +5,7 @@
  * (seed.json) and from what it was sent. Tests and the start runner start it; it is no part of the app.
  *
  * Paths: each server the app addresses has its own prefix under url(): mobile/ (EmpApi, Platform),
- * sso/ (SsoApi, Sso); the app configuration (getAppParams) hands out rest/ and message/ for the
+ * sso/ (SsoApi, Sso), mkey/ (the cert SDK's server, Cert); the app configuration (getAppParams) hands out rest/ and message/ for the
  * business and message servers. An area registers its endpoints with route(path, endpoint).
  */
 package stubserver;
@@ -13,6 +13,7 @@ package stubserver;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -21,6 +22,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -42,6 +44,7 @@ public final class StandInServer {
         Sso.register(this);
         Platform.register(this);
         Contact.register(this);
+        Cert.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = any free port); url() tells where it runs. */
@@ -84,7 +87,8 @@ public final class StandInServer {
         } catch (RuntimeException e) {
             reply = Reply.error(500, String.valueOf(e));
         }
-        byte[] body = reply.body.toString().getBytes(StandardCharsets.UTF_8);
+        byte[] body = (reply.body.isJsonPrimitive() ? reply.body.getAsString() : reply.body.toString())
+                .getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
         exchange.sendResponseHeaders(reply.http, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -92,17 +96,19 @@ public final class StandInServer {
         }
     }
 
-    /** A call as sent: its form fields (form-urlencoded body) and its Authorization header. */
+    /** A call as sent: its form fields (form-urlencoded body) or JSON body, and its Authorization header. */
     public static final class Request {
         private final Map<String, String> form = new HashMap<>();
         private final String authorization;
         private final Store store;
+        private final String body;
 
         Request(HttpExchange exchange, Store store) throws IOException {
             this.store = store;
             this.authorization = exchange.getRequestHeaders().getFirst("Authorization");
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            for (String pair : body.split("&")) {
+            body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            for (String pair : type != null && type.startsWith("application/json") ? new String[0] : body.split("&")) {
                 int eq = pair.indexOf('=');
                 if (eq > 0) {
                     form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
@@ -114,6 +120,11 @@ public final class StandInServer {
         /** A form field, "" when absent. */
         public String field(String name) {
             return form.getOrDefault(name, "");
+        }
+
+        /** A JSON body (the cert SDK's calls), {} when there is none. */
+        public JsonObject json() {
+            return body.trim().startsWith("{") ? JsonParser.parseString(body).getAsJsonObject() : new JsonObject();
         }
 
         /** App calls send one field, params=<JSON object>; {} when absent. */
@@ -165,6 +176,12 @@ public final class StandInServer {
             JsonObject body = new JsonObject();
             body.addProperty("error", message);
             return new Reply(http, body);
+        }
+
+        /** 200 with Base64(JSON) as the whole body, as the cert SDK's NetRequestHelper reads it. */
+        public static Reply encoded(JsonObject json) {
+            return new Reply(200, new JsonPrimitive(Base64.getEncoder().encodeToString(
+                    json.toString().getBytes(StandardCharsets.UTF_8))));
         }
 
         private static Reply envelope(int code, String text, JsonElement custom) {

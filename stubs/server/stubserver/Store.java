@@ -26,6 +26,8 @@ public final class Store {
     public final JsonArray ous;
     /** Users: the contact fields (userguid, loginid, displayname, ouguid, ...) and password. */
     public final JsonArray users;
+    /** The cert SDK's server: {ca: the CA's name, businesses: the business numbers (busiNo) it serves}. */
+    public final JsonObject mkey;
     /** Lifetime of a new access token, in seconds (the seed's token_lifetime). */
     public volatile int tokenLifetime;
 
@@ -54,6 +56,7 @@ public final class Store {
         app = root.getAsJsonObject("app");
         ous = root.getAsJsonArray("ous");
         users = root.getAsJsonArray("users");
+        mkey = root.getAsJsonObject("mkey");
         tokenLifetime = root.get("token_lifetime").getAsInt();
     }
 

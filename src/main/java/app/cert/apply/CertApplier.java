@@ -2522,6 +2522,7 @@ public class CertApplier implements CertManager {
         // keyHandle is assigned only after generation succeeds. Later signing and export read this
         // field, so a failed generation leaves the previous handle in place.
         keyHandle = newKeyHandle;
+        containerHandle2 = newKeyHandle;
         LogUtils.logInfo("-------------------------------->","进入生成密钥对流程");
         CertTask task = new CertTask("APPLY_CERT", keyAlgorithm, keyUsage, algorithm, "");
         task.setApplyCallBacks(entCallBack, userCallBack);
@@ -4650,7 +4651,7 @@ public class CertApplier implements CertManager {
 
 	private boolean saveCertData(String pin2, byte[] cert, byte[] encData){
 		
-		if (pin2.equals("")) {
+		if (pin2.equals("signleCert")) {
 			int ret = containerOps.importCertificate(containerHandle2, true, cert, cert.length);
 			LogUtils.logInfo("", ""+ret);
 			if (0 == ret) {
@@ -4661,7 +4662,7 @@ public class CertApplier implements CertManager {
 				logSaveFailure();
 				return false;
 			}
-		} else if (pin2.equals("")) {
+		} else if (pin2.equals("doubleCert")) {
 			boolean isRight = false;
 			int s = containerOps.importCertificate(containerHandle2, true, cert, cert.length);
 			if (0 == s) {

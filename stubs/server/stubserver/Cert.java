@@ -1,0 +1,416 @@
+/*
+ * Stand-in for the certificate SDK's server (MkeyApiImpl's calls; config.properties interface_url =
+ * url() + "mkey"): the app check at initialisation, device and app registration, and a small CA that
+ * signs the PKCS#10 requests it receives (SM3withSM2, its own SM2 key) and keeps what it issued, which
+ * it then checks the status changes and the signatures it is sent against. Calls are POST with a JSON
+ * body (NetRequestHelper); replies are Base64(JSON) with resultCode "0000" for success.
+ *
+ * The app check (appVerify: app token, pre-licence, licence file, app limit) is a licence check; the
+ * stand-in holds no licence for any app and always refuses it. Threshold keys (the server half of the
+ * vendor's two-party SM2) are not held either: key type 3 is refused.
+ */
+package stubserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.bouncycastle.asn1.ASN1Encoding;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERBitString;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.cms.ContentInfo;
+import org.bouncycastle.asn1.cms.SignedData;
+import org.bouncycastle.asn1.cms.SignerInfo;
+import org.bouncycastle.asn1.gm.GMNamedCurves;
+import org.bouncycastle.asn1.pkcs.CertificationRequest;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.Certificate;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
+import org.bouncycastle.asn1.x509.Time;
+import org.bouncycastle.asn1.x509.V3TBSCertificateGenerator;
+import org.bouncycastle.asn1.x9.X9ECParameters;
+import org.bouncycastle.crypto.AsymmetricCipherKeyPair;
+import org.bouncycastle.crypto.CipherParameters;
+import org.bouncycastle.crypto.digests.SHA256Digest;
+import org.bouncycastle.crypto.generators.ECKeyPairGenerator;
+import org.bouncycastle.crypto.params.AsymmetricKeyParameter;
+import org.bouncycastle.crypto.params.ECDomainParameters;
+import org.bouncycastle.crypto.params.ECKeyGenerationParameters;
+import org.bouncycastle.crypto.params.ECPublicKeyParameters;
+import org.bouncycastle.crypto.params.ParametersWithID;
+import org.bouncycastle.crypto.params.ParametersWithRandom;
+import org.bouncycastle.crypto.params.RSAKeyParameters;
+import org.bouncycastle.crypto.signers.RSADigestSigner;
+import org.bouncycastle.crypto.signers.SM2Signer;
+import org.bouncycastle.crypto.util.PublicKeyFactory;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.Base64;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import stubserver.StandInServer.Reply;
+import stubserver.StandInServer.Request;
+
+final class Cert {
+
+    static final ASN1ObjectIdentifier SM3_WITH_SM2 = new ASN1ObjectIdentifier("1.2.156.10197.1.501");
+    static final ASN1ObjectIdentifier SM2_SIGN = new ASN1ObjectIdentifier("1.2.156.10197.1.301.1");
+    private static final X9ECParameters SM2_CURVE = GMNamedCurves.getByName("sm2p256v1");
+    private static final ECDomainParameters SM2 = new ECDomainParameters(SM2_CURVE.getCurve(), SM2_CURVE.getG(), SM2_CURVE.getN());
+    private static final byte[] DEFAULT_ID = "1234567812345678".getBytes(StandardCharsets.US_ASCII);
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    /** A certificate the CA issued: to which application and container, and its status (0 valid, 2 frozen, 3 revoked). */
+    static final class Issued {
+        final long certNo;
+        final String applicationName, containerName;
+        final Certificate cert;
+        int status;
+
+        Issued(long certNo, String applicationName, String containerName, Certificate cert) {
+            this.certNo = certNo;
+            this.applicationName = applicationName;
+            this.containerName = containerName;
+            this.cert = cert;
+        }
+    }
+
+    private final Store store;
+    private final X500Name caName;
+    private final AsymmetricCipherKeyPair caKey;
+    /** Devices (mkeyNo) and applications (applicationName) registered by mkeyInit, with their states. */
+    private final Map<String, Integer> devices = new HashMap<>();
+    private final Map<String, Integer> appStates = new HashMap<>();
+    /** applicationName -> applicationNo handed out by uploadApp. */
+    private final Map<String, String> applicationNos = new HashMap<>();
+    private final Map<Long, Issued> issued = new HashMap<>();
+    private long nextNo = 1;
+
+    private Cert(Store store) {
+        this.store = store;
+        caName = new X500Name(store.mkey.get("ca").getAsString());
+        ECKeyPairGenerator g = new ECKeyPairGenerator();
+        g.init(new ECKeyGenerationParameters(SM2, RANDOM));
+        caKey = g.generateKeyPair();
+    }
+
+    static void register(StandInServer server) {
+        Cert ca = new Cert(server.store);
+        // App check at initialisation: busiNo, businessUserName, appToken, uniqueValue (package name), os.
+        server.route("mkey/appVerify.action", r -> fail("0090", "App验证失败"));
+        // Device and app registration: busiNo, mkeyNo, applicationName, device fields -> their states.
+        server.route("mkey/mkeyInit.action", ca::mkeyInit);
+        // The business user's app: busiUserName, busiNo, mkeyNo, applicationName -> applicationNo.
+        server.route("mkey/uploadApp.action", ca::uploadApp);
+        // What the CA takes as the public key: certApplyNo, busiNo, algType (1 RSA, 2 SM2, 3 threshold), algKeyLen.
+        server.route("mkey/getPubKeyType.action", ca::pubKeyType);
+        // Issue from a PKCS#10: user or enterprise, containerName, mkeyNo, applicationName, busiNo, publicKey, month.
+        server.route("mkey/applyUserCert.action", ca::apply);
+        server.route("mkey/applyEntCert.action", ca::apply);
+        // Reissue for a new key (scsn = the old serial) and renew by certNo: the old certificate is revoked.
+        server.route("mkey/reissueUserCert.action", ca::apply);
+        server.route("mkey/reissueEntCert.action", ca::apply);
+        server.route("mkey/updateCert.action", ca::apply);
+        // Extend by certNo and month: the same key and subject, a new certificate.
+        server.route("mkey/extendCert.action", ca::extend);
+        server.route("mkey/upadteCertStatus.action", ca::status);
+        // Every online signature: busiNo, applicationNo, containerName, signData, busiUserName.
+        server.route("mkey/synchroSignRecord.action", ca::signRecord);
+        server.route("mkey/recordUserLog.action", r -> r.json().has("busiUserName") ? ok(new JsonObject())
+                : fail("0001", "参数错误"));
+    }
+
+    private static Reply ok(JsonObject reply) {
+        reply.addProperty("resultCode", "0000");
+        reply.addProperty("resultDesc", "操作成功");
+        return Reply.encoded(reply);
+    }
+
+    private static Reply fail(String code, String desc) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("resultCode", code);
+        reply.addProperty("resultDesc", desc);
+        return Reply.encoded(reply);
+    }
+
+    private static String text(JsonObject json, String name) {
+        JsonElement v = json.get(name);
+        return v == null || v.isJsonNull() ? "" : v.getAsString();
+    }
+
+    private boolean business(JsonObject json) {
+        return store.mkey.getAsJsonArray("businesses").contains(json.get("busiNo"));
+    }
+
+    private synchronized Reply mkeyInit(Request r) {
+        JsonObject json = r.json();
+        String mkeyNo = text(json, "mkeyNo"), app = text(json, "applicationName");
+        if (mkeyNo.isEmpty() || app.isEmpty()) {
+            return fail("0001", "参数错误");
+        }
+        if (!business(json)) {
+            return fail("0010", "业务不存在");
+        }
+        devices.putIfAbsent(mkeyNo, 0);
+        appStates.putIfAbsent(app, 0);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("mkeyState", String.valueOf(devices.get(mkeyNo)));
+        reply.addProperty("applicationState", String.valueOf(appStates.get(app)));
+        return ok(reply);
+    }
+
+    private synchronized Reply uploadApp(Request r) {
+        JsonObject json = r.json();
+        String app = text(json, "applicationName");
+        if (!business(json)) {
+            return fail("0010", "业务不存在");
+        }
+        if (!devices.containsKey(text(json, "mkeyNo"))) {
+            return fail("0020", "软密码设备不存在");
+        }
+        if (!appStates.containsKey(app)) {
+            return fail("0030", "应用不存在");
+        }
+        if (!applicationNos.containsKey(app)) {
+            applicationNos.put(app, String.format("%019d", applicationNos.size() + 1));
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("applicationNo", applicationNos.get(app));
+        return ok(reply);
+    }
+
+    private Reply pubKeyType(Request r) {
+        JsonObject json = r.json();
+        if (!business(json)) {
+            return fail("0010", "业务不存在");
+        }
+        String alg = text(json, "algType");
+        if (!alg.equals("1") && !alg.equals("2")) {
+            return fail("0002", "操作失败");
+        }
+        // the CA signs certificate requests: the public key comes as a PKCS#10 (blob type 2)
+        JsonObject reply = new JsonObject();
+        reply.addProperty("pubKeyBlobType", "2");
+        return ok(reply);
+    }
+
+    private synchronized Reply apply(Request r) {
+        JsonObject json = r.json();
+        String app = text(json, "applicationName");
+        if (!business(json)) {
+            return fail("0010", "业务不存在");
+        }
+        if (!applicationNos.containsKey(app)) {
+            return fail("0030", "应用不存在");
+        }
+        Issued old = null;
+        String oldNo = text(json, "certNo").isEmpty() ? text(json, "scsn") : text(json, "certNo");
+        if (!oldNo.isEmpty()) {
+            old = issued.get(Long.parseLong(oldNo));
+            if (old == null || !old.applicationName.equals(app)) {
+                return fail("0050", "证书信息不存在");
+            }
+            if (old.status == 3) {
+                return fail("0052", "证书已吊销");
+            }
+        }
+        CertificationRequest csr;
+        try {
+            csr = CertificationRequest.getInstance(Base64.getDecoder().decode(text(json, "publicKey")));
+            if (!verify(csr.getCertificationRequestInfo().getSubjectPublicKeyInfo(), csr.getSignatureAlgorithm(),
+                    csr.getCertificationRequestInfo().getEncoded(ASN1Encoding.DER), csr.getSignature().getOctets())) {
+                return fail("0001", "参数错误");
+            }
+        } catch (Exception e) {
+            return fail("0001", "参数错误");
+        }
+        int month = json.has("month") ? json.get("month").getAsInt() : 0;
+        if (month <= 0) {
+            return fail("0001", "参数错误");
+        }
+        String container = old != null ? old.containerName : text(json, "containerName");
+        Issued cert = issue(app, container, csr.getCertificationRequestInfo().getSubject(),
+                csr.getCertificationRequestInfo().getSubjectPublicKeyInfo(), month);
+        if (old != null) {
+            old.status = 3;
+        }
+        return ok(reply(cert));
+    }
+
+    private synchronized Reply extend(Request r) {
+        JsonObject json = r.json();
+        Issued old = issued.get(Long.parseLong(text(json, "certNo").isEmpty() ? "0" : text(json, "certNo")));
+        int month = json.has("month") ? json.get("month").getAsInt() : 0;
+        if (old == null || !old.applicationName.equals(text(json, "applicationName"))) {
+            return fail("0050", "证书信息不存在");
+        }
+        if (old.status != 0) {
+            return old.status == 2 ? fail("0051", "证书已冻结") : fail("0052", "证书已吊销");
+        }
+        if (month <= 0) {
+            return fail("0001", "参数错误");
+        }
+        Issued cert = issue(old.applicationName, old.containerName, old.cert.getSubject(),
+                old.cert.getSubjectPublicKeyInfo(), month);
+        old.status = 3;
+        return ok(reply(cert));
+    }
+
+    /** certStatus 1 valid again, 2 frozen, 3 revoked (the SDK's 10/20/30 likewise). */
+    private synchronized Reply status(Request r) {
+        JsonObject json = r.json();
+        String no = text(json, "certNo");
+        Issued cert = no.isEmpty() ? null : issued.get(Long.parseLong(no));
+        if (cert == null || !cert.applicationName.equals(text(json, "applicationName"))) {
+            return fail("0050", "证书信息不存在");
+        }
+        int status = Integer.parseInt(text(json, "certStatus"));
+        status = status >= 10 ? status / 10 : status;
+        if (status < 1 || status > 3) {
+            return fail("0001", "参数错误");
+        }
+        if (cert.status == 3) {
+            return fail("0052", "证书已吊销");
+        }
+        cert.status = status == 1 ? 0 : status;
+        return ok(new JsonObject());
+    }
+
+    /**
+     * A signature is accepted when the application it names holds a valid certificate from this CA;
+     * a PKCS#7 signed-data must also carry such a certificate, and its signature over the content it
+     * carries must verify against that certificate's key.
+     */
+    private synchronized Reply signRecord(Request r) {
+        JsonObject json = r.json();
+        String app = null;
+        for (Map.Entry<String, String> e : applicationNos.entrySet()) {
+            if (e.getValue().equals(text(json, "applicationNo"))) {
+                app = e.getKey();
+            }
+        }
+        byte[] data;
+        try {
+            data = Base64.getDecoder().decode(text(json, "signData"));
+        } catch (IllegalArgumentException e) {
+            data = new byte[0];
+        }
+        if (app == null || data.length == 0) {
+            return fail("0001", "参数错误");
+        }
+        SignedData p7 = null;
+        try {
+            ContentInfo ci = ContentInfo.getInstance(ASN1Sequence.getInstance(data));
+            if (PKCSObjectIdentifiers.signedData.equals(ci.getContentType())) {
+                p7 = SignedData.getInstance(ci.getContent());
+            }
+        } catch (RuntimeException notP7) {
+            // a plain signature value
+        }
+        Issued signer = null;
+        for (Issued c : issued.values()) {
+            boolean named = p7 == null || p7.getCertificates() != null
+                    && p7.getCertificates().toArray().length > 0
+                    && Certificate.getInstance(p7.getCertificates().getObjectAt(0)).equals(c.cert);
+            if (c.applicationName.equals(app) && c.status == 0 && named
+                    && c.cert.getEndDate().getDate().after(new Date())) {
+                signer = c;
+            }
+        }
+        if (signer == null) {
+            return fail("0050", "证书信息不存在");
+        }
+        if (p7 != null && p7.getEncapContentInfo().getContent() != null) {
+            SignerInfo si = SignerInfo.getInstance(p7.getSignerInfos().getObjectAt(0));
+            byte[] content = ASN1OctetString.getInstance(p7.getEncapContentInfo().getContent()).getOctets();
+            boolean good;
+            try {
+                good = verify(signer.cert.getSubjectPublicKeyInfo(), si.getDigestEncryptionAlgorithm(), content,
+                        si.getEncryptedDigest().getOctets());
+            } catch (Exception e) {
+                good = false;
+            }
+            if (!good) {
+                return fail("0002", "操作失败");
+            }
+        }
+        return ok(new JsonObject());
+    }
+
+    private Issued issue(String app, String container, X500Name subject, SubjectPublicKeyInfo key, int month) {
+        long no = nextNo++;
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.MONTH, month);
+        V3TBSCertificateGenerator tbs = new V3TBSCertificateGenerator();
+        tbs.setSerialNumber(new ASN1Integer(no));
+        tbs.setSignature(new AlgorithmIdentifier(SM3_WITH_SM2));
+        tbs.setIssuer(caName);
+        tbs.setStartDate(new Time(new Date(System.currentTimeMillis() - 60_000L)));
+        tbs.setEndDate(new Time(end.getTime()));
+        tbs.setSubject(subject);
+        tbs.setSubjectPublicKeyInfo(key);
+        try {
+            byte[] body = tbs.generateTBSCertificate().getEncoded(ASN1Encoding.DER);
+            SM2Signer signer = new SM2Signer();
+            signer.init(true, new ParametersWithID(new ParametersWithRandom(caKey.getPrivate(), RANDOM), DEFAULT_ID));
+            BigInteger[] rs = signer.generateSignature(body);
+            byte[] sig = new DERSequence(new ASN1Integer[]{new ASN1Integer(rs[0]), new ASN1Integer(rs[1])})
+                    .getEncoded(ASN1Encoding.DER);
+            Certificate cert = Certificate.getInstance(new DERSequence(new org.bouncycastle.asn1.ASN1Encodable[]{
+                    tbs.generateTBSCertificate(), new AlgorithmIdentifier(SM3_WITH_SM2), new DERBitString(sig)}));
+            Issued c = new Issued(no, app, container, cert);
+            issued.put(no, c);
+            return c;
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static JsonObject reply(Issued c) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("certNo", String.valueOf(c.certNo));
+        try {
+            reply.addProperty("signCert", Base64.getEncoder().encodeToString(c.cert.getEncoded(ASN1Encoding.DER)));
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return reply;
+    }
+
+    /** SM3withSM2 (DER r,s; default ID) or SHA256withRSA over data with the key of spki. */
+    static boolean verify(SubjectPublicKeyInfo spki, AlgorithmIdentifier alg, byte[] data, byte[] sig) throws java.io.IOException {
+        AsymmetricKeyParameter key;
+        if (spki.getAlgorithm().getParameters() != null
+                && GMNamedCurves.getOID("sm2p256v1").equals(spki.getAlgorithm().getParameters())) {
+            key = new ECPublicKeyParameters(SM2_CURVE.getCurve().decodePoint(spki.getPublicKeyData().getBytes()), SM2);
+        } else {
+            key = PublicKeyFactory.createKey(spki);
+        }
+        ASN1ObjectIdentifier oid = alg.getAlgorithm();
+        if ((SM3_WITH_SM2.equals(oid) || SM2_SIGN.equals(oid)) && key instanceof ECPublicKeyParameters) {
+            ASN1Sequence rs = ASN1Sequence.getInstance(sig);
+            SM2Signer signer = new SM2Signer();
+            signer.init(false, new ParametersWithID(key, DEFAULT_ID));
+            return signer.verifySignature(data, ASN1Integer.getInstance(rs.getObjectAt(0)).getValue(),
+                    ASN1Integer.getInstance(rs.getObjectAt(1)).getValue());
+        }
+        if ((PKCSObjectIdentifiers.sha256WithRSAEncryption.equals(oid) || PKCSObjectIdentifiers.rsaEncryption.equals(oid))
+                && key instanceof RSAKeyParameters) {
+            RSADigestSigner signer = new RSADigestSigner(new SHA256Digest());
+            signer.init(false, key);
+            signer.update(data, 0, data.length);
+            return signer.verifySignature(sig);
+        }
+        return false;
+    }
+}
