@@ -35,8 +35,9 @@ import org.bouncycastle.asn1.x509.Time;
 import org.bouncycastle.asn1.x509.V3TBSCertificateGenerator;
 import org.bouncycastle.asn1.x9.X9ECParameters;
 import org.bouncycastle.crypto.AsymmetricCipherKeyPair;
-import org.bouncycastle.crypto.CipherParameters;
 import org.bouncycastle.crypto.digests.SHA256Digest;
+import org.bouncycastle.crypto.encodings.PKCS1Encoding;
+import org.bouncycastle.crypto.engines.RSAEngine;
 import org.bouncycastle.crypto.generators.ECKeyPairGenerator;
 import org.bouncycastle.crypto.params.AsymmetricKeyParameter;
 import org.bouncycastle.crypto.params.ECDomainParameters;
@@ -266,7 +267,7 @@ final class Cert {
         return ok(reply(cert));
     }
 
-    /** certStatus 1 valid again, 2 frozen, 3 revoked (the SDK's 10/20/30 likewise). */
+    /** certStatus as the SDK sends it: 10 revoke, 20 freeze, 30 unfreeze. */
     private synchronized Reply status(Request r) {
         JsonObject json = r.json();
         String no = text(json, "certNo");
@@ -274,22 +275,23 @@ final class Cert {
         if (cert == null || !cert.applicationName.equals(text(json, "applicationName"))) {
             return fail("0050", "证书信息不存在");
         }
-        int status = Integer.parseInt(text(json, "certStatus"));
-        status = status >= 10 ? status / 10 : status;
-        if (status < 1 || status > 3) {
-            return fail("0001", "参数错误");
-        }
         if (cert.status == 3) {
             return fail("0052", "证书已吊销");
         }
-        cert.status = status == 1 ? 0 : status;
+        switch (text(json, "certStatus")) {
+            case "10": cert.status = 3; break;
+            case "20": cert.status = 2; break;
+            case "30": cert.status = 0; break;
+            default: return fail("0001", "参数错误");
+        }
         return ok(new JsonObject());
     }
 
     /**
-     * A signature is accepted when the application it names holds a valid certificate from this CA;
-     * a PKCS#7 signed-data must also carry such a certificate, and its signature over the content it
-     * carries must verify against that certificate's key.
+     * A signature is accepted when the application it names holds a valid certificate from this CA
+     * and the signature checks against that certificate's key: a bare RSA signature must open to a
+     * PKCS#1 signature block; a PKCS#7 signed-data must carry that certificate, and its signature over
+     * the content it carries must verify. (A bare SM2 signature can't be checked without its data.)
      */
     private synchronized Reply signRecord(Request r) {
         JsonObject json = r.json();
@@ -329,6 +331,16 @@ final class Cert {
         }
         if (signer == null) {
             return fail("0050", "证书信息不存在");
+        }
+        if (p7 == null && signer.cert.getSubjectPublicKeyInfo().getAlgorithm().getAlgorithm().equals(PKCSObjectIdentifiers.rsaEncryption)) {
+            // a bare RSA signature opens with the certificate's key to a PKCS#1 signature block
+            try {
+                PKCS1Encoding rsa = new PKCS1Encoding(new RSAEngine());
+                rsa.init(false, PublicKeyFactory.createKey(signer.cert.getSubjectPublicKeyInfo()));
+                rsa.processBlock(data, 0, data.length);
+            } catch (Exception e) {
+                return fail("0002", "操作失败");
+            }
         }
         if (p7 != null && p7.getEncapContentInfo().getContent() != null) {
             SignerInfo si = SignerInfo.getInstance(p7.getSignerInfos().getObjectAt(0));

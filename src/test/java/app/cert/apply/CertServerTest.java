@@ -3,7 +3,6 @@ package app.cert.apply;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +18,7 @@ import com.renlelio.mkey.sof.entity.User;
 import com.renlelio.mkey.sof.factory.MKeyFactory;
 import com.renlelio.mkey.sof.interfaces.ApplyUserCertCallBack;
 import com.renlelio.mkey.sof.interfaces.InitializeCallBack;
+import com.renlelio.mkey.sof.interfaces.UpdateCertStatusCallBack;
 import com.renlelio.mkey.sof.mkey.MKeyWithPin;
 
 import java.util.Base64;
@@ -38,7 +38,8 @@ import stubserver.StandInServer;
 public class CertServerTest {
 
     /** The host program: the SDK casts its Context to the callbacks. */
-    public static class Host extends Activity implements InitializeCallBack, ApplyUserCertCallBack {
+    public static class Host extends Activity implements InitializeCallBack, ApplyUserCertCallBack,
+            UpdateCertStatusCallBack {
         ResultVo result;
 
         @Override
@@ -48,6 +49,11 @@ public class CertServerTest {
 
         @Override
         public void applyUserCertCallBack(ApplyCertResultVo resultVo) {
+            result = resultVo;
+        }
+
+        @Override
+        public void updateCertStatusCallBack(ResultVo resultVo) {
             result = resultVo;
         }
     }
@@ -111,10 +117,14 @@ public class CertServerTest {
         CertInfo held = mkey.getUserList().getCertList().get(0);
         assertEquals(cert.getSerialNumber().getValue().toString(16), held.getSerial().toLowerCase().replaceFirst("^0+", ""));
 
-        // an online signature is accepted only once the server has verified it against the certificate it issued
+        // an online signature counts only once the server has checked it against the certificate it issued
         SignResultVo signed = mkey.getSignatureInstance("apply01", "zhangsan", "RSA", "SHA256_RSA").signData("合同", "135790");
         assertEquals(signed.getResultDesc(), ResultCode.SAR_OK.getCode(), signed.getResultCode());
-        //VERIFY assertTrue(mkey.getSignatureInstance("apply01", "zhangsan", "RSA", "SHA256_RSA")
-        //VERIFY        .verifySignedData("合同", signed.getSignData(), applied.getSignCert()));
+
+        // frozen at the server, the certificate's signatures are refused there, and so by the SDK
+        mkey.getCertOperInstance("apply01", "zhangsan", "RSA", 1024, false).updateCertStatus(1, "135790");
+        assertEquals(ResultCode.SAR_OK.getCode(), answer().getResultCode());
+        assertEquals(ResultCode.SAR_SIGNATURE_FAILED.getCode(), mkey.getSignatureInstance("apply01", "zhangsan", "RSA",
+                "SHA256_RSA").signData("合同", "135790").getResultCode());
     }
 }
