@@ -3,6 +3,7 @@ package app.cert.apply;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -120,6 +121,9 @@ public class CertServerTest {
         // an online signature counts only once the server has checked it against the certificate it issued
         SignResultVo signed = mkey.getSignatureInstance("apply01", "zhangsan", "RSA", "SHA256_RSA").signData("合同", "135790");
         assertEquals(signed.getResultDesc(), ResultCode.SAR_OK.getCode(), signed.getResultCode());
+        // (the first argument is the signature: the interface's parameter names are scrambled)
+        assertTrue(mkey.getSignatureInstance("apply01", "zhangsan", "RSA", "SHA256_RSA")
+                .verifySignedData(signed.getSignData(), "合同", applied.getSignCert()));
 
         // frozen at the server, the certificate's signatures are refused there, and so by the SDK
         mkey.getCertOperInstance("apply01", "zhangsan", "RSA", 1024, false).updateCertStatus(1, "135790");
