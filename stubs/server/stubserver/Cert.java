@@ -122,7 +122,10 @@ final class Cert {
         server.route("mkey/reissueUserCert.action", ca::apply);
         server.route("mkey/reissueEntCert.action", ca::apply);
         server.route("mkey/updateCert.action", ca::apply);
-        // Extend by certNo and month: the same key and subject, a new certificate.
+        // Holder's info changed (certNo, a PKCS#10 with the new subject): a new certificate to the old end date.
+        server.route("mkey/updateCertUser.action", ca::apply);
+        server.route("mkey/updateCertEnt.action", ca::apply);
+        // Extend by certNo and month: the same key and subject, a new certificate running month months longer.
         server.route("mkey/extendCert.action", ca::extend);
         server.route("mkey/upadteCertStatus.action", ca::status);
         // Every online signature: busiNo, applicationNo, containerName, signData, busiUserName.
@@ -215,9 +218,10 @@ final class Cert {
             return fail("0030", "应用不存在");
         }
         Issued old = null;
-        String oldNo = text(json, "certNo").isEmpty() ? text(json, "scsn") : text(json, "certNo");
-        if (!oldNo.isEmpty()) {
-            old = issued.get(Long.parseLong(oldNo));
+        String certNo = text(json, "certNo"), scsn = text(json, "scsn");
+        if (!certNo.isEmpty() || !scsn.isEmpty()) {
+            // scsn is the old certificate's serial in hex, which is its number here
+            old = issued.get(certNo.isEmpty() ? new BigInteger(scsn, 16).longValue() : Long.parseLong(certNo));
             if (old == null || !old.applicationName.equals(app)) {
                 return fail("0050", "证书信息不存在");
             }
@@ -236,12 +240,13 @@ final class Cert {
             return fail("0001", "参数错误");
         }
         int month = json.has("month") ? json.get("month").getAsInt() : 0;
-        if (month <= 0) {
+        if (month <= 0 && (old == null || json.has("month"))) {
             return fail("0001", "参数错误");
         }
         String container = old != null ? old.containerName : text(json, "containerName");
         Issued cert = issue(app, container, csr.getCertificationRequestInfo().getSubject(),
-                csr.getCertificationRequestInfo().getSubjectPublicKeyInfo(), month);
+                csr.getCertificationRequestInfo().getSubjectPublicKeyInfo(),
+                month > 0 ? months(month) : old.cert.getEndDate().getDate());
         if (old != null) {
             old.status = 3;
         }
@@ -261,8 +266,11 @@ final class Cert {
         if (month <= 0) {
             return fail("0001", "参数错误");
         }
+        Calendar end = Calendar.getInstance();
+        end.setTime(old.cert.getEndDate().getDate());
+        end.add(Calendar.MONTH, month);
         Issued cert = issue(old.applicationName, old.containerName, old.cert.getSubject(),
-                old.cert.getSubjectPublicKeyInfo(), month);
+                old.cert.getSubjectPublicKeyInfo(), end.getTime());
         old.status = 3;
         return ok(reply(cert));
     }
@@ -359,16 +367,20 @@ final class Cert {
         return ok(new JsonObject());
     }
 
-    private Issued issue(String app, String container, X500Name subject, SubjectPublicKeyInfo key, int month) {
-        long no = nextNo++;
+    private static Date months(int month) {
         Calendar end = Calendar.getInstance();
         end.add(Calendar.MONTH, month);
+        return end.getTime();
+    }
+
+    private Issued issue(String app, String container, X500Name subject, SubjectPublicKeyInfo key, Date end) {
+        long no = nextNo++;
         V3TBSCertificateGenerator tbs = new V3TBSCertificateGenerator();
         tbs.setSerialNumber(new ASN1Integer(no));
         tbs.setSignature(new AlgorithmIdentifier(SM3_WITH_SM2));
         tbs.setIssuer(caName);
         tbs.setStartDate(new Time(new Date(System.currentTimeMillis() - 60_000L)));
-        tbs.setEndDate(new Time(end.getTime()));
+        tbs.setEndDate(new Time(end));
         tbs.setSubject(subject);
         tbs.setSubjectPublicKeyInfo(key);
         try {
