@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.quaralia.app.contract.DownloadModel;
+import com.quaralia.app.c.LinkInfo;
 import com.quaralia.app.c.MediaView;
 import com.quaralia.app.c.ProgressView;
 import com.quaralia.app.home.DownloadArgs;
@@ -34,7 +34,7 @@ import java.util.Map;
 public class FileDownloadPresenter implements MediaView {
     private ProgressView view;
     private PageControl control;
-    private DownloadModel args;
+    private LinkInfo args;
     private DownloadTask task;
 
     public FileDownloadPresenter(PageControl control, ProgressView view) {
@@ -141,7 +141,7 @@ public class FileDownloadPresenter implements MediaView {
 
     @Override
     public void pause() {
-        view.showPaused();
+        view.showDone();
         if (task != null) {
             task.cancel();
         }
@@ -149,18 +149,18 @@ public class FileDownloadPresenter implements MediaView {
 
     @Override
     public void start() {
-        view.showFileInfo(args.getLabel(), null);
+        view.showResult(args.getLabel(), null);
         buildTask();
         refreshState();
         if (args.isLocked()) {//是否自动下载
-            view.showDownloading();
+            view.showStart();
             startDownload();
         }
     }
 
     @Override
     public void stop() {
-        view.showDownloading();
+        view.showStart();
         startDownload();
     }
 
@@ -218,16 +218,16 @@ public class FileDownloadPresenter implements MediaView {
         StatusUtil.Status status = StatusUtil.getStatus(task);
         if (status == StatusUtil.Status.COMPLETED) {
             //文件已下载过
-            view.showCompleted();
+            view.showCancel();
             if (task.getFile() != null) {
-                view.showFileInfo(args.getLabel(), FileUtil.formatSize(task.getFile().length()));
+                view.showResult(args.getLabel(), FileUtil.formatSize(task.getFile().length()));
             }
         } else {
             //文件下载中途退出了
             com.liulishuo.okdownload.core.breakpoint.BreakpointInfo info = StatusUtil.getCurrentInfo(task);
             if (info != null) {
-                view.showProgress(info.getTotalOffset(), info.getTotalLength(), null);
-                view.showPaused();
+                view.updateProgress(info.getTotalOffset(), info.getTotalLength(), null);
+                view.showDone();
             }
         }
     }

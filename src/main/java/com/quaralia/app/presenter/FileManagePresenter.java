@@ -187,7 +187,7 @@ public class FileManagePresenter implements FileView {
     }
 
     @Override
-    public void setItemSelected(boolean isLongClicked) {
+    public void setMultiple(boolean isLongClicked) {
         view.setItemSelected(isLongClicked, currentTab);
     }
 

@@ -341,9 +341,9 @@ public class FileManageActivity extends FrmBaseActivity implements MediaSelectVi
             // later gains files hides the empty view.
             EmptyStateView emptyStateView = ((FileListView) pageHolders.get(i)).getControl();
             if (folders.get(i).isEmpty()) {
-                emptyStateView.showEmpty(R.mipmap.img_file_none_bg, getString(R.string.myfile_empty));
+                emptyStateView.setRightItem(R.mipmap.img_file_none_bg, getString(R.string.myfile_empty));
             } else {
-                emptyStateView.hideEmpty();
+                emptyStateView.clearItems();
             }
         }
     }
@@ -400,7 +400,7 @@ public class FileManageActivity extends FrmBaseActivity implements MediaSelectVi
 
         // 初始化排序按钮
         tvOrder.setText(getString(R.string.myfile_reverse));
-        tvOrder.setDrawableWithSize(R.mipmap.img_inverted_order_btn, 2, -1, -1);
+        tvOrder.setDrawable(R.mipmap.img_inverted_order_btn, 2, -1, -1);
         // Tags store UI state as Integers. They are read with (int) casts in onClick, setRange and
         // the handler, so they must be set before listeners are bound.
         tvOrder.setTag(0);
@@ -472,11 +472,11 @@ public class FileManageActivity extends FrmBaseActivity implements MediaSelectVi
             if ((int) tvOrder.getTag() == 0) {
                 tvOrder.setTag(1);
                 tvOrder.setText(getString(R.string.myfile_order));
-                tvOrder.setDrawableWithSize(R.mipmap.img_positive_sequence_btn, 2, -1, -1);
+                tvOrder.setDrawable(R.mipmap.img_positive_sequence_btn, 2, -1, -1);
             } else {
                 tvOrder.setTag(0);
                 tvOrder.setText(getString(R.string.myfile_reverse));
-                tvOrder.setDrawableWithSize(R.mipmap.img_inverted_order_btn, 2, -1, -1);
+                tvOrder.setDrawable(R.mipmap.img_inverted_order_btn, 2, -1, -1);
             }
             presenter.clearSelection();
         } else if (v == deleteBtn) {
