@@ -241,7 +241,7 @@ public class SofCertService implements OperationFactory {
 				GlobalState.appName = ResultCode.SAR_IN_DATA_ERR.getMessage();
 				return null;
 			}
-		} else if ("".equals(algorithm) || "THRESHOLD".equals(algorithm)) {
+		} else if ("SM2".equals(algorithm) || "THRESHOLD".equals(algorithm)) {
 			if (256 != algKeyLen) {
 				GlobalState.status = ResultCode.SAR_IN_DATA_ERR.getCode();
 				GlobalState.appName = ResultCode.SAR_IN_DATA_ERR.getMessage();
@@ -368,7 +368,7 @@ public class SofCertService implements OperationFactory {
 				GlobalState.appName = ResultCode.SAR_IN_DATA_ERR.getMessage();
 				return null;
 			}
-		} else if ("".equals(algorithm) || "THRESHOLD".equals(algorithm)) {
+		} else if ("SM2".equals(algorithm) || "THRESHOLD".equals(algorithm)) {
 			if (256 != algKeyLen) {
 				GlobalState.status = ResultCode.SAR_IN_DATA_ERR.getCode();
 				GlobalState.appName = ResultCode.SAR_IN_DATA_ERR.getMessage();
@@ -404,7 +404,7 @@ public class SofCertService implements OperationFactory {
 				CertOperWithoutPinImpl rsaOper = new CertOperWithoutPinImpl();
 				certOperWithoutPinAlt = rsaOper;
 				rsaOper.setContext(context);
-			} else if ("".equals(CipherAlgorithms
+			} else if ("SM2".equals(CipherAlgorithms
 					.toAlgorithmFamily(algorithm))) {
 				NoPinCertOperAsync asyncOper = new NoPinCertOperAsync();
 				certOperWithoutPinAlt = asyncOper;
@@ -427,7 +427,7 @@ public class SofCertService implements OperationFactory {
 					CertOperWithoutPinImpl rsaOper = new CertOperWithoutPinImpl();
 					certOperWithoutPinAlt = rsaOper;
 					rsaOper.setContext(context);
-				} else if ("".equals(CipherAlgorithms
+				} else if ("SM2".equals(CipherAlgorithms
 						.toAlgorithmFamily(algorithm))) {
 					NoPinCertOperAsync asyncOper = new NoPinCertOperAsync();
 					certOperWithoutPinAlt = asyncOper;
@@ -507,7 +507,7 @@ public class SofCertService implements OperationFactory {
 				AltFallbackCipher rsaCipher = new AltFallbackCipher();
 				fallbackCipher = rsaCipher;
 				rsaCipher.initContext(context);
-			} else if ("".equals(CipherAlgorithms.toAlgorithmFamily(algorithm))) {
+			} else if ("SM2".equals(CipherAlgorithms.toAlgorithmFamily(algorithm))) {
 				TertiaryFallbackCipher cipher = new TertiaryFallbackCipher();
 				fallbackCipher = cipher;
 				cipher.initContext(context);
@@ -550,7 +550,7 @@ public class SofCertService implements OperationFactory {
 				BaseContextCipher rsaCipher = new BaseContextCipher();
 				contextCipher = rsaCipher;
 				rsaCipher.setContext(context);
-			} else if ("".equals(CipherAlgorithms.toAlgorithmFamily(algorithm))) {
+			} else if ("SM2".equals(CipherAlgorithms.toAlgorithmFamily(algorithm))) {
 				SecondaryContextCipher cipher = new SecondaryContextCipher();
 				contextCipher = cipher;
 				cipher.setContext(context);
@@ -614,7 +614,7 @@ public class SofCertService implements OperationFactory {
 				BaseFallbackCipher rsaCipher = new BaseFallbackCipher();
 				fallbackCipherAlt = rsaCipher;
 				rsaCipher.initContext(context);
-			} else if ("".equals(CipherAlgorithms.toAlgorithmFamily(algorithm))) {
+			} else if ("SM2".equals(CipherAlgorithms.toAlgorithmFamily(algorithm))) {
 				SecondaryFallbackCipher cipher = new SecondaryFallbackCipher();
 				fallbackCipherAlt = cipher;
 				cipher.initContext(context);
@@ -858,7 +858,7 @@ public class SofCertService implements OperationFactory {
 				GlobalState.appName = ResultCode.SAR_IN_DATA_ERR.getMessage();
 				return null;
 			}
-		} else if ("".equals(algorithm) || "THRESHOLD".equals(algorithm)) {
+		} else if ("SM2".equals(algorithm) || "THRESHOLD".equals(algorithm)) {
 			if (256 != algKeyLen) {
 				GlobalState.status = ResultCode.SAR_IN_DATA_ERR.getCode();
 				GlobalState.appName = ResultCode.SAR_IN_DATA_ERR.getMessage();
@@ -893,7 +893,7 @@ public class SofCertService implements OperationFactory {
 				CertOperWithoutPinAltImpl rsaOper = new CertOperWithoutPinAltImpl();
 				certOperWithoutPin = rsaOper;
 				rsaOper.setContext(context);
-			} else if ("".equals(CipherAlgorithms
+			} else if ("SM2".equals(CipherAlgorithms
 					.toAlgorithmFamily(algorithm))) {
 				LogUtils.logInfo("", "");
 				NoPinCertOperAsync2 asyncOper = new NoPinCertOperAsync2();
@@ -1107,7 +1107,7 @@ public class SofCertService implements OperationFactory {
 		int resultCode = verifyParams(certApplyNO, userCN, algorithm,
 				algorithmAndMode);
 		if (resultCode == ResultCodeEnum.SAR_OK.getCode()) {
-			if ("".equals(CipherAlgorithms
+			if ("SM2".equals(CipherAlgorithms
 					.toSignFamily(algorithmAndMode))) {
 				ContextPinSignature contextSignature = new ContextPinSignature();
 				signatureWithPin = contextSignature;
@@ -1156,7 +1156,7 @@ public class SofCertService implements OperationFactory {
 				algorithmAndMode);
 		LogUtils.logInfo("", resultCode + "");
 		if (resultCode == ResultCodeEnum.SAR_OK.getCode()) {
-			if ("".equals(CipherAlgorithms
+			if ("SM2".equals(CipherAlgorithms
 					.toSignFamily(algorithmAndMode))) {
 				ContextNoPinCallbackSignature contextSignature = new ContextNoPinCallbackSignature();
 				signatureWithoutPinAlt = contextSignature;
@@ -1288,7 +1288,7 @@ public class SofCertService implements OperationFactory {
 				algorithmAndMode);
 		LogUtils.logInfo("", resultCode + "");
 		if (resultCode == ResultCodeEnum.SAR_OK.getCode()) {
-			if ("".equals(CipherAlgorithms.toSignFamily(algorithmAndMode))) {
+			if ("SM2".equals(CipherAlgorithms.toSignFamily(algorithmAndMode))) {
 				ContextNoPinSignature contextSignature = new ContextNoPinSignature();
 				signatureWithoutPin = contextSignature;
 				contextSignature.setContext(context);
