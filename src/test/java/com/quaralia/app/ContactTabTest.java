@@ -5,19 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quaralia.app.view.ContactDetailActivity;
-import com.quaralia.app.view.LoginActivity;
 import com.quaralia.app.view.MainActivity;
-import com.quaralia.app.view.ZBInitActivity;
-import com.quaralia.core.config.PreferenceUtil;
-import com.quaralia.core.support.AppSession;
 import com.quaralia.workplatform.zb.hnzhjy.cs.R;
 
 import org.junit.After;
@@ -27,10 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StandInServer;
 
@@ -42,16 +34,7 @@ public class ContactTabTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start(18686);
-        AppSession.getInstance().setLogin(false);
-        AppSession.getInstance().initRequestConfig();
-        PreferenceUtil.setValue("secretagree", "1");
-        Robolectric.setupActivity(ZBInitActivity.class);
-        runUntil(() -> !PreferenceUtil.getString("oauth-rest-url").isEmpty());
-        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.et_loginid)).setText("zhangsan");
-        ((EditText) login.findViewById(R.id.et_password)).setText("zhangsan123");
-        login.findViewById(R.id.btn_login).performClick();
-        runUntil(() -> AppSession.getInstance().isLogin());
+        AppFlow.signIn("zhangsan", "zhangsan123");
     }
 
     @After
@@ -59,17 +42,11 @@ public class ContactTabTest {
         server.stop();
     }
 
-    private static void runUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
 
     /** The rows' texts (department name or person's name) once the list shows something other than before. */
     private static List<String> rows(RecyclerView list, List<String> before) throws InterruptedException {
         List<String> texts = new ArrayList<>();
-        runUntil(() -> {
+        AppFlow.runUntil(() -> {
             texts.clear();
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 1080, 1920);
@@ -113,7 +90,7 @@ public class ContactTabTest {
         ContactDetailActivity page = Robolectric.buildActivity(ContactDetailActivity.class, detail).setup().get();
         TextView name = page.findViewById(R.id.tv_name);
         LinearLayout info = page.findViewById(R.id.ll_infocontainer);
-        runUntil(() -> info.getChildCount() > 0 && "会计".equals(((TextView) info.getChildAt(info.getChildCount() - 1).findViewById(R.id.tv_info)).getText().toString()));
+        AppFlow.runUntil(() -> info.getChildCount() > 0 && "会计".equals(((TextView) info.getChildAt(info.getChildCount() - 1).findViewById(R.id.tv_info)).getText().toString()));
         assertEquals("王五", name.getText().toString());
         assertEquals("13800000003", ((TextView) info.getChildAt(0).findViewById(R.id.tv_info)).getText().toString());
         assertTrue(((TextView) info.getChildAt(4).findViewById(R.id.tv_info)).getText().toString().contains("财务处"));

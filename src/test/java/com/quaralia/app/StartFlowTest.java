@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
@@ -34,9 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StandInServer;
 
@@ -60,17 +57,10 @@ public class StartFlowTest {
         server.stop();
     }
 
-    /** Runs the main looper (timers, server replies) until done, for at most 6 s. */
-    private static void runUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
 
     private static String nextActivity(Activity activity) throws InterruptedException {
         Intent[] next = new Intent[1];
-        runUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        AppFlow.runUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0] == null ? null : next[0].getComponent().getClassName();
     }
 
@@ -103,7 +93,7 @@ public class StartFlowTest {
     public void launcherWithoutThePlatformTellsAndExits() throws Exception {
         server.stop();
         ZBInitActivity init = Robolectric.setupActivity(ZBInitActivity.class);
-        runUntil(() -> ShadowDialog.getLatestDialog() != null);
+        AppFlow.runUntil(() -> ShadowDialog.getLatestDialog() != null);
         assertNull(shadowOf(init).getNextStartedActivity());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertFalse(dialogMessage(dialog).isEmpty());
@@ -115,7 +105,7 @@ public class StartFlowTest {
     @Test
     public void seedUserSignsInAndLandsOnMain() throws Exception {
         Robolectric.setupActivity(ZBInitActivity.class);
-        runUntil(() -> !PreferenceUtil.getString("oauth-rest-url").isEmpty());
+        AppFlow.runUntil(() -> !PreferenceUtil.getString("oauth-rest-url").isEmpty());
         LoginActivity login = signIn("zhangsan", "zhangsan123");
         assertEquals(MainActivity.class.getName(), nextActivity(login));
         assertTrue(AppSession.getInstance().isLogin());
@@ -130,12 +120,12 @@ public class StartFlowTest {
     @Test
     public void wrongPasswordShowsTheServersRefusalAndFiveLockTheAccount() throws Exception {
         Robolectric.setupActivity(ZBInitActivity.class);
-        runUntil(() -> !PreferenceUtil.getString("oauth-rest-url").isEmpty());
+        AppFlow.runUntil(() -> !PreferenceUtil.getString("oauth-rest-url").isEmpty());
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         for (int i = 1; i <= 5; i++) {
             ShadowToast.reset();
             signIn(login, "lisi", "wrong");
-            runUntil(() -> ShadowToast.getLatestToast() != null);
+            AppFlow.runUntil(() -> ShadowToast.getLatestToast() != null);
             assertNull(shadowOf(login).getNextStartedActivity());
             assertEquals(i < 5 ? "用户名或密码错误" : login.getString(R.string.login_more_fail), ShadowToast.getTextOfLatestToast());
         }
@@ -147,7 +137,7 @@ public class StartFlowTest {
         // The lock is lisi's only: "lis" is checked against its own lock key (no such user here, so the server refuses).
         ShadowToast.reset();
         signIn(login, "lis", "x");
-        runUntil(() -> ShadowToast.getLatestToast() != null);
+        AppFlow.runUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
     }
 
@@ -184,19 +174,19 @@ public class StartFlowTest {
     @Test
     public void expiredSessionOnResumeSignsOut() throws Exception {
         Robolectric.setupActivity(ZBInitActivity.class);
-        runUntil(() -> !PreferenceUtil.getString("oauth-rest-url").isEmpty());
+        AppFlow.runUntil(() -> !PreferenceUtil.getString("oauth-rest-url").isEmpty());
         nextActivity(signIn("wangwu", "wangwu123"));
         assertTrue(AppSession.getInstance().isLogin());
         // Still valid: resuming main checks the user and stays.
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        runUntil(() -> false);
+        AppFlow.runUntil(() -> false);
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.reset();
 
         // The server ends the session (as cancelauthorize does); the next resume finds it expired.
         server.store.revoke(AppSession.getInstance().getUserToken().optString("access_token"));
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        runUntil(() -> ShadowDialog.getLatestDialog() != null);
+        AppFlow.runUntil(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertEquals("登录已失效，请重新登录", dialogMessage(dialog));

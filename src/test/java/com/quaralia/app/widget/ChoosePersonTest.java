@@ -4,21 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
-import com.quaralia.app.view.LoginActivity;
-import com.quaralia.app.view.ZBInitActivity;
+import com.quaralia.app.AppFlow;
 import com.quaralia.app.widget.chooseperson.ChooseOrganizationActivity;
 import com.quaralia.app.widget.chooseperson.ChoosePersonActivity;
-import com.quaralia.core.config.PreferenceUtil;
-import com.quaralia.core.support.AppSession;
 import com.quaralia.workplatform.zb.hnzhjy.cs.R;
 
 import org.junit.After;
@@ -29,8 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StandInServer;
 
@@ -42,16 +34,7 @@ public class ChoosePersonTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start(18686);
-        AppSession.getInstance().setLogin(false);
-        AppSession.getInstance().initRequestConfig();
-        PreferenceUtil.setValue("secretagree", "1");
-        Robolectric.setupActivity(ZBInitActivity.class);
-        runUntil(() -> !PreferenceUtil.getString("oauth-rest-url").isEmpty());
-        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.et_loginid)).setText("zhangsan");
-        ((EditText) login.findViewById(R.id.et_password)).setText("zhangsan123");
-        login.findViewById(R.id.btn_login).performClick();
-        runUntil(() -> AppSession.getInstance().isLogin());
+        AppFlow.signIn("zhangsan", "zhangsan123");
     }
 
     @After
@@ -59,17 +42,11 @@ public class ChoosePersonTest {
         server.stop();
     }
 
-    private static void runUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
 
     /** The row of the list whose name is text, once the list shows it. */
     private static View row(RecyclerView list, String text) throws InterruptedException {
         View[] found = new View[1];
-        runUntil(() -> {
+        AppFlow.runUntil(() -> {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 1080, 1920);
             for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
@@ -93,7 +70,7 @@ public class ChoosePersonTest {
         ShadowActivity.IntentForResult opened = shadowOf(caller).getNextStartedActivityForResult();
         assertEquals(7, opened.requestCode);
         ChoosePersonActivity picker = Robolectric.buildActivity(ChoosePersonActivity.class, opened.intent).setup().get();
-        runUntil(() -> false);
+        AppFlow.runUntil(() -> false);
 
         picker.findViewById(R.id.ll_choose_person_zzjg).performClick();
         ShadowActivity.IntentForResult org = shadowOf(picker).getNextStartedActivityForResult();
@@ -106,7 +83,7 @@ public class ChoosePersonTest {
         TextView confirm = tree.findViewById(R.id.choose_person_confirm_dt);
         assertEquals(tree.getString(R.string.confirm) + "(1)", confirm.getText().toString());
         confirm.performClick();
-        runUntil(tree::isFinishing);
+        AppFlow.runUntil(tree::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(tree).getResultCode());
 
         // The sub-screen's OK closes the picker with the selected users as JSON.

@@ -1,0 +1,46 @@
+package com.quaralia.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.quaralia.app.view.LoginActivity;
+import com.quaralia.app.view.ZBInitActivity;
+import com.quaralia.core.config.PreferenceUtil;
+import com.quaralia.core.support.AppSession;
+import com.quaralia.workplatform.zb.hnzhjy.cs.R;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Test helpers for the app's own flow against the stand-in server. */
+public final class AppFlow {
+
+    private AppFlow() {
+    }
+
+    /** Runs the main looper (timers, server replies) until done, for at most 6 s. */
+    public static void runUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /** Signs in as the app does: the launcher loads the configuration, the login screen signs in. */
+    public static void signIn(String loginId, String password) throws InterruptedException {
+        AppSession.getInstance().setLogin(false);
+        AppSession.getInstance().initRequestConfig();
+        PreferenceUtil.setValue("secretagree", "1");
+        Robolectric.setupActivity(ZBInitActivity.class);
+        runUntil(() -> !PreferenceUtil.getString("oauth-rest-url").isEmpty());
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_loginid)).setText(loginId);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        runUntil(() -> AppSession.getInstance().isLogin());
+    }
+}
