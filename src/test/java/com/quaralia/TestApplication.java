@@ -1,7 +1,26 @@
 package com.quaralia;
 
-import com.quaralia.plugin.application.PluginApplication;
+import com.liulishuo.okdownload.OkDownload;
+import com.quaralia.app.AppApplication;
 
-/** Test-scope application: the project's PluginApplication as it is, so the plugins load from plugin_provider. */
-public class TestApplication extends PluginApplication {
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Test-scope application: AppApplication in all else (its parents' start with the plugins from plugin_provider,
+ * its setup, lock screen, logout and login-expired jobs), behind its signing check. The check compares the APK's
+ * digest with the maker's (jks_md5), which this project doesn't have: here it is not run, and stays in force in
+ * AppApplication.
+ */
+public class TestApplication extends AppApplication {
+
+    @Override
+    protected void setUp() {
+        // Each Robolectric test is a new start of the app, in a process whose OkDownload singleton is still unset.
+        ReflectionHelpers.setStaticField(OkDownload.class, "singleton", null);
+        super.setUp();
+    }
+
+    @Override
+    protected void verifySignature() {
+    }
 }

@@ -57,6 +57,12 @@ public class AppApplication extends PluginApplication {
         if (!isMainProcess()) {
             return;
         }
+        setUp();
+        verifySignature();
+    }
+
+    /** Crash handling and the download setup, before the signature check. */
+    protected void setUp() {
         CrashHandler.getInstance().install();
         // Download connections use 20 s and 30 s timeouts and the app's own HTTPS socket factory
         // and hostname verifier.
@@ -76,7 +82,10 @@ public class AppApplication extends PluginApplication {
 
         // Must run before any OkDownload use, since the singleton can only be set once.
         OkDownload.setSingletonInstance(builder.build());
+    }
 
+    /** Ends the process unless the APK's signing digest is the one bundled in jks_md5. */
+    protected void verifySignature() {
         //校验签名的md5值，不一致则退出。
         String localmd5 = getString(R.string.jks_md5);
         String js_md5_value = ClipboardUtil.getSignatureMd5(this);
@@ -84,7 +93,6 @@ public class AppApplication extends PluginApplication {
         if (!TextUtils.equals(localmd5.toLowerCase(), js_md5_value.toLowerCase())) {
             System.exit(0);
         }
-
     }
 
 

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 
 import com.quaralia.app.view.LoginActivity;
@@ -24,12 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 
-/** AppApplication's own jobs, on an instance attached to Robolectric's context (its onCreate exits on the signing check). */
+/** AppApplication's own jobs, on the running application (the test-scope AppApplication, behind its signing check). */
 @RunWith(RobolectricTestRunner.class)
 public class AppApplicationTest {
     private Application context;
@@ -38,8 +34,7 @@ public class AppApplicationTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        app = new AppApplication();
-        ReflectionHelpers.callInstanceMethod(ContextWrapper.class, app, "attachBaseContext", ClassParameter.from(Context.class, context));
+        app = (AppApplication) context;
         AppSession.getInstance().setUserInfo("{\"userguid\":\"u1\",\"loginid\":\"zhangsan\",\"displayname\":\"张三\"}");
         AppSession.getInstance().setLogin(true);
     }
