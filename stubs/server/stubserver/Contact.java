@@ -69,6 +69,27 @@ final class Contact {
         // are refused.
         server.route("rest/address_getuserdetail_v7", StandInServer.signedIn(r -> detail(store, "userguid", r.param("userguid"))));
         server.route("rest/address_getuserdetail_seqid_v7", StandInServer.signedIn(r -> detail(store, "sequenceid", r.param("sequenceid"))));
+        // Users found by a keyword (contact searchContactsWithKeyword): params {keyword, currentpageindex
+        // (from 1), pagesize (-1 = all)}; a user matches when its name, pinyin initials (any case) or
+        // mobile holds the keyword. custom {userlist: that page, usercount: all matches}.
+        server.route("rest/address_searchuserbycondition_v7", StandInServer.signedIn(r -> {
+            String keyword = r.param("keyword").toLowerCase();
+            List<JsonObject> found = StreamSupport.stream(store.users.spliterator(), false).map(JsonElement::getAsJsonObject)
+                    .filter(u -> u.get("displayname").getAsString().contains(keyword)
+                            || u.get("pinyininitials").getAsString().contains(keyword)
+                            || u.get("mobile").getAsString().contains(keyword))
+                    .collect(Collectors.toList());
+            int size = Integer.parseInt(r.param("pagesize"));
+            int from = size < 0 ? 0 : (Integer.parseInt(r.param("currentpageindex")) - 1) * size;
+            JsonArray userlist = new JsonArray();
+            for (int i = from; i < found.size() && (size < 0 || i < from + size); i++) {
+                userlist.add(profile(store, found.get(i)));
+            }
+            JsonObject custom = new JsonObject();
+            custom.add("userlist", userlist);
+            custom.addProperty("usercount", found.size());
+            return Reply.ok(custom);
+        }));
     }
 
     private static Reply detail(Store store, String key, String id) {

@@ -54,7 +54,7 @@ public final class StandInServer {
         return server;
     }
 
-    /** By hand: java -cp target/test-classes:<gson jar> stubserver.StandInServer [port] */
+    /** By hand: java -cp target/test-classes:<gson jar>:<bcprov jar> stubserver.StandInServer [port] */
     public static void main(String[] args) throws IOException {
         System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 0).url());
     }
