@@ -2,6 +2,8 @@ package com.quaralia;
 
 import com.liulishuo.okdownload.OkDownload;
 import com.quaralia.app.AppApplication;
+import com.quaralia.message.db.MessageDbHelper;
+import com.quaralia.message.manager.MessageManager;
 
 import org.robolectric.util.ReflectionHelpers;
 
@@ -15,8 +17,11 @@ public class TestApplication extends AppApplication {
 
     @Override
     protected void setUp() {
-        // Each Robolectric test is a new start of the app, in a process whose OkDownload singleton is still unset.
+        // Each Robolectric test is a new start of the app, in a process whose OkDownload singleton, message
+        // configuration (read from the preferences once) and message database are still unset.
         ReflectionHelpers.setStaticField(OkDownload.class, "singleton", null);
+        ReflectionHelpers.setStaticField(MessageManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(MessageDbHelper.class, "instance", null);
         super.setUp();
     }
 

@@ -1,5 +1,7 @@
 package com.quaralia.mqttshell;
 
+import java.util.List;
+
 /**
  * Mqtt客户端对象规格
  */
@@ -19,5 +21,8 @@ public interface MqttClient {
 
     //获取客户端标识
     String getClientId();
+
+    //获取订阅的主题
+    List<String> getTopics();
     
 }

@@ -9,6 +9,9 @@ import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 import java.io.FileNotFoundException;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /*
     描述：mqtt连接类
@@ -112,6 +115,11 @@ public class MqttConnection implements MqttCallback, org.eclipse.paho.client.mqt
     @Override
     public String getClientId() {
         return client.getClientId();
+    }
+
+    @Override
+    public List<String> getTopics() {
+        return config.subscription == null ? Collections.<String>emptyList() : Arrays.asList(config.subscription.topics);
     }
 
     @Override

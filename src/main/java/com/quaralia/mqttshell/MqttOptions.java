@@ -9,7 +9,7 @@ public class MqttOptions {
 
     /**
      * cleanSession and logEnabled start false, autoReconnect starts true and subscription starts
-     * null; only subscription, logEnabled and logDir have setters.
+     * null; subscription, autoReconnect, storagePath, logEnabled and logDir have setters.
      */
     public MqttOptions(String serverUri, String clientId, String username, String password){
         this.serverUri = serverUri;
@@ -48,6 +48,15 @@ public class MqttOptions {
     boolean autoReconnect = true;
     public boolean isAutoReconnect() {
         return autoReconnect;
+    }
+    public void setAutoReconnect(boolean autoReconnect) {
+        this.autoReconnect = autoReconnect;
+    }
+
+    /** 消息持久化目录 */
+    String storagePath;
+    public void setStoragePath(String storagePath) {
+        this.storagePath = storagePath;
     }
 
     /** 连接后默认订阅的主题及其消息等级 */

@@ -138,6 +138,12 @@ public class MainPresenter implements MainPageModel {
             params.put("method", "login");
             PluginRouter.getInstance().callWithParams(context, chatProvider, "provider", "serverOperation", params, callback);
         }
+        // 注册消息推送（MQTT），退出登录时由 AppApplication.onLogout 注销
+        if (AppSession.getInstance().isFeatureEnabled("message")) {
+            Map<String, String> params = new HashMap<>();
+            params.put("method", "registerMqttPush");
+            PluginRouter.getInstance().callByName(context, "message.provider.serverOperation", params, null);
+        }
     }
 
     @Override

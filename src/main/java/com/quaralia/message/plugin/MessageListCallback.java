@@ -40,7 +40,7 @@ class MessageListCallback implements ResponseCallback<JsonObject> {
                         MessageBean messageBean = new Gson().fromJson(element, MessageBean.class);
                         if (!element.getAsJsonObject().has("isenable")) {
                             //返回中没有isenable时，使用本地缓存中的状态
-                            MessageBean storegeMsg = MessageStore.getByTypeId(messageBean.typeid);
+                            MessageBean storegeMsg = MessageStore.getMessageByTypeId(messageBean.typeid);
                             if (storegeMsg != null) {
                                 messageBean.isenable = storegeMsg.isenable;
                             }

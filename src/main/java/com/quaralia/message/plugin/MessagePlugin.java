@@ -358,7 +358,7 @@ public class MessagePlugin extends PluginTask {
             return;
         }
         Call<ResponseBody> req
-                = MessageRequests.deleteMessageList(new String[]{});
+                = MessageRequests.deleteMessageList(new String[]{messageguid});
         if (!checkParams(req, callback)) {
             return;
         }

@@ -68,7 +68,7 @@ public class MessageMqttService extends Service implements MqttListener {
                         if (client.isConnected()) {
                             client.stop();
                         } else {
-                            client.close();
+                            client.destroy();
                         }
                         client = null;
                     } catch (Exception e) {
@@ -97,23 +97,21 @@ public class MessageMqttService extends Service implements MqttListener {
         return START_STICKY;
     }
 
-    @Override
     public void onConnecting() {
 
     }
 
     @Override
-    public void onConnected() {
+    public void onConnectSuccess() {
 
     }
 
-    @Override
     public void onDisconnecting() {
 
     }
 
     @Override
-    public void onConnectFailed(Throwable throwable) {
+    public void onConnectFailure(Throwable throwable) {
 
     }
 
@@ -123,22 +121,36 @@ public class MessageMqttService extends Service implements MqttListener {
     }
 
     @Override
-    public void onSubscribed(MqttToken token) {
+    public void onSubscribeSuccess() {
 
     }
 
     @Override
-    public void onPublished(MqttToken token) {
+    public void onPublishSuccess(MqttToken token) {
 
     }
 
     @Override
-    public void onDisconnected() {
+    public void onDisconnectSuccess() {
 
     }
 
-    @Override
     public void onReconnecting() {
+
+    }
+
+    @Override
+    public void onSubscribeFailure() {
+
+    }
+
+    @Override
+    public void onPublishFailure(MqttToken token) {
+
+    }
+
+    @Override
+    public void onDisconnectFailure() {
 
     }
 
@@ -173,7 +185,7 @@ public class MessageMqttService extends Service implements MqttListener {
      */
     public boolean isUserSubscribed() {
         List<String> topics = client.getTopics();
-        return topics.contains(AppSession.getInstance().getUserInfo().optString("userguid"));
+        return topics.contains("topic-common-message-" + AppSession.getInstance().getUserInfo().optString("userguid"));
     }
 
 }
