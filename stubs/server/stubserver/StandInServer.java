@@ -45,6 +45,7 @@ public final class StandInServer {
         Platform.register(this);
         Contact.register(this);
         Cert.register(this);
+        Message.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = any free port); url() tells where it runs. */
@@ -66,6 +67,11 @@ public final class StandInServer {
 
     public void stop() {
         http.stop(0);
+    }
+
+    /** The MQTT broker this run started (tcp://127.0.0.1:port): the app configuration's message-mqtt-uri, where Message publishes. */
+    public void useBroker(String uri) {
+        store.app.getAsJsonObject("params").addProperty("message-mqtt-uri", uri);
     }
 
     /** Serves path (without the leading "/", e.g. "sso/oauth2/token") with the endpoint. */

@@ -25,8 +25,9 @@ import stubserver.StandInServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start: runs the app's launcher activity under Robolectric against the local stand-in server, follows the
- * screens the app opens by itself, prints the texts on the screen it stops at and writes target/start.png.
+ * The start: runs the app's launcher activity under Robolectric against the local stand-in server and the MQTT
+ * broker (mosquitto) it pushes messages through, follows the screens the app opens by itself, prints the texts on
+ * the screen it stops at and writes target/start.png.
  * Not a test (surefire does not pick it up): run it by name, as README says.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +37,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         StandInServer server = StandInServer.start(18686);
+        Mosquitto broker = Mosquitto.start();
+        server.useBroker(broker.uri());
         try {
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -59,6 +62,7 @@ public class StartApp {
             System.out.println("screenshot: " + png.getAbsolutePath());
         } finally {
             server.stop();
+            broker.stop();
         }
     }
 

@@ -13,7 +13,6 @@ import com.google.gson.JsonObject;
 import com.quaralia.app.restapi.EmpApiCall;
 import com.quaralia.core.config.PreferenceUtil;
 import com.quaralia.core.net.SimpleRequest;
-import com.quaralia.plugin.dispatch.PluginRouter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import stubserver.StandInServer;
@@ -52,13 +50,7 @@ public class SsoPluginTest {
     }
 
     private Recorder call(String name, String... keyValues) throws InterruptedException {
-        Map<String, String> params = new HashMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            params.put(keyValues[i], keyValues[i + 1]);
-        }
-        Recorder cb = new Recorder();
-        PluginRouter.getInstance().callByName(context, name, params, cb);
-        return cb.await();
+        return Recorder.call(context, name, keyValues);
     }
 
     private String signIn() throws InterruptedException {

@@ -1,0 +1,188 @@
+package com.quaralia.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.quaralia.Mosquitto;
+import com.quaralia.Recorder;
+import com.quaralia.app.AppFlow;
+import com.quaralia.app.view.MainActivity;
+import com.quaralia.core.receiver.MessageEvent;
+import com.quaralia.message.service.MessageMqttService;
+import com.quaralia.mqttshell.SharedMqttClient;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.StandInServer;
+
+/** message.provider.* through PluginRouter (message's ApplicationLogic registers it from plugin_provider) and its MQTT push, signed in as zhangsan. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagePluginTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StandInServer server;
+    private Mosquitto broker;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start(18686);
+        broker = Mosquitto.start();
+        server.useBroker(broker.uri());
+        AppFlow.signIn("zhangsan", "zhangsan123");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        broker.stop();
+    }
+
+    /** A router call that must succeed. */
+    private Recorder call(String name, String... keyValues) throws InterruptedException {
+        Recorder cb = Recorder.call(app, name, keyValues);
+        assertNull(cb.message, cb.code);
+        return cb;
+    }
+
+    /** typeid -> the row of infolist. */
+    private static Map<String, JsonObject> byType(Recorder r) {
+        Map<String, JsonObject> rows = new HashMap<>();
+        for (JsonElement e : r.response.getAsJsonArray("infolist")) {
+            rows.put(e.getAsJsonObject().get("typeid").getAsString(), e.getAsJsonObject());
+        }
+        return rows;
+    }
+
+    @Test
+    public void serverOperationsAreSeenInTheNextLastMessages() throws Exception {
+        String op = "message.provider.serverOperation";
+        Map<String, JsonObject> last = byType(call(op, "method", "getLastMsg"));
+        assertEquals("办公系统升级公告", last.get("type-notice").getAsJsonObject("pushinfo").get("title").getAsString());
+        assertEquals(2, last.get("type-notice").get("tips").getAsInt());
+        assertEquals(0, last.get("type-notice").get("istop").getAsInt());
+
+        call(op, "method", "setMsgTop", "typeid", "type-notice", "istop", "1");
+        call(op, "method", "setMsgNoDisturb", "typeid", "type-todo", "isnodisturb", "1");
+        last = byType(call(op, "method", "getLastMsg"));
+        assertEquals(1, last.get("type-notice").get("istop").getAsInt());
+        assertEquals(1, last.get("type-todo").get("isenable").getAsInt());
+        assertEquals(1, byType(call(op, "method", "getAllMsgType")).get("type-todo").get("isenable").getAsInt());
+
+        JsonArray history = call(op, "method", "getHistoryMsg", "typeid", "type-notice",
+                "currentpageindex", "1", "pagesize", "20").response.getAsJsonArray("infolist");
+        assertEquals(2, history.size());
+        call(op, "method", "deleteMsgByMsgGuid", "messageguid", history.get(0).getAsJsonObject().get("messageguid").getAsString());
+        history = call(op, "method", "getHistoryMsg", "typeid", "type-notice",
+                "currentpageindex", "1", "pagesize", "20").response.getAsJsonArray("infolist");
+        assertEquals(1, history.size());
+        assertEquals("关于五一放假安排的通知", history.get(0).getAsJsonObject().get("title").getAsString());
+
+        call(op, "method", "deleteMsgByTypeId", "typeid", "type-todo");
+        assertEquals("[type-notice]", byType(call(op, "method", "getLastMsg")).keySet().toString());
+        call(op, "method", "updateDeviceNum", "devicenumber", "device-token-1");
+    }
+
+    @Test
+    public void localStoreHoldsTheLastServerRead() throws Exception {
+        call("message.provider.serverOperation", "method", "getLastMsg");
+        call("message.provider.serverOperation", "method", "setMsgTop", "typeid", "type-notice", "istop", "1");
+
+        JsonArray local = call("message.provider.localOperation", "method", "getLastMsg").response.getAsJsonArray("infolist");
+        assertEquals(2, local.size());
+        // Top first, though the todo is newer.
+        assertEquals("type-notice", local.get(0).getAsJsonObject().get("typeid").getAsString());
+        assertEquals(1, local.get(0).getAsJsonObject().get("istop").getAsInt());
+        assertEquals("请审批差旅报销单", call("message.provider.localOperation", "method", "getMsgWithTypeid", "typeid", "type-todo")
+                .response.getAsJsonObject("pushinfo").get("title").getAsString());
+    }
+
+    public static class Events {
+        final BlockingQueue<MessageEvent> received = new LinkedBlockingQueue<>();
+
+        @Subscribe
+        public void onEvent(MessageEvent event) {
+            received.add(event);
+        }
+    }
+
+    @Test
+    public void aMessageSentToTheUserArrivesThroughMqtt() throws Exception {
+        // The main screen registers the MQTT push on its start; the service is run as the system would.
+        Robolectric.setupActivity(MainActivity.class);
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (started != null && !started.getComponent().getClassName().equals(MessageMqttService.class.getName()));
+        assertNotNull(started);
+        ServiceController<MessageMqttService> service = Robolectric.buildService(MessageMqttService.class, started).create().startCommand(0, 1);
+        Events events = new Events();
+        EventBus.getDefault().register(events);
+        try {
+            MessageEvent event = null;
+            // Sent until the service's subscription is in place.
+            for (int i = 0; i < 10 && event == null; i++) {
+                send("{\"loginid\":\"zhangsan\",\"typeid\":\"type-todo\",\"title\":\"请审批会议室预订\",\"content\":\"周五下午\"}");
+                event = events.received.poll(1, TimeUnit.SECONDS);
+            }
+            assertNotNull("no message arrived", event);
+            assertEquals(4099, event.type);
+            assertEquals("topic-common-message-user-zhangsan", event.data.get("topic"));
+
+            ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+            AppFlow.runUntil(() -> notifications.size() > 0);
+            Notification shown = notifications.getAllNotifications().get(0);
+            assertEquals("待办事项", shown.extras.getString(Notification.EXTRA_TITLE));
+            assertEquals("请审批会议室预订", shown.extras.getString(Notification.EXTRA_TEXT));
+        } finally {
+            EventBus.getDefault().unregister(events);
+            service.destroy();
+            for (int i = 0; i < 100 && ReflectionHelpers.getStaticField(SharedMqttClient.class, "instance") != null; i++) {
+                Thread.sleep(50);
+            }
+        }
+    }
+
+    /** The stand-in server's own sending: stores the message and publishes it to the user's topic. */
+    private void send(String params) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(server.url() + "message/send").openConnection();
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(("params=" + URLEncoder.encode(params, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, http.getResponseCode());
+        http.getInputStream().close();
+    }
+}
