@@ -2,8 +2,8 @@
  * Stand-in for the business REST server's contact endpoints (contact/address/AddressService, base =
  * the app configuration's business-rest-url = url() + "rest/"). Calls are POST form-urlencoded with
  * one field, params=<JSON>, and a Bearer token; replies come in the {"status","custom"} envelope.
- * Org and user endpoints answer from the seed's ous and users; later issues add the group endpoints
- * here in the same way.
+ * Org and user endpoints answer from the seed's ous and users; the org sync (OrgSync) and the address
+ * groups (AddressGroups) have files of their own.
  */
 package stubserver;
 
@@ -33,12 +33,7 @@ final class Contact {
             String ouguid = r.param("ouguid");
             JsonArray oulist = new JsonArray();
             for (JsonObject ou : sorted(matching(store.ous, "parentouguid", ouguid), "ordernum")) {
-                JsonObject row = ou.deepCopy();
-                String guid = ou.get("ouguid").getAsString();
-                row.addProperty("usercount", String.valueOf(matching(store.users, "ouguid", guid).size()));
-                row.addProperty("haschildou", matching(store.ous, "parentouguid", guid).isEmpty() ? "0" : "1");
-                row.addProperty("haschilduser", matching(store.users, "ouguid", guid).isEmpty() ? "0" : "1");
-                oulist.add(row);
+                oulist.add(ouRow(store, ou));
             }
             JsonArray userlist = new JsonArray();
             for (JsonObject user : sorted(matching(store.users, "ouguid", ouguid), "ordernumber")) {
@@ -102,26 +97,39 @@ final class Contact {
         return Reply.ok(user);
     }
 
-    /** A seed user's fields without the password, plus ouname of its department. */
-    private static JsonObject profile(Store store, JsonObject seedUser) {
+    /** A department with usercount (its own users), haschildou and haschilduser ("1"/"0"). */
+    static JsonObject ouRow(Store store, JsonObject ou) {
+        JsonObject row = ou.deepCopy();
+        String guid = ou.get("ouguid").getAsString();
+        row.addProperty("usercount", String.valueOf(matching(store.users, "ouguid", guid).size()));
+        row.addProperty("haschildou", matching(store.ous, "parentouguid", guid).isEmpty() ? "0" : "1");
+        row.addProperty("haschilduser", matching(store.users, "ouguid", guid).isEmpty() ? "0" : "1");
+        return row;
+    }
+
+    /**
+     * A seed user's fields without the password, plus ouname of its department and baseouname of the
+     * unit (top-level department) it belongs to.
+     */
+    static JsonObject profile(Store store, JsonObject seedUser) {
         JsonObject user = seedUser.deepCopy();
         user.remove("password");
-        for (JsonElement ou : store.ous) {
-            if (ou.getAsJsonObject().get("ouguid").equals(user.get("ouguid"))) {
-                user.add("ouname", ou.getAsJsonObject().get("ouname"));
-            }
+        List<JsonObject> ou = matching(store.ous, "ouguid", user.get("ouguid").getAsString());
+        while (!ou.isEmpty()) {
+            user.add(user.has("ouname") ? "baseouname" : "ouname", ou.get(0).get("ouname"));
+            ou = matching(store.ous, "ouguid", ou.get(0).get("parentouguid").getAsString());
         }
         return user;
     }
 
     /** The rows whose field equals value. */
-    private static List<JsonObject> matching(JsonArray rows, String field, String value) {
+    static List<JsonObject> matching(JsonArray rows, String field, String value) {
         return StreamSupport.stream(rows.spliterator(), false).map(JsonElement::getAsJsonObject)
                 .filter(o -> o.has(field) && o.get(field).getAsString().equals(value)).collect(Collectors.toList());
     }
 
     /** The rows ordered by a numeric order field. */
-    private static List<JsonObject> sorted(List<JsonObject> rows, String field) {
+    static List<JsonObject> sorted(List<JsonObject> rows, String field) {
         rows.sort(Comparator.comparingInt(o -> Integer.parseInt(o.get(field).getAsString())));
         return rows;
     }

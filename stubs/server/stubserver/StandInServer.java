@@ -44,6 +44,8 @@ public final class StandInServer {
         Sso.register(this);
         Platform.register(this);
         Contact.register(this);
+        OrgSync.register(this);
+        AddressGroups.register(this);
         Cert.register(this);
     }
 

@@ -1,7 +1,8 @@
 /*
  * Stand-in server's data (see StandInServer): the seed it ships (seed.json: the app and its
- * configuration, the org's departments, the users with their passwords) and what it was sent since,
- * here the sign-in sessions (access and refresh tokens) and one-time passwords.
+ * configuration, the org's departments, the users with their passwords, the public address groups) and
+ * what it was sent or changed since: the sign-in sessions (access and refresh tokens), one-time
+ * passwords, users' own address groups and when it changed a user or department.
  */
 package stubserver;
 
@@ -15,6 +16,8 @@ import java.io.InputStreamReader;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -26,6 +29,11 @@ public final class Store {
     public final JsonArray ous;
     /** Users: the contact fields (userguid, loginid, displayname, ouguid, ...) and password. */
     public final JsonArray users;
+    /**
+     * Address-book groups: {groupguid, groupname, ordernumber, members: [userguid]}; the seed's are
+     * "public" ones, those users add carry owner (the userguid whose own group it is).
+     */
+    public final JsonArray groups;
     /** The cert SDK's server: {ca: the CA's name, businesses: the business numbers (busiNo) it serves}. */
     public final JsonObject mkey;
     /** Lifetime of a new access token, in seconds (the seed's token_lifetime). */
@@ -35,6 +43,8 @@ public final class Store {
     private final Map<String, Session> byAccess = new HashMap<>();
     private final Map<String, Session> byRefresh = new HashMap<>();
     private final Map<String, Long> oneTimePasswords = new HashMap<>();
+    /** When the server last changed a user or department, by its guid ("yyyy-MM-dd HH:mm:ss"). */
+    private final Map<String, String> changedAt = new HashMap<>();
 
     /** A signed-in user: one access token, valid until expiresAt, and the refresh token that replaces it. */
     static final class Session {
@@ -56,6 +66,7 @@ public final class Store {
         app = root.getAsJsonObject("app");
         ous = root.getAsJsonArray("ous");
         users = root.getAsJsonArray("users");
+        groups = root.getAsJsonArray("address_groups");
         mkey = root.getAsJsonObject("mkey");
         tokenLifetime = root.get("token_lifetime").getAsInt();
     }
@@ -68,6 +79,21 @@ public final class Store {
             }
         }
         return null;
+    }
+
+    /**
+     * Changes a field of a user or department (row of users or ous, guid under guidField) and records
+     * when, for the org delta sync (org_makesame_user_v7 / org_makesame_ou_v7).
+     */
+    public synchronized void change(JsonObject row, String guidField, String field, String value) {
+        row.addProperty(field, value);
+        changedAt.put(row.get(guidField).getAsString(), new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+    }
+
+    /** True when the server changed the user or department with this guid at or after time ("yyyy-MM-dd HH:mm:ss"). */
+    public synchronized boolean changedSince(String guid, String time) {
+        String at = changedAt.get(guid);
+        return at != null && at.compareTo(time) >= 0;
     }
 
     /** An app configuration value, as stored (with "{server}" unreplaced). */
