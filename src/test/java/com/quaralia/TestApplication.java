@@ -2,6 +2,7 @@ package com.quaralia;
 
 import com.liulishuo.okdownload.OkDownload;
 import com.quaralia.app.AppApplication;
+import com.quaralia.contact.database.ContactDbHelper;
 
 import org.robolectric.util.ReflectionHelpers;
 
@@ -15,8 +16,10 @@ public class TestApplication extends AppApplication {
 
     @Override
     protected void setUp() {
-        // Each Robolectric test is a new start of the app, in a process whose OkDownload singleton is still unset.
+        // Each Robolectric test is a new start of the app, in a process whose OkDownload singleton and contact
+        // database helper are still unset.
         ReflectionHelpers.setStaticField(OkDownload.class, "singleton", null);
+        ReflectionHelpers.setStaticField(ContactDbHelper.class, "instance", null);
         super.setUp();
     }
 

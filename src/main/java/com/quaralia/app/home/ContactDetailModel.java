@@ -125,10 +125,18 @@ public class ContactDetailModel implements RemoteDataSource {
     }
 
     /**
-     * 拨打电话或发短信后调用。本模型只在本页持有详情，不留会话数据；联系人记入最近联系人由通讯录插件的本地存储负责(contact.provider.localOperation 尚缺)
+     * 拨打电话或发短信后调用：把该同事记入最近联系人(contact.provider.localOperation saveRecentContact)
      */
     @Override
     public void clearSession() {
+        Map<String, String> map = new HashMap<>();
+        map.put("method", "saveRecentContact");
+        for (String key : new String[]{"userguid", "displayname", "title", "photourl", "sequenceid"}) {
+            if (params.get(key) != null) {
+                map.put(key, params.get(key));
+            }
+        }
+        PluginRouter.getInstance().callByName(context, "contact.provider.localOperation", map, null);
     }
 
     @Override

@@ -95,12 +95,25 @@ public class ContactListModel implements DataView {
     }
 
     /**
-     * 从最近联系人中移除第 position 项
+     * 从最近联系人中移除第 position 项(contact.provider.localOperation deleteRecentContact)
      */
     @Override
-    public void requestPage(int position, ResponseCallback callback) {
-        items.remove(position);
-        callback.onResponse(null);
+    public void requestPage(final int position, final ResponseCallback callback) {
+        Map<String, String> map = new HashMap<>();
+        map.put("method", "deleteRecentContact");
+        map.put("userguid", items.get(position).get("userguid"));
+        PluginRouter.getInstance().callByName(context, "contact.provider.localOperation", map, new ResponseCallback<JsonObject>() {
+            @Override
+            public void onResponse(JsonObject data) {
+                items.remove(position);
+                callback.onResponse(data);
+            }
+
+            @Override
+            public void onFailure(int errorCode, @Nullable String message, @Nullable JsonObject data) {
+                callback.onFailure(errorCode, message, data);
+            }
+        });
     }
 
     /**

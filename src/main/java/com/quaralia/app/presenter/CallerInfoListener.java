@@ -95,12 +95,16 @@ public class CallerInfoListener extends PhoneStateListener
                             floatView.setPadding(30, 30, 30, 30);
                             floatView.setGravity(Gravity.CENTER);
                             WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-                            if(hasOverlayPermission()) {
+                            // From API 26 on an app's overlay window can only be TYPE_APPLICATION_OVERLAY.
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                                params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+                            }
+                            else if(hasOverlayPermission()) {
                                 params.type = WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
                             }
                             else {
-                                // Without the overlay permission, API levels above M use
-                                // TYPE_PHONE and older levels fall back to TYPE_TOAST.
+                                // Without the overlay permission, API 24-25 use TYPE_PHONE and
+                                // older levels fall back to TYPE_TOAST.
                                 if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                                     params.type = WindowManager.LayoutParams.TYPE_PHONE;
                                 }

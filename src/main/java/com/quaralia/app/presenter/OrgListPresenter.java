@@ -96,7 +96,8 @@ public class OrgListPresenter implements DetailView, ResponseCallback {
 
     @Override
     public void setPosition(int position) {
-        DialogHelper.showTitledListDialog(control.getContext(), "", true, new String[]{}, new DialogInterface.OnClickListener() {
+        DialogHelper.showTitledListDialog(control.getContext(), "", true, new String[]{control.getContext().getString(R.string.delete),
+                control.getContext().getString(R.string.contact_show_detail)}, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 0) {

@@ -379,11 +379,11 @@ public class ContactDao {
         // one OwnerId to another.
         long rowid = db.replace("Frame_CurrentContact", null, values);
         if (rowid > -1) {
-            // keep at most 20 recent contacts
+            // keep at most 20 recent contacts per owner
             String sql = "delete from Frame_CurrentContact where (select count(UserGuid) from Frame_CurrentContact where OwnerId = ?)>20 and "
-                    + "UserGuid in (select UserGuid from Frame_CurrentContact order by DateTime desc limit (select count(UserGuid) from Frame_CurrentContact "
+                    + "UserGuid in (select UserGuid from Frame_CurrentContact where OwnerId = ? order by DateTime desc limit (select count(UserGuid) from Frame_CurrentContact "
                     + "where OwnerId = ?) offset 20)";
-            db.execSQL(sql, new String[] { loginId, loginId });
+            db.execSQL(sql, new String[] { loginId, loginId, loginId });
         }
     }
 
