@@ -14,6 +14,6 @@ public interface RefreshListView extends ControlMarker {
     /**
      * data must not be null. group holds the same content in grouped form.
      */
-    void showData(@NonNull List<Map<String, String>> data,List<List<Map<String, String>>> group);
+    void showGroups(@NonNull List<Map<String, String>> data,List<List<Map<String, String>>> group);
     void stopRefreshing();
 }

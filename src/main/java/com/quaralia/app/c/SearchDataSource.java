@@ -25,4 +25,9 @@ public interface SearchDataSource {
     List<Map<String, String>> getFavorites();
 
     String getTitle();
+
+    /**
+     * The name of the plugin behind the data, for follow-up calls.
+     */
+    String getParams();
 }

@@ -50,11 +50,11 @@ public class ChatGroupPresenter implements ModuleEditView, ResponseCallback
         // item list. Any other type is ignored after the status view is hidden.
         if (TextUtils.equals("2", map.get("type"))) {
             dataModel.getHistory().add(map);
-            view.showData(dataModel.getFavorites(), dataModel.getGroups());
+            view.showGroups(dataModel.getFavorites(), dataModel.getGroups());
         }
         else if (TextUtils.equals("3", map.get("type"))) {
             dataModel.getItems().add(map);
-            view.showData(dataModel.getFavorites(), dataModel.getGroups());
+            view.showGroups(dataModel.getFavorites(), dataModel.getGroups());
         }
     }
 
@@ -119,7 +119,7 @@ public class ChatGroupPresenter implements ModuleEditView, ResponseCallback
     private void refreshList() {
         // checkEmpty runs first so the empty-state status is switched before the list is redrawn.
         checkEmpty();
-        view.showData(dataModel.getFavorites(), dataModel.getGroups());
+        view.showGroups(dataModel.getFavorites(), dataModel.getGroups());
     }
 
     @Override
@@ -192,7 +192,7 @@ public class ChatGroupPresenter implements ModuleEditView, ResponseCallback
         // The list is only redrawn when there is data; when both lists are empty, checkEmpty shows
         // the "no groups" status instead.
         if (checkEmpty()) {
-            view.showData(dataModel.getFavorites(), dataModel.getGroups());
+            view.showGroups(dataModel.getFavorites(), dataModel.getGroups());
         }
         view.stopRefreshing();
     }
