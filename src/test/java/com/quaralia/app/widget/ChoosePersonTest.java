@@ -1,18 +1,27 @@
 package com.quaralia.app.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.quaralia.app.AppFlow;
+import com.quaralia.Recorder;
+import com.quaralia.app.view.ContactDetailActivity;
+import com.quaralia.app.widget.chooseperson.ChooseGroupActivity;
 import com.quaralia.app.widget.chooseperson.ChooseOrganizationActivity;
 import com.quaralia.app.widget.chooseperson.ChoosePersonActivity;
+import com.quaralia.plugin.dispatch.PluginRouter;
 import com.quaralia.workplatform.zb.hnzhjy.cs.R;
 
 import org.junit.After;
@@ -21,8 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.HashMap;
+import java.util.Map;
 
 import stubserver.StandInServer;
 
@@ -93,5 +105,54 @@ public class ChoosePersonTest {
         assertEquals(1, users.size());
         assertEquals("user-lisi", users.get(0).getAsJsonObject().get("userguid").getAsString());
         assertEquals("李四", users.get(0).getAsJsonObject().get("username").getAsString());
+    }
+
+    /** Calls contact.provider.serverOperation with the method and key/value pairs; the callback's record. */
+    private static Recorder contact(String method, String... keyValues) throws InterruptedException {
+        Map<String, String> params = new HashMap<>();
+        params.put("method", method);
+        for (int i = 0; i < keyValues.length; i += 2) {
+            params.put(keyValues[i], keyValues[i + 1]);
+        }
+        Recorder recorder = new Recorder();
+        PluginRouter.getInstance().callByName(RuntimeEnvironment.getApplication(), "contact.provider.serverOperation", params, recorder);
+        AppFlow.runUntil(() -> recorder.answered);
+        return recorder;
+    }
+
+    @Test
+    public void aGroupMadeThroughTheRouterIsListedWithItsMemberInThePickerUntilDeleted() throws Exception {
+        String group = contact("addMyGroup", "groupname", "项目组").response.get("groupguid").getAsString();
+        assertNull(contact("addMyGroupMember", "groupguid", group, "objectguid", "user-lisi").message);
+        assertNull(contact("editMyGroup", "groupguid", group, "groupname", "项目一组").message);
+
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        ChoosePersonActivity.go(caller, false, null, null, 7);
+        ChoosePersonActivity picker = Robolectric.buildActivity(ChoosePersonActivity.class, shadowOf(caller).getNextStartedActivityForResult().intent).setup().get();
+        picker.findViewById(R.id.ll_choose_person_zdyfz).performClick();
+        ChooseGroupActivity groups = Robolectric.buildActivity(ChooseGroupActivity.class, shadowOf(picker).getNextStartedActivityForResult().intent).setup().get();
+        RecyclerView list = groups.findViewById(R.id.rv);
+        row(list, "项目一组").performClick();
+        assertNotNull(row(list, "李四"));
+
+        assertNull(contact("deleteMyGroup", "groupguid", group).message);
+        assertEquals(0, contact("getGroupList", "type", "").response.getAsJsonArray("grouplist").size());
+        assertEquals(2, contact("getGroupList", "type", "public").response.getAsJsonArray("grouplist").size());
+    }
+
+    @Test
+    public void aContactCalledFromItsDetailIsAmongThePickersRecentContacts() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        ContactDetailActivity.go(caller, "user-wangwu");
+        ContactDetailActivity detail = Robolectric.buildActivity(ContactDetailActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        LinearLayout info = detail.findViewById(R.id.ll_infocontainer);
+        AppFlow.runUntil(() -> info.getChildCount() > 0);
+        detail.findViewById(R.id.ll_menucontainer).findViewWithTag(1).performClick();
+        assertEquals(Intent.ACTION_CALL, shadowOf(detail).getNextStartedActivity().getAction());
+
+        ChoosePersonActivity.go(caller, false, null, null, 7);
+        ChoosePersonActivity picker = Robolectric.buildActivity(ChoosePersonActivity.class, shadowOf(caller).getNextStartedActivityForResult().intent).setup().get();
+        assertNotNull(row(picker.findViewById(R.id.choose_person_rv), "王五"));
     }
 }
