@@ -21,6 +21,7 @@ import com.quaralia.app.view.ContactDetailActivity;
 import com.quaralia.app.widget.chooseperson.ChooseGroupActivity;
 import com.quaralia.app.widget.chooseperson.ChooseOrganizationActivity;
 import com.quaralia.app.widget.chooseperson.ChoosePersonActivity;
+import com.quaralia.app.widget.chooseperson.ChoosePersonSearchActivity;
 import com.quaralia.plugin.dispatch.PluginRouter;
 import com.quaralia.workplatform.zb.hnzhjy.cs.R;
 
@@ -154,5 +155,14 @@ public class ChoosePersonTest {
         ChoosePersonActivity.go(caller, false, null, null, 7);
         ChoosePersonActivity picker = Robolectric.buildActivity(ChoosePersonActivity.class, shadowOf(caller).getNextStartedActivityForResult().intent).setup().get();
         assertNotNull(row(picker.findViewById(R.id.choose_person_rv), "王五"));
+    }
+
+    @Test
+    public void thePickersSearchFindsServerContactsByNameAndByNumber() throws Exception {
+        ChoosePersonSearchActivity search = Robolectric.setupActivity(ChoosePersonSearchActivity.class);
+        search.onNbSearch("王");
+        assertNotNull(row(search.findViewById(R.id.rv_result), "王五"));
+        search.onNbSearch("13800000004");
+        assertNotNull(row(search.findViewById(R.id.rv_result), "赵六"));
     }
 }
