@@ -2,6 +2,7 @@ package com.quaralia;
 
 import com.liulishuo.okdownload.OkDownload;
 import com.quaralia.app.AppApplication;
+import com.quaralia.contact.database.ContactDbHelper;
 import com.quaralia.message.db.MessageDbHelper;
 import com.quaralia.message.manager.MessageManager;
 
@@ -18,10 +19,11 @@ public class TestApplication extends AppApplication {
     @Override
     protected void setUp() {
         // Each Robolectric test is a new start of the app, in a process whose OkDownload singleton, message
-        // configuration (read from the preferences once) and message database are still unset.
+        // configuration (read from the preferences once), message database and contact database helper are still unset.
         ReflectionHelpers.setStaticField(OkDownload.class, "singleton", null);
         ReflectionHelpers.setStaticField(MessageManager.class, "instance", null);
         ReflectionHelpers.setStaticField(MessageDbHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(ContactDbHelper.class, "instance", null);
         super.setUp();
     }
 
