@@ -5,7 +5,7 @@
  * (seed.json) and from what it was sent. Tests and the start runner start it; it is no part of the app.
  *
  * Paths: each server the app addresses has its own prefix under url(): mobile/ (EmpApi, Platform),
- * sso/ (SsoApi, Sso), mkey/ (the cert SDK's server, Cert); the app configuration (getAppParams) hands out rest/ and message/ for the
+ * sso/ (SsoApi, Sso), mkey/ (the cert SDK's server, Cert), h5/ (the H5 pages of Modules); the app configuration (getAppParams) hands out rest/ and message/ for the
  * business and message servers. An area registers its endpoints with route(path, endpoint).
  */
 package stubserver;
@@ -45,6 +45,7 @@ public final class StandInServer {
         Platform.register(this);
         Contact.register(this);
         Cert.register(this);
+        Modules.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = any free port); url() tells where it runs. */
@@ -89,7 +90,7 @@ public final class StandInServer {
         }
         byte[] body = (reply.body.isJsonPrimitive() ? reply.body.getAsString() : reply.body.toString())
                 .getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        exchange.getResponseHeaders().set("Content-Type", reply.contentType);
         exchange.sendResponseHeaders(reply.http, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -151,14 +152,25 @@ public final class StandInServer {
         }
     }
 
-    /** A reply: an HTTP status and a JSON body. */
+    /** A reply: an HTTP status and a JSON body (or, for a page, its text). */
     public static final class Reply {
         final int http;
         final JsonElement body;
+        final String contentType;
 
         private Reply(int http, JsonElement body) {
+            this(http, body, "application/json;charset=UTF-8");
+        }
+
+        private Reply(int http, JsonElement body, String contentType) {
             this.http = http;
             this.body = body;
+            this.contentType = contentType;
+        }
+
+        /** 200 with an HTML page. */
+        public static Reply page(String html) {
+            return new Reply(200, new JsonPrimitive(html), "text/html;charset=UTF-8");
         }
 
         /** 200 {"status":{"code":1,"text":"成功"},"custom":custom}, the envelope SimpleRequest reads. */

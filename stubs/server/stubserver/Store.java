@@ -28,6 +28,10 @@ public final class Store {
     public final JsonArray users;
     /** The cert SDK's server: {ca: the CA's name, businesses: the business numbers (busiNo) it serves}. */
     public final JsonObject mkey;
+    /** The app's modules (modulelist): {moduleguid, modulename, logo, type, forward: {h5Enter|androidEnter|menukey, params}}. */
+    public final JsonArray modules;
+    /** The H5 pages it serves (h5/<name>): {name: {title, items: [text]}}; a page's items count as the badge of its type. */
+    public final JsonObject pages;
     /** Lifetime of a new access token, in seconds (the seed's token_lifetime). */
     public volatile int tokenLifetime;
 
@@ -57,6 +61,8 @@ public final class Store {
         ous = root.getAsJsonArray("ous");
         users = root.getAsJsonArray("users");
         mkey = root.getAsJsonObject("mkey");
+        modules = root.getAsJsonArray("modules");
+        pages = root.getAsJsonObject("pages");
         tokenLifetime = root.get("token_lifetime").getAsInt();
     }
 
