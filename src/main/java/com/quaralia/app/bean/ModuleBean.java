@@ -45,8 +45,7 @@ public class ModuleBean implements Comparable<ModuleBean> {
         values.put("Name", modulename);
         values.put("IconUrl", logo);
         values.put("Type", type);
-        // This key gets the value of type, not forward.
-        values.put("Froward", type);
+        values.put("Froward", forward);
         values.put("OrderNum", orderNum);
         values.put("IsFav", isFav);
         values.put("Tips", tips);
@@ -55,7 +54,7 @@ public class ModuleBean implements Comparable<ModuleBean> {
 
     /**
      * Key:value pairs separated by spaces, in a different order from toContentValues. The Froward
-     * entry also shows type.
+     * entry shows type.
      */
     @Override
     public String toString() {

@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 
 import com.quaralia.app.bean.ModuleBean;
 import com.quaralia.app.c.ModuleDataSource;
-import com.quaralia.app.module.ModuleRegistry;
+import com.quaralia.app.db.ModuleRegistry;
 import com.quaralia.core.net.ResponseCallback;
 import com.quaralia.plugin.dispatch.PluginRouter;
 import com.google.gson.Gson;

@@ -14,6 +14,13 @@ public class CardPresenter implements CardPageView {
         model = new CardListModel();
     }
 
+    /**
+     * 卡片在创建时已由 model 读出，页面直接取用，无需另行加载
+     */
+    @Override
+    public void start() {
+    }
+
     @Override
     public List<CardBean> getFavoriteCards() {
         return model.getSelectedCards();

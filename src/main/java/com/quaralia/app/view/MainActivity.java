@@ -53,6 +53,8 @@ public class MainActivity extends FrmBaseActivity implements MainPageView {
         List<MainPageBean> tabs = new ArrayList<>();
         tabs.add(new MainPageBean(ContactFragment.newInstance(0), getString(R.string.tab_contact),
                 R.mipmap.img_tab_contact_selected, R.mipmap.img_tab_contact_normal));
+        tabs.add(new MainPageBean(new ModuleFragment(), getString(R.string.tab_module),
+                R.mipmap.img_tab_module_selected, R.mipmap.img_tab_module_normal));
         return tabs;
     }
 
