@@ -115,7 +115,7 @@ public class ModuleTabTest {
         AppFlow.runUntil(() -> grid().equals(expected));
         assertEquals(expected, grid());
 
-        // The server adds a module (first in its list) and a notice; back on the main screen the grid follows.
+        // The server adds a module (at the end of its list) and a notice; back on the main screen the grid follows.
         server.store.modules.add(JsonParser.parseString("{\"moduleguid\":\"module-todo\",\"modulename\":\"待办事项\",\"logo\":\"\",\"type\":\"h5\","
                 + "\"forward\":{\"h5Enter\":\"{server}h5/todo\"}}"));
         server.store.pages.getAsJsonObject("notice").getAsJsonArray("items").add("新通知");
