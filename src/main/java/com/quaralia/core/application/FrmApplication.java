@@ -8,11 +8,14 @@ import android.os.Bundle;
 
 import com.quaralia.core.net.TrustAllImageDownloader;
 import com.quaralia.core.support.AppSession;
+import com.quaralia.plugin.dispatch.PluginRouter;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 功能：应用基类，保存应用实例，记录打开的 Activity 和进入后台的时间，提供退出登录的入口
@@ -116,6 +119,12 @@ public class FrmApplication extends Application implements Application.ActivityL
     }
 
     public void onLogout(Context context) {
+        // 先在登录服务上注销当前令牌（请求在清除会话前取得令牌）
+        if (AppSession.getInstance().getUserToken().has("access_token")) {
+            Map<String, String> params = new HashMap<>();
+            params.put("method", "cancelToken");
+            PluginRouter.getInstance().callByName(this, "sso.provider.serverOperation", params, null);
+        }
         AppSession.getInstance().logout();
         for (Activity activity : new ArrayList<>(activityList)) {
             activity.finish();
