@@ -28,6 +28,8 @@ public final class Store {
     public final JsonArray users;
     /** The cert SDK's server: {ca: the CA's name, businesses: the business numbers (busiNo) it serves}. */
     public final JsonObject mkey;
+    /** Feedback sent to the platform: {userid, displayname, content, deviceinfo}, oldest first. */
+    public final JsonArray feedback = new JsonArray();
     /** Lifetime of a new access token, in seconds (the seed's token_lifetime). */
     public volatile int tokenLifetime;
 
