@@ -103,7 +103,7 @@ final class Contact {
     }
 
     /** A seed user's fields without the password, plus ouname of its department. */
-    private static JsonObject profile(Store store, JsonObject seedUser) {
+    static JsonObject profile(Store store, JsonObject seedUser) {
         JsonObject user = seedUser.deepCopy();
         user.remove("password");
         for (JsonElement ou : store.ous) {

@@ -46,6 +46,7 @@ public final class StandInServer {
         Contact.register(this);
         Cert.register(this);
         Feedback.register(this);
+        Personal.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = any free port); url() tells where it runs. */
@@ -88,9 +89,9 @@ public final class StandInServer {
         } catch (RuntimeException e) {
             reply = Reply.error(500, String.valueOf(e));
         }
-        byte[] body = (reply.body.isJsonPrimitive() ? reply.body.getAsString() : reply.body.toString())
-                .getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        byte[] body = reply.bytes != null ? reply.bytes
+                : (reply.body.isJsonPrimitive() ? reply.body.getAsString() : reply.body.toString()).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply.bytes != null ? reply.type : "application/json;charset=UTF-8");
         exchange.sendResponseHeaders(reply.http, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -103,11 +104,13 @@ public final class StandInServer {
         private final String authorization;
         private final Store store;
         private final String body;
+        private final byte[] raw;
 
         Request(HttpExchange exchange, Store store) throws IOException {
             this.store = store;
             this.authorization = exchange.getRequestHeaders().getFirst("Authorization");
-            body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            raw = exchange.getRequestBody().readAllBytes();
+            body = new String(raw, StandardCharsets.UTF_8);
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             for (String pair : type != null && type.startsWith("application/json") ? new String[0] : body.split("&")) {
                 int eq = pair.indexOf('=');
@@ -121,6 +124,11 @@ public final class StandInServer {
         /** A form field, "" when absent. */
         public String field(String name) {
             return form.getOrDefault(name, "");
+        }
+
+        /** The body as sent (a multipart upload's bytes). */
+        public byte[] raw() {
+            return raw;
         }
 
         /** A JSON body (the cert SDK's calls), {} when there is none. */
@@ -152,14 +160,24 @@ public final class StandInServer {
         }
     }
 
-    /** A reply: an HTTP status and a JSON body. */
+    /** A reply: an HTTP status and a JSON body, or a file's bytes and type. */
     public static final class Reply {
         final int http;
         final JsonElement body;
+        byte[] bytes;
+        String type;
 
         private Reply(int http, JsonElement body) {
             this.http = http;
             this.body = body;
+        }
+
+        /** 200 with the bytes of a file (a stored picture) as the body. */
+        public static Reply file(byte[] bytes, String type) {
+            Reply reply = new Reply(200, null);
+            reply.bytes = bytes;
+            reply.type = type;
+            return reply;
         }
 
         /** 200 {"status":{"code":1,"text":"成功"},"custom":custom}, the envelope SimpleRequest reads. */
