@@ -6,5 +6,5 @@ import com.quaralia.ui.baseactivity.control.ControlMarker;
  * Shows one key and its value.
  */
 public interface PairView extends ControlMarker {
-    void showPair(String key, String val);
+    void showEditText(String key, String val);
 }

@@ -79,6 +79,6 @@ public class EditFieldPresenter implements TipView {
 
 	@Override
 	public void start() {
-		listView.showPair(model.getKey(),model.getValue());
+		listView.showEditText(model.getKey(),model.getValue());
 	}
 }

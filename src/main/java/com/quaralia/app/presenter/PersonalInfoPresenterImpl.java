@@ -61,10 +61,10 @@ public class PersonalInfoPresenterImpl implements ButtonGroupView {
         // parallel, and a finished detail request fills it again with fresh values.
         page.showLoading();
         refreshUserInfo();
-        model.requestContactInfo(new ResponseCallback<JsonObject>() {
+        model.logout(new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject data) {
-                view.fill(model.getContactInfo());
+                view.fill(model.getParams());
             }
 
             @Override
@@ -74,14 +74,14 @@ public class PersonalInfoPresenterImpl implements ButtonGroupView {
                 page.toast(errorMsg);
             }
         });
-        model.requestUserDetail(new ResponseCallback<JsonObject>() {
+        model.login(new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject data) {
                 // The loading indicator is tied to the detail request alone, so it can close
                 // before contact info has arrived.
                 page.hideLoading();
                 refreshUserInfo();
-                view.fill(model.getContactInfo());
+                view.fill(model.getParams());
             }
 
             @Override
@@ -116,7 +116,7 @@ public class PersonalInfoPresenterImpl implements ButtonGroupView {
         page.showLoading();
         // On success only the header is refreshed from the session; the contact rows keep whatever
         // text they had until addButton or start runs again.
-        model.updateContact(title, new ResponseCallback() {
+        model.requestQuery(title, new ResponseCallback() {
             @Override
             public void onResponse(Object data) {
                 page.hideLoading();
@@ -201,7 +201,7 @@ public class PersonalInfoPresenterImpl implements ButtonGroupView {
                 public void onClick(View v) {
                     // Taps are ignored until contact info has loaded, so the editor never opens
                     // against a null model.
-                    if (model.getContactInfo() == null) {
+                    if (model.getParams() == null) {
                         return;
                     }
                     if (v.getTag() == null) {

@@ -53,6 +53,8 @@ public class MainActivity extends FrmBaseActivity implements MainPageView {
         List<MainPageBean> tabs = new ArrayList<>();
         tabs.add(new MainPageBean(ContactFragment.newInstance(0), getString(R.string.tab_contact),
                 R.mipmap.img_tab_contact_selected, R.mipmap.img_tab_contact_normal));
+        tabs.add(new MainPageBean(PersonalFragment.newInstance(), getString(R.string.tab_personal),
+                R.mipmap.img_tab_personal_selected, R.mipmap.img_tab_personal_normal));
         return tabs;
     }
 

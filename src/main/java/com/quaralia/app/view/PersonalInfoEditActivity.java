@@ -44,6 +44,7 @@ public class PersonalInfoEditActivity extends FrmBaseActivity implements PairVie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setLayout(R.layout.wpl_edit_activity);
+        setTitle(getIntent().getStringExtra("pageTitle"));
         initView();
         presenter = new EditFieldPresenter(pageControl, this);
         presenter.start();
