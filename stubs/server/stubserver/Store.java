@@ -40,6 +40,8 @@ public final class Store {
     public final JsonArray modules;
     /** The H5 pages it serves (h5/<name>): {name: {title, items: [text]}}; a page's items count as the badge of its type. */
     public final JsonObject pages;
+    /** Feedback sent to the platform: {userid, displayname, content, deviceinfo}, oldest first. */
+    public final JsonArray feedback = new JsonArray();
     /** Lifetime of a new access token, in seconds (the seed's token_lifetime). */
     public volatile int tokenLifetime;
 

@@ -55,6 +55,8 @@ public class MainActivity extends FrmBaseActivity implements MainPageView {
                 R.mipmap.img_tab_contact_selected, R.mipmap.img_tab_contact_normal));
         tabs.add(new MainPageBean(new ModuleFragment(), getString(R.string.tab_module),
                 R.mipmap.img_tab_module_selected, R.mipmap.img_tab_module_normal));
+        tabs.add(new MainPageBean(PersonalFragment.newInstance(), getString(R.string.tab_personal),
+                R.mipmap.img_tab_personal_selected, R.mipmap.img_tab_personal_normal));
         return tabs;
     }
 
