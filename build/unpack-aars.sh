@@ -9,7 +9,7 @@ cd "$(dirname "$0")/.."
 target=target
 mkdir -p "$target/classes" "$target/test-classes" "$target/generated-sources/r" "$target/no-sources" "$target/aar-unpacked"
 res_args=(-S src/main/res)
-packages="com.quaralia.ui:com.quaralia.ejs:com.quaralia.speech:com.quaralia.sso:com.quaralia.testtool"
+packages="com.quaralia.ui:com.quaralia.ejs:com.quaralia.speech:com.quaralia.sso:com.quaralia.testtool:com.quaralia.epointpush"
 for aar in "$target"/aar/*.aar; do
   [ -e "$aar" ] || continue
   name=$(basename "$aar" .aar)

@@ -81,9 +81,9 @@ public class PushManager {
             if (callback != null) {
                 callback.onFailure(-1, "", null);
             }
-
+            return;
         }
-        if (OppoPushClient.getInstance().isSupported(AppContextHolder.getContext(), pushEnabled)) {
+        if (OppoPushClient.getInstance().init(AppContextHolder.getContext(), pushEnabled)) {
             OppoPushClient.getInstance().register(appKey, appSecret, new OppoPushListener() {
                 @Override
                 public void onUnRegister(int code) {

@@ -42,27 +42,27 @@ public class OppoPushClient {
 
             @Override
             public void onUnRegister(int status) {
-                listener.onStatus(status);
+                listener.onUnRegister(status);
             }
 
             @Override
             public void onSetPushTime(int status, String s1) {
-                listener.onErrorMessage(status, s1);
+                listener.onSetPushTime(status, s1);
             }
 
             @Override
             public void onRegister(int status, String s1) {
-                listener.onStatusMessage(status, s1);
+                listener.onRegister(status, s1);
             }
 
             @Override
             public void onGetNotificationStatus(int status, int errorCode) {
-                listener.onErrorPair(status, errorCode);
+                listener.onGetNotificationStatus(status, errorCode);
             }
 
             @Override
             public void onGetPushStatus(int status, int code) {
-                listener.onStatusPair(status, code);
+                listener.onGetPushStatus(status, code);
             }
         });
     }

@@ -9,10 +9,10 @@ public interface OppoPushListener {
      * Each method receives one callback's arguments from OppoPushClient.register, passed through
      * unchanged.
      */
-    void onStatus(int status);
-    void onStatusPair(int status, int registerId);
-    void onStatusMessage(int status, String message);
-    void onErrorPair(int status, int registerId);
-    void onErrorMessage(int status, String message);
+    void onUnRegister(int status);
+    void onGetPushStatus(int status, int registerId);
+    void onRegister(int status, String message);
+    void onGetNotificationStatus(int status, int registerId);
+    void onSetPushTime(int status, String message);
 
 }

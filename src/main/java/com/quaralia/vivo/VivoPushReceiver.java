@@ -21,6 +21,7 @@ public class VivoPushReceiver extends OpenClientPushMessageReceiver {
 
 	@Override
 	public void onReceiveRegId(Context context, String regId) {
+		VivoPushManager.getInstance().setRegId(regId);
 		Intent intent = new Intent();
 		intent.setAction("com.quaralia.vivopush.action");
 		intent.putExtra("method", "onReceiveRegId");
