@@ -42,11 +42,12 @@ final class Message {
     private final Map<String, List<JsonObject>> messages = new HashMap<>();
     /** userguid + "/" + typeid -> {istop, isenable}. */
     private final Map<String, JsonObject> settings = new HashMap<>();
-    /** userguid -> the push device number last uploaded. */
-    private final Map<String, String> deviceNumbers = new HashMap<>();
+    /** userguid -> the push device number last uploaded (kept in the store). */
+    private final Map<String, String> deviceNumbers;
 
     private Message(Store store) {
         this.store = store;
+        this.deviceNumbers = store.deviceNumbers;
         JsonObject seed = JsonParser.parseReader(new InputStreamReader(StandInServer.class.getResourceAsStream("seed.json"),
                 StandardCharsets.UTF_8)).getAsJsonObject();
         types = seed.getAsJsonArray("message_types");

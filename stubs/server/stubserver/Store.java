@@ -17,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class Store {
 
@@ -30,6 +31,8 @@ public final class Store {
     public final JsonObject mkey;
     /** Lifetime of a new access token, in seconds (the seed's token_lifetime). */
     public volatile int tokenLifetime;
+    /** userguid -> the push device number the user's app last uploaded (message server, Message). */
+    public final Map<String, String> deviceNumbers = new ConcurrentHashMap<>();
 
     private static final SecureRandom RANDOM = new SecureRandom();
     private final Map<String, Session> byAccess = new HashMap<>();
