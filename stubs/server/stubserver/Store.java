@@ -20,6 +20,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class Store {
 
@@ -44,6 +45,8 @@ public final class Store {
     public final JsonArray feedback = new JsonArray();
     /** Lifetime of a new access token, in seconds (the seed's token_lifetime). */
     public volatile int tokenLifetime;
+    /** userguid -> the push device number the user's app last uploaded (message server, Message). */
+    public final Map<String, String> deviceNumbers = new ConcurrentHashMap<>();
 
     private static final SecureRandom RANDOM = new SecureRandom();
     private final Map<String, Session> byAccess = new HashMap<>();
