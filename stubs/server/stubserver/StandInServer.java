@@ -107,7 +107,7 @@ public final class StandInServer {
         }
     }
 
-    /** A call as sent: its form fields (form-urlencoded body) or JSON body, and its Authorization header. */
+    /** A call as sent: its form fields (query and form-urlencoded body) or JSON body, and its Authorization header. */
     public static final class Request {
         private final Map<String, String> form = new HashMap<>();
         private final String authorization;
@@ -121,7 +121,9 @@ public final class StandInServer {
             raw = exchange.getRequestBody().readAllBytes();
             body = new String(raw, StandardCharsets.UTF_8);
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
-            for (String pair : type != null && type.startsWith("application/json") ? new String[0] : body.split("&")) {
+            String query = exchange.getRequestURI().getRawQuery();
+            String fields = (query == null ? "" : query) + "&" + (type != null && type.startsWith("application/json") ? "" : body);
+            for (String pair : fields.split("&")) {
                 int eq = pair.indexOf('=');
                 if (eq > 0) {
                     form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),

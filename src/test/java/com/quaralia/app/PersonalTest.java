@@ -29,6 +29,7 @@ import com.quaralia.app.view.PersonalFragment;
 import com.quaralia.app.view.SecuritySettingActivity;
 import com.quaralia.app.view.SettingActivity;
 import com.quaralia.core.support.AppSession;
+import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.ejs.view.EJSWebLoader;
 import com.quaralia.workplatform.zb.hnzhjy.cs.R;
 
@@ -111,7 +112,11 @@ public class PersonalTest {
         for (int i = 0; i < rows.length; i++) {
             ViewGroup menu = mine.findViewById(R.id.ll_menu);
             clickRow(menu, main.getString(rows[i]));
-            assertEquals(pages[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            Intent next = shadowOf(main).getNextStartedActivity();
+            assertEquals(pages[i].getName(), next.getComponent().getClassName());
+            if (pages[i] == EJSWebLoader.class) {
+                assertEquals(server.url() + "h5/feedback?userid={userguid}", ((EJSBean) next.getSerializableExtra("bean")).pageUrl);
+            }
         }
         mine.findViewById(R.id.rl_personal).performClick();
         assertEquals(PersonalInfoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
