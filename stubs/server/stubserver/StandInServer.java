@@ -45,6 +45,7 @@ public final class StandInServer {
         Platform.register(this);
         Contact.register(this);
         Cert.register(this);
+        Shield.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = any free port); url() tells where it runs. */
