@@ -51,6 +51,7 @@ public final class StandInServer {
         Modules.register(this);
         Feedback.register(this);
         Personal.register(this);
+        Shield.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = any free port); url() tells where it runs. */
