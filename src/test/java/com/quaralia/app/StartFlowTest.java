@@ -153,16 +153,17 @@ public class StartFlowTest {
 
         // The tabs of the fragments in the build; the tab bar follows the pager and the pager the tab bar.
         LinearLayout tabs = main.findViewById(R.id.ll_tab);
-        assertEquals(1, tabs.getChildCount());
-        assertEquals(main.getString(R.string.tab_contact), ((TextView) tabs.getChildAt(0).findViewById(R.id.tv_tab)).getText().toString());
+        assertEquals(2, tabs.getChildCount());
+        assertEquals(main.getString(R.string.tab_message), ((TextView) tabs.getChildAt(0).findViewById(R.id.tv_tab)).getText().toString());
+        assertEquals(main.getString(R.string.tab_contact), ((TextView) tabs.getChildAt(1).findViewById(R.id.tv_tab)).getText().toString());
         // Pages set again are added to the bar after the built ones.
         main.setPages(Arrays.asList(new MainPageBean(new Fragment(), "消息", 0, 0),
                 new MainPageBean(new Fragment(), "应用", 0, 0)), 1);
         ViewPager pager = main.findViewById(R.id.vp);
-        assertEquals(3, tabs.getChildCount());
-        assertEquals("应用", ((TextView) tabs.getChildAt(2).findViewById(R.id.tv_tab)).getText().toString());
+        assertEquals(4, tabs.getChildCount());
+        assertEquals("应用", ((TextView) tabs.getChildAt(3).findViewById(R.id.tv_tab)).getText().toString());
         assertEquals(1, pager.getCurrentItem());
-        tabs.getChildAt(1).performClick();
+        tabs.getChildAt(2).performClick();
         assertEquals(0, pager.getCurrentItem());
 
         PreferenceUtil.setValue("secretagree", "");

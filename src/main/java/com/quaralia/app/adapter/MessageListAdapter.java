@@ -247,10 +247,10 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
         final int chatType = ValueUtils.toInt(item.get("chattype"));
         final String chatId = item.get("chatid").toString();
         AppSession appSession = AppSession.getInstance();
-        String fastmsgPluginId = "";
+        String fastmsgPluginId = "fastmsg";
         if (!appSession.isFeatureEnabled("fastmsg")) {
-            if (AppSession.getInstance().isFeatureEnabled("")) {
-                fastmsgPluginId = "";
+            if (AppSession.getInstance().isFeatureEnabled("qim")) {
+                fastmsgPluginId = "qim";
             } else {
                 fastmsgPluginId = null;
             }

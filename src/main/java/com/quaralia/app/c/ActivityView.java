@@ -8,7 +8,7 @@ import com.quaralia.ui.baseactivity.control.Startable;
  * A page with tabs, a dialog and a reload.
  */
 public interface ActivityView extends Startable {
-    void showDialog();
+    void hideKeyboard();
 
     void dismiss();
 

@@ -22,9 +22,9 @@ public interface HistoryView extends ControlMarker {
     void hideLoading();
 
     /**
-     * Receives the id of the item chosen in the view.
+     * Receives the unread count the view shows as its tab's badge.
      */
-    interface ResultCallback {
+    interface CountView {
         void onResult(Object id);
     }
 }

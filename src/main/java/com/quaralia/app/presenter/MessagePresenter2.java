@@ -13,6 +13,7 @@ import com.quaralia.core.net.ResponseCallback;
 import com.quaralia.plugin.dispatch.PluginRouter;
 import com.quaralia.ui.baseactivity.control.PageControl;
 import com.quaralia.ui.widget.dialog.DialogHelper;
+import com.quaralia.workplatform.zb.hnzhjy.cs.R;
 import com.google.gson.JsonObject;
 
 import java.util.HashMap;
@@ -134,7 +135,7 @@ public class MessagePresenter2 implements ActivityView{
 	
 	@Override
 	public void setTab(int position) {
-		DialogHelper.showSimpleListDialog(view.getContext(), new String[]{}, new DialogInterface.OnClickListener() {
+		DialogHelper.showSimpleListDialog(view.getContext(), new String[]{view.getContext().getString(R.string.delete)}, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) 
             {

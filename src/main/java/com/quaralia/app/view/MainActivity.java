@@ -51,6 +51,8 @@ public class MainActivity extends FrmBaseActivity implements MainPageView {
     /** 构建中已有页面的Tab（消息、通讯录、应用、我的页面进入构建后在此加入） */
     private List<MainPageBean> getTabs() {
         List<MainPageBean> tabs = new ArrayList<>();
+        tabs.add(new MainPageBean(MessageFragment.newInstance(), getString(R.string.tab_message),
+                R.mipmap.img_tab_message_selected, R.mipmap.img_tab_message_normal));
         tabs.add(new MainPageBean(ContactFragment.newInstance(0), getString(R.string.tab_contact),
                 R.mipmap.img_tab_contact_selected, R.mipmap.img_tab_contact_normal));
         return tabs;
@@ -90,12 +92,10 @@ public class MainActivity extends FrmBaseActivity implements MainPageView {
         tabBar.selectTab(checkIndex);
     }
 
+    /** 页面的角标：bindData为未读数(Integer)或红点(Boolean) */
     @Override
     public void showFragment(Fragment fragment, Object bindData) {
-        int index = adapter.indexOfFragment(fragment);
-        if (index >= 0) {
-            viewPager.setCurrentItem(index, false);
-        }
+        tabBar.setBadge(adapter.indexOfFragment(fragment), bindData);
     }
 
     /** 需要强制修改密码（修改密码页进入构建后在此打开） */
