@@ -216,12 +216,12 @@ final class Message {
         return null;
     }
 
-    /** The user's {istop, isenable} of a type, 0 and 0 until set. */
+    /** The user's {istop, isenable} of a type: not on top, notifications on, until set. */
     private JsonObject setting(String userguid, String typeid) {
         return settings.computeIfAbsent(userguid + "/" + typeid, k -> {
             JsonObject s = new JsonObject();
             s.addProperty("istop", 0);
-            s.addProperty("isenable", 0);
+            s.addProperty("isenable", 1);
             return s;
         }).deepCopy();
     }

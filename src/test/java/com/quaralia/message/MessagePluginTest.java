@@ -95,11 +95,11 @@ public class MessagePluginTest {
         assertEquals(0, last.get("type-notice").get("istop").getAsInt());
 
         call(op, "method", "setMsgTop", "typeid", "type-notice", "istop", "1");
-        call(op, "method", "setMsgNoDisturb", "typeid", "type-todo", "isnodisturb", "1");
+        call(op, "method", "setMsgNoDisturb", "typeid", "type-todo", "isnodisturb", "0");
         last = byType(call(op, "method", "getLastMsg"));
         assertEquals(1, last.get("type-notice").get("istop").getAsInt());
-        assertEquals(1, last.get("type-todo").get("isenable").getAsInt());
-        assertEquals(1, byType(call(op, "method", "getAllMsgType")).get("type-todo").get("isenable").getAsInt());
+        assertEquals(0, last.get("type-todo").get("isenable").getAsInt());
+        assertEquals(0, byType(call(op, "method", "getAllMsgType")).get("type-todo").get("isenable").getAsInt());
 
         JsonArray history = call(op, "method", "getHistoryMsg", "typeid", "type-notice",
                 "currentpageindex", "1", "pagesize", "20").response.getAsJsonArray("infolist");
