@@ -18,12 +18,15 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.quaralia.Mosquitto;
+import com.quaralia.app.view.ConfigActivity;
 import com.quaralia.app.view.MainActivity;
 import com.quaralia.app.view.MessageFragment;
 import com.quaralia.app.view.MessageHistoryActivity;
 import com.quaralia.app.view.MessageSetActivity;
 import com.quaralia.app.view.NotificationSettingActivity;
 import com.quaralia.core.receiver.MessageEvent;
+import com.quaralia.ejs.bean.EJSBean;
+import com.quaralia.ejs.view.EJSWebLoader;
 import com.quaralia.message.service.MessageMqttService;
 import com.quaralia.mqttshell.SharedMqttClient;
 import com.quaralia.ui.component.scan.ScanCaptureActivity;
@@ -114,9 +117,9 @@ public class MessageTabTest {
     }
 
     /** Long-presses the row, checks the dialog's items and taps one. */
-    private static void longPressAndChoose(RecyclerView list, int position, List<String> items, int choice) {
+    private static void longPressAndChoose(RecyclerView list, int position, int rowId, List<String> items, int choice) {
         ShadowDialog.reset();
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.lay_root).performLongClick();
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(rowId).performLongClick();
         ListView dialogList = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < dialogList.getAdapter().getCount(); i++) {
@@ -153,10 +156,10 @@ public class MessageTabTest {
         AppFlow.runUntil(() -> "3".equals(tabBadge(main)));
         assertEquals("3", tabBadge(main));
 
-        longPressAndChoose(list, 1, List.of("从列表中移除", "置顶", "关闭通知"), 1);
+        longPressAndChoose(list, 1, R.id.lay_root, List.of("从列表中移除", "置顶", "关闭通知"), 1);
         assertEquals(List.of("通知公告", "待办事项"), titles(list, t -> t.get(0).equals("通知公告")));
         assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_overhead).getVisibility());
-        longPressAndChoose(list, 1, List.of("从列表中移除", "置顶", "关闭通知"), 0);
+        longPressAndChoose(list, 1, R.id.lay_root, List.of("从列表中移除", "置顶", "关闭通知"), 0);
         assertEquals(List.of("通知公告"), titles(list, t -> t.size() == 1));
         AppFlow.runUntil(() -> "2".equals(tabBadge(main)));
         assertEquals("2", tabBadge(main));
@@ -178,9 +181,14 @@ public class MessageTabTest {
 
     @Test
     public void aTypeOpensItsHistoryInPagesAndItsSettingsDeleteAllLeavesTheList() throws Exception {
-        for (int i = 1; i <= 21; i++) {
+        for (int i = 1; i <= 19; i++) {
             send("{\"loginid\":\"zhangsan\",\"typeid\":\"type-notice\",\"title\":\"会议通知" + i + "\",\"content\":\"第" + i + "次\"}");
         }
+        // One second apart: the newest two come first.
+        Thread.sleep(1000);
+        send("{\"loginid\":\"zhangsan\",\"typeid\":\"type-notice\",\"title\":\"配置\",\"content\":\"本机\",\"url\":\"android://" + ConfigActivity.class.getName() + "\"}");
+        Thread.sleep(1000);
+        send("{\"loginid\":\"zhangsan\",\"typeid\":\"type-notice\",\"title\":\"网页通知\",\"content\":\"详见网页\",\"url\":\"http://127.0.0.1/notice.html\"}");
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         RecyclerView list = main.findViewById(R.id.rv_notice);
         titles(list, t -> t.size() == 2);
@@ -195,12 +203,24 @@ public class MessageTabTest {
         titles(rows, t -> !t.isEmpty());
         assertEquals(20, rows.getAdapter().getItemCount());
         rows.scrollToPosition(19);
-        List<String> all = titles(rows, t -> rows.getAdapter().getItemCount() == 23);
+        titles(rows, t -> rows.getAdapter().getItemCount() == 23);
         assertEquals(23, rows.getAdapter().getItemCount());
-        assertTrue(all.get(0).startsWith("会议通知"));
         rows.scrollToPosition(22);
         List<String> end = titles(rows, t -> true);
         assertEquals("关于五一放假安排的通知", end.get(end.size() - 1));
+        // A message opens its url: a web page in the EJS page, an android:// class as that activity.
+        rows.scrollToPosition(0);
+        assertEquals(List.of("网页通知", "配置"), titles(rows, t -> t.get(0).equals("网页通知")).subList(0, 2));
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_content).performClick();
+        Intent page = shadowOf(history).getNextStartedActivity();
+        assertEquals(EJSWebLoader.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/notice.html", ((EJSBean) page.getSerializableExtra("bean")).pageUrl);
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_content).performClick();
+        assertEquals(ConfigActivity.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
+        // A long press deletes a message.
+        longPressAndChoose(rows, 0, R.id.ll_content, List.of("删除"), 0);
+        assertEquals("配置", titles(rows, t -> t.get(0).equals("配置")).get(0));
+        assertEquals(22, rows.getAdapter().getItemCount());
 
         // Settings: pin and no-disturb are kept; delete all empties the history and the type leaves the tab.
         history.getNbViewHolder().rightTexts[0].performClick();
