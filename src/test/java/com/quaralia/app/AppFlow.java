@@ -4,8 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.quaralia.app.view.LoginActivity;
+import com.quaralia.app.view.MainActivity;
 import com.quaralia.app.view.ZBInitActivity;
 import com.quaralia.core.config.PreferenceUtil;
 import com.quaralia.core.support.AppSession;
@@ -42,5 +45,16 @@ public final class AppFlow {
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
         runUntil(() -> AppSession.getInstance().isLogin());
+    }
+
+    /** Taps the main screen's tab with this title, as a user does, and lets its page start. */
+    public static void openTab(MainActivity main, int title) {
+        LinearLayout tabs = main.findViewById(R.id.ll_tab);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (main.getString(title).equals(((TextView) tabs.getChildAt(i).findViewById(R.id.tv_tab)).getText().toString())) {
+                tabs.getChildAt(i).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

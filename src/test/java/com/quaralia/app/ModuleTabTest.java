@@ -53,6 +53,7 @@ public class ModuleTabTest {
         AppFlow.signIn("zhangsan", "zhangsan123");
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
+        AppFlow.openTab(main, R.string.tab_module);
     }
 
     @After

@@ -60,6 +60,7 @@ public class SearchTest {
     public void searchFindsAModuleByNameAndAPersonByName() throws Exception {
         // The apps tab stores the server's modules; its search icon opens the search.
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        AppFlow.openTab(main, R.string.tab_module);
         ModuleFragment tab = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             tab = f instanceof ModuleFragment ? (ModuleFragment) f : tab;
