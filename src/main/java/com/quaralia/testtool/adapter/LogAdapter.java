@@ -44,7 +44,7 @@ public class LogAdapter extends RecyclerView.Adapter<LogAdapter.LogViewHolder> {
                 // into the LogEntry so it survives when the view is recycled.
                 if (selectMode) {
                     holder.selectBox.setSelected(!holder.selectBox.isSelected());
-                    getItem(position).setSelected(holder.selectBox.isSelected());
+                    getItem(holder.getLayoutPosition()).setSelected(holder.selectBox.isSelected());
                 }
             }
         });
@@ -110,10 +110,9 @@ public class LogAdapter extends RecyclerView.Adapter<LogAdapter.LogViewHolder> {
      * 添加新的日志行
      */
     public void addLogs(int count, List<LogEntry> logs) {
-        // Entries are appended to the end of the list, and the notified range starts at count + 1.
-        // For example, with count 5 and 3 new logs, positions 6 to 8 are reported.
+        // Entries are appended to the end of the list, so the notified range starts at count.
         this.logs.addAll(logs);
-        notifyItemRangeInserted(count + 1, logs.size());
+        notifyItemRangeInserted(count, logs.size());
     }
 
     /**
