@@ -2,6 +2,7 @@ package com.quaralia.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -12,12 +13,23 @@ import com.quaralia.app.view.MainActivity;
 import com.quaralia.app.view.ZBInitActivity;
 import com.quaralia.core.config.PreferenceUtil;
 import com.quaralia.core.support.AppSession;
+import com.quaralia.message.service.MessageMqttService;
 import com.quaralia.workplatform.zb.hnzhjy.cs.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import stubserver.StandInServer;
 
 /** Test helpers for the app's own flow against the stand-in server. */
 public final class AppFlow {
@@ -56,5 +68,30 @@ public final class AppFlow {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the MessageMqttService that the app asked to start (the main screen registers the push), as the system would. */
+    public static ServiceController<MessageMqttService> runStartedMqttService() {
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (started != null && !started.getComponent().getClassName().equals(MessageMqttService.class.getName()));
+        if (started == null) {
+            throw new AssertionError("MessageMqttService was not started");
+        }
+        return Robolectric.buildService(MessageMqttService.class, started).create().startCommand(0, 1);
+    }
+
+    /** Sends a message through the stand-in server's message/send, which stores it and publishes it over MQTT. */
+    public static void sendMessage(StandInServer server, String params) throws IOException {
+        HttpURLConnection http = (HttpURLConnection) new URL(server.url() + "message/send").openConnection();
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(("params=" + URLEncoder.encode(params, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        }
+        if (http.getResponseCode() != 200) {
+            throw new AssertionError("message/send answered " + http.getResponseCode());
+        }
+        http.getInputStream().close();
     }
 }

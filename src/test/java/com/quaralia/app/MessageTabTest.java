@@ -1,7 +1,6 @@
 package com.quaralia.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,11 +44,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -134,15 +128,6 @@ public class MessageTabTest {
         AppFlow.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
-    private void send(String params) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(server.url() + "message/send").openConnection();
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(("params=" + URLEncoder.encode(params, "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, http.getResponseCode());
-        http.getInputStream().close();
-    }
 
     @Test
     public void tabListsTheTypesFromTheServerThenPinsAndRemoves() throws Exception {
@@ -259,17 +244,12 @@ public class MessageTabTest {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         RecyclerView list = main.findViewById(R.id.rv_notice);
         titles(list, t -> t.size() == 2);
-        Intent started;
-        do {
-            started = shadowOf(app).getNextStartedService();
-        } while (started != null && !started.getComponent().getClassName().equals(MessageMqttService.class.getName()));
-        assertNotNull(started);
-        ServiceController<MessageMqttService> service = Robolectric.buildService(MessageMqttService.class, started).create().startCommand(0, 1);
+        ServiceController<MessageMqttService> service = AppFlow.runStartedMqttService();
         try {
             int sent = 0;
             // Sent until the service's subscription is in place.
             while (sent < 5 && !"请审批会议室预订".equals(text(list, 0, R.id.tv_content))) {
-                send("{\"loginid\":\"zhangsan\",\"typeid\":\"type-todo\",\"title\":\"请审批会议室预订\",\"content\":\"周五下午\"}");
+                AppFlow.sendMessage(server, "{\"loginid\":\"zhangsan\",\"typeid\":\"type-todo\",\"title\":\"请审批会议室预订\",\"content\":\"周五下午\"}");
                 sent++;
                 titles(list, t -> "请审批会议室预订".equals(text(list, 0, R.id.tv_content)));
             }

@@ -9,7 +9,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -35,11 +34,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
@@ -142,19 +136,14 @@ public class MessagePluginTest {
     public void aMessageSentToTheUserArrivesThroughMqtt() throws Exception {
         // The main screen registers the MQTT push on its start; the service is run as the system would.
         Robolectric.setupActivity(MainActivity.class);
-        Intent started;
-        do {
-            started = shadowOf(app).getNextStartedService();
-        } while (started != null && !started.getComponent().getClassName().equals(MessageMqttService.class.getName()));
-        assertNotNull(started);
-        ServiceController<MessageMqttService> service = Robolectric.buildService(MessageMqttService.class, started).create().startCommand(0, 1);
+        ServiceController<MessageMqttService> service = AppFlow.runStartedMqttService();
         Events events = new Events();
         EventBus.getDefault().register(events);
         try {
             MessageEvent event = null;
             // Sent until the service's subscription is in place.
             for (int i = 0; i < 10 && event == null; i++) {
-                send("{\"loginid\":\"zhangsan\",\"typeid\":\"type-todo\",\"title\":\"请审批会议室预订\",\"content\":\"周五下午\"}");
+                AppFlow.sendMessage(server, "{\"loginid\":\"zhangsan\",\"typeid\":\"type-todo\",\"title\":\"请审批会议室预订\",\"content\":\"周五下午\"}");
                 event = events.received.poll(1, TimeUnit.SECONDS);
             }
             assertNotNull("no message arrived", event);
@@ -176,13 +165,4 @@ public class MessagePluginTest {
     }
 
     /** The stand-in server's own sending: stores the message and publishes it to the user's topic. */
-    private void send(String params) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(server.url() + "message/send").openConnection();
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(("params=" + URLEncoder.encode(params, "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, http.getResponseCode());
-        http.getInputStream().close();
-    }
 }
