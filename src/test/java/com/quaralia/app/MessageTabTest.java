@@ -167,13 +167,13 @@ public class MessageTabTest {
     @Test
     public void aTypeOpensItsHistoryInPagesAndItsSettingsDeleteAllLeavesTheList() throws Exception {
         for (int i = 1; i <= 19; i++) {
-            send("{\"loginid\":\"zhangsan\",\"typeid\":\"type-notice\",\"title\":\"会议通知" + i + "\",\"content\":\"第" + i + "次\"}");
+            AppFlow.sendMessage(server, "{\"loginid\":\"zhangsan\",\"typeid\":\"type-notice\",\"title\":\"会议通知" + i + "\",\"content\":\"第" + i + "次\"}");
         }
         // One second apart: the newest two come first.
         Thread.sleep(1000);
-        send("{\"loginid\":\"zhangsan\",\"typeid\":\"type-notice\",\"title\":\"配置\",\"content\":\"本机\",\"url\":\"android://" + ConfigActivity.class.getName() + "\"}");
+        AppFlow.sendMessage(server, "{\"loginid\":\"zhangsan\",\"typeid\":\"type-notice\",\"title\":\"配置\",\"content\":\"本机\",\"url\":\"android://" + ConfigActivity.class.getName() + "\"}");
         Thread.sleep(1000);
-        send("{\"loginid\":\"zhangsan\",\"typeid\":\"type-notice\",\"title\":\"网页通知\",\"content\":\"详见网页\",\"url\":\"http://127.0.0.1/notice.html\"}");
+        AppFlow.sendMessage(server, "{\"loginid\":\"zhangsan\",\"typeid\":\"type-notice\",\"title\":\"网页通知\",\"content\":\"详见网页\",\"url\":\"http://127.0.0.1/notice.html\"}");
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         RecyclerView list = main.findViewById(R.id.rv_notice);
         titles(list, t -> t.size() == 2);
