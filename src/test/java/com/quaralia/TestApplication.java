@@ -5,6 +5,7 @@ import com.quaralia.app.AppApplication;
 import com.quaralia.contact.database.ContactDbHelper;
 import com.quaralia.message.db.MessageDbHelper;
 import com.quaralia.message.manager.MessageManager;
+import com.tencent.smtt.sdk.TbsDownloadConfig;
 
 import org.robolectric.util.ReflectionHelpers;
 
@@ -15,6 +16,14 @@ import org.robolectric.util.ReflectionHelpers;
  * AppApplication.
  */
 public class TestApplication extends AppApplication {
+
+    @Override
+    public void onCreate() {
+        // A new start of the app has no X5 download config yet. An earlier test's X5 thread can still hold that one,
+        // stuck in a preference write that Robolectric dropped when the test ended, so the plugins' X5 start waits on it.
+        ReflectionHelpers.setStaticField(TbsDownloadConfig.class, "a", null);
+        super.onCreate();
+    }
 
     @Override
     protected void setUp() {
