@@ -60,7 +60,7 @@ final class Message {
 
     static void register(StandInServer server) {
         Message m = new Message(server.store);
-        // The last message of each type that holds messages, newest type first (MessagePlugin getLastMsg):
+        // The last message of each type that holds messages, in the types' order (MessagePlugin getLastMsg):
         // custom {infolist: [message + istop, isenable, tips = the type's unread count]}.
         m.route(server, "listfirstmessageeachtype_v7", (user, r) -> {
             JsonArray infolist = new JsonArray();
@@ -153,6 +153,7 @@ final class Message {
             try {
                 MqttClient client = new MqttClient(server.store.appParam("message-mqtt-uri"), "stand-in-server-" + UUID.randomUUID(),
                         new MemoryPersistence());
+                client.setTimeToWait(10000);
                 client.connect();
                 client.publish("topic-common-message-" + userguid, message.toString().getBytes(StandardCharsets.UTF_8), 1, false);
                 client.disconnect();

@@ -75,6 +75,8 @@ final class Personal {
                     return Reply.refuse("新密码不能为空");
                 }
                 user.addProperty("password", r.param("newpwd"));
+                // a user told to change the password at sign-in (forcemodifypwd) has done so
+                user.addProperty("forcemodifypwd", "0");
             }
             return Reply.ok(new JsonObject());
         }));

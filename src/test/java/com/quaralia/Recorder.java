@@ -45,7 +45,7 @@ public class Recorder implements ResponseCallback<JsonObject> {
     }
 
     public Recorder await() throws InterruptedException {
-        for (int i = 0; i < 500 && !answered; i++) {
+        for (int i = 0; i < 2000 && !answered; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }

@@ -21,7 +21,7 @@ public class TestApplication extends AppApplication {
     public void onCreate() {
         // A new start of the app has no X5 download config yet. An earlier test's X5 thread can still hold that one,
         // stuck in a preference write that Robolectric dropped when the test ended, so the plugins' X5 start waits on it.
-        ReflectionHelpers.setStaticField(TbsDownloadConfig.class, "a", null);
+        ReflectionHelpers.setStaticField(TbsDownloadConfig.class, "a", null); // its singleton in tbssdk 44286
         super.onCreate();
     }
 

@@ -53,7 +53,7 @@ public class MqttOptions {
         this.autoReconnect = autoReconnect;
     }
 
-    /** 消息持久化目录 */
+    /** 消息持久化目录（连接使用内存持久化，目前不读取） */
     String storagePath;
     public void setStoragePath(String storagePath) {
         this.storagePath = storagePath;

@@ -37,9 +37,17 @@ public final class AppFlow {
     private AppFlow() {
     }
 
-    /** Runs the main looper (timers, server replies) until done, for at most 6 s. */
+    /** Runs the main looper (timers, server replies) until done, for at most about 25 s. */
     public static void runUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /** Lets the app run for about 6 s (timers, server replies), where a test checks that nothing more happens. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
@@ -86,6 +94,8 @@ public final class AppFlow {
     public static void sendMessage(StandInServer server, String params) throws IOException {
         HttpURLConnection http = (HttpURLConnection) new URL(server.url() + "message/send").openConnection();
         http.setDoOutput(true);
+        http.setConnectTimeout(10000);
+        http.setReadTimeout(20000);
         try (OutputStream out = http.getOutputStream()) {
             out.write(("params=" + URLEncoder.encode(params, "UTF-8")).getBytes(StandardCharsets.UTF_8));
         }

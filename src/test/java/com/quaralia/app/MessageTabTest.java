@@ -150,7 +150,7 @@ public class MessageTabTest {
         assertEquals("2", tabBadge(main));
         // Reloaded from the server (as the main screen asks on resume): the pin and the removal hold.
         EventBus.getDefault().post(new MessageEvent(4098));
-        AppFlow.runUntil(() -> false);
+        AppFlow.settle();
         assertEquals(List.of("通知公告"), titles(list, t -> true));
         assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_overhead).getVisibility());
 

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quaralia.app.bean.MainPageBean;
+import com.quaralia.app.view.ChangePwdActivity;
 import com.quaralia.app.view.LoginActivity;
 import com.quaralia.app.view.MainActivity;
 import com.quaralia.app.view.ZBInitActivity;
@@ -175,6 +176,12 @@ public class StartFlowTest {
     }
 
     @Test
+    public void aUserWhoMustChangeThePasswordIsSentToChangeIt() throws Exception {
+        AppFlow.signIn("zhaoliu", "zhaoliu123");
+        assertEquals(ChangePwdActivity.class.getName(), nextActivity(Robolectric.setupActivity(MainActivity.class)));
+    }
+
+    @Test
     public void expiredSessionOnResumeSignsOut() throws Exception {
         Robolectric.setupActivity(ZBInitActivity.class);
         AppFlow.runUntil(() -> !PreferenceUtil.getString("oauth-rest-url").isEmpty());
@@ -182,7 +189,7 @@ public class StartFlowTest {
         assertTrue(AppSession.getInstance().isLogin());
         // Still valid: resuming main checks the user and stays.
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        AppFlow.runUntil(() -> false);
+        AppFlow.settle();
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.reset();
 

@@ -76,7 +76,7 @@ public class EpointPushTest {
         ShadowBuild.setManufacturer("OPPO");
         // The shipped keys are blank: one failure, no registration.
         Recorder blank = Recorder.call(app, OPERATION, "method", "registerPush");
-        AppFlow.runUntil(() -> false);
+        AppFlow.settle();
         assertEquals(Integer.valueOf(-1), blank.code);
         assertNull(blank.response);
         assertNull(deviceNumber());

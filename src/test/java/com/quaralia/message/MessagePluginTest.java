@@ -107,6 +107,7 @@ public class MessagePluginTest {
         call(op, "method", "deleteMsgByTypeId", "typeid", "type-todo");
         assertEquals("[type-notice]", byType(call(op, "method", "getLastMsg")).keySet().toString());
         call(op, "method", "updateDeviceNum", "devicenumber", "device-token-1");
+        assertEquals("device-token-1", server.store.deviceNumbers.get("user-zhangsan"));
     }
 
     @Test
@@ -163,6 +164,4 @@ public class MessagePluginTest {
             }
         }
     }
-
-    /** The stand-in server's own sending: stores the message and publishes it to the user's topic. */
 }

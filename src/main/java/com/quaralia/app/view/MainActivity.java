@@ -48,7 +48,7 @@ public class MainActivity extends FrmBaseActivity implements MainPageView {
         }
     }
 
-    /** 构建中已有页面的Tab（消息、通讯录、应用、我的页面进入构建后在此加入） */
+    /** 主页的Tab：消息、通讯录、应用、我的 */
     private List<MainPageBean> getTabs() {
         List<MainPageBean> tabs = new ArrayList<>();
         tabs.add(new MainPageBean(MessageFragment.newInstance(), getString(R.string.tab_message),
@@ -102,8 +102,9 @@ public class MainActivity extends FrmBaseActivity implements MainPageView {
         tabBar.setBadge(adapter.indexOfFragment(fragment), bindData);
     }
 
-    /** 需要强制修改密码（修改密码页进入构建后在此打开） */
+    /** 需要强制修改密码：打开修改密码页 */
     @Override
     public void refresh() {
+        ChangePwdActivity.go(this);
     }
 }

@@ -3,6 +3,7 @@ package com.quaralia.testtool.plugin;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.Settings;
 
 import com.quaralia.core.net.ResponseCallback;
@@ -33,7 +34,7 @@ public class TestToolOperation extends PluginTask {
                 }
             });
         } else if ("openTestTool".equals(method)) {
-            if (Settings.canDrawOverlays(context)) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context)) {
                 TestToolManager.show(context);
             } else {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.getPackageName()));

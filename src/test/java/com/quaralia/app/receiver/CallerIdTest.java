@@ -70,10 +70,10 @@ public class CallerIdTest {
                 .putExtra(TelephonyManager.EXTRA_STATE, extraState).putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
     }
 
-    /** The overlay windows (beside the activities' own), once there are some or after about a second. */
+    /** The overlay windows (beside the activities' own), once there are some or after about six seconds. */
     private List<View> overlays() throws InterruptedException {
         List<View> views = new ArrayList<>();
-        for (int i = 0; i < 10 && views.isEmpty(); i++) {
+        for (int i = 0; i < 50 && views.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
             for (View view : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {

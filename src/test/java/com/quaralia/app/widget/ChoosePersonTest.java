@@ -83,7 +83,7 @@ public class ChoosePersonTest {
         ShadowActivity.IntentForResult opened = shadowOf(caller).getNextStartedActivityForResult();
         assertEquals(7, opened.requestCode);
         ChoosePersonActivity picker = Robolectric.buildActivity(ChoosePersonActivity.class, opened.intent).setup().get();
-        AppFlow.runUntil(() -> false);
+        AppFlow.settle();
 
         picker.findViewById(R.id.ll_choose_person_zzjg).performClick();
         ShadowActivity.IntentForResult org = shadowOf(picker).getNextStartedActivityForResult();
