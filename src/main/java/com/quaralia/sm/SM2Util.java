@@ -68,20 +68,20 @@ public class SM2Util {
 
     private synchronized static void initKeys(String privateKeyHex,String publicKeyHex){
         initCurve();
+        engine=new SM2Engine();
+        if(!publicKeyHex.equals("")){
+            byte[] publicKeyByte=ByteUtil.hexToBytes(publicKeyHex);
+            publicKey =new ECPublicKeyParameters(
+                    ecc_curve.decodePoint(publicKeyByte), domainParams);
+            return;
+        }
         ECKeyPairGenerator kpgen = new ECKeyPairGenerator();
         kpgen.init((privateKeyHex.equals(""))?new ECKeyGenerationParameters(
                 domainParams, new TestRandomBigInteger("", 16)):new ECKeyGenerationParameters(
                 domainParams, new TestRandomBigInteger(privateKeyHex, 16)));
         AsymmetricCipherKeyPair ag = kpgen.generateKeyPair();
         publicKey =(ECPublicKeyParameters) ag.getPublic();
-        if(!publicKeyHex.equals("")){
-            byte[] publicKeyByte=ByteUtil.hexToBytes(publicKeyHex);
-            publicKey =new ECPublicKeyParameters(
-                    ecc_curve.decodePoint(publicKeyByte), domainParams);
-        }
-
         privateKey = (ECPrivateKeyParameters) ag.getPrivate();
-        engine=new SM2Engine();
     }
 
     public static String signBytes(byte[] userID,String message) {

@@ -71,6 +71,7 @@ public class ContactTabTest {
         RecyclerView crumbs = main.findViewById(R.id.rv_parentou);
         List<String> top = rows(list, null);
         assertEquals(List.of("本地单位"), top);
+        assertTrue("the rows' parents show", list.isShown());
         tap(list, 0);
         List<String> departments = rows(list, top);
         assertEquals(List.of("办公室", "财务处", "信息中心"), departments);

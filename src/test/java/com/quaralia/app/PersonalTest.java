@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import com.quaralia.app.view.PersonalFragment;
 import com.quaralia.app.view.SecuritySettingActivity;
 import com.quaralia.app.view.SettingActivity;
 import com.quaralia.core.support.AppSession;
+import com.quaralia.core.support.PathUtil;
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.ejs.view.EJSWebLoader;
 import com.quaralia.workplatform.zb.hnzhjy.cs.R;
@@ -129,6 +131,71 @@ public class PersonalTest {
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             clickRow(((ViewGroup) view).getChildAt(i), text);
         }
+    }
+
+    @Test
+    public void myFilesGroupsByTypeAndAFilesMenuRenamesAndDeletes() throws Exception {
+        File dir = new File(PathUtil.getDirPath(null));
+        for (String name : new String[]{"年度报告.docx", "说明.txt", "合影.jpg", "资料.zip", "备忘"}) {
+            Files.write(new File(dir, name).toPath(), name.getBytes("UTF-8"));
+        }
+        FileManageActivity files = Robolectric.setupActivity(FileManageActivity.class);
+        int[] tabs = {R.id.tv_word, R.id.tv_media, R.id.tv_zip, R.id.tv_other};
+        int[] counts = {2, 1, 1, 1};
+        for (int i = 3; i >= 0; i--) {
+            files.findViewById(tabs[i]).performClick();
+            assertEquals(files.getString(R.string.myfile_count, counts[i] + ""), text(files, R.id.tv_tips));
+        }
+
+        rowOf(files.getWindow().getDecorView(), "年度报告.docx").performClick();
+        ListView menu = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        String[] items = new String[menu.getCount()];
+        for (int i = 0; i < items.length; i++) {
+            items[i] = String.valueOf(((java.util.Map<?, ?>) menu.getItemAtPosition(i)).get("text"));
+        }
+        assertArrayEquals(new String[]{files.getString(R.string.myfile_open), files.getString(R.string.send),
+                files.getString(R.string.delete), files.getString(R.string.myfile_rename)}, items);
+        menu.performItemClick(null, 3, 3);
+        View rename = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) rename.findViewById(R.id.im_dialog_et)).setText("总结");
+        rename.findViewById(R.id.btn_positive).performClick();
+        assertTrue(new File(dir, "总结.docx").isFile());
+        assertFalse(new File(dir, "年度报告.docx").exists());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        rowOf(files.getWindow().getDecorView(), "总结.docx").performClick();
+        listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, 2, 2);
+        assertFalse(new File(dir, "总结.docx").exists());
+        assertEquals(files.getString(R.string.myfile_count, "1"), text(files, R.id.tv_tips));
+    }
+
+    /** The clickable root of the file row (a RecyclerView's child) that shows text. */
+    private static View rowOf(View view, String text) {
+        if (view.getParent() instanceof android.support.v7.widget.RecyclerView) {
+            java.util.ArrayList<View> hits = new java.util.ArrayList<>();
+            view.findViewsWithText(hits, text, View.FIND_VIEWS_WITH_TEXT);
+            return hits.isEmpty() ? null : view.findViewById(R.id.rl_root);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = rowOf(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static ListView listIn(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = listIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test

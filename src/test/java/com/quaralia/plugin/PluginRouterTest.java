@@ -10,11 +10,17 @@ import com.google.gson.JsonObject;
 import com.quaralia.plugin.dispatch.PluginRouter;
 import com.quaralia.sm.SM3Hash;
 
+import org.bouncycastle.asn1.gm.GMNamedCurves;
+import org.bouncycastle.asn1.x9.X9ECParameters;
+import org.bouncycastle.util.encoders.Hex;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.math.BigInteger;
+import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -47,5 +53,26 @@ public class PluginRouterTest {
         PluginRouter.getInstance().callByName(context, "sm.provider.operation", null, noParams);
         assertEquals(-1, (int) noParams.code);
         assertNull(noParams.response);
+    }
+
+    /** SM2 with the caller's keys round-trips; without one the app's own key (a maker's secret, blank here) fails. */
+    @Test
+    public void sm2WithGivenKeysRoundTripsAndWithoutKeyFails() throws Exception {
+        X9ECParameters sm2 = GMNamedCurves.getByName("sm2p256v1");
+        BigInteger d = new BigInteger(255, new SecureRandom()).add(BigInteger.ONE);
+        String prik = d.toString(16);
+        String pubk = Hex.toHexString(sm2.getG().multiply(d).normalize().getEncoded(false));
+
+        Recorder enc = Recorder.call(context, "sm.provider.operation", "method", "encryptSM2", "plaintext", "国密 round trip", "pubk", pubk);
+        String cipher = enc.response.get("result").getAsString();
+        Recorder dec = Recorder.call(context, "sm.provider.operation", "method", "decryptSM2", "ciphertext", cipher, "prik", prik);
+        assertEquals("国密 round trip", dec.response.get("result").getAsString());
+
+        String sign = Recorder.call(context, "sm.provider.operation", "method", "signSM2", "plaintext", "abc", "prik", prik).response.get("result").getAsString();
+        assertEquals("1", Recorder.call(context, "sm.provider.operation", "method", "verifySignSM2", "plaintext", "abc", "sign", sign, "pubk", pubk).response.get("result").getAsString());
+        assertEquals("0", Recorder.call(context, "sm.provider.operation", "method", "verifySignSM2", "plaintext", "abd", "sign", sign, "pubk", pubk).response.get("result").getAsString());
+
+        Recorder noKey = Recorder.call(context, "sm.provider.operation", "method", "encryptSM2", "plaintext", "abc");
+        assertEquals("加密失败", noKey.message);
     }
 }

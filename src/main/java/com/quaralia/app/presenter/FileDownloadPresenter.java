@@ -26,6 +26,7 @@ import com.liulishuo.okdownload.core.listener.DownloadListener4WithSpeed;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -172,7 +173,7 @@ public class FileDownloadPresenter implements MediaView {
 
         String parentPath = PathUtil.getDirPath(args.getName());
         String path = parentPath + args.getIcon();
-        DownloadTask.Builder builder = new DownloadTask.Builder(args.getUrl(), path, args.getLabel());
+        DownloadTask.Builder builder = new DownloadTask.Builder(args.getUrl(), new File(path));
         builder.setMinIntervalMillisCallbackProcess(150);
         builder.setPassIfAlreadyCompleted(!args.isShared());
         builder.setHeaderMapFields(header);

@@ -61,7 +61,8 @@ public class FileManagePresenter implements FileView {
 
     @Override
     public void setProgress(int position) {
-        DialogHelper.showTitledListDialog(control.getContext(), "", true, new String[]{}, new DialogInterface.OnClickListener() {
+        DialogHelper.showTitledListDialog(control.getContext(), "", true, new String[]{control.getContext().getString(R.string.myfile_open),
+                control.getContext().getString(R.string.send), control.getContext().getString(R.string.delete), control.getContext().getString(R.string.myfile_rename)}, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 final File file = model.getFileGroups().get(currentTab).get(position);

@@ -1,14 +1,20 @@
 package com.quaralia.app.plugin;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.google.gson.JsonObject;
+import com.quaralia.Recorder;
+import com.quaralia.app.AppFlow;
+import com.quaralia.app.view.DownloadActivity;
 import com.quaralia.app.widget.chooseperson.ChoosePersonActivity;
 import com.quaralia.core.net.ResponseCallback;
+import com.quaralia.core.support.PathUtil;
 import com.quaralia.plugin.dispatch.PluginRouter;
 
 import org.junit.Test;
@@ -16,9 +22,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+
+import stubserver.StandInServer;
 
 /** The app's ApplicationLogic, listed in plugin_provider, registered workplatform.provider.openNewPage at start. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +58,26 @@ public class OpenPageTest {
         ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(ChoosePersonActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(7, started.requestCode);
+    }
+
+    @Test
+    public void goDownloadFileOpensTheDownloadPageWhichSavesUnderItsType() throws Exception {
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19); // Robolectric's storage has no free space unless told
+        StandInServer server = StandInServer.start(18686);
+        byte[] pdf = "%PDF-1.4 方案".getBytes(StandardCharsets.UTF_8);
+        server.route("files/plan", r -> StandInServer.Reply.file(pdf, "application/pdf"));
+        try {
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            Recorder.call(host, "workplatform.provider.openNewPage", "method", "goDownloadFile", "url", server.url() + "files/plan",
+                    "filename", "方案.pdf", "type", "docs", "autostart", "1");
+            Intent next = shadowOf(host).getNextStartedActivity();
+            assertEquals(DownloadActivity.class.getName(), next.getComponent().getClassName());
+            Robolectric.buildActivity(DownloadActivity.class, next).setup();
+            File saved = new File(PathUtil.getDirPath("docs"), "方案.pdf");
+            AppFlow.runUntil(() -> saved.isFile() && saved.length() == pdf.length);
+            assertArrayEquals(pdf, Files.readAllBytes(saved.toPath()));
+        } finally {
+            server.stop();
+        }
     }
 }

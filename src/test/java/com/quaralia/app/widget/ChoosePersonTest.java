@@ -1,6 +1,7 @@
 package com.quaralia.app.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,6 +92,7 @@ public class ChoosePersonTest {
         ChooseOrganizationActivity tree = Robolectric.buildActivity(ChooseOrganizationActivity.class, org.intent).setup().get();
         RecyclerView list = tree.findViewById(R.id.rv_list);
         row(list, "本地单位").performClick();
+        assertTrue("the rows' parents show", list.isShown());
         row(list, "办公室").performClick();
         row(list, "李四").performClick();
         TextView confirm = tree.findViewById(R.id.choose_person_confirm_dt);
