@@ -97,24 +97,11 @@ public class MessageTabTest {
         return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : "";
     }
 
-    private static ListView listIn(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView found = listIn(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Long-presses the row, checks the dialog's items and taps one. */
     private static void longPressAndChoose(RecyclerView list, int position, int rowId, List<String> items, int choice) {
         ShadowDialog.reset();
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(rowId).performLongClick();
-        ListView dialogList = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ListView dialogList = AppFlow.listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < dialogList.getAdapter().getCount(); i++) {
             shown.add(((java.util.Map<?, ?>) dialogList.getAdapter().getItem(i)).get("text").toString());
@@ -158,7 +145,7 @@ public class MessageTabTest {
         MessageFragment tab = (MessageFragment) main.getSupportFragmentManager().getFragments().get(0);
         tab.onNbRight(null, 0);
         PopupWindow menu = shadowOf(app).getLatestPopupWindow();
-        ListView items = listIn(menu.getContentView());
+        ListView items = AppFlow.listIn(menu.getContentView());
         assertEquals(3, items.getAdapter().getCount());
         items.performItemClick(null, 0, 0);
         assertEquals(ScanCaptureActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

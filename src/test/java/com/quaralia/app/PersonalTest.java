@@ -148,7 +148,7 @@ public class PersonalTest {
         }
 
         rowOf(files.getWindow().getDecorView(), "年度报告.docx").performClick();
-        ListView menu = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ListView menu = AppFlow.listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         String[] items = new String[menu.getCount()];
         for (int i = 0; i < items.length; i++) {
             items[i] = String.valueOf(((java.util.Map<?, ?>) menu.getItemAtPosition(i)).get("text"));
@@ -164,7 +164,7 @@ public class PersonalTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
         rowOf(files.getWindow().getDecorView(), "总结.docx").performClick();
-        listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, 2, 2);
+        AppFlow.listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, 2, 2);
         assertFalse(new File(dir, "总结.docx").exists());
         assertEquals(files.getString(R.string.myfile_count, "1"), text(files, R.id.tv_tips));
     }
@@ -178,19 +178,6 @@ public class PersonalTest {
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             View found = rowOf(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static ListView listIn(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView found = listIn(((ViewGroup) view).getChildAt(i));
             if (found != null) {
                 return found;
             }
