@@ -8,6 +8,7 @@ import android.util.Base64;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
+import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.RGBLuminanceSource;
@@ -60,7 +61,9 @@ public class QrCodeUtil {
 	 */
 	public static String encodeQrString(String content, BarcodeFormat format, int width, int height)
 			throws WriterException {
-		BitMatrix matrix = new MultiFormatWriter().encode(content, format, width, height);
+		Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
+		hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
+		BitMatrix matrix = new MultiFormatWriter().encode(content, format, width, height, hints);
 		int[] pixels = new int[width * height];
 		for (int y = 0; y < height; y++) {
 			for (int x = 0; x < width; x++) {
