@@ -391,7 +391,9 @@ public class EJSPageController implements IPageController, IWebPageLoader, Actio
                     && eventDispatcher.hasListener("OnChooseFile")) {
                 String fileData = "";
                 if (data != null) {
-                    fileData = FileUtil.getRealPath(host.getNavBar().getContext(), data);
+                    // the app's file chooser answers in resultData, a system chooser with its uris
+                    fileData = data.hasExtra("resultData") ? data.getStringExtra("resultData")
+                            : FileUtil.getRealPath(host.getNavBar().getContext(), data);
                 }
                 List<String> arr;
                 if (fileData.startsWith("[") && fileData.endsWith("]")) {
