@@ -1,6 +1,7 @@
 /*
  * Stand-in for PhotoPicker (me.iwf.photopicker, not served by the project's registry): only the
- * members the project calls. The pick is handed on to the system's image picker.
+ * members the project calls. The pick goes to PhotoPickerActivity, which asks the system's image
+ * picker and answers with the picked images' paths.
  */
 package me.iwf.photopicker;
 
@@ -10,6 +11,8 @@ import android.content.Intent;
 import java.util.ArrayList;
 
 public class PhotoPicker {
+    static final String EXTRA_MAX_COUNT = "MAX_COUNT";
+
     public static PhotoPickerBuilder builder() {
         return new PhotoPickerBuilder();
     }
@@ -35,8 +38,7 @@ public class PhotoPicker {
         public PhotoPickerBuilder setPreviewEnabled(boolean previewEnabled) { return this; }
 
         public Intent getIntent(Context context) {
-            return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
-                    .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, photoCount > 1)
+            return new Intent(context, PhotoPickerActivity.class).putExtra(EXTRA_MAX_COUNT, photoCount)
                     .putStringArrayListExtra("ORIGINAL_PHOTOS", selected);
         }
     }
