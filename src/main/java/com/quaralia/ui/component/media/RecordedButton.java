@@ -170,8 +170,8 @@ public class RecordedButton extends View {
 
     private void initPaints() {
         strokeWidth = 5;
-        outerColor = Color.parseColor("");
-        progressColor = Color.parseColor("");
+        outerColor = Color.parseColor("#9E9E9E");
+        progressColor = Color.parseColor("#1E88E5");
 
         circlePaint = new Paint();
         circlePaint.setAntiAlias(true);
