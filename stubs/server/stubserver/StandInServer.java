@@ -102,6 +102,13 @@ public final class StandInServer {
         byte[] body = reply.bytes != null ? reply.bytes
                 : (reply.body.isJsonPrimitive() ? reply.body.getAsString() : reply.body.toString()).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+        if ("HEAD".equals(exchange.getRequestMethod())) {
+            // the length a GET would send, with no body (the JDK sends none it is given for HEAD)
+            exchange.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
+            exchange.sendResponseHeaders(reply.http, -1);
+            exchange.close();
+            return;
+        }
         exchange.sendResponseHeaders(reply.http, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

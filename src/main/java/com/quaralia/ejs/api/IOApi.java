@@ -136,6 +136,10 @@ public class IOApi implements IBridgeImpl {
 
                 @Override
                 public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause, @NonNull SpeedCalculator taskSpeed) {
+                    // a task replaced by its retry (same id) may still end; only the current one answers
+                    if (task != tasks[0]) {
+                        return;
+                    }
                     if (task.getTag() != null && TextUtils.equals("redownload", task.getTag().toString())) {
                         OkDownload.with().downloadDispatcher().cancel(task.getId());
                         OkDownload.with().breakpointStore().remove(task.getId());
