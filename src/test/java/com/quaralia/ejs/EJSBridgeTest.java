@@ -1,37 +1,59 @@
 package com.quaralia.ejs;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
 import com.quaralia.Recorder;
+import com.quaralia.app.AppFlow;
+import com.quaralia.core.util.file.FileUtil;
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.ejs.controller.WebViewHelper;
 import com.quaralia.ejs.view.EJSFragment;
 import com.quaralia.ejs.view.EJSWebLoader;
 import com.quaralia.ejs.view.webview.EJSWebChromeClient;
 import com.quaralia.plugin.dispatch.PluginRouter;
+import com.quaralia.ui.R;
+import com.quaralia.ui.component.filechoose.FileChoose2Activity;
+import com.quaralia.ui.component.filechoose.presenter.FileChooseManager;
+import com.quaralia.ui.component.media.RecordedButton;
+import com.quaralia.ui.component.media.ShootActivity;
 import com.tencent.smtt.export.external.interfaces.JsPromptResult;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+
+import me.iwf.photopicker.PhotoPickerActivity;
+import stubserver.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class EJSBridgeTest {
     // not a web address: the page shows it as text through loadDataWithBaseURL
     private static final String PAGE = "ejs";
+    private StandInServer server;
 
     /** The ejs module's ApplicationLogic, listed in plugin_provider, registered openNewPage at start. */
     @Test
@@ -58,11 +80,39 @@ public class EJSBridgeTest {
     }
 
     private EJSFragment open() {
+        return open(PAGE);
+    }
+
+    private EJSFragment open(String url) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EJSWebLoader.class)
-                .putExtra("bean", new EJSBean(PAGE));
+                .putExtra("bean", new EJSBean(url));
         EJSWebLoader loader = Robolectric.buildActivity(EJSWebLoader.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         return loader.fragment;
+    }
+
+    /** A page of the stand-in server, after the app loaded the platform configuration from it and signed in. */
+    private EJSFragment openServerPage() throws Exception {
+        server = StandInServer.start(18686);
+        AppFlow.signIn("zhangsan", "zhangsan123");
+        return open(server.url() + "h5/notice");
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** The page's answer at this port (the last one the page was given), once it came. */
+    private static JSONObject answer(EJSFragment page, String port) throws Exception {
+        android.webkit.WebView view = (android.webkit.WebView) page.getWebView().getView();
+        String prefix = "javascript:JSBridge._handleMessageFromNative(\"" + port + "\",";
+        AppFlow.runUntil(() -> String.valueOf(shadowOf(view).getLastLoadedUrl()).startsWith(prefix));
+        String js = shadowOf(view).getLastLoadedUrl();
+        assertTrue(js, js.startsWith(prefix));
+        return new JSONObject(js.substring(prefix.length(), js.length() - 1));
     }
 
     private String prompt(EJSFragment page, String msg, Prompt result) {
@@ -97,5 +147,100 @@ public class EJSBridgeTest {
         String js = prompt(page, "EpointJSBridge://storage:3007/setItem?{\"key\":\"k\",\"value\":\"v\"}", result);
         assertEquals("没有权限，请先调用event.config进行鉴权", result.answer);
         assertTrue(js, js.contains("\"code\":0"));
+    }
+
+    /** A page on the stand-in server's host, an authorised domain of its configuration, needs no event.config; another host does. */
+    @Test
+    public void authorisedHostReachesFullApiWithoutConfig() throws Exception {
+        EJSFragment page = openServerPage();
+        Prompt result = new Prompt();
+        prompt(page, "EpointJSBridge://storage:3101/setItem?{\"key\":\"k\",\"value\":\"v\"}", result);
+        assertEquals(1, answer(page, "3101").getInt("code"));
+        prompt(page, "EpointJSBridge://storage:3102/getItem?{\"key\":\"k\"}", result);
+        assertEquals("v", answer(page, "3102").getJSONObject("result").getString("value"));
+
+        EJSFragment other = open(server.url().replace("127.0.0.1", "localhost") + "h5/notice");
+        prompt(other, "EpointJSBridge://storage:3103/getItem?{\"key\":\"k\"}", result);
+        assertEquals("没有权限，请先调用event.config进行鉴权", result.answer);
+    }
+
+    /** io.selectFile: the app's file chooser answers in resultData, and the page gets the picked file's path. */
+    @Test
+    public void selectFileAnswersThePickedPath() throws Exception {
+        EJSFragment page = openServerPage();
+        prompt(page, "EpointJSBridge://io:3111/selectFile?{\"multi\":0}", new Prompt());
+        Intent started = shadowOf(page.getActivity()).getNextStartedActivityForResult().intent;
+        assertEquals(FileChoose2Activity.class.getName(), started.getComponent().getClassName());
+
+        File picked = new File(RuntimeEnvironment.getApplication().getFilesDir(), "报告.txt");
+        Files.write(picked.toPath(), "report".getBytes(StandardCharsets.UTF_8));
+        FileChoose2Activity chooser = Robolectric.buildActivity(FileChoose2Activity.class, started).setup().get();
+        FileChooseManager.getInstance().addFile(picked);
+        chooser.findViewById(R.id.choose_file_confirm_dt).performClick();
+        shadowOf(page.getActivity()).receiveResult(started, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        assertEquals(picked.getAbsolutePath(), answer(page, "3111").getJSONObject("result").getString("resultData"));
+    }
+
+    /** util.selectImage: the picker asks the system's image picker and the page gets the picked images' paths. */
+    @Test
+    public void selectImageAnswersThePickedPaths() throws Exception {
+        EJSFragment page = openServerPage();
+        prompt(page, "EpointJSBridge://util:3121/selectImage?{\"photoCount\":2}", new Prompt());
+        Intent started = shadowOf(page.getActivity()).getNextStartedActivityForResult().intent;
+        assertEquals(PhotoPickerActivity.class.getName(), started.getComponent().getClassName());
+        Activity picker = Robolectric.buildActivity(PhotoPickerActivity.class, started).setup().get();
+        Intent system = shadowOf(picker).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, system.getAction());
+
+        File image = new File(RuntimeEnvironment.getApplication().getFilesDir(), "a.jpg");
+        Files.write(image.toPath(), new byte[]{1, 2, 3});
+        Uri content = FileProvider.getUriForFile(picker, FileUtil.fileProviderAuthority, image);
+        Intent picked = new Intent();
+        picked.setClipData(ClipData.newRawUri("", content));
+        picked.getClipData().addItem(new ClipData.Item(Uri.fromFile(image)));
+        shadowOf(picker).receiveResult(system, Activity.RESULT_OK, picked);
+        shadowOf(page.getActivity()).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        JSONArray paths = answer(page, "3121").getJSONObject("result").getJSONArray("resultData");
+        assertEquals(2, paths.length());
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(paths.getString(0)).toPath()));
+        assertEquals(image.getAbsolutePath(), paths.getString(1));
+    }
+
+    /** util.createQRCode and recognizeQRCode (on the saved image's path) keep Chinese text. */
+    @Test
+    public void qrCodeRoundTripsChineseText() throws Exception {
+        EJSFragment page = open();
+        String text = "ejs2 二维码 round trip 42";
+        prompt(page, "EpointJSBridge://util:3131/createQRCode?" + new JSONObject().put("qrCodeStr", text), new Prompt());
+        String img = answer(page, "3131").getJSONObject("result").getString("img");
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "qr.jpg");
+        FileUtil.saveBase64ToFile(img.substring(img.indexOf(',') + 1), file.getPath());
+        prompt(page, "EpointJSBridge://util:3132/recognizeQRCode?" + new JSONObject().put("imgPath", file.getPath()), new Prompt());
+        assertEquals(text, answer(page, "3132").getJSONObject("result").getString("corePath"));
+    }
+
+    /** page.openLocal opens video capture (ShootActivity) with its record button. */
+    @Test
+    public void openLocalOpensVideoCapture() throws Exception {
+        EJSFragment page = openServerPage();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        prompt(page, "EpointJSBridge://page:3141/openLocal?{\"className\":\"com.quaralia.baseapp.component.media.ShootActivity\",\"maxDuration\":10}", new Prompt());
+        Intent started = shadowOf(page.getActivity()).getNextStartedActivityForResult().intent;
+        assertEquals(1000, started.getIntExtra("maxtime", 0));
+        ShootActivity shoot = Robolectric.buildActivity(ShootActivity.class, started).setup().get();
+        assertTrue(shoot.findViewById(R.id.btn_shooting) instanceof RecordedButton);
+    }
+
+    /** io.downloadFile in the background from a server without Range support (the stand-in server) answers the path each time. */
+    @Test
+    public void backgroundDownloadWithoutRangesAnswersThePath() throws Exception {
+        EJSFragment page = openServerPage();
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20); // the device's free space
+        for (int i = 0; i < 3; i++) {
+            prompt(page, "EpointJSBridge://io:315" + i + "/downloadFile?" + new JSONObject().put("url", server.url() + "h5/notice")
+                    .put("fileName", "notice" + i + ".html").put("isBackground", "1"), new Prompt());
+            File file = new File(answer(page, "315" + i).getJSONObject("result").getString("filePath"));
+            assertTrue(file.getPath(), new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).startsWith("<html>"));
+        }
     }
 }
