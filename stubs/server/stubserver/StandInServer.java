@@ -34,6 +34,7 @@ public final class StandInServer {
     }
 
     public final Store store;
+    public final MobileShield mobileShield;
     private final HttpServer http;
     private final Map<String, Endpoint> routes = new HashMap<>();
 
@@ -52,6 +53,7 @@ public final class StandInServer {
         Feedback.register(this);
         Personal.register(this);
         Shield.register(this);
+        mobileShield = MobileShield.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = any free port); url() tells where it runs. */

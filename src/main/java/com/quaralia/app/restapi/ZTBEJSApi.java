@@ -10,7 +10,9 @@ import android.widget.RelativeLayout;
 
 import com.quaralia.core.support.AppSession;
 import com.quaralia.core.media.DensityUtil;
+import com.quaralia.core.util.file.FileUtil;
 import com.quaralia.ejs.jsbridge.Callback;
+import com.quaralia.ejs.jsbridge.IBridgeImpl;
 import com.quaralia.ejs.view.EJSCardView;
 import com.quaralia.ejs.view.EJSHost;
 import com.quaralia.ejs.view.webview.EJSWebView;
@@ -20,7 +22,7 @@ import java.io.File;
 
 import org.json.JSONObject;
 
-public class ZTBEJSApi
+public class ZTBEJSApi implements IBridgeImpl
 {
 
     /**
@@ -57,8 +59,8 @@ public class ZTBEJSApi
             // With no height the card collapses to 1 px rather than 0.
             height=1;
         }
-        ((EJSCardView)host.getCardView()).contentLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
-        ((EJSCardView)host.getCardView()).webFrame.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+        ((EJSCardView)host.getCardView()).contentScrollView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+        ((EJSCardView)host.getCardView()).contentFrame.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
         // All three containers and the web view get the same height so no inner layer clips or
         // overflows the card.
         host.getWebLayout().setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
@@ -90,17 +92,18 @@ public class ZTBEJSApi
          File appCacheDir = new File(webView.getContext().getApplicationContext().getCacheDir().getAbsolutePath());
          File webviewCacheDir = new File(webView.getContext().getCacheDir().getAbsolutePath()+"/webviewCache");
           //删除应用缓存目录
-         if(webviewCacheDir.exists()){
-             webView.getContext().deleteFile(webView.getContext().getApplicationContext().getCacheDir().getAbsolutePath());
+         if(appCacheDir.exists()){
+             FileUtil.deleteFile(appCacheDir);
          }
           //删除webview 缓存目录
-         if(appCacheDir.exists()){
-             webviewCacheDir.delete();
+         if(webviewCacheDir.exists()){
+             FileUtil.deleteFile(webviewCacheDir);
          }
         // The sync manager instance is created before removing cookies, as older WebView cookie
         // handling requires it to exist.
         CookieSyncManager.createInstance(webView.getContext());
         CookieManager.getInstance().removeAllCookie();
+        callback.applySuccess();
     }
 
 }

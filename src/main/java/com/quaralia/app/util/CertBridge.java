@@ -350,7 +350,7 @@ public class CertBridge {
     public void encryptData() {
         String inputData = params.optString("inputData");
         String cert = params.optString("cert");
-        String result = CryptoHandles.keyHelper.setContext(webView.getContext()).encrypt(cert, inputData);
+        String result = CryptoHandles.keyHelper.setContext(webView.getContext()).transform(cert, inputData);
         JsonObject responseJson = new JsonObject();
         responseJson.addProperty("", result);
         callback.applySuccess(responseJson);

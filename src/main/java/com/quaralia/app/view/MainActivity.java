@@ -13,18 +13,30 @@ import com.quaralia.app.c.MainPageView;
 import com.quaralia.app.presenter.MainPagePresenter;
 import com.quaralia.app.secretdialog.SecretDialog;
 import com.quaralia.core.config.PreferenceUtil;
+import com.quaralia.ejs.jsbridge.Callback;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.quaralia.workplatform.zb.hnzhjy.cs.R;
+import com.google.gson.JsonObject;
+import com.renlelio.mkey.sof.entity.ApplyCertResultVo;
+import com.renlelio.mkey.sof.interfaces.ApplyEnterpriseCertCallBack;
+import com.renlelio.mkey.sof.interfaces.DelayCertCallBack;
+import com.renlelio.mkey.sof.interfaces.ReApplyEnterpriseCertCallBack;
+import com.renlelio.mkey.sof.interfaces.UpdateCertCallBack;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 主页：底部Tab和各Tab页面；回到前台时校验用户和刷新token.
  */
-public class MainActivity extends FrmBaseActivity implements MainPageView {
+public class MainActivity extends FrmBaseActivity implements MainPageView,
+        ApplyEnterpriseCertCallBack, ReApplyEnterpriseCertCallBack, UpdateCertCallBack, DelayCertCallBack {
     /** 当前的主页，证书操作(CertBridge)以它为上下文 */
     public static MainActivity activity;
+    /** 发起证书操作的页面回调，证书SDK的异步结果交给它 */
+    private static Callback jsCallback;
 
     private MainPagePresenter presenter;
     private TabBarHelper tabBar;
@@ -106,5 +118,47 @@ public class MainActivity extends FrmBaseActivity implements MainPageView {
     @Override
     public void refresh() {
         ChangePwdActivity.go(this);
+    }
+
+    public static void setJsCallback(Callback callback) {
+        jsCallback = callback;
+    }
+
+    /** 证书SDK的结果：成功交回证书，失败交回错误码和说明 */
+    private static void forwardCertResult(ApplyCertResultVo result) {
+        if (jsCallback == null) {
+            return;
+        }
+        if (result.getResultCode() == 0) {
+            JsonObject responseJson = new JsonObject();
+            responseJson.addProperty("signCert", result.getSignCert());
+            responseJson.addProperty("encCert", result.getEncCert());
+            responseJson.addProperty("applicationNo", result.getApplicationNo());
+            jsCallback.applySuccess(responseJson);
+        } else {
+            Map<String, Object> responseMap = new HashMap<>();
+            responseMap.put("code", result.getResultCode() + "");
+            jsCallback.apply(0, result.getResultDesc(), responseMap);
+        }
+    }
+
+    @Override
+    public void applyEnterpriseCertCallBack(ApplyCertResultVo applyCertResultVo) {
+        forwardCertResult(applyCertResultVo);
+    }
+
+    @Override
+    public void reApplyEnterpriseCertCallBack(ApplyCertResultVo applyCertResultVo) {
+        forwardCertResult(applyCertResultVo);
+    }
+
+    @Override
+    public void updateCertCallBack(ApplyCertResultVo applyCertResultVo) {
+        forwardCertResult(applyCertResultVo);
+    }
+
+    @Override
+    public void delayCertCallBack(ApplyCertResultVo applyCertResultVo) {
+        forwardCertResult(applyCertResultVo);
     }
 }

@@ -122,6 +122,8 @@ public class JSBridge {
                 try {
                     if (CardApi.RegisterName.equals(API_Name) && host.getCardView() != null)
                         method.invoke(null, host.getCardView(), host.getWebView(), new JSONObject(params), callback);
+                    else if (method.getParameterTypes()[1] == android.webkit.WebView.class)
+                        method.invoke(null, host, host.getWebView().getView(), new JSONObject(params), callback);
                     else
                         method.invoke(null, host, host.getWebView(), new JSONObject(params), callback);
                 } catch (Exception e) {

@@ -415,6 +415,11 @@ public class EJSFragment extends FrmBaseFragment implements EJSHost {
     }
 
     @Override
+    public ViewGroup getWebLayout() {
+        return refreshLayout;
+    }
+
+    @Override
     public EJSBean getBean() {
         return bean;
     }

@@ -1,5 +1,6 @@
 package com.quaralia.ejs.view;
 
+import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import com.quaralia.ejs.bean.EJSBean;
@@ -26,6 +27,9 @@ public interface EJSHost {
     ProgressBar getProgressBar();
 
     EJSWebView getWebView();
+
+    /** The layout that holds the web view in the page (the pull-to-refresh layout). */
+    ViewGroup getWebLayout();
 
     EJSBean getBean();
 

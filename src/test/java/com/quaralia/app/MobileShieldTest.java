@@ -1,0 +1,140 @@
+package com.quaralia.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import app.crypto.config.ResultCode;
+import com.quaralia.app.view.MobileshieldSMSCodeActivity;
+import com.quaralia.app.view.MobileshieldStartApplyActivity;
+import com.quaralia.core.config.PreferenceUtil;
+import com.quaralia.ejs.bean.EJSBean;
+import com.quaralia.ejs.controller.WebViewHelper;
+import com.quaralia.ejs.view.EJSFragment;
+import com.quaralia.ejs.view.EJSWebLoader;
+import com.quaralia.ejs.view.webview.EJSWebChromeClient;
+import com.quaralia.workplatform.zb.hnzhjy.cs.R;
+import com.tencent.smtt.export.external.interfaces.JsPromptResult;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StandInServer;
+
+/** The mobile shield: the stand-in server's cert page calling the app's cert bridge, and the cert application's SMS check. */
+@RunWith(RobolectricTestRunner.class)
+public class MobileShieldTest {
+    private static final String PAGE = "http://127.0.0.1:18686/h5/shield";
+    private static final String MOBILE = "13800000001";
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start(18686);
+        AppFlow.signIn("zhangsan", "zhangsan123");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The page as the app opens it, after its event.config (the one the served page sends) registered the cert APIs. */
+    private EJSFragment openPage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EJSWebLoader.class).putExtra("bean", new EJSBean(PAGE));
+        EJSFragment page = Robolectric.buildActivity(EJSWebLoader.class, intent).setup().get().fragment;
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, call(page, "event", "config", "{\"jsApiList\":[{\"mobileshield\":\"com.quaralia.app.plugin.MobileshieldNewApi\"},"
+                + "{\"ztb\":\"com.quaralia.app.restapi.ZTBEJSApi\"}]}").getInt("code"));
+        return page;
+    }
+
+    private int port = 3100;
+
+    /** One prompt() of the page; returns the answer its callback gets ({code, msg, result}). */
+    private JSONObject call(EJSFragment page, String api, String method, String params) throws Exception {
+        String at = String.valueOf(++port);
+        new EJSWebChromeClient(new WebViewHelper(page)).onJsPrompt(page.getWebView(), PAGE,
+                "EpointJSBridge://" + api + ":" + at + "/" + method + "?" + params, "", new JsPromptResult() {
+                    public void confirm(String s) { }
+                    public void confirm() { }
+                    public void cancel() { }
+                });
+        String prefix = "javascript:JSBridge._handleMessageFromNative(\"" + at + "\",";
+        String[] js = new String[1];
+        AppFlow.runUntil(() -> (js[0] = shadowOf((android.webkit.WebView) page.getWebView().getView()).getLastLoadedUrl()) != null
+                && js[0].startsWith(prefix));
+        assertTrue(js[0], js[0].startsWith(prefix));
+        return new JSONObject(js[0].substring(prefix.length(), js[0].length() - 1));
+    }
+
+    @Test
+    public void pageCallsAreAnsweredAndCertJobsMeetTheSdkRefusal() throws Exception {
+        EJSFragment page = openPage();
+        assertEquals(MOBILE, call(page, "mobileshield", "getZTBToken", "{}").getString("result"));
+        assertEquals(MOBILE, call(page, "ztb", "getZTBToken", "{}").getJSONObject("result").getString("token"));
+
+        // the PIN cache round trip, kept for the user
+        assertEquals(1, call(page, "mobileshield", "setPinCacheStatus", "{\"pin\":\"135790\",\"isCache\":\"1\"}").getInt("code"));
+        JSONObject cached = call(page, "mobileshield", "getPinCacheStatus", "{}").getJSONObject("result");
+        assertEquals("1", cached.getString("isCache"));
+        assertEquals("135790", cached.getString("pin"));
+        call(page, "mobileshield", "setPinCacheStatus", "{\"isCache\":\"0\"}");
+        assertEquals("0", call(page, "mobileshield", "getPinCacheStatus", "{}").getJSONObject("result").getString("isCache"));
+
+        // behind the SDK's initialisation, whose licence check refuses: no cert operation, no PIN change
+        assertEquals(0, call(page, "mobileshield", "getCertOperInstance",
+                "{\"userCN\":\"cert\",\"algorithm\":\"SM2\",\"algKeyLen\":\"256\",\"isDouble\":\"0\"}").getInt("code"));
+        JSONObject modify = call(page, "mobileshield", "modifyPIN", "{\"oldPin\":\"135790\",\"newPin\":\"246800\"}");
+        assertEquals(0, modify.getInt("code"));
+        assertEquals(String.valueOf(ResultCode.SAR_NOT_INITIALIZE.getCode()), modify.getJSONObject("result").getString("code"));
+    }
+
+    @Test
+    public void startApplyLeadsToTheSmsCheckWhereAWrongCodeIsRefusedAndTheRightOneGoesOn() throws Exception {
+        MobileshieldStartApplyActivity start = Robolectric.setupActivity(MobileshieldStartApplyActivity.class);
+        start.findViewById(R.id.bt_startapply).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        Intent next = shadowOf(start).getNextStartedActivity();
+        assertEquals(MobileshieldSMSCodeActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(start.isFinishing());
+
+        MobileshieldSMSCodeActivity sms = Robolectric.buildActivity(MobileshieldSMSCodeActivity.class, next).setup().get();
+        AppFlow.runUntil(() -> server.mobileShield.smsCode(MOBILE) != null);
+        String code = server.mobileShield.smsCode(MOBILE);
+        assertNotNull(code);
+        assertFalse(sms.findViewById(R.id.btn_resend).isEnabled());
+
+        ((EditText) sms.findViewById(R.id.et_identifyingcode)).setText(code.equals("000000") ? "111111" : "000000");
+        sms.findViewById(R.id.btn_confirm).performClick();
+        AppFlow.runUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("", PreferenceUtil.getString("ejs_certapplyno"));
+
+        ((EditText) sms.findViewById(R.id.et_identifyingcode)).setText(code);
+        ShadowLooper.idleMainLooper();
+        sms.findViewById(R.id.btn_confirm).performClick();
+        AppFlow.runUntil(() -> !PreferenceUtil.getString("ejs_certapplyno").isEmpty() && ShadowToast.getTextOfLatestToast().startsWith("证书申请"));
+        assertNotEquals("", PreferenceUtil.getString("ejs_certapplyno"));
+        // the application goes on to the SDK, which refuses until its licence check passes
+        assertTrue(ShadowToast.getTextOfLatestToast(),
+                ShadowToast.getTextOfLatestToast().endsWith("(" + ResultCode.SAR_NOT_INITIALIZE.getCode() + ")"));
+    }
+}
