@@ -11,7 +11,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
+import app.cert.apply.MkeyInitClient;
+import app.cert.apply.SofCertService;
 import app.crypto.config.ResultCode;
+import app.service.impl.DefaultServiceProvider;
+import com.quaralia.app.util.CryptoHandles;
+import com.quaralia.app.view.MainActivity;
+import com.renlelio.mkey.sof.interfaces.InitializeCallBack;
 import com.quaralia.app.view.MobileshieldSMSCodeActivity;
 import com.quaralia.app.view.MobileshieldStartApplyActivity;
 import com.quaralia.core.config.PreferenceUtil;
@@ -34,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StandInServer;
 
@@ -48,6 +55,8 @@ public class MobileShieldTest {
     public void setUp() throws Exception {
         server = StandInServer.start(18686);
         AppFlow.signIn("zhangsan", "zhangsan123");
+        // as at a fresh start: not initialised (a test going behind the licence check leaves the SDK's static state set)
+        SofCertService.initialized = false;
     }
 
     @After
@@ -100,7 +109,7 @@ public class MobileShieldTest {
 
         // behind the SDK's initialisation, whose licence check refuses: no cert operation, no PIN change
         assertEquals(0, call(page, "mobileshield", "getCertOperInstance",
-                "{\"userCN\":\"cert\",\"algorithm\":\"SM2\",\"algKeyLen\":\"256\",\"isDouble\":\"0\"}").getInt("code"));
+                "{\"userCN\":\"cert\",\"algorithm\":\"RSA\",\"algKeyLen\":\"2048\",\"isDouble\":\"0\"}").getInt("code"));
         JSONObject modify = call(page, "mobileshield", "modifyPIN", "{\"oldPin\":\"135790\",\"newPin\":\"246800\"}");
         assertEquals(0, modify.getInt("code"));
         assertEquals(String.valueOf(ResultCode.SAR_NOT_INITIALIZE.getCode()), modify.getJSONObject("result").getString("code"));
@@ -136,5 +145,43 @@ public class MobileShieldTest {
         // the application goes on to the SDK, which refuses until its licence check passes
         assertTrue(ShadowToast.getTextOfLatestToast(),
                 ShadowToast.getTextOfLatestToast().endsWith("(" + ResultCode.SAR_NOT_INITIALIZE.getCode() + ")"));
+    }
+
+    /** Behind the SDK's licence check (its local half of initialisation run by hand): the page's cert jobs on MainActivity as host. */
+    @Test
+    public void behindTheLicenceCheckThePageAppliesReadsAndSignsWithItsCert() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        EJSFragment page = openPage();
+        CryptoHandles.mKeyHelper.setContext(page.getActivity());
+        MkeyInitClient sdk = (MkeyInitClient) DefaultServiceProvider.getInstance(page.getActivity()).getNetworkService();
+        ReflectionHelpers.setField(sdk, "businessNo", "1001");
+        InitializeCallBack initialized = result -> assertEquals(ResultCode.SAR_OK.getCode(), result.getResultCode());
+        sdk.initializeApp("zhangsan", "1001", "app-token", initialized);
+        ReflectionHelpers.callInstanceMethod(SofCertService.class, sdk, "completeInit",
+                ReflectionHelpers.ClassParameter.from(InitializeCallBack.class, initialized));
+        PreferenceUtil.putString("ejs_certapplyno", "SQ" + System.nanoTime() % 100000000);
+
+        String oper = "{\"userCN\":\"cert\",\"algorithm\":\"RSA\",\"algKeyLen\":\"2048\",\"isDouble\":\"0\"}";
+        assertEquals(1, call(page, "mobileshield", "getCertOperInstance", oper).getInt("code"));
+        // the enterprise's name goes under the key CertBridge reads, which the first commit left blank
+        JSONObject applied = call(page, "mobileshield", "applyEnterpriseCert", "{\"pin\":\"135790\",\"month\":\"12\",\"\":\"本地单位\","
+                + "\"entCreditCode\":\"91110000000000000X\",\"contactMan\":\"张三\",\"contactMoblie\":\"13800000001\"}");
+        assertEquals(applied.toString(), 1, applied.getInt("code"));
+        String cert = applied.getJSONObject("result").getString("signCert");
+
+        JSONObject info = call(page, "mobileshield", "getCertInfo", "{}").getJSONObject("result");
+        assertEquals("本地单位", info.getString("subject_CN"));
+        assertEquals("本地测试CA", info.getString("issuer_CN"));
+        assertEquals(info.getString("serial") + ",", call(page, "mobileshield", "getSerialList", "{}").getJSONObject("result").getString("data"));
+
+        assertEquals(1, call(page, "mobileshield", "getSignatureInstance", "{\"userCN\":\"cert\",\"algorithm\":\"RSA\",\"\":\"SHA256_RSA\"}").getInt("code"));
+        // online, the SDK hands back a signature only once the stand-in server checked it against the cert it issued
+        JSONObject signed = call(page, "mobileshield", "signData", "{\"inputData\":\"aGVsbG8=\",\"pin\":\"135790\"}");
+        assertEquals(signed.toString(), 1, signed.getInt("code"));
+        assertFalse(signed.getJSONObject("result").getString("signData").isEmpty());
+
+        assertEquals(1, call(page, "mobileshield", "getAsymmetricInstance", "{\"userCN\":\"cert\",\"algorithm\":\"RSA\"}").getInt("code"));
+        JSONObject encrypted = call(page, "mobileshield", "pubKeyEncrypt", new JSONObject().put("cert", cert).put("inputData", "合同").toString());
+        assertFalse(encrypted.getJSONObject("result").getString("").isEmpty());
     }
 }

@@ -126,7 +126,7 @@ public class MobileshieldSMSCodeActivity extends FrmBaseActivity {
                 PreferenceUtil.putString("ejs_certapplyno", certApplyNo);
                 String userCN = AppSession.getInstance().getUserInfo().optString("loginid");
                 CertOperWithPin certOper = CryptoHandles.mKeyHelper.setContext(MobileshieldSMSCodeActivity.this)
-                        .getCertOperInstance(certApplyNo, userCN, "SM2", 256, false);
+                        .getCertOperInstance(certApplyNo, userCN, "RSA", 2048, false);
                 if (certOper == null) {
                     ResultVo result = CryptoHandles.mKeyHelper.getLastError();
                     toast(getString(R.string.shield_sms_cert_refused, result.getResultDesc(), result.getResultCode()));
