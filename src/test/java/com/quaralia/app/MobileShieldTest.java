@@ -17,7 +17,9 @@ import app.crypto.config.ResultCode;
 import app.service.impl.DefaultServiceProvider;
 import com.quaralia.app.util.CryptoHandles;
 import com.quaralia.app.view.MainActivity;
+import com.renlelio.mkey.sof.entity.NetResultVo;
 import com.renlelio.mkey.sof.interfaces.InitializeCallBack;
+import com.renlelio.mkey.sof.interfaces.NetResultCallBack;
 import com.quaralia.app.view.MobileshieldSMSCodeActivity;
 import com.quaralia.app.view.MobileshieldStartApplyActivity;
 import com.quaralia.core.config.PreferenceUtil;
@@ -159,6 +161,14 @@ public class MobileShieldTest {
         sdk.initializeApp("zhangsan", "1001", "app-token", initialized);
         ReflectionHelpers.callInstanceMethod(SofCertService.class, sdk, "completeInit",
                 ReflectionHelpers.ClassParameter.from(InitializeCallBack.class, initialized));
+        // and the device's registration that follows the app check (this run's server doesn't know a device an earlier test made)
+        boolean[] registered = {false};
+        DefaultServiceProvider.getInstance().getEnterpriseService().requestAsyncCancel("1001", ReflectionHelpers.getField(sdk, "mKeyId"),
+                ReflectionHelpers.getField(sdk, "appName"), new NetResultCallBack() {
+                    public void getSuccessResult(NetResultVo netResultVo) { registered[0] = true; }
+                    public void getFailureResult(NetResultVo netResultVo) { }
+                });
+        AppFlow.runUntil(() -> registered[0]);
         PreferenceUtil.putString("ejs_certapplyno", "SQ" + System.nanoTime() % 100000000);
 
         String oper = "{\"userCN\":\"cert\",\"algorithm\":\"RSA\",\"algKeyLen\":\"2048\",\"isDouble\":\"0\"}";
