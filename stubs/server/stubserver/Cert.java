@@ -4,6 +4,11 @@
  * signs the PKCS#10 requests it receives (SM3withSM2, its own SM2 key) and keeps what it issued, which
  * it then checks the status changes and the signatures it is sent against. Calls are POST with a JSON
  * body (NetRequestHelper); replies are Base64(JSON) with resultCode "0000" for success.
+ * For a pair of certificates (certType 2) the CA also makes an encryption key pair, issues its
+ * certificate and returns its private key in a PKCS#7 enveloped-data (ENC_P7, SM4_CBC) to the
+ * signing key of the request. It keeps each holder (user or enterprise, encrypted as sent) by
+ * certificate number, answers what it issued for an application and container (getCertData) and a
+ * holder's info (regainCertInfo), and reserves a number for each holder uploaded before its CSR.
  *
  * The app check (appVerify: app token, pre-licence, licence file, app limit) is a licence check; the
  * stand-in holds no licence for any app and always refuses it. Threshold keys (the server half of the
@@ -15,6 +20,31 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.bouncycastle.asn1.ASN1Encoding;
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1Set;
+import org.bouncycastle.asn1.DERNull;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERSet;
+import org.bouncycastle.asn1.cms.EncryptedContentInfo;
+import org.bouncycastle.asn1.cms.EnvelopedData;
+import org.bouncycastle.asn1.cms.IssuerAndSerialNumber;
+import org.bouncycastle.asn1.cms.KeyTransRecipientInfo;
+import org.bouncycastle.asn1.cms.RecipientIdentifier;
+import org.bouncycastle.asn1.cms.RecipientInfo;
+import org.bouncycastle.asn1.pkcs.RSAPrivateKey;
+import org.bouncycastle.asn1.pkcs.RSAPublicKey;
+import org.bouncycastle.crypto.engines.SM2Engine;
+import org.bouncycastle.crypto.engines.SM4Engine;
+import org.bouncycastle.crypto.generators.RSAKeyPairGenerator;
+import org.bouncycastle.crypto.modes.CBCBlockCipher;
+import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
+import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
+import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.crypto.params.ParametersWithIV;
+import org.bouncycastle.crypto.params.RSAKeyGenerationParameters;
+import org.bouncycastle.crypto.params.RSAPrivateCrtKeyParameters;
+import org.bouncycastle.util.Arrays;
+import org.bouncycastle.util.BigIntegers;
 import org.bouncycastle.asn1.ASN1Integer;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.ASN1OctetString;
@@ -66,6 +96,8 @@ final class Cert {
 
     static final ASN1ObjectIdentifier SM3_WITH_SM2 = new ASN1ObjectIdentifier("1.2.156.10197.1.501");
     static final ASN1ObjectIdentifier SM2_SIGN = new ASN1ObjectIdentifier("1.2.156.10197.1.301.1");
+    static final ASN1ObjectIdentifier SM2_ENCRYPT = new ASN1ObjectIdentifier("1.2.156.10197.1.301.3");
+    static final ASN1ObjectIdentifier SM4_CBC = new ASN1ObjectIdentifier("1.2.156.10197.1.104.2");
     private static final X9ECParameters SM2_CURVE = GMNamedCurves.getByName("sm2p256v1");
     private static final ECDomainParameters SM2 = new ECDomainParameters(SM2_CURVE.getCurve(), SM2_CURVE.getG(), SM2_CURVE.getN());
     private static final byte[] DEFAULT_ID = "1234567812345678".getBytes(StandardCharsets.US_ASCII);
@@ -77,6 +109,9 @@ final class Cert {
         final String applicationName, containerName;
         final Certificate cert;
         int status;
+        /** Of a pair: the encryption certificate and its key enveloped to the signing key (Base64). */
+        Certificate encCert;
+        String encKey;
 
         Issued(long certNo, String applicationName, String containerName, Certificate cert) {
             this.certNo = certNo;
@@ -95,6 +130,8 @@ final class Cert {
     /** applicationName -> applicationNo handed out by uploadApp. */
     private final Map<String, String> applicationNos = new HashMap<>();
     private final Map<Long, Issued> issued = new HashMap<>();
+    /** certNo -> {applicationName, user or enterprise as sent}: issued certificates and uploaded holders. */
+    private final Map<Long, JsonObject> holders = new HashMap<>();
     private long nextNo = 1;
 
     private Cert(Store store) {
@@ -130,8 +167,13 @@ final class Cert {
         server.route("mkey/upadteCertStatus.action", ca::status);
         // Every online signature: busiNo, applicationNo, containerName, signData, busiUserName.
         server.route("mkey/synchroSignRecord.action", ca::signRecord);
-        server.route("mkey/recordUserLog.action", r -> r.json().has("busiUserName") ? ok(new JsonObject())
-                : fail("0001", "参数错误"));
+        // The CSR flow's holder (user or enterprise, containerName, applicationName, certType) -> certNo.
+        server.route("mkey/uploadUser.action", ca::uploadHolder);
+        server.route("mkey/uploadEnt.action", ca::uploadHolder);
+        // busiNo, applicationNo, containerName -> the valid certificate(s) issued there, none if nothing was.
+        server.route("mkey/getCertData.action", ca::certData);
+        // applicationName, certNo -> the holder the certificate was issued to.
+        server.route("mkey/regainCertInfo.action", ca::regainCertInfo);
     }
 
     private static Reply ok(JsonObject reply) {
@@ -250,6 +292,10 @@ final class Cert {
         if (old != null) {
             old.status = 3;
         }
+        keepHolder(json, old, cert.certNo);
+        if (json.has("certType") ? json.get("certType").getAsInt() == 2 : old != null && old.encCert != null) {
+            pair(cert);
+        }
         return ok(reply(cert));
     }
 
@@ -272,6 +318,10 @@ final class Cert {
         Issued cert = issue(old.applicationName, old.containerName, old.cert.getSubject(),
                 old.cert.getSubjectPublicKeyInfo(), end.getTime());
         old.status = 3;
+        holders.put(cert.certNo, holders.get(old.certNo));
+        if (old.encCert != null) {
+            cert.encCert = sign(nextNo++, old.encCert.getSubject(), old.encCert.getSubjectPublicKeyInfo(), end.getTime());
+        }
         return ok(reply(cert));
     }
 
@@ -367,6 +417,138 @@ final class Cert {
         return ok(new JsonObject());
     }
 
+    /** Keeps the holder sent with a request (or, when none is, the old certificate's) under certNo. */
+    private void keepHolder(JsonObject json, Issued old, long certNo) {
+        JsonObject holder = new JsonObject();
+        for (String name : new String[]{"user", "enterprise"}) {
+            if (json.has(name) && json.get(name).isJsonObject()) {
+                holder.add(name, json.get(name));
+            }
+        }
+        if (holder.size() == 0 && old != null && holders.containsKey(old.certNo)) {
+            holder = holders.get(old.certNo);
+        }
+        holder.addProperty("applicationName", text(json, "applicationName").isEmpty() && old != null
+                ? old.applicationName : text(json, "applicationName"));
+        holders.put(certNo, holder);
+    }
+
+    /**
+     * The encryption half of a pair: a key pair of the signing key's kind and size, its certificate
+     * (subject and end date of the signing one) and its private key (SM2: d; RSA: RSAPrivateKey) under
+     * SM4/CBC in a PKCS#7 enveloped-data whose recipient is the signing key (SM2 cipher or RSA PKCS#1).
+     */
+    private void pair(Issued cert) {
+        SubjectPublicKeyInfo signKey = cert.cert.getSubjectPublicKeyInfo();
+        boolean rsa = PKCSObjectIdentifiers.rsaEncryption.equals(signKey.getAlgorithm().getAlgorithm());
+        try {
+            AsymmetricKeyParameter recipient;
+            SubjectPublicKeyInfo encKey;
+            byte[] priv;
+            if (rsa) {
+                recipient = PublicKeyFactory.createKey(signKey);
+                RSAKeyPairGenerator g = new RSAKeyPairGenerator();
+                g.init(new RSAKeyGenerationParameters(BigInteger.valueOf(65537), RANDOM,
+                        ((RSAKeyParameters) recipient).getModulus().bitLength(), 80));
+                RSAPrivateCrtKeyParameters k = (RSAPrivateCrtKeyParameters) g.generateKeyPair().getPrivate();
+                priv = new RSAPrivateKey(k.getModulus(), k.getPublicExponent(), k.getExponent(), k.getP(), k.getQ(),
+                        k.getDP(), k.getDQ(), k.getQInv()).getEncoded(ASN1Encoding.DER);
+                encKey = new SubjectPublicKeyInfo(new AlgorithmIdentifier(PKCSObjectIdentifiers.rsaEncryption, DERNull.INSTANCE),
+                        new RSAPublicKey(k.getModulus(), k.getPublicExponent()));
+            } else {
+                recipient = new ECPublicKeyParameters(SM2_CURVE.getCurve().decodePoint(signKey.getPublicKeyData().getBytes()), SM2);
+                ECKeyPairGenerator g = new ECKeyPairGenerator();
+                g.init(new ECKeyGenerationParameters(SM2, RANDOM));
+                AsymmetricCipherKeyPair k = g.generateKeyPair();
+                priv = BigIntegers.asUnsignedByteArray(32, ((ECPrivateKeyParameters) k.getPrivate()).getD());
+                encKey = new SubjectPublicKeyInfo(signKey.getAlgorithm(), ((ECPublicKeyParameters) k.getPublic()).getQ().getEncoded(false));
+            }
+            byte[] symKey = new byte[16], iv = new byte[16];
+            RANDOM.nextBytes(symKey);
+            RANDOM.nextBytes(iv);
+            PaddedBufferedBlockCipher sm4 = new PaddedBufferedBlockCipher(new CBCBlockCipher(new SM4Engine()));
+            sm4.init(true, new ParametersWithIV(new KeyParameter(symKey), iv));
+            byte[] content = new byte[sm4.getOutputSize(priv.length)];
+            int n = sm4.processBytes(priv, 0, priv.length, content, 0);
+            n += sm4.doFinal(content, n);
+            byte[] wrapped;
+            if (rsa) {
+                PKCS1Encoding e = new PKCS1Encoding(new RSAEngine());
+                e.init(true, new ParametersWithRandom(recipient, RANDOM));
+                wrapped = e.processBlock(symKey, 0, symKey.length);
+            } else {
+                // SM2 cipher C1||C2||C3 as the ASN.1 SM2Cipher {x, y, hash C3, cipher C2}
+                SM2Engine e = new SM2Engine();
+                e.init(true, new ParametersWithRandom(recipient, RANDOM));
+                byte[] c = e.processBlock(symKey, 0, symKey.length);
+                wrapped = new DERSequence(new ASN1Encodable[]{new ASN1Integer(new BigInteger(1, Arrays.copyOfRange(c, 1, 33))),
+                        new ASN1Integer(new BigInteger(1, Arrays.copyOfRange(c, 33, 65))),
+                        new DEROctetString(Arrays.copyOfRange(c, c.length - 32, c.length)),
+                        new DEROctetString(Arrays.copyOfRange(c, 65, c.length - 32))}).getEncoded(ASN1Encoding.DER);
+            }
+            KeyTransRecipientInfo to = new KeyTransRecipientInfo(new RecipientIdentifier(new IssuerAndSerialNumber(caName,
+                    cert.cert.getSerialNumber().getValue())), new AlgorithmIdentifier(rsa ? PKCSObjectIdentifiers.rsaEncryption
+                    : SM2_ENCRYPT), new DEROctetString(wrapped));
+            EncryptedContentInfo body = new EncryptedContentInfo(PKCSObjectIdentifiers.data,
+                    new AlgorithmIdentifier(SM4_CBC, new DEROctetString(iv)), new DEROctetString(Arrays.copyOf(content, n)));
+            ContentInfo envelope = new ContentInfo(PKCSObjectIdentifiers.envelopedData,
+                    new EnvelopedData(null, new DERSet(new RecipientInfo(to)), body, (ASN1Set) null));
+            cert.encCert = sign(nextNo++, cert.cert.getSubject(), encKey, cert.cert.getEndDate().getDate());
+            cert.encKey = Base64.getEncoder().encodeToString(envelope.getEncoded(ASN1Encoding.DER));
+        } catch (java.io.IOException | org.bouncycastle.crypto.InvalidCipherTextException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A holder uploaded ahead of its CSR: kept under a certificate number reserved for it. */
+    private synchronized Reply uploadHolder(Request r) {
+        JsonObject json = r.json();
+        if (!business(json)) {
+            return fail("0010", "业务不存在");
+        }
+        if (!applicationNos.containsKey(text(json, "applicationName"))) {
+            return fail("0030", "应用不存在");
+        }
+        if (!json.has("user") && !json.has("enterprise")) {
+            return fail("0001", "参数错误");
+        }
+        long no = nextNo++;
+        keepHolder(json, null, no);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("certNo", String.valueOf(no));
+        return ok(reply);
+    }
+
+    private synchronized Reply certData(Request r) {
+        JsonObject json = r.json();
+        if (!business(json)) {
+            return fail("0010", "业务不存在");
+        }
+        Issued found = null;
+        for (Map.Entry<String, String> e : applicationNos.entrySet()) {
+            if (e.getValue().equals(text(json, "applicationNo"))) {
+                for (Issued c : issued.values()) {
+                    if (c.applicationName.equals(e.getKey()) && c.containerName.equals(text(json, "containerName"))
+                            && c.status != 3 && (found == null || c.certNo > found.certNo)) {
+                        found = c;
+                    }
+                }
+            }
+        }
+        return ok(found == null ? new JsonObject() : reply(found));
+    }
+
+    private synchronized Reply regainCertInfo(Request r) {
+        JsonObject json = r.json();
+        JsonObject holder = holders.get(text(json, "certNo").isEmpty() ? 0L : json.get("certNo").getAsLong());
+        if (holder == null || !holder.get("applicationName").getAsString().equals(text(json, "applicationName"))) {
+            return fail("0050", "证书信息不存在");
+        }
+        JsonObject reply = holder.deepCopy();
+        reply.remove("applicationName");
+        return ok(reply);
+    }
+
     private static Date months(int month) {
         Calendar end = Calendar.getInstance();
         end.add(Calendar.MONTH, month);
@@ -375,6 +557,12 @@ final class Cert {
 
     private Issued issue(String app, String container, X500Name subject, SubjectPublicKeyInfo key, Date end) {
         long no = nextNo++;
+        Issued c = new Issued(no, app, container, sign(no, subject, key, end));
+        issued.put(no, c);
+        return c;
+    }
+
+    private Certificate sign(long no, X500Name subject, SubjectPublicKeyInfo key, Date end) {
         V3TBSCertificateGenerator tbs = new V3TBSCertificateGenerator();
         tbs.setSerialNumber(new ASN1Integer(no));
         tbs.setSignature(new AlgorithmIdentifier(SM3_WITH_SM2));
@@ -390,11 +578,8 @@ final class Cert {
             BigInteger[] rs = signer.generateSignature(body);
             byte[] sig = new DERSequence(new ASN1Integer[]{new ASN1Integer(rs[0]), new ASN1Integer(rs[1])})
                     .getEncoded(ASN1Encoding.DER);
-            Certificate cert = Certificate.getInstance(new DERSequence(new org.bouncycastle.asn1.ASN1Encodable[]{
+            return Certificate.getInstance(new DERSequence(new org.bouncycastle.asn1.ASN1Encodable[]{
                     tbs.generateTBSCertificate(), new AlgorithmIdentifier(SM3_WITH_SM2), new DERBitString(sig)}));
-            Issued c = new Issued(no, app, container, cert);
-            issued.put(no, c);
-            return c;
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
@@ -405,6 +590,14 @@ final class Cert {
         reply.addProperty("certNo", String.valueOf(c.certNo));
         try {
             reply.addProperty("signCert", Base64.getEncoder().encodeToString(c.cert.getEncoded(ASN1Encoding.DER)));
+            if (c.encCert != null) {
+                reply.addProperty("encCert", Base64.getEncoder().encodeToString(c.encCert.getEncoded(ASN1Encoding.DER)));
+            }
+            if (c.encKey != null) {
+                reply.addProperty("encKey", c.encKey);
+                reply.addProperty("protectedType", "ENC_P7");
+                reply.addProperty("symAlg", "SM4_CBC");
+            }
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }

@@ -47,6 +47,7 @@ public final class StandInServer {
         OrgSync.register(this);
         AddressGroups.register(this);
         Cert.register(this);
+        CertExtra.register(this);
         Message.register(this);
         Modules.register(this);
         Feedback.register(this);

@@ -37,12 +37,18 @@ public final class Store {
     public final JsonArray groups;
     /** The cert SDK's server: {ca: the CA's name, businesses: the business numbers (busiNo) it serves}. */
     public final JsonObject mkey;
+    /** The mobiles the cert server sends its white-list check's text message to (mkey_whitelist). */
+    public final JsonArray mkeyWhitelist;
     /** The app's modules (modulelist): {moduleguid, modulename, logo, type, forward: {h5Enter|androidEnter|menukey, params}}. */
     public final JsonArray modules;
     /** The H5 pages it serves (h5/<name>): {name: {title, items: [text]}}; a page's items count as the badge of its type. */
     public final JsonObject pages;
     /** Feedback sent to the platform: {userid, displayname, content, deviceinfo}, oldest first. */
     public final JsonArray feedback = new JsonArray();
+    /** Text messages the cert server sent (its white-list check): {mobile, code}, oldest first. */
+    public final JsonArray smsSent = new JsonArray();
+    /** The cert SDK's user logs it was sent (recordUserLog): the fields as sent, oldest first. */
+    public final JsonArray userLogs = new JsonArray();
     /** Lifetime of a new access token, in seconds (the seed's token_lifetime). */
     public volatile int tokenLifetime;
     /** userguid -> the push device number the user's app last uploaded (message server, Message). */
@@ -77,6 +83,7 @@ public final class Store {
         users = root.getAsJsonArray("users");
         groups = root.getAsJsonArray("address_groups");
         mkey = root.getAsJsonObject("mkey");
+        mkeyWhitelist = root.getAsJsonArray("mkey_whitelist");
         modules = root.getAsJsonArray("modules");
         pages = root.getAsJsonObject("pages");
         tokenLifetime = root.get("token_lifetime").getAsInt();

@@ -277,7 +277,7 @@ public class SofCertService implements OperationFactory {
 					CertOperWithPinImpl rsaOper = new CertOperWithPinImpl();
 					certOperWithPin = rsaOper;
 					rsaOper.setContext(context);
-				} else if ("".contains(CipherAlgorithms
+				} else if ("SM2".contains(CipherAlgorithms
 						.toAlgorithmFamily(algorithm))) {
 					PinCertOperAsync asyncOper = new PinCertOperAsync();
 					certOperWithPin = asyncOper;
@@ -302,7 +302,7 @@ public class SofCertService implements OperationFactory {
 				CertOperWithPinImpl rsaOper = new CertOperWithPinImpl();
 				certOperWithPin = rsaOper;
 				rsaOper.setContext(context);
-			} else if ("".contains(CipherAlgorithms
+			} else if ("SM2".contains(CipherAlgorithms
 					.toAlgorithmFamily(algorithm))) {
 				PinCertOperAsync asyncOper = new PinCertOperAsync();
 				certOperWithPin = asyncOper;
