@@ -4819,7 +4819,7 @@ public class CertApplier implements CertManager {
 		LogUtils.logInfo("", ""+keyAlgorithm);
 		LogUtils.logInfo("", ""+containerHandle2);
 		LogUtils.logInfo("", "");
-		if (keyAlgorithm.equals("")) {
+		if (keyAlgorithm.equals("THRESHOLD")) {
 			algorithmType = 3;
 		    String phoneId = UUID.randomUUID().toString().replace("", "");
 		    extendCert(pin, pinContext, phoneId, null, null, new UpdateCertCallBack() {
@@ -4837,7 +4837,7 @@ public class CertApplier implements CertManager {
 			});
 			
 		} else {
-			CertTask asynTask = new CertTask("", keyAlgorithm, pinContext, pin, "");
+			CertTask asynTask = new CertTask("UPDATE_CERT", keyAlgorithm, pinContext, pin, "");
 			asynTask.setUpdateCallBack(back);
 			asynTask.execute();
 		}
