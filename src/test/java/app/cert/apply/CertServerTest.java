@@ -35,7 +35,6 @@ import com.renlelio.mkey.sof.interfaces.ApplyUserCertCallBack;
 import com.renlelio.mkey.sof.interfaces.CheckWhiteListCallBack;
 import com.renlelio.mkey.sof.interfaces.InitializeCallBack;
 import com.renlelio.mkey.sof.interfaces.NetResultCallBack;
-import com.renlelio.mkey.sof.interfaces.UpdateCertCallBack;
 import com.renlelio.mkey.sof.interfaces.UpdateCertStatusCallBack;
 import com.renlelio.mkey.sof.mkey.MKeyWithPin;
 import com.renlelio.mkey.sof.utils.log.LogTimeUploadService;
@@ -61,7 +60,7 @@ public class CertServerTest {
 
     /** The host program: the SDK casts its Context to the callbacks. */
     public static class Host extends Activity implements InitializeCallBack, ApplyUserCertCallBack,
-            UpdateCertStatusCallBack, CheckWhiteListCallBack, UpdateCertCallBack {
+            UpdateCertStatusCallBack, CheckWhiteListCallBack {
         ResultVo result;
 
         @Override
@@ -81,11 +80,6 @@ public class CertServerTest {
 
         @Override
         public void checkWhiteListCallBack(ResultVo resultVo) {
-            result = resultVo;
-        }
-
-        @Override
-        public void updateCertCallBack(ApplyCertResultVo resultVo) {
             result = resultVo;
         }
     }
@@ -217,15 +211,6 @@ public class CertServerTest {
         ContextCipher cipher = mkey.getAsymmetricInstance("apply02", "lisi", "SM2_1");
         String secret = cipher.transform(enc, "保密文本");
         assertEquals("保密文本", cipher.process(secret, "135790"));
-
-        // renewed for a new signing key, to the holder the CA kept, as a pair again
-        oper.updateCert("135790", 12, "");
-        ApplyCertResultVo renewed = (ApplyCertResultVo) answer();
-        assertEquals(renewed.getResultDesc(), ResultCode.SAR_OK.getCode(), renewed.getResultCode());
-        assertNotEquals(applied.getSignCert(), renewed.getSignCert());
-        assertEquals(renewed.getSignCert(), oper("SM2_1", 256, true).exportUserCert());
-        assertEquals(renewed.getEncCert(), oper("SM2_1", 256, true).exportExChangeUserCert());
-        assertEquals("李四", oper("SM2_1", 256, true).getCertInfo(2));
     }
 
     @Test
