@@ -112,7 +112,7 @@ public class ModuleTabTest {
 
     @Test
     public void gridShowsTheServersModulesWithTheirBadgeAndANewModuleAtTheEnd() throws Exception {
-        List<String> expected = List.of("通知公告(2)", "我的文件", "扫一扫");
+        List<String> expected = List.of("通知公告(2)", "我的文件", "扫一扫", "移动证书");
         AppFlow.runUntil(() -> grid().equals(expected));
         assertEquals(expected, grid());
 
@@ -121,7 +121,7 @@ public class ModuleTabTest {
                 + "\"forward\":{\"h5Enter\":\"{server}h5/todo\"}}"));
         server.store.pages.getAsJsonObject("notice").getAsJsonArray("items").add("新通知");
         controller.pause().resume();
-        List<String> updated = List.of("通知公告(3)", "我的文件", "扫一扫", "待办事项");
+        List<String> updated = List.of("通知公告(3)", "我的文件", "扫一扫", "移动证书", "待办事项");
         AppFlow.runUntil(() -> grid().equals(updated));
         assertEquals(updated, grid());
     }

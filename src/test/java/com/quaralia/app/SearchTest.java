@@ -74,7 +74,7 @@ public class SearchTest {
         RecyclerView modules = search.findViewById(R.id.rv_module);
         RecyclerView people = search.findViewById(R.id.rv_user);
         View nothingFound = search.findViewById(R.id.fl_status);
-        assertEquals(List.of("通知公告", "我的文件", "扫一扫"), rows(modules, R.id.tv_content));
+        assertEquals(List.of("通知公告", "我的文件", "扫一扫", "移动证书"), rows(modules, R.id.tv_content));
 
         SearchNavBarImpl bar = (SearchNavBarImpl) search.pageControl.getNbView();
         bar.searchEdit.setText("李");
