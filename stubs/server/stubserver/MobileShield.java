@@ -91,22 +91,13 @@ public final class MobileShield {
 
     /** The seed user whose mobile came as the token, or null. */
     private JsonObject caller(Request r) {
-        return byMobile(r.param("token"));
-    }
-
-    private JsonObject byMobile(String mobile) {
-        for (JsonElement u : store.users) {
-            if (!mobile.isEmpty() && mobile.equals(u.getAsJsonObject().get("mobile").getAsString())) {
-                return u.getAsJsonObject();
-            }
-        }
-        return null;
+        return store.userByMobile(r.param("token"));
     }
 
     /** params {phone}: a new six-digit code for a known user's phone. */
     private Reply sendCode(Request r) {
         String phone = param(r, "phone");
-        if (caller(r) == null || byMobile(phone) == null) {
+        if (caller(r) == null || store.userByMobile(phone) == null) {
             return Reply.refuse("用户不存在");
         }
         codes.put(phone, new String[]{String.format("%06d", random.nextInt(1000000)), String.valueOf(System.currentTimeMillis())});
@@ -134,7 +125,7 @@ public final class MobileShield {
 
     /** params {phone}: the user with that mobile (name, login id, mobile, e-mail, department). */
     private Reply userInfo(Request r) {
-        JsonObject user = caller(r) == null ? null : byMobile(param(r, "phone"));
+        JsonObject user = caller(r) == null ? null : store.userByMobile(param(r, "phone"));
         if (user == null) {
             return Reply.refuse("用户不存在");
         }

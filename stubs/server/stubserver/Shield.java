@@ -28,12 +28,7 @@ final class Shield {
      * mobile and the image is a JPEG that decodes; refused otherwise. It compares no faces.
      */
     private static Reply faceCheck(Store store, Request r) {
-        String mobile = r.param("token");
-        boolean known = false;
-        for (JsonElement u : store.users) {
-            known |= !mobile.isEmpty() && mobile.equals(u.getAsJsonObject().get("mobile").getAsString());
-        }
-        if (!known) {
+        if (store.userByMobile(r.param("token")) == null) {
             return Reply.refuse("用户不存在");
         }
         JsonObject params = r.params().getAsJsonObject("params");

@@ -99,6 +99,16 @@ public final class Store {
         return null;
     }
 
+    /** The user with this mobile (the mobile shield service's token), or null. */
+    public JsonObject userByMobile(String mobile) {
+        for (JsonElement u : users) {
+            if (!mobile.isEmpty() && mobile.equals(u.getAsJsonObject().get("mobile").getAsString())) {
+                return u.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
     /**
      * Changes a field of a user or department (row of users or ous, guid under guidField) and records
      * when, for the org delta sync (org_makesame_user_v7 / org_makesame_ou_v7).

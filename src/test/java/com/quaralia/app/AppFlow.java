@@ -1,5 +1,6 @@
 package com.quaralia.app;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,9 +17,11 @@ import com.quaralia.app.view.MainActivity;
 import com.quaralia.app.view.ZBInitActivity;
 import com.quaralia.core.config.PreferenceUtil;
 import com.quaralia.core.support.AppSession;
+import com.quaralia.ejs.view.EJSFragment;
 import com.quaralia.message.service.MessageMqttService;
 import com.quaralia.workplatform.zb.hnzhjy.cs.R;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -120,5 +123,15 @@ public final class AppFlow {
             }
         }
         return null;
+    }
+
+    /** The web page's answer at this port (the last one the page was given), once it came. */
+    public static JSONObject pageAnswer(EJSFragment page, String port) throws Exception {
+        android.webkit.WebView view = (android.webkit.WebView) page.getWebView().getView();
+        String prefix = "javascript:JSBridge._handleMessageFromNative(\"" + port + "\",";
+        runUntil(() -> String.valueOf(shadowOf(view).getLastLoadedUrl()).startsWith(prefix));
+        String js = shadowOf(view).getLastLoadedUrl();
+        assertTrue(js, js.startsWith(prefix));
+        return new JSONObject(js.substring(prefix.length(), js.length() - 1));
     }
 }

@@ -87,12 +87,7 @@ public class MobileShieldTest {
                     public void confirm() { }
                     public void cancel() { }
                 });
-        String prefix = "javascript:JSBridge._handleMessageFromNative(\"" + at + "\",";
-        String[] js = new String[1];
-        AppFlow.runUntil(() -> (js[0] = shadowOf((android.webkit.WebView) page.getWebView().getView()).getLastLoadedUrl()) != null
-                && js[0].startsWith(prefix));
-        assertTrue(js[0], js[0].startsWith(prefix));
-        return new JSONObject(js[0].substring(prefix.length(), js[0].length() - 1));
+        return AppFlow.pageAnswer(page, at);
     }
 
     @Test

@@ -105,16 +105,6 @@ public class EJSBridgeTest {
         }
     }
 
-    /** The page's answer at this port (the last one the page was given), once it came. */
-    private static JSONObject answer(EJSFragment page, String port) throws Exception {
-        android.webkit.WebView view = (android.webkit.WebView) page.getWebView().getView();
-        String prefix = "javascript:JSBridge._handleMessageFromNative(\"" + port + "\",";
-        AppFlow.runUntil(() -> String.valueOf(shadowOf(view).getLastLoadedUrl()).startsWith(prefix));
-        String js = shadowOf(view).getLastLoadedUrl();
-        assertTrue(js, js.startsWith(prefix));
-        return new JSONObject(js.substring(prefix.length(), js.length() - 1));
-    }
-
     private String prompt(EJSFragment page, String msg, Prompt result) {
         new EJSWebChromeClient(new WebViewHelper(page)).onJsPrompt(page.getWebView(), PAGE, msg, "", result);
         ShadowLooper.idleMainLooper();
@@ -155,9 +145,9 @@ public class EJSBridgeTest {
         EJSFragment page = openServerPage();
         Prompt result = new Prompt();
         prompt(page, "EpointJSBridge://storage:3101/setItem?{\"key\":\"k\",\"value\":\"v\"}", result);
-        assertEquals(1, answer(page, "3101").getInt("code"));
+        assertEquals(1, AppFlow.pageAnswer(page, "3101").getInt("code"));
         prompt(page, "EpointJSBridge://storage:3102/getItem?{\"key\":\"k\"}", result);
-        assertEquals("v", answer(page, "3102").getJSONObject("result").getString("value"));
+        assertEquals("v", AppFlow.pageAnswer(page, "3102").getJSONObject("result").getString("value"));
 
         EJSFragment other = open(server.url().replace("127.0.0.1", "localhost") + "h5/notice");
         prompt(other, "EpointJSBridge://storage:3103/getItem?{\"key\":\"k\"}", result);
@@ -178,7 +168,7 @@ public class EJSBridgeTest {
         FileChooseManager.getInstance().addFile(picked);
         chooser.findViewById(R.id.choose_file_confirm_dt).performClick();
         shadowOf(page.getActivity()).receiveResult(started, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
-        assertEquals(picked.getAbsolutePath(), answer(page, "3111").getJSONObject("result").getString("resultData"));
+        assertEquals(picked.getAbsolutePath(), AppFlow.pageAnswer(page, "3111").getJSONObject("result").getString("resultData"));
     }
 
     /** util.selectImage: the picker asks the system's image picker and the page gets the picked images' paths. */
@@ -200,7 +190,7 @@ public class EJSBridgeTest {
         picked.getClipData().addItem(new ClipData.Item(Uri.fromFile(image)));
         shadowOf(picker).receiveResult(system, Activity.RESULT_OK, picked);
         shadowOf(page.getActivity()).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        JSONArray paths = answer(page, "3121").getJSONObject("result").getJSONArray("resultData");
+        JSONArray paths = AppFlow.pageAnswer(page, "3121").getJSONObject("result").getJSONArray("resultData");
         assertEquals(2, paths.length());
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(paths.getString(0)).toPath()));
         assertEquals(image.getAbsolutePath(), paths.getString(1));
@@ -212,11 +202,11 @@ public class EJSBridgeTest {
         EJSFragment page = open();
         String text = "ejs2 二维码 round trip 42";
         prompt(page, "EpointJSBridge://util:3131/createQRCode?" + new JSONObject().put("qrCodeStr", text), new Prompt());
-        String img = answer(page, "3131").getJSONObject("result").getString("img");
+        String img = AppFlow.pageAnswer(page, "3131").getJSONObject("result").getString("img");
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "qr.jpg");
         FileUtil.saveBase64ToFile(img.substring(img.indexOf(',') + 1), file.getPath());
         prompt(page, "EpointJSBridge://util:3132/recognizeQRCode?" + new JSONObject().put("imgPath", file.getPath()), new Prompt());
-        assertEquals(text, answer(page, "3132").getJSONObject("result").getString("corePath"));
+        assertEquals(text, AppFlow.pageAnswer(page, "3132").getJSONObject("result").getString("corePath"));
     }
 
     /** page.openLocal opens video capture (ShootActivity) with its record button. */
@@ -239,7 +229,7 @@ public class EJSBridgeTest {
         for (int i = 0; i < 3; i++) {
             prompt(page, "EpointJSBridge://io:315" + i + "/downloadFile?" + new JSONObject().put("url", server.url() + "h5/notice")
                     .put("fileName", "notice" + i + ".html").put("isBackground", "1"), new Prompt());
-            File file = new File(answer(page, "315" + i).getJSONObject("result").getString("filePath"));
+            File file = new File(AppFlow.pageAnswer(page, "315" + i).getJSONObject("result").getString("filePath"));
             assertTrue(file.getPath(), new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).startsWith("<html>"));
         }
     }
