@@ -4,7 +4,8 @@
  * Bearer token; replies come in the {"status","custom"} envelope. It holds each user's messages (seeded from
  * seed.json's message_types and messages for every seed user), the per-type top and no-disturb settings and the
  * uploaded device numbers, and answers from them. Its own endpoint message/send stores a new message for a user
- * and publishes it over MQTT (paho) to topic-common-message-<userguid> at the broker of message-mqtt-uri.
+ * and publishes it over MQTT (paho) to topic-common-message-<userguid> at the broker of message-mqtt-uri, unless
+ * the user turned that type's notifications off.
  */
 package stubserver;
 
@@ -139,7 +140,8 @@ final class Message {
             return Reply.ok(new JsonObject());
         });
         // The server's own sending (no app call): params {loginid, typeid, title, content, url}; stores the message
-        // for that user and publishes its JSON to topic-common-message-<userguid>; custom = the message.
+        // for that user and publishes its JSON to topic-common-message-<userguid>, unless the user turned that
+        // type's notifications off (isenable 0); custom = the message.
         server.route("message/send", r -> {
             JsonObject user = server.store.user(r.param("loginid"));
             if (user == null || m.type(r.param("typeid")) == null) {
@@ -150,6 +152,11 @@ final class Message {
             sent.remove("loginid");
             sent.addProperty("sendtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
             JsonObject message = m.add(userguid, sent);
+            synchronized (m) {
+                if (m.setting(userguid, r.param("typeid")).get("isenable").getAsInt() == 0) {
+                    return Reply.ok(message);
+                }
+            }
             try {
                 MqttClient client = new MqttClient(server.store.appParam("message-mqtt-uri"), "stand-in-server-" + UUID.randomUUID(),
                         new MemoryPersistence());

@@ -1,5 +1,6 @@
 package com.quaralia.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,11 +67,19 @@ public final class AppFlow {
         PreferenceUtil.setValue("secretagree", "1");
         Robolectric.setupActivity(ZBInitActivity.class);
         runUntil(() -> !PreferenceUtil.getString("oauth-rest-url").isEmpty());
-        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        signInOn(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class), loginId, password);
+    }
+
+    /** Signs in on the login screen that the app opened with this intent; the main screen follows with the user's data. */
+    public static void signInOn(Intent opened, String loginId, String password) throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, opened).setup().get();
         ((EditText) login.findViewById(R.id.et_loginid)).setText(loginId);
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
         runUntil(() -> AppSession.getInstance().isLogin());
+        assertTrue(AppSession.getInstance().isLogin());
+        assertTrue(login.isFinishing());
+        assertEquals(loginId, AppSession.getInstance().getUserInfo().optString("loginid"));
     }
 
     /** Taps the main screen's tab with this title, as a user does, and lets its page start. */

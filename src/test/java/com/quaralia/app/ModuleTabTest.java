@@ -101,6 +101,14 @@ public class ModuleTabTest {
         return titles;
     }
 
+    private static int navBars(View view) {
+        int count = view.getId() == com.quaralia.ui.R.id.nbRoot ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            count += navBars(((ViewGroup) view).getChildAt(i));
+        }
+        return count;
+    }
+
     private ModuleFragment fragment() {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof ModuleFragment) {
@@ -133,6 +141,9 @@ public class ModuleTabTest {
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(EJSWebLoader.class.getName(), web.getComponent().getClassName());
         assertEquals(server.url() + "h5/notice?tip-type=notice", ((EJSBean) web.getSerializableExtra("bean")).pageUrl);
+        // one navigation bar: the page's
+        EJSWebLoader page = Robolectric.buildActivity(EJSWebLoader.class, web).setup().get();
+        assertEquals(1, navBars(page.getWindow().getDecorView()));
 
         cell(1).performClick();
         Intent files = shadowOf(main).getNextStartedActivity();

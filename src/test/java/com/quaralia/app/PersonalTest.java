@@ -210,6 +210,7 @@ public class PersonalTest {
     @Test
     public void aNewAvatarIsUploadedAndServed() throws Exception {
         PersonalInfoActivity info = Robolectric.setupActivity(PersonalInfoActivity.class);
+        AppFlow.runUntil(() -> "主任".equals(text(info, R.id.tv_title)));
         File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(picked)) {
             Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -225,6 +226,11 @@ public class PersonalTest {
         String url = AppSession.getInstance().getUserInfo().optString("photourl");
         assertEquals(url, server.store.user("zhangsan").get("photourl").getAsString());
         assertEquals(info.getString(R.string.user_change_success), ShadowToast.getTextOfLatestToast());
+        // the contact rows keep the user's values and open the editor
+        View mobile = infoRow(info, R.string.contact_mobile_num);
+        assertEquals("13800000001", ((TextView) mobile.findViewById(R.id.tv_value)).getText().toString());
+        mobile.performClick();
+        follow(info, PersonalInfoEditActivity.class);
         try (InputStream served = new URL(url).openStream()) {
             File sent = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "image").listFiles()[0];
             assertArrayEquals(Files.readAllBytes(sent.toPath()), served.readAllBytes());
@@ -261,8 +267,7 @@ public class PersonalTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         AppFlow.runUntil(() -> !server.store.isSignedIn("zhangsan"));
 
-        AppFlow.signIn("zhangsan", "new-pass1");
-        assertTrue(AppSession.getInstance().isLogin());
+        AppFlow.signInOn(next, "zhangsan", "new-pass1");
         assertTrue(server.store.isSignedIn("zhangsan"));
     }
 

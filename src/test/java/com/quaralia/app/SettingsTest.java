@@ -109,6 +109,8 @@ public class SettingsTest {
         assertTrue(settings.isFinishing());
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        // the login screen that opens signs in again, as one from the launcher does
+        AppFlow.signInOn(next, "zhangsan", "zhangsan123");
     }
 
     @Test

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -204,5 +205,10 @@ public class StartFlowTest {
         dialog.findViewById(com.quaralia.ui.R.id.btn_positive).performClick();
         assertTrue(main.isFinishing());
         assertTrue(AppSession.getInstance().getUserToken().length() == 0);
+        Intent next;
+        do {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (!LoginActivity.class.getName().equals(next.getComponent().getClassName()));
+        AppFlow.signInOn(next, "wangwu", "wangwu123");
     }
 }

@@ -3,6 +3,7 @@ package com.quaralia.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -156,6 +157,15 @@ public class MessagePluginTest {
             Notification shown = notifications.getAllNotifications().get(0);
             assertEquals("待办事项", shown.extras.getString(Notification.EXTRA_TITLE));
             assertEquals("请审批会议室预订", shown.extras.getString(Notification.EXTRA_TEXT));
+
+            // A type whose notifications the user turned off is kept on the server, not pushed; the others still are.
+            call("message.provider.serverOperation", "method", "setMsgNoDisturb", "typeid", "type-notice", "isnodisturb", "0");
+            events.received.clear();
+            AppFlow.sendMessage(server, "{\"loginid\":\"zhangsan\",\"typeid\":\"type-notice\",\"title\":\"静音通知\",\"content\":\"不推送\"}");
+            AppFlow.sendMessage(server, "{\"loginid\":\"zhangsan\",\"typeid\":\"type-todo\",\"title\":\"请审批用车\",\"content\":\"周六\"}");
+            event = events.received.poll(10, TimeUnit.SECONDS);
+            assertNotNull("no message arrived", event);
+            assertTrue(event.data.get("message").toString().contains("请审批用车"));
         } finally {
             EventBus.getDefault().unregister(events);
             service.destroy();

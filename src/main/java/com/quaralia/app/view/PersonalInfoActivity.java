@@ -121,7 +121,10 @@ public class PersonalInfoActivity extends FrmBaseActivity implements FormDataVie
         tv_name.setText(name);
         tv_dept.setText(dept);
 
-        presenter.addButtons(llParent, null);
+        // the contact rows are built once; a header refresh keeps their values
+        if (llParent.getChildCount() == 0) {
+            presenter.addButtons(llParent, null);
+        }
     }
 
     @Override

@@ -76,6 +76,8 @@ public class ClipboardUtil {
 	public static void clearAppData(Context context) {
 		AppSession.getInstance().logout();
 		AppSession.getInstance().clearCache();
+		// the login screen that opens next signs in against the configured business REST address
+		AppSession.getInstance().initRequestConfig();
 	}
 
 	/**

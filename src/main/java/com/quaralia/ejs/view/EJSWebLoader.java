@@ -112,7 +112,9 @@ public class EJSWebLoader extends FrmBaseActivity implements FrmBroadcastReceive
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The fragment is added only when a bean exists. A null bean returns early after finish(),
-        // so fragment stays null.
+        // so fragment stays null. The page fragment builds the navigation bar (bean.pageStyle), so
+        // the activity shows none; this must be set before super.onCreate, which reads the intent.
+        getIntent().putExtra("pageStyle", -1);
         super.onCreate(savedInstanceState);
 
         //隐藏loading
