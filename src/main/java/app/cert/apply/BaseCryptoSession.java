@@ -287,8 +287,8 @@ public class BaseCryptoSession implements SessionStore{
 	 * pin正确时,执行解密操作
 	 */
     private AsymdencryptResultVo decryptWithPin(String serviceCode,String encBase64,byte[]encData,PinResultVo normalPin){
-    	Integer decryptKeyLength = Integer.valueOf(202);
-	    byte[] decryptKey = new byte[200];
+    	Integer decryptKeyLength = Integer.valueOf(300);
+	    byte[] decryptKey = new byte[300];
 	    int result =0;
         result=normalPin.getResultCode();
 	    String pinStr = normalPin.getSetPin();

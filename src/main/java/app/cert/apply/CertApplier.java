@@ -4535,7 +4535,7 @@ public class CertApplier implements CertManager {
 				LogUploader.addUserLog(appName, containerName,userId, operationType, 2, Integer.toString(GlobalState.status, 16), "");
 				return false;
 			}
-			boolean ret = saveCertData("", certData,null); 
+			boolean ret = saveCertData("signleCert", certData,null); 
 			return ret;
 			
 		}else{
@@ -4557,7 +4557,7 @@ public class CertApplier implements CertManager {
 				return false;
 			}	
 			
-			if("".equals(enCrtype)){
+			if("ENC_P7".equals(enCrtype)){
 				try {
 					LogUtils.logInfo("", ""+CipherAlgorithms.toAlgorithmId(algorithm) +""+symAlg+""+containerHandle2);
 					s = containerOps.importEncryptKeyPair(containerHandle2, pin, encRandom,
@@ -4572,7 +4572,7 @@ public class CertApplier implements CertManager {
 					LogUploader.addUserLog(appName, containerName,userId, operationType, 2, Integer.toString(GlobalState.status, 16), "");
 				}
 			
-			}else if("".equals(enCrtype)&&!keyAlgorithm.equals("RSA")){
+			}else if("ENC_GM".equals(enCrtype)&&!keyAlgorithm.equals("RSA")){
 					LogUtils.logInfo("", ""+containerHandle2);
 					s = containerOps.importEccKeyPair(containerHandle2, pin, p10bytes, p10bytes.length);
 					LogUtils.logInfo("", ""+s);
@@ -4581,7 +4581,7 @@ public class CertApplier implements CertManager {
 				}
 			
 			if(0 == s){
-				boolean ret = saveCertData("", certData, encRandom);
+				boolean ret = saveCertData("doubleCert", certData, encRandom);
 				if(ret){
 					LogUtils.logInfo("", ""+certStore.importCert(appName, containerName, 0, 1,""));
 					GlobalState.status = ResultCode.SAR_OK.getCode();

@@ -916,7 +916,7 @@ public class SofCertService implements OperationFactory {
 					CertOperWithoutPinAltImpl rsaOper = new CertOperWithoutPinAltImpl();
 					certOperWithoutPin = rsaOper;
 					rsaOper.setContext(context);
-				} else if ("".contains(CipherAlgorithms
+				} else if ("SM2".contains(CipherAlgorithms
 						.toAlgorithmFamily(algorithm))) {
 					NoPinCertOperAsync2 asyncOper = new NoPinCertOperAsync2();
 					certOperWithoutPin = asyncOper;

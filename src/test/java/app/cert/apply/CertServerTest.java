@@ -26,6 +26,7 @@ import com.renlelio.mkey.sof.activity.CheckWhiteListActivity;
 import com.renlelio.mkey.sof.certoper.CertOperWithPin;
 import com.renlelio.mkey.sof.entity.ApplyCertResultVo;
 import com.renlelio.mkey.sof.entity.CertInfo;
+import com.renlelio.mkey.sof.entity.EncKeyInfo;
 import com.renlelio.mkey.sof.entity.NetResultVo;
 import com.renlelio.mkey.sof.entity.ResultVo;
 import com.renlelio.mkey.sof.entity.SignResultVo;
@@ -37,12 +38,14 @@ import com.renlelio.mkey.sof.interfaces.InitializeCallBack;
 import com.renlelio.mkey.sof.interfaces.NetResultCallBack;
 import com.renlelio.mkey.sof.interfaces.UpdateCertStatusCallBack;
 import com.renlelio.mkey.sof.mkey.MKeyWithPin;
+import com.renlelio.mkey.sof.mkey.MKeyWithoutPin;
 import com.renlelio.mkey.sof.utils.log.LogTimeUploadService;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.bouncycastle.asn1.x509.Certificate;
 import org.junit.After;
@@ -51,6 +54,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StandInServer;
 
@@ -126,26 +130,31 @@ public class CertServerTest {
         sdk.businessNo = "1001";
         assertEquals(-1, sdk.initializeApp(user, "1001", "app-token", host));
         // the device registration that follows the app check (the server keeps no devices between tests)
-        final NetResultVo[] device = new NetResultVo[1];
-        DefaultServiceProvider.getInstance().getEnterpriseService().requestAsyncCancel("1001", sdk.mKeyId, sdk.appName,
-                new NetResultCallBack() {
-                    @Override
-                    public void getSuccessResult(NetResultVo vo) {
-                        device[0] = vo;
-                    }
+        assertEquals("0000", net(cb -> DefaultServiceProvider.getInstance().getEnterpriseService()
+                .requestAsyncCancel("1001", sdk.mKeyId, sdk.appName, cb)).getResultCode());
+        sdk.completeInit(host);
+        assertEquals(ResultCode.SAR_OK.getCode(), answer().getResultCode());
+    }
 
-                    @Override
-                    public void getFailureResult(NetResultVo vo) {
-                        device[0] = vo;
-                    }
-                });
-        for (int i = 0; i < 600 && device[0] == null; i++) {
+    /** A server call through the SDK's net client, waited for. */
+    private NetResultVo net(Consumer<NetResultCallBack> call) throws InterruptedException {
+        final NetResultVo[] got = new NetResultVo[1];
+        call.accept(new NetResultCallBack() {
+            @Override
+            public void getSuccessResult(NetResultVo vo) {
+                got[0] = vo;
+            }
+
+            @Override
+            public void getFailureResult(NetResultVo vo) {
+                got[0] = vo;
+            }
+        });
+        for (int i = 0; i < 600 && got[0] == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        assertEquals("0000", device[0].getResultCode());
-        sdk.completeInit(host);
-        assertEquals(ResultCode.SAR_OK.getCode(), answer().getResultCode());
+        return got[0];
     }
 
     @Test
@@ -172,12 +181,20 @@ public class CertServerTest {
         // (the first argument is the signature: the interface's parameter names are scrambled)
         assertTrue(mkey.getSignatureInstance("apply01", "zhangsan", "RSA", "SHA256_RSA")
                 .verifySignedData(signed.getSignData(), "合同", applied.getSignCert()));
+        // encrypted to the RSA certificate, its key opens it after the PIN
+        ContextCipher rsa = mkey.getAsymmetricInstance("apply01", "zhangsan", "RSA");
+        assertEquals("合同", rsa.process(rsa.transform(applied.getSignCert(), "合同"), "135790"));
 
         // frozen at the server, the certificate's signatures are refused there, and so by the SDK
         mkey.getCertOperInstance("apply01", "zhangsan", "RSA", 1024, false).updateCertStatus(1, "135790");
         assertEquals(ResultCode.SAR_OK.getCode(), answer().getResultCode());
         assertEquals(ResultCode.SAR_SIGNATURE_FAILED.getCode(), mkey.getSignatureInstance("apply01", "zhangsan", "RSA",
                 "SHA256_RSA").signData("合同", "135790").getResultCode());
+
+        // the issued certificate saved as a host does (saveCert), and read back
+        CertOperWithPin single = mkey.getCertOperInstance("apply01", "zhangsan", "RSA", 1024, false);
+        assertTrue(single.saveCert(applied.getSignCert(), null, null, "135790"));
+        assertEquals(applied.getSignCert(), single.exportUserCert());
     }
 
     private CertOperWithPin oper(String alg, int keyLen, boolean pair) {
@@ -186,6 +203,9 @@ public class CertServerTest {
 
     @Test
     public void pairOfCertsLandsInTheContainerAndDecryptsWithTheEncryptionKey() throws Exception {
+        // made before the SDK's initialisation (each new key object resets it)
+        MKeyWithoutPin noPin = MKeyFactory.getMKeyWithoutPinNoCacheInstance();
+        noPin.setContext(host);
         behindTheAppCheck();
         User u = new User();
         u.setUserName("李四");
@@ -211,6 +231,22 @@ public class CertServerTest {
         ContextCipher cipher = mkey.getAsymmetricInstance("apply02", "lisi", "SM2_1");
         String secret = cipher.transform(enc, "保密文本");
         assertEquals("保密文本", cipher.process(secret, "135790"));
+
+        // the existing container's SM2 certificate through the cert operation without PIN
+        assertEquals(applied.getSignCert(), noPin.getCertOperInstance("apply02", "lisi", "SM2_1", 256, false).exportUserCert());
+
+        // the pair as the CA issued it (getCertData: certificates and the enveloped encryption key) saved through saveCert
+        oper = oper("SM2_1", 256, true);
+        String container = ReflectionHelpers.getField(DefaultServiceProvider.getInstance().getDeviceService(), "containerName");
+        NetResultVo issued = net(cb -> DefaultServiceProvider.getInstance().getEnterpriseService()
+                .queryCertApplication("1001", applied.getApplicationNo(), container, cb));
+        EncKeyInfo key = new EncKeyInfo();
+        key.setEncKey(issued.getEncKey());
+        key.setEncKeyType(issued.getProtectedType());
+        key.setSymAlg(issued.getSymAlg());
+        assertTrue(oper.saveCert(issued.getSignCert(), issued.getEncCert(), key, "135790"));
+        assertEquals(applied.getSignCert(), oper.exportUserCert());
+        assertEquals("保密文本", cipher.process(cipher.transform(oper.exportExChangeUserCert(), "保密文本"), "135790"));
     }
 
     @Test

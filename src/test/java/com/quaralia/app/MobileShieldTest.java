@@ -187,6 +187,9 @@ public class MobileShieldTest {
 
         assertEquals(1, call(page, "mobileshield", "getAsymmetricInstance", "{\"userCN\":\"cert\",\"algorithm\":\"RSA\"}").getInt("code"));
         JSONObject encrypted = call(page, "mobileshield", "pubKeyEncrypt", new JSONObject().put("cert", cert).put("inputData", "合同").toString());
-        assertFalse(encrypted.getJSONObject("result").getString("").isEmpty());
+        // and decrypts it after the PIN (the data under the key CertBridge reads, left blank like the one above)
+        JSONObject decrypted = call(page, "mobileshield", "priKeyDecrypt", new JSONObject()
+                .put("", encrypted.getJSONObject("result").getString("")).put("pin", "135790").toString());
+        assertEquals(decrypted.toString(), "合同", decrypted.getJSONObject("result").getString("outData"));
     }
 }
