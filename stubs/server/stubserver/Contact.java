@@ -11,6 +11,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -44,6 +45,11 @@ final class Contact {
             custom.add("userlist", userlist);
             return Reply.ok(custom);
         }));
+        // A department's parents (contact getParentOUList): params {ouguid}; custom {parentoulist: the
+        // departments above it, root first, as rows of oulist}. A department's detail (contact
+        // getOUInfo): params {ouguid}; custom {ouinfo: its row}. Unknown departments are refused.
+        server.route("rest/address_getallparentou_v7", StandInServer.signedIn(r -> department(store, r.param("ouguid"), true)));
+        server.route("rest/address_getoudetail_v7", StandInServer.signedIn(r -> department(store, r.param("ouguid"), false)));
         // Users by guid or sequence number (contact getUserInfoList): params {userguid, sequenceid},
         // each a list "a;b;"; custom {infolist: those users}, unknown ones left out.
         server.route("rest/address_getuserinfolist_v7", StandInServer.signedIn(r -> {
@@ -97,6 +103,26 @@ final class Contact {
         return Reply.ok(user);
     }
 
+    private static Reply department(Store store, String ouguid, boolean parents) {
+        List<JsonObject> ou = matching(store.ous, "ouguid", ouguid);
+        if (ou.isEmpty()) {
+            return Reply.refuse("部门不存在");
+        }
+        JsonObject custom = new JsonObject();
+        if (!parents) {
+            custom.add("ouinfo", ouRow(store, ou.get(0)));
+            return Reply.ok(custom);
+        }
+        List<JsonObject> path = new ArrayList<>();
+        while (!(ou = matching(store.ous, "ouguid", ou.get(0).get("parentouguid").getAsString())).isEmpty()) {
+            path.add(0, ouRow(store, ou.get(0)));
+        }
+        JsonArray parentoulist = new JsonArray();
+        path.forEach(parentoulist::add);
+        custom.add("parentoulist", parentoulist);
+        return Reply.ok(custom);
+    }
+
     /** A department with usercount (its own users), haschildou and haschilduser ("1"/"0"). */
     static JsonObject ouRow(Store store, JsonObject ou) {
         JsonObject row = ou.deepCopy();
@@ -109,11 +135,14 @@ final class Contact {
 
     /**
      * A seed user's fields without the password, plus ouname of its department and baseouname of the
-     * unit (top-level department) it belongs to.
+     * unit (top-level department) it belongs to; photourl is "" until a photo is set.
      */
     static JsonObject profile(Store store, JsonObject seedUser) {
         JsonObject user = seedUser.deepCopy();
         user.remove("password");
+        if (!user.has("photourl")) {
+            user.addProperty("photourl", "");
+        }
         List<JsonObject> ou = matching(store.ous, "ouguid", user.get("ouguid").getAsString());
         while (!ou.isEmpty()) {
             user.add(user.has("ouname") ? "baseouname" : "ouname", ou.get(0).get("ouname"));

@@ -1,6 +1,7 @@
 package com.quaralia.plugin;
 
 import com.quaralia.Recorder;
+import com.quaralia.app.AppFlow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -23,6 +24,8 @@ import java.math.BigInteger;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
+
+import stubserver.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PluginRouterTest {
@@ -53,6 +56,21 @@ public class PluginRouterTest {
         PluginRouter.getInstance().callByName(context, "sm.provider.operation", null, noParams);
         assertEquals(-1, (int) noParams.code);
         assertNull(noParams.response);
+    }
+
+    /** Contact calls as a page makes them, signed in as zhangsan, who has no photo yet. */
+    @Test
+    public void contactServerOperationsAnswerFromTheOrgAndTheProfile() throws Exception {
+        StandInServer server = StandInServer.start(18686);
+        try {
+            AppFlow.signIn("zhangsan", "zhangsan123");
+            String op = "contact.provider.serverOperation";
+            assertEquals("财务处", Recorder.call(context, op, "method", "getOUInfo", "ouguid", "ou-finance").response.get("ouname").getAsString());
+            assertEquals("部门不存在", Recorder.call(context, op, "method", "getParentOUList", "ouguid", "ou-none").message);
+            assertEquals("", Recorder.call(context, op, "method", "getPersonalDetailInfo").response.get("photourl").getAsString());
+        } finally {
+            server.stop();
+        }
     }
 
     /** SM2 with the caller's keys round-trips; without one the app's own key (a maker's secret, blank here) fails. */

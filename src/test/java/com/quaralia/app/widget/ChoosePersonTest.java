@@ -57,7 +57,7 @@ public class ChoosePersonTest {
     }
 
 
-    /** The row of the list whose name is text, once the list shows it. */
+    /** The row of the list (or breadcrumb) whose name is text, once the list shows it. */
     private static View row(RecyclerView list, String text) throws InterruptedException {
         View[] found = new View[1];
         AppFlow.runUntil(() -> {
@@ -66,6 +66,7 @@ public class ChoosePersonTest {
             for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
                 View view = list.findViewHolderForAdapterPosition(i).itemView;
                 TextView name = view.findViewById(list.getAdapter().getItemViewType(i) == 0 ? R.id.choose_person_ou_tv : R.id.choose_person_tv);
+                name = name != null ? name : view.findViewById(R.id.tv_text);
                 if (name != null && text.equals(name.getText().toString())) {
                     found[0] = view;
                     return true;
@@ -108,6 +109,19 @@ public class ChoosePersonTest {
         assertEquals(1, users.size());
         assertEquals("user-lisi", users.get(0).getAsJsonObject().get("userguid").getAsString());
         assertEquals("李四", users.get(0).getAsJsonObject().get("username").getAsString());
+    }
+
+    @Test
+    public void thePickerAtMyDepartmentShowsItsParentsFirstInTheBreadcrumb() throws Exception {
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        ChoosePersonActivity.go(caller, false, null, null, 7);
+        ChoosePersonActivity picker = Robolectric.buildActivity(ChoosePersonActivity.class, shadowOf(caller).getNextStartedActivityForResult().intent).setup().get();
+        picker.findViewById(R.id.ll_choose_person_wdbm).performClick();
+        ChooseOrganizationActivity tree = Robolectric.buildActivity(ChooseOrganizationActivity.class, shadowOf(picker).getNextStartedActivityForResult().intent).setup().get();
+        assertNotNull(row(tree.findViewById(R.id.rv_list), "李四"));
+        RecyclerView crumbs = tree.findViewById(R.id.rv_parentou);
+        assertNotNull(row(crumbs, "本地单位 ＞"));
+        assertNotNull(row(crumbs, "办公室"));
     }
 
     /** Calls contact.provider.serverOperation with the method and key/value pairs; the callback's record. */
