@@ -138,6 +138,8 @@ public class EJSWebLoader extends FrmBaseActivity implements FrmBroadcastReceive
 
         //创建fragment
         addFragment(R.id.baseContent);
+        // the page's own navigation bar keeps clear of the status bar; without one the activity does
+        pageControl.setStatusBarPadding(fragment.getArguments().getInt("pageStyle") == -1);
 
         //注册网络广播
         registerNetworkReceiver();
