@@ -145,6 +145,12 @@ public class BaseCryptoSession implements SessionStore{
 			LogUtils.logInfo("--------cipherDataLen------->", "...." + outLength.intValue());
 			LogUtils.logInfo("---------secure外来公钥加密结果-------->", "....." + result);
 			LogUtils.logInfo("---------inputData-------->", "***");
+			if (result != ResultCodeEnum.SAR_OK.getCode()) {
+				GlobalState.status = ResultCode.SAR_ASYM_ENC_FAILED.getCode();
+				GlobalState.appName = ResultCode.SAR_ASYM_ENC_FAILED.getDescription();
+				LogUploader.addUserLog(userId, keyName, tag, opCode, 2, GlobalState.status + "", "失败");
+				return null;
+			}
 			String encData = Base64Utils.encodeBase64(cipherData, outLength.intValue());
 			if (encData != null) {
 				GlobalState.status = ResultCode.SAR_OK.getCode();
@@ -266,10 +272,11 @@ public class BaseCryptoSession implements SessionStore{
 		  paramMap.put("pin", serviceCode);
 		  ResultVo resultvo = ParamUtils.validateParams(paramMap);
 		  if (resultvo.getResultCode() != ResultCode.SAR_OK.getCode()){
-			    if ((serviceCode.equals(ServiceConstants.serviceCodeWtc)) || (serviceCode.equals(ServiceConstants.serviceCodeWtnc))){
+			    if ((ServiceConstants.serviceCodeWtc.equals(serviceCode)) || (ServiceConstants.serviceCodeWtnc.equals(serviceCode))){
 			      asymResult.setResultCode(resultvo.getResultCode());
 			      asymResult.setResultDesc(resultvo.getResultDesc());
-			      callBackFunc.priKeyDecryptCallBack(asymResult);
+			      if (callBackFunc != null)
+			        callBackFunc.priKeyDecryptCallBack(asymResult);
 			      return false;
 			    } else{
 			      GlobalState.status = resultvo.getResultCode();
@@ -361,7 +368,7 @@ public class BaseCryptoSession implements SessionStore{
 			              @Override
 			              public void run(){
 			            		try{
-				            		int resu = keyEngine.thresholdDecryptPart(handle, pinStr, BaseCryptoSession.this.encData, outLength, plainBuf, plainLen);
+				            		int resu = keyEngine.thresholdDecryptPart(handle, pinStr, BaseCryptoSession.this.encData, BaseCryptoSession.this.encData.length, plainBuf, plainLen);
 				            		LogUtils.logInfo("---------部分解密数据结果------->", "...." + resu);
 				            		if (resu == ResultCodeEnum.SAR_OK.getCode()){
 				            			 String thresholdNo = dbService.findContainer(userId, keyName).getThresholdNo();
