@@ -290,8 +290,8 @@ public class CertInfoParser implements CertificateOperations {
 		int encapResult = 0;
 		
 		if(ulBitsLen == 1) {
-			// The OR means key usage 1 forces SM2 wrapping whatever the algorithm value.
-			if(alg == 65536 || iKeyUsageType == 1) {
+			// The SM2 algorithm code, or key usage 1 (the SM2 and threshold signers), selects SM2 wrapping.
+			if(alg == 131328 || iKeyUsageType == 1) {
 				// sm2
 				LogUtils.logInfo("--------pubKeyBlobLen-------->",pulOutLen.intValue()+"....");
     				
