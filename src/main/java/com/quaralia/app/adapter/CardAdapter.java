@@ -44,10 +44,9 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Adapter position is captured at bind time and used by the click listener, so it can be
-        // stale after moves without rebinding.
-        final int pos = holder.getAdapterPosition();
-        CardViewHolder viewHolder = (CardViewHolder) holder;
+        // Position of this bind; the click listener reads the adapter position at click time.
+        final int pos = position;
+        final CardViewHolder viewHolder = (CardViewHolder) holder;
         viewHolder.iconView.setVisibility(View.VISIBLE);
         viewHolder.titleView.setVisibility(View.VISIBLE);
         // The button's tag carries the current mode so click handlers can tell delete from add.
@@ -62,8 +61,9 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         viewHolder.buttonLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (clickListener != null) {
-                    clickListener.onItemClick(CardAdapter.this, v, pos);
+                int current = viewHolder.getAdapterPosition();
+                if (clickListener != null && current != RecyclerView.NO_POSITION) {
+                    clickListener.onItemClick(CardAdapter.this, v, current);
                 }
             }
         });
