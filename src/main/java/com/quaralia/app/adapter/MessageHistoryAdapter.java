@@ -65,10 +65,12 @@ public class MessageHistoryAdapter extends RecyclerView.Adapter<MessageHistoryAd
         String formuser = item.containsKey("fromusername") ? String.valueOf(item.get("fromusername")) : "";
         holder.fromUserText.setText(formuser);
 
-        // Visibility is only ever set to GONE here, so a recycled holder keeps a hidden content
-        // view even when the next bound row has content.
+        // Visibility is set on every bind, so a recycled holder shows the content view whenever
+        // the bound row has content.
         if (TextUtils.isEmpty(content)) {
             holder.contentText.setVisibility(View.GONE);
+        } else {
+            holder.contentText.setVisibility(View.VISIBLE);
         }
 
         String relativeDay = DateUtils.formatRelativeDay(sendTime);
