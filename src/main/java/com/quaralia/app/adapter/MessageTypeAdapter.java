@@ -45,6 +45,7 @@ public class MessageTypeAdapter extends RecyclerView.Adapter<MessageTypeAdapter.
         // disabled.
         Boolean isenable = item.containsKey("isenable")?ValueUtils.toInt(item.get("isenable"))==1:false;
         // The switch shows do-not-disturb, so it is on when the type is not enabled.
+        holder.switchButton.setOnCheckedChangeListener(null);
         holder.switchButton.setChecked(!isenable);
         holder.switchButton.setTag(position);
         // The listener is set after setChecked, so restoring a recycled row's state does not reach
