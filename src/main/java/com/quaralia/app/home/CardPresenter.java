@@ -138,9 +138,8 @@ public class CardPresenter implements CardDataSource {
         } else {
 
             for (CardBean aCard : displayCards) {
-                // contains is a substring match, so an id that is part of another stored id also
-                // counts as a match.
-                if (!a_cards.contains(aCard.id)) {
+                // Only the id part before "|" of each deleted entry is matched.
+                if (!containsId(cardstr_3, aCard.id)) {
                     delCards.add(aCard);
                 }
             }
@@ -148,7 +147,7 @@ public class CardPresenter implements CardDataSource {
             // Cards in neither list come first, then added cards in the stored order. Deleted
             // cards are left out.
             for (CardBean aCard : delCards) {
-                if (!c_cards.contains(aCard.id)) {
+                if (!containsId(cardstr_1, aCard.id)) {
                     CardBean cur = new CardBean();
                     cur.id = aCard.id;
                     cur.heightunit = aCard.heightunit;
@@ -182,6 +181,15 @@ public class CardPresenter implements CardDataSource {
         // null.
         buildDisplayCards();
         return savedCards;
+    }
+
+    private static boolean containsId(String[] entries, String id) {
+        for (String entry : entries) {
+            if (TextUtils.equals(entry.split("\\|")[0], id)) {
+                return true;
+            }
+        }
+        return false;
     }
 
 }
