@@ -137,6 +137,8 @@ public class MainPresenter implements MainPageModel {
             Map<String, String> params = new HashMap<>();
             params.put("method", "login");
             PluginRouter.getInstance().callWithParams(context, chatProvider, "provider", "serverOperation", params, callback);
+        } else if (callback != null) {
+            callback.onResponse(null);
         }
         // 注册消息推送（MQTT），退出登录时由 AppApplication.onLogout 注销
         if (AppSession.getInstance().isFeatureEnabled("message")) {
