@@ -497,14 +497,16 @@ public class MessageListPresenter implements HttpDataSource {
         PluginRouter.getInstance().callWithParams(context, chatProvider, "provider", "localOperation", params, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject object) {
-                // When infolist is missing, Gson returns null and addAll throws. The notice loader
-                // checks for null, but this one does not.
+                // When infolist is missing, Gson returns null and the chat list is left empty, as
+                // the notice loader does.
                 List<Map<String, Object>> resultList = gson.fromJson(object.getAsJsonArray("infolist"), new TypeToken<List<Map<String, Object>>>() {
                 }.getType());
 
                 chatList.clear();
-                chatList.addAll(resultList);
-                sortChatList();
+                if (resultList != null) {
+                    chatList.addAll(resultList);
+                    sortChatList();
+                }
                 if (callback != null) {
                     callback.onResponse(null);
                 }
