@@ -72,11 +72,14 @@ public class MessageSettings implements PagingDataSource {
         map.put("method", "getMsgWithTypeid");
         map.put("typeid", typeId);
 
-        // Same fields as loadPrevPage, but read through the local provider instead of the server,
-        // and the reply is not checked for null.
+        // Same fields as loadPrevPage, but read through the local provider instead of the server.
         PluginRouter.getInstance().callByName(context, "message.provider.localOperation", map, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject data) {
+                if (data == null) {
+                    onFailure(0, context.getString(R.string.status_data_error), null);
+                    return;
+                }
                 top = data.get("istop").getAsInt();
                 enabled = data.get("isenable").getAsInt();
                 if (listener != null) {
