@@ -34,6 +34,7 @@ public class CallerInfoListener extends PhoneStateListener
      */
     private static WindowManager windowManager;
     private static TextView floatView;
+    private static int callState;
     private Context context;
 
     public CallerInfoListener(Context context) {
@@ -54,6 +55,7 @@ public class CallerInfoListener extends PhoneStateListener
     @Override
     public void onCallStateChanged(int state, String incomingNumber) {
         super.onCallStateChanged(state, incomingNumber);
+        callState = state;
         try {
             if (state == 1) {//手机振铃
                 // Numbers shorter than 11 characters are skipped, so short or internal numbers
@@ -83,10 +85,18 @@ public class CallerInfoListener extends PhoneStateListener
                             // into the text.
                             showText=infoList.get(0).get("displayname")+"\n"+infoList.get(0).get("baseouname");
                         }
-                        if(!TextUtils.isEmpty(showText)){
+                        if(!TextUtils.isEmpty(showText) && callState == 1){
                             // Each ringing event creates a new view and replaces the static
-                            // reference; only the most recent view is removed when the phone goes
-                            // idle.
+                            // reference; a banner still shown from an earlier event is removed
+                            // first.
+                            if (windowManager != null && floatView != null) {
+                                try {
+                                    windowManager.removeView(floatView);
+                                }
+                                catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
                             floatView = new TextView(context);
                             floatView.setBackgroundColor(Color.parseColor("#16ABEA"));
                             floatView.setTextColor(Color.WHITE);
@@ -125,9 +135,10 @@ public class CallerInfoListener extends PhoneStateListener
                 });
             }
             else if (state == 0 && windowManager != null && floatView != null) {//手机空闲
-                // floatView is not cleared after removal, so a second idle event calls removeView
-                // again; the surrounding catch only logs the exception.
+                // floatView is cleared after removal, so a second idle event does not call
+                // removeView again.
                 windowManager.removeView(floatView);
+                floatView = null;
             }
         }
         catch (Exception e) {
