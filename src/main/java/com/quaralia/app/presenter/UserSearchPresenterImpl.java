@@ -45,6 +45,7 @@ public class UserSearchPresenterImpl implements TitleView {
             @Override
             public void onResponse(Object data) {
                 if (model.getUserList().isEmpty()) {
+                    view.showList(model.getUserList());
                     page.getTitleBar().setRightItem(R.mipmap.img_person_none_bg,page.getContext().getString(R.string.search_no_result));
                 } else {
                     page.getTitleBar().clearItems();
