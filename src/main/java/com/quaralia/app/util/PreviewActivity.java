@@ -209,8 +209,8 @@ public class PreviewActivity extends FrmBaseActivity implements ViewTreeObserver
                         recognizeFace(BitmapEncoder.toBase64Jpeg(previewBitmap));
                     }
                     // Once a fourth upload has been made the screen closes on the next frame with
-                    // a face, even before that upload finishes.
-                    if (failCount > 3) {
+                    // a face, but only after that upload has finished.
+                    if (failCount > 3 && isRecognizing) {
                         finish();
                     }
 
