@@ -116,7 +116,7 @@ public class PersonalInfoActivity extends FrmBaseActivity implements FormDataVie
         // the placeholder built from the name is drawn.
         if (TextUtils.isEmpty(head) || !TextUtils.equals(head, iv_head.getTag().toString())) {
             AvatarLoader.load(iv_head, tv_head, name, head);
-            iv_head.setTag(head);
+            iv_head.setTag(head == null ? "" : head);
         }
         tv_name.setText(name);
         tv_dept.setText(dept);
