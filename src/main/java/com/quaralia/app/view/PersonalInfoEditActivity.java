@@ -109,8 +109,8 @@ public class PersonalInfoEditActivity extends FrmBaseActivity implements PairVie
         if (key.contains("mobile") || key.contains("phone")) {
             et.setInputType(InputType.TYPE_CLASS_PHONE);
         } else if (key.contains("mail")) {
-            // TYPE_TEXT_VARIATION_EMAIL_ADDRESS is set without TYPE_CLASS_TEXT.
-            et.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            // TYPE_TEXT_VARIATION_EMAIL_ADDRESS is set together with TYPE_CLASS_TEXT.
+            et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
         et.setText(value);
         // The cursor is put at the end of the text. A null value would throw here.
