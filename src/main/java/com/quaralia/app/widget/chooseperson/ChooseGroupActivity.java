@@ -63,8 +63,11 @@ public class ChooseGroupActivity extends FrmBaseActivity implements ItemClickLis
                 hideLoading();
                 // A missing or non-list "grouplist" yields null here, which falls through to an
                 // empty list below.
-                List<Map<String, String>> pGroups = gson.fromJson(data.getAsJsonArray("grouplist"),new TypeToken<List<Map<String, String>>>() {
-                }.getType());
+                List<Map<String, String>> pGroups = null;
+                if (data.get("grouplist") instanceof JsonArray) {
+                    pGroups = gson.fromJson(data.getAsJsonArray("grouplist"),new TypeToken<List<Map<String, String>>>() {
+                    }.getType());
+                }
                 if(pGroups != null){
                     for(Map<String,String> map:pGroups){
                         // Copies server keys onto the names DataView reads (ouname, ouguid,
@@ -271,13 +274,11 @@ public class ChooseGroupActivity extends FrmBaseActivity implements ItemClickLis
                         bottomActionBar.updateAllState();
                         break;
                     case 1:
-                        // displayList still holds the groups, not the loaded members, because case
-                        // 0 is the only branch that swaps them in.
-                        ChooseSelectionManager.getInstance().addItems(displayList);
+                        ChooseSelectionManager.getInstance().addItems(items);
                         bottomActionBar.updateConfirmButton();
                         break;
                     case 2:
-                        ChooseSelectionManager.getInstance().removeItems(displayList);
+                        ChooseSelectionManager.getInstance().removeItems(items);
                         bottomActionBar.refresh();
                         break;
                     default:
