@@ -44,6 +44,7 @@ public class ChooseOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // The title shows ouname only when that key is present.
         if (stringStringMap.containsKey("ouname")) {
             viewHolder.titleView.setText(stringStringMap.get("ouname"));
+            viewHolder.titleView.setVisibility(View.VISIBLE);
         } else {
             viewHolder.titleView.setVisibility(View.GONE);
         }
@@ -51,6 +52,8 @@ public class ChooseOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // People who cannot be selected cannot be removed here either.
         if (ChooseSelectionManager.getInstance().isUnableSelectUser(stringStringMap.get("userguid"))) {
             viewHolder.deleteButton.setVisibility(View.GONE);
+        } else {
+            viewHolder.deleteButton.setVisibility(View.VISIBLE);
         }
         if (position == getItemCount() - 1) {
             viewHolder.lineView.setVisibility(View.GONE);
