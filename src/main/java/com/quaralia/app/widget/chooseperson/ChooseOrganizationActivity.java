@@ -74,8 +74,10 @@ public class ChooseOrganizationActivity extends FrmBaseActivity implements Choos
     }
 
     private void refreshPath() {
-        parentAdapter.notifyDataSetChanged();
-        orientationRv.smoothScrollToPosition(parentAdapter.getItemCount() - 1);
+        if (parentAdapter != null) {
+            parentAdapter.notifyDataSetChanged();
+            orientationRv.smoothScrollToPosition(parentAdapter.getItemCount() - 1);
+        }
         // Select-all is reset, since it referred to the previous level's items.
         bottomActionBar.allCb.setChecked(false);
         loadUsers();
@@ -208,7 +210,9 @@ public class ChooseOrganizationActivity extends FrmBaseActivity implements Choos
         // loadUsers has not returned.
         if (!suppressRefresh) {
             bottomActionBar.updateConfirmButton();
-            listAdapter.notifyDataSetChanged();
+            if (listAdapter != null) {
+                listAdapter.notifyDataSetChanged();
+            }
         }
         suppressRefresh = false;
     }
