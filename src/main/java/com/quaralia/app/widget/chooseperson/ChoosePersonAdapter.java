@@ -212,6 +212,9 @@ public class ChoosePersonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         selectedCount++;
                         // In single-select mode, checking a box unchecks the one tapped before it.
                         if (ChooseSelectionManager.getInstance().singleSelect && singleCheckBox != null) {
+                            if (singleCheckBox.isChecked()) {
+                                selectedCount--;
+                            }
                             singleCheckBox.setChecked(false);
                         }
                     }
@@ -227,9 +230,10 @@ public class ChoosePersonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ((PersonViewHolder) viewHolder).checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (selectListener != null) {
-                        selectListener.onSelectChanged(boundHolder.getLayoutPosition(), ((PersonViewHolder) boundHolder).checkBox.isChecked(), selectedCount);
-                    }
+                    // Undo the box's own toggle and handle the tap as a row tap.
+                    CheckBox checkBox = ((PersonViewHolder) boundHolder).checkBox;
+                    checkBox.setChecked(!checkBox.isChecked());
+                    boundHolder.itemView.performClick();
                 }
             });
         }
