@@ -185,8 +185,9 @@ public class ChooseSelectionManager {
 
         boolean hasExist = false;
 
+        String guid = user.containsKey("userguid") ? user.get("userguid") : user.get("objectguid");
         for (Map<String, String> u : userList) {
-            if (u.get("userguid").equals(user.get("userguid"))) {
+            if (u.get("userguid").equals(guid)) {
                 hasExist = true;
                 if (!u.containsKey("username") || TextUtils.isEmpty(u.get("username"))) {
                     u.put("username", user.containsKey("displayname") ? user.get("displayname") : "");
