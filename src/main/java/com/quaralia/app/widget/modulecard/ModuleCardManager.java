@@ -281,7 +281,9 @@ public class ModuleCardManager {
         }
         String jsonString = array.toString();
         // 对比新的缓存和上一次的缓存是否相同，如果缓存结果一致，就不再查询数据库
-        if (modules.isEmpty() || !isSameAsCache(jsonString)) {
+        boolean sameAsCache = isSameAsCache(jsonString);
+        if (modules.isEmpty() || !sameAsCache) {
+            List<ModuleBean> oldModules = modules.isEmpty() ? ModuleRegistry.queryModules("1") : modules;
             Gson gson = new Gson();
             List<ModuleBean> arrayList = gson.fromJson(array, new TypeToken<ArrayList<ModuleBean>>() {
             }.getType());
@@ -296,8 +298,8 @@ public class ModuleCardManager {
                     newModule.orderNum = 999;
                 } else {
                     // Known modules keep the user's order, favourite flag and tip count from the
-                    // in-memory list; a guid not found there keeps isFav 0.
-                    for (ModuleBean oldModule : modules) {
+                    // in-memory list, or the registry when that is empty; a guid not found there keeps isFav 0.
+                    for (ModuleBean oldModule : oldModules) {
                         if (newModule.moduleguid.equals(oldModule.moduleguid)) {
                             newModule.orderNum = oldModule.orderNum;
                             newModule.isFav = oldModule.isFav;
