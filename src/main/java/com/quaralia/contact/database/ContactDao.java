@@ -32,12 +32,13 @@ public class ContactDao {
     /**
      * Applies a full load, then updates, then deletes inside one transaction, so a user found in
      * several lists ends with the last step's effect. Null lists are skipped. An exception skips
-     * setTransactionSuccessful, but endTransaction is not in a finally block either.
+     * setTransactionSuccessful, and endTransaction runs in a finally block.
      */
     public synchronized static void saveUsers(List<UserDetailBean> allUser, List<UserDetailBean> updateUser,
             List<UserDetailBean> deleteUser) {
         SQLiteDatabase db = ContactDbHelper.getInstance().getWritableDatabase();
         db.beginTransaction();
+        try {
         if (allUser != null) {
             for (UserDetailBean u : allUser) {
                 // insert has no conflict handling, so a duplicate UserGuid on the primary key
@@ -59,7 +60,9 @@ public class ContactDao {
             }
         }
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            db.endTransaction();
+        }
     }
 
     /**
@@ -84,6 +87,7 @@ public class ContactDao {
     public synchronized static void saveOus(List<OUBean> all, List<OUBean> update, List<OUBean> delete) {
         SQLiteDatabase db = ContactDbHelper.getInstance().getWritableDatabase();
         db.beginTransaction();
+        try {
         if (all != null) {
             for (OUBean ou : all) {
                 db.insert("Frame_OU", null, ou.getContentValues());
@@ -100,7 +104,9 @@ public class ContactDao {
             }
         }
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            db.endTransaction();
+        }
     }
 
     /**
