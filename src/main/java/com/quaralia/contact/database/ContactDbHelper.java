@@ -1,6 +1,7 @@
 package com.quaralia.contact.database;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -68,12 +69,20 @@ public class ContactDbHelper extends SQLiteOpenHelper {
             db.execSQL("ALTER TABLE Frame_User ADD COLUMN BaseOuName Text");
         }
         // newVersion always equals DATABASE_VERSION when this helper upgrades, so this ALTER runs
-        // on every upgrade. It fails if the column is already present, for example on a second
-        // upgrade.
-        if (newVersion == DATABASE_VERSION) {
+        // on any upgrade where the column is still missing.
+        if (newVersion == DATABASE_VERSION && !hasColumn(db, "Frame_CurrentContact", "SequenceId")) {
             String sql = "ALTER TABLE Frame_CurrentContact ADD COLUMN SequenceId Text";
             db.execSQL(sql);
         }
         if (listener != null) listener.onUpgrade(db, oldVersion, newVersion);
+    }
+
+    private static boolean hasColumn(SQLiteDatabase db, String table, String column) {
+        Cursor cursor = db.rawQuery("SELECT * FROM " + table + " LIMIT 0", null);
+        try {
+            return cursor.getColumnIndex(column) != -1;
+        } finally {
+            cursor.close();
+        }
     }
 }
