@@ -631,9 +631,10 @@ public class ContactPlugin extends PluginTask {
                         // 如果头像变了，更新
                         String oldPhotoUrl =
                                 AppSession.getInstance().getUserInfo().optString("photourl");
-                        // A missing photourl field would make get() return null and throw here,
-                        // since only JSONException is caught.
-                        String photoUrl = data.get("photourl").getAsString();
+                        // A missing or JSON null photourl field keeps the old URL, so the session
+                        // is left as it is.
+                        String photoUrl = data.has("photourl") && !data.get("photourl").isJsonNull()
+                                ? data.get("photourl").getAsString() : oldPhotoUrl;
                         // The session is written only when the URL really changed, so unchanged
                         // profiles cause no rewrite.
                         if (!TextUtils.equals(photoUrl, oldPhotoUrl)) {
