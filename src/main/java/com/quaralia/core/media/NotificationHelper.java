@@ -45,19 +45,27 @@ public class NotificationHelper {
 		if (nm == null) {
 			return;
 		}
+		boolean sound = !"0".equals(notifyMode) && !"2".equals(notifyMode);
+		boolean vibrate = !"0".equals(notifyMode) && !"1".equals(notifyMode);
+		String channelId = CHANNEL_ID + (sound ? "_sound" : "") + (vibrate ? "_vibrate" : "");
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, title == null ? CHANNEL_ID : title,
-					NotificationManager.IMPORTANCE_DEFAULT));
+			NotificationChannel channel = new NotificationChannel(channelId, title == null ? CHANNEL_ID : title,
+					NotificationManager.IMPORTANCE_DEFAULT);
+			if (!sound) {
+				channel.setSound(null, null);
+			}
+			channel.enableVibration(vibrate);
+			nm.createNotificationChannel(channel);
 		}
 		int defaults = 0;
-		if (!"0".equals(notifyMode) && !"2".equals(notifyMode)) {
+		if (sound) {
 			defaults |= NotificationCompat.DEFAULT_SOUND;
 		}
-		if (!"0".equals(notifyMode) && !"1".equals(notifyMode)) {
+		if (vibrate) {
 			defaults |= NotificationCompat.DEFAULT_VIBRATE;
 		}
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
 				.setSmallIcon(context.getApplicationInfo().icon)
 				.setContentTitle(title)
 				.setContentText(content)
