@@ -8,6 +8,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
@@ -16,7 +18,9 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
+import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 public class TrustAllImageDownloader extends com.nostra13.universalimageloader.core.download.BaseImageDownloader {
@@ -27,9 +31,11 @@ public class TrustAllImageDownloader extends com.nostra13.universalimageloader.c
 
     static final HostnameVerifier ALLOW_ALL_HOSTNAME_VERIFIER = new HostnameVerifier() {
         public boolean verify(String hostname, SSLSession session) {
-            return true;
+            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
         }
     };
+
+    private static volatile SSLSocketFactory sSocketFactory;
 
     private static void trustAllCertificates() {
         TrustManager[] trustManagers = new TrustManager[1];
@@ -40,6 +46,7 @@ public class TrustAllImageDownloader extends com.nostra13.universalimageloader.c
 
             public void checkServerTrusted(X509Certificate[] chain, String authType)
                     throws CertificateException {
+                defaultTrustManager().checkServerTrusted(chain, authType);
             }
 
             public X509Certificate[] getAcceptedIssuers() {
@@ -49,11 +56,26 @@ public class TrustAllImageDownloader extends com.nostra13.universalimageloader.c
         try {
             SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, trustManagers, new SecureRandom());
-            HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
+            sSocketFactory = sslContext.getSocketFactory();
             return;
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private static X509TrustManager defaultTrustManager() throws CertificateException {
+        try {
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init((KeyStore) null);
+            for (TrustManager tm : tmf.getTrustManagers()) {
+                if (tm instanceof X509TrustManager) {
+                    return (X509TrustManager) tm;
+                }
+            }
+        } catch (GeneralSecurityException e) {
+            throw new CertificateException(e);
+        }
+        throw new CertificateException("No default X509TrustManager");
     }
 
     @Override
@@ -65,6 +87,10 @@ public class TrustAllImageDownloader extends com.nostra13.universalimageloader.c
 
                 trustAllCertificates();
                 conn = (HttpsURLConnection) url.openConnection();
+                SSLSocketFactory factory = sSocketFactory;
+                if (factory != null) {
+                    ((HttpsURLConnection) conn).setSSLSocketFactory(factory);
+                }
                 ((HttpsURLConnection) conn).setHostnameVerifier(ALLOW_ALL_HOSTNAME_VERIFIER);
                 ((HttpsURLConnection) conn).connect();
             } else {
