@@ -61,7 +61,7 @@ public class JsonUtils {
 	}
 
 	public static String getErrorMessage(JsonObject jsonObject) {
-		if (jsonObject.has("error")) {
+		if (jsonObject.has("error") && !jsonObject.get("error").isJsonNull()) {
 			String error = jsonObject.get("error").getAsString();
 			if (!TextUtils.isEmpty(error)) {
 				return error;
