@@ -13,13 +13,39 @@ public class ValueUtils {
 
 	public static String substringBetween(String str, String before, String after) {
 		try {
-			return str.substring(str.indexOf(before) + before.length(), str.indexOf(after));
+			int start = str.indexOf(before) + before.length();
+			return str.substring(start, str.indexOf(after, start));
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			return "";
 		}
 	}
 
+
+	/**
+	 * Compares dot-separated versions part by part as numbers (the leading digits of each part), so
+	 * "7.10.0" is newer than "7.3.8"; a missing part counts as 0.
+	 */
+	public static int compareVersion(String v1, String v2) {
+		String[] a = v1.split("\\.");
+		String[] b = v2.split("\\.");
+		for (int i = 0; i < Math.max(a.length, b.length); i++) {
+			int x = i < a.length ? leadingInt(a[i]) : 0;
+			int y = i < b.length ? leadingInt(b[i]) : 0;
+			if (x != y) {
+				return x < y ? -1 : 1;
+			}
+		}
+		return 0;
+	}
+
+	private static int leadingInt(String s) {
+		int n = 0;
+		for (int i = 0; i < s.length() && Character.isDigit(s.charAt(i)); i++) {
+			n = n * 10 + (s.charAt(i) - '0');
+		}
+		return n;
+	}
 
 	public static int toInt(Object obj) {
 		return ValueUtils.toIntOrDefault(obj, 0);
