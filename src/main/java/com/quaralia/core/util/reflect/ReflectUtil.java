@@ -25,7 +25,7 @@ public class ReflectUtil {
 			Class<?> clazz = Class.forName(className);
 			Field field = clazz.getField(fieldName);
 			Class<?> fieldClass = field.getType();
-			Object retObj = fieldClass.getConstructor(fieldClass).newInstance(
+			Object retObj = fieldClass.getConstructor(String.class).newInstance(
 					text);
 			field.set(clazz, retObj);
 			return true;
