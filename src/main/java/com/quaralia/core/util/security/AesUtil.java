@@ -72,7 +72,7 @@ public class AesUtil {
 			cipher.init(mode, key, new IvParameterSpec(iv));
 			ret = cipher.doFinal(input);
 		} catch (GeneralSecurityException e) {
-			e.printStackTrace();
+			throw new RuntimeException("Cipher operation failed", e);
 		}
 		return ret;
 	}
