@@ -123,6 +123,10 @@ public class AudioApi implements IBridgeImpl {
                     callback.applySuccess();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                        mediaPlayer = null;
+                    }
                     callback.applyFail(e.toString());
                 }
             }
