@@ -147,10 +147,19 @@ public class DeviceApi implements IBridgeImpl {
     public static void beep(final EJSHost host, final WebView view, JSONObject jsonObject, final Callback callback) {
         try {
             SoundPool sp = new SoundPool(10, AudioManager.STREAM_SYSTEM, 0);
-            int music = sp.load(view.getContext().getAssets().openFd("audio/NewMsg.mp3"), 1);
-            sp.play(music, 1, 1, 0, 0, 1);
+            sp.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+                @Override
+                public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+                    if (status == 0) {
+                        soundPool.play(sampleId, 1, 1, 0, 0, 1);
+                    }
+                }
+            });
+            sp.load(view.getContext().getAssets().openFd("audio/NewMsg.mp3"), 1);
+            callback.applySuccess();
         } catch (Exception e) {
             e.printStackTrace();
+            callback.applyFail(e.toString());
         }
     }
 
