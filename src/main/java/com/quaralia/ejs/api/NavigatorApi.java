@@ -229,6 +229,11 @@ public class NavigatorApi implements IBridgeImpl {
             searchNavBar = (SearchNavBarImpl) host.getNavBar().getNbView();
         }
 
+        if (null == searchNavBar && host.getNavControl() == null) {
+            callback.applyFail("设置失败");
+            return;
+        }
+
         if (data.has("isShow")) {
             int isShow = data.optInt("isShow", -1);
             if (null == searchNavBar) {
