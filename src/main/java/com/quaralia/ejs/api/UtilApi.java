@@ -37,8 +37,6 @@ import me.iwf.photopicker.PhotoPicker;
 import me.iwf.photopicker.PhotoPreview;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -233,7 +231,7 @@ public class UtilApi implements IBridgeImpl {
                                WebView view,
                                JSONObject param,
                                Callback callback) {
-        if (JSBridge.coreVersion.compareTo("7.3.8") >= 0) {
+        if (ValueUtils.compareVersion(JSBridge.coreVersion, "7.3.8") >= 0) {
             String text = param.optString("text");
             String type = param.optString("type");
             SecurityParam securityParam;
@@ -258,7 +256,7 @@ public class UtilApi implements IBridgeImpl {
                                WebView view,
                                JSONObject param,
                                Callback callback) {
-        if (JSBridge.coreVersion.compareTo("7.3.8") >= 0) {
+        if (ValueUtils.compareVersion(JSBridge.coreVersion, "7.3.8") >= 0) {
             String text = param.optString("text");
             String type = param.optString("type");
             SecurityParam securityParam;
@@ -333,15 +331,10 @@ public class UtilApi implements IBridgeImpl {
             callback.applyFail(host.getNavBar().getContext().getString(R.string.status_request_error));
         } else {
 
-            try {
-                url = URLEncoder.encode(url, "utf-8");
-                url = url.replaceAll("\\+", "%20");
-                url = url.replaceAll("%3A", ":");
-                url = url.replaceAll("%2F", "/");
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            }
             boolean isOnline = url.startsWith("http");
+            if (isOnline) {
+                url = Uri.encode(url, ":/?#[]@!$&'()*+,;=%");
+            }
             if (!isOnline) {
                 File file = new File(url);
                 if (file.exists()) {
