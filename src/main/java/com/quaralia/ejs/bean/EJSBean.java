@@ -29,6 +29,7 @@ public class EJSBean implements Serializable {
         b.orientation = orientation;
         b.pageStyle = pageStyle;
         b.pageUrl = pageUrl;
+        b.openStyle = openStyle;
         return b;
     }
 
