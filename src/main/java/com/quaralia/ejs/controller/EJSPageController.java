@@ -299,7 +299,7 @@ public class EJSPageController implements IPageController, IWebPageLoader, Actio
                     .replace("{userguid}",
                             AppSession.getInstance().getUserInfo().optString("userguid"))
                     .replace("{username}",
-                            AppSession.getInstance().getUserInfo().optString("userguid"))
+                            AppSession.getInstance().getUserInfo().optString("displayname"))
                     .replace("{loginid}",
                             AppSession.getInstance().getUserInfo().optString("loginid"))
                     .replace("{ouname}", AppSession.getInstance().getUserInfo().optString("ouname"))
