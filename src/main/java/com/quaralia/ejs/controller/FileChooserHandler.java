@@ -25,6 +25,7 @@ import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -167,7 +168,7 @@ public class FileChooserHandler implements com.quaralia.ejs.view.webview.FileCho
             multiUriCallback = null;
         }
         if (singleUriCallback != null) {
-            singleUriCallback.onReceiveValue(uris == null ? null : uris[0]);
+            singleUriCallback.onReceiveValue(uris == null || uris.length == 0 ? null : uris[0]);
             singleUriCallback = null;
         }
     }
@@ -243,6 +244,8 @@ public class FileChooserHandler implements com.quaralia.ejs.view.webview.FileCho
                     FileChooseActivity.startFileChooseFrom(page, 8195);
                     cnf.printStackTrace();
                 }
+            } else {
+                deliverResult(null);
             }
         }
     };
@@ -274,6 +277,7 @@ public class FileChooserHandler implements com.quaralia.ejs.view.webview.FileCho
     private Uri[] listToUris(List<String> pathList) {
 
         Uri[] uris = new Uri[pathList.size()];
+        int count = 0;
 
         for (int i = 0; i < pathList.size(); i++) {
             String path = pathList.get(i);
@@ -281,19 +285,19 @@ public class FileChooserHandler implements com.quaralia.ejs.view.webview.FileCho
                 File file = new File(path);
                 if (file.exists()) {
                     if (file.length() <= 50 * 1024 * 1024) {
-                        uris[i]=FileUtil.getFileUri(file);
+                        uris[count++]=FileUtil.getFileUri(file);
                     }else {
                         page.getNavBar().toast(page.getNavBar().getContext().getString(R.string.file_too_large));
-                        return uris;
+                        return Arrays.copyOf(uris, count);
                     }
                 }else {
                     page.getNavBar().toast(page.getNavBar().getContext().getString(R.string.file_not_found));
-                    return uris;
+                    return Arrays.copyOf(uris, count);
                 }
             }
         }
 
-        return uris;
+        return Arrays.copyOf(uris, count);
     }
 
 }
