@@ -3,6 +3,7 @@ package com.quaralia.ejs.jsbridge;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.quaralia.core.support.ValueUtils;
 import com.quaralia.core.util.reflect.ReflectUtil;
 import com.quaralia.ejs.api.CardApi;
 import com.quaralia.ejs.api.DeviceApi;
@@ -148,6 +149,11 @@ public class JSBridge {
                 String API_Name = urls[1];
                 String methodName = urls[2];
                 String params = urls[3];
+                if (unsafe && !publicExposedApi.containsKey(API_Name + "." + methodName)) {
+                    message = API_Name + "." + methodName + "无权限调用";
+                    callback.applyFail(message);
+                    return message;
+                }
                 message = callAndroidAPI(exposedMethods, container, API_Name, methodName, params, callback);
             }
         } else {
@@ -198,7 +204,7 @@ public class JSBridge {
         String apiMethod = null;
         String apiParams = null;
         do {
-            if (coreVersion.compareTo("7.3.0") < 0) {
+            if (ValueUtils.compareVersion(coreVersion, "7.3.0") < 0) {
                 errMsg = "请升级核心框架core组件至7.3.0或以上";
                 break;
             }
