@@ -173,6 +173,7 @@ public class ScreenshotHelper {
                 }
             } catch (IOException e) {
                 callback.applyFail("创建失败");
+                return;
             }
 
             savePath = destFile.getAbsolutePath();
