@@ -273,12 +273,11 @@ public class EJSFragment extends FrmBaseFragment implements EJSHost {
 
     @Override
     public void onDestroyView() {
-        // super.onDestroyView is only reached when a web view exists.
         if (webView != null) {
             webView.removeAllViews();
-
-            super.onDestroyView();
         }
+
+        super.onDestroyView();
     }
 
     @Override
