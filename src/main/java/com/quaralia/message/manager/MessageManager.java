@@ -37,11 +37,12 @@ public class MessageManager {
         // A cached client is rebuilt whenever there is no logged-in session, so a new login gets a
         // client bound to its own userguid.
         if (mqttClient == null || !AppSession.getInstance().isLogin()) {
+            mqttClient = null;
             if (config == null) {
                 return null;
             }
-            // Client id is "userguid_deviceId"; each null return below leaves any earlier client
-            // untouched and yields null to the caller.
+            // Client id is "userguid_deviceId"; each null return below leaves no cached client
+            // and yields null to the caller.
             String clientId = buildClientId();
             if (TextUtils.isEmpty(clientId)) {
                 return null;
