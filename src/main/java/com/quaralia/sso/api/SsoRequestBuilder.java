@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.quaralia.core.net.ApiClient;
 import com.quaralia.core.support.AppSession;
+import com.quaralia.core.support.ValueUtils;
 import com.quaralia.core.util.reflect.ReflectUtil;
 import com.quaralia.core.util.security.SecurityUtil;
 import com.quaralia.sso.auth.SsoManager;
@@ -139,9 +140,8 @@ public class SsoRequestBuilder {
 
     private static boolean useEncryption() {
         String versionName = ReflectUtil.getField("com.quaralia.core.BuildConfig", "VERSION_NAME").toString();
-        // Plain string comparison, not numeric. Example: "7.10.0" compares below "7.3.8", so
-        // encryption stays off for it.
-        if (versionName.compareTo("7.3.8") >= 0) {
+        // Numeric comparison of each dot-separated part, so "7.10.0" is newer than "7.3.8".
+        if (ValueUtils.compareVersion(versionName, "7.3.8") >= 0) {
             // 安全参数是否开启加密
             return AppSession.getInstance().getSecurityParam().isSecurityEnable();
         }
