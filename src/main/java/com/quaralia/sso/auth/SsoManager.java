@@ -262,7 +262,9 @@ public class SsoManager {
         if (request == null) {
             // A null request is reported at once and requesting stays false, so later calls are
             // not blocked.
-            callback.onFailure(0, null, null);
+            if (callback != null) {
+                callback.onFailure(0, null, null);
+            }
             return;
         }
         // Set before the call goes out so overlapping login or refresh calls are rejected until a
@@ -325,7 +327,7 @@ public class SsoManager {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (HttpURLConnection.HTTP_UNAUTHORIZED == httpStatus && refreshOnUnauthorized) {
+                } else if (HttpURLConnection.HTTP_UNAUTHORIZED == httpStatus && refresh && refreshOnUnauthorized) {
                     handleUnauthorized(response);
                     return;
                 }
