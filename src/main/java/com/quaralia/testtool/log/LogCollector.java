@@ -172,9 +172,11 @@ public class LogCollector {
                 command.add("-b");
                 command.add(buffer.getName());
             }
-            command.add("-s");
-            // The -s argument is always passed; a null filter becomes an empty string.
-            command.add(filter == null ? "" : filter);
+            // The -s argument is passed only when a filter is set; otherwise all logs are shown.
+            if (!TextUtils.isEmpty(filter)) {
+                command.add("-s");
+                command.add(filter);
+            }
             scheduler = Executors.newScheduledThreadPool(1);
             // Pending lines are flushed every second on a single scheduler thread, which release
             // shuts down.
