@@ -24,7 +24,7 @@ public class FrmFragmentActivity extends FrmBaseActivity {
             // no-arg constructor.
             String pageUrl = getIntent().getStringExtra("fragment");
             Bundle data = getIntent().getBundleExtra("data");
-            if (!TextUtils.isEmpty(pageUrl)) {
+            if (savedInstanceState == null && !TextUtils.isEmpty(pageUrl)) {
                 Fragment f = (Fragment) Class.forName(pageUrl).newInstance();
                 if (data != null) {
                     f.setArguments(data);
