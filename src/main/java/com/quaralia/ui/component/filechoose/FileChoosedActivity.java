@@ -53,9 +53,9 @@ public class FileChoosedActivity extends FrmBaseActivity {
     public void onNbRight(View v, int i) {
         super.onNbRight(v, i);
         if (i == 0) {
-            // After reset the adapter is notified, but selectedFiles is still the earlier snapshot
-            // and is not refilled.
+            // After reset the snapshot in selectedFiles is emptied too, then the adapter is notified.
             FileChooseManager.getInstance().reset();
+            selectedFiles.clear();
             selectedAdapter.notifyDataSetChanged();
             // 显示空布局
             pageControl.getTitleBar().setRightItem(R.mipmap.img_person_none_bg, pageControl.getContext().getString(R.string.file_choose_empty));
