@@ -162,8 +162,12 @@ public class FileScanner {
     private void scanDirectory(String path) {
         File dir = new File(path);
         if (dir.exists()) {
-            // listFiles gives null for an unreadable directory, which would throw here.
-            for (File file : dir.listFiles()) {
+            // listFiles gives null for an unreadable directory, which is skipped here.
+            File[] children = dir.listFiles();
+            if (children == null) {
+                return;
+            }
+            for (File file : children) {
                 String name = file.getName().toLowerCase();
                 if (file.isFile() && !name.endsWith(".temp")) {
                     String extension;
