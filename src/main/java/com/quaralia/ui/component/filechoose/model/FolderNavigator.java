@@ -58,7 +58,7 @@ public class FolderNavigator {
     public void goBack() {
         // With one entry, going back returns to the root; otherwise it lists the entry before the
         // last. On an empty history the root is listed too.
-        if (history.size() == 1) {
+        if (history.size() <= 1) {
             files.clear();
             files.addAll(listFiles(rootPath));
         } else {
