@@ -51,9 +51,10 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
             viewHolder.contentView.setVisibility(View.GONE);
             viewHolder.dirSizeView.setVisibility(View.VISIBLE);
             // A null result from listFiles here, for example on a directory that cannot be read,
-            // would throw.
+            // is shown as 0 items.
+            File[] children = file.listFiles();
             viewHolder.dirSizeView.setText(Html
-                    .fromHtml("<font color='#3c80e6' size='30'>" + file.listFiles().length + "</font>" + "项"));
+                    .fromHtml("<font color='#3c80e6' size='30'>" + (children == null ? 0 : children.length) + "</font>" + "项"));
             viewHolder.checkView.setVisibility(View.INVISIBLE);
             viewHolder.arrowView.setVisibility(View.VISIBLE);
         } else {
