@@ -88,6 +88,7 @@ public class MovieRecorderView extends SurfaceView implements SurfaceHolder.Call
         if (camera == null) {
             return;
         }
+        mRecordFile = null;
         try {
             mRecordFile = File.createTempFile("recording", ".mp4", getContext().getExternalCacheDir());
             camera.unlock();
@@ -116,6 +117,13 @@ public class MovieRecorderView extends SurfaceView implements SurfaceHolder.Call
         } catch (Exception e) {
             e.printStackTrace();
             stopRecord();
+            if (mRecordFile != null) {
+                mRecordFile.delete();
+                mRecordFile = null;
+            }
+            if (noPermissionCallback != null) {
+                noPermissionCallback.onNoPermission();
+            }
         }
     }
 
