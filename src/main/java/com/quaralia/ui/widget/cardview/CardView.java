@@ -2,6 +2,7 @@ package com.quaralia.ui.widget.cardview;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
@@ -21,6 +22,9 @@ import com.quaralia.core.media.DensityUtil;
 import com.quaralia.ui.R;
 import com.quaralia.ui.widget.ObservableScrollView;
 import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * @Description:一般card
@@ -48,10 +52,23 @@ public class CardView extends LinearLayout implements CardActions {
      */
     private int fixedPadding = DensityUtil.dp2px(getContext(), 0);
     /**
-     * Shared by all cards. Each card's content frame takes the next value as its id (the first
-     * card gets 1), so fragments are added to the right card's container.
+     * Last id given to a content frame. Ids are counted per activity (the first card in each
+     * activity gets 1), so a recreated activity gives its cards the same ids again and
+     * fragments are added to the right card's container.
      */
     public static int nextViewId = 0;
+
+    private static final Map<Context, Integer> viewIdCounters = new WeakHashMap<Context, Integer>();
+
+    private static int nextIdFor(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        Integer last = viewIdCounters.get(context);
+        int id = last == null ? 1 : last + 1;
+        viewIdCounters.put(context, id);
+        return id;
+    }
 
     public interface OnButtonClickListener {
         void onButtonClick(View button, int which);
@@ -89,7 +106,8 @@ public class CardView extends LinearLayout implements CardActions {
 
         // Found by tag because its id is replaced on the next line.
         contentFrame = (FrameLayout) findViewWithTag("fl_content");
-        contentFrame.setId(++nextViewId);
+        nextViewId = nextIdFor(getContext());
+        contentFrame.setId(nextViewId);
         actionLayout = (LinearLayout) findViewById(R.id.ll_action);
         buttonLayouts[0] = (LinearLayout) findViewById(R.id.ll_btn1);
         buttonLayouts[1] = (LinearLayout) findViewById(R.id.ll_btn2);
