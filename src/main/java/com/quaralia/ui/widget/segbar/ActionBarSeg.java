@@ -170,10 +170,10 @@ public class ActionBarSeg extends RelativeLayout implements View.OnClickListener
         this.titles = titles;
         this.selectedIndex = 0;
         theme = ThemeManager.getInstance().getCurrentTheme();
-        // These values are already pixels but are later passed to dip2px as dp, so they are scaled
-        // twice.
-        tabWidthDp = context.getResources().getDimensionPixelSize(R.dimen.frm_nb_tab_width);
-        tabHeightDp = context.getResources().getDimensionPixelSize(R.dimen.frm_nb_tab_height);
+        // The dimensions are read as pixels and converted back to dp, since dip2px scales them
+        // later.
+        tabWidthDp = Math.round(context.getResources().getDimension(R.dimen.frm_nb_tab_width) / context.getResources().getDisplayMetrics().density);
+        tabHeightDp = Math.round(context.getResources().getDimension(R.dimen.frm_nb_tab_height) / context.getResources().getDisplayMetrics().density);
     }
     
     public void selectTab(int tabIndex) {
