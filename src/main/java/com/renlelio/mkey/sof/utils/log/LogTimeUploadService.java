@@ -32,10 +32,11 @@ public class LogTimeUploadService extends Service{
     }
 
     /**
-     * Read only once in onCreate, so the timer keeps using the connectivity seen at service
-     * creation; a network that comes up later is not picked up.
+     * Read in onCreate and refreshed on every timer tick, so a network that comes up later is
+     * picked up.
      */
     boolean networkAvailable =false;
+    private Timer timer;
     @Override
     public void onCreate() {
         super.onCreate();
@@ -63,6 +64,7 @@ public class LogTimeUploadService extends Service{
 
                 // With no network the pending logs stay in the store and are retried on the next
                 // tick.
+                networkAvailable = checkNetwork();
                 if (!networkAvailable){
                     LogUtils.logInfo("---日志定时上传---->>>","----无网络  直接返回---->>>");
                     return;
@@ -77,8 +79,8 @@ public class LogTimeUploadService extends Service{
                 }
             }
         };
-        // The Timer is not kept or cancelled, so its thread outlives onDestroy.
-        Timer timer = new Timer();
+        // The Timer is kept and cancelled in onDestroy.
+        timer = new Timer();
         long delay = 0;
         // 2 * 60 * 1000 = 120000 ms, i.e. one run every two minutes, starting immediately.
         long intevalPeriod = 2 * 60* 1000;
@@ -91,7 +93,19 @@ public class LogTimeUploadService extends Service{
 
     @Override
     public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
+    }
+
+    private boolean checkNetwork() {
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (cm == null) {
+            return false;
+        }
+        NetworkInfo ni = cm.getActiveNetworkInfo();
+        return ni != null && ni.isConnected() && ni.getState() == NetworkInfo.State.CONNECTED;
     }
 
 
