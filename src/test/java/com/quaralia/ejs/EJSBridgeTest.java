@@ -221,6 +221,29 @@ public class EJSBridgeTest {
         assertTrue(shoot.findViewById(R.id.btn_shooting) instanceof RecordedButton);
     }
 
+    /** A page address's {username} is the signed-in user's name. */
+    @Test
+    public void pageAddressNamesTheSignedInUser() throws Exception {
+        server = StandInServer.start(18686);
+        AppFlow.signIn("zhangsan", "zhangsan123");
+        EJSFragment page = open(server.url() + "h5/notice?name={username}");
+        assertEquals(server.url() + "h5/notice?name=张三", Uri.decode(shadowOf((android.webkit.WebView) page.getWebView().getView()).getLastLoadedUrl()));
+    }
+
+    /** util.playVideo opens an online video's address as the page gave it, and a local file by its path. */
+    @Test
+    public void playVideoOpensTheAddressOrTheFile() throws Exception {
+        EJSFragment page = open();
+        String online = "http://127.0.0.1/video.mp4?id=1&size=hd";
+        prompt(page, "EpointJSBridge://util:3161/playVideo?" + new JSONObject().put("videoUrl", online), new Prompt());
+        assertEquals(online, shadowOf(page.getActivity()).getNextStartedActivity().getData().toString());
+
+        File local = new File(RuntimeEnvironment.getApplication().getFilesDir(), "会议 录像.mp4");
+        Files.write(local.toPath(), new byte[]{1});
+        prompt(page, "EpointJSBridge://util:3162/playVideo?" + new JSONObject().put("videoUrl", local.getPath()), new Prompt());
+        assertEquals(local.getPath(), shadowOf(page.getActivity()).getNextStartedActivity().getData().getPath());
+    }
+
     /** io.downloadFile in the background from a server without Range support (the stand-in server) answers the path each time. */
     @Test
     public void backgroundDownloadWithoutRangesAnswersThePath() throws Exception {
