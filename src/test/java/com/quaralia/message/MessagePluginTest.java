@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 
@@ -18,6 +19,7 @@ import com.quaralia.Mosquitto;
 import com.quaralia.Recorder;
 import com.quaralia.app.AppFlow;
 import com.quaralia.app.view.MainActivity;
+import com.quaralia.core.config.PreferenceUtil;
 import com.quaralia.core.receiver.MessageEvent;
 import com.quaralia.message.service.MessageMqttService;
 import com.quaralia.mqttshell.SharedMqttClient;
@@ -158,14 +160,21 @@ public class MessagePluginTest {
             assertEquals("待办事项", shown.extras.getString(Notification.EXTRA_TITLE));
             assertEquals("请审批会议室预订", shown.extras.getString(Notification.EXTRA_TEXT));
 
-            // A type whose notifications the user turned off is kept on the server, not pushed; the others still are.
+            // A type whose notifications the user turned off is kept on the server, not pushed; the others still are,
+            // and with vibration only chosen in the settings they vibrate without sound.
             call("message.provider.serverOperation", "method", "setMsgNoDisturb", "typeid", "type-notice", "isnodisturb", "0");
+            PreferenceUtil.saveNotifyMode(app, "2");
             events.received.clear();
             AppFlow.sendMessage(server, "{\"loginid\":\"zhangsan\",\"typeid\":\"type-notice\",\"title\":\"静音通知\",\"content\":\"不推送\"}");
             AppFlow.sendMessage(server, "{\"loginid\":\"zhangsan\",\"typeid\":\"type-todo\",\"title\":\"请审批用车\",\"content\":\"周六\"}");
             event = events.received.poll(10, TimeUnit.SECONDS);
             assertNotNull("no message arrived", event);
             assertTrue(event.data.get("message").toString().contains("请审批用车"));
+            AppFlow.runUntil(() -> notifications.getAllNotifications().stream().anyMatch(n -> "请审批用车".equals(n.extras.getString(Notification.EXTRA_TEXT))));
+            Notification vibrating = notifications.getAllNotifications().stream().filter(n -> "请审批用车".equals(n.extras.getString(Notification.EXTRA_TEXT))).findFirst().get();
+            NotificationChannel channel = ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(vibrating.getChannelId());
+            assertNull(channel.getSound());
+            assertTrue(channel.shouldVibrate());
         } finally {
             EventBus.getDefault().unregister(events);
             service.destroy();
