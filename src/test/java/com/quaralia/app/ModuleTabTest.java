@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -187,6 +189,24 @@ public class ModuleTabTest {
         editor.getNbViewHolder().rightTexts[0].performClick();
         shadowOf(main).receiveResult(edit.intent, Activity.RESULT_OK, null);
         assertEquals(List.of("待办事项", "通知公告"), cards());
+    }
+
+    /** A card dragged to the top of the editor's list is the one its button then removes. */
+    @Test
+    public void aDraggedCardIsTheOneItsButtonRemoves() throws Exception {
+        main.findViewById(R.id.tv_edit_card).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(main).getNextStartedActivityForResult();
+        EditCardActivity editor = Robolectric.buildActivity(EditCardActivity.class, edit.intent).setup().get();
+        RecyclerView fav = editor.findViewById(R.id.rv_fav);
+        layout(editor.getWindow().getDecorView());
+        RecyclerView.ViewHolder todo = fav.findViewHolderForAdapterPosition(1);
+        ItemTouchHelper.Callback drag = ReflectionHelpers.getField(fav.getItemDecorationAt(0), "mCallback");
+        drag.onMove(fav, todo, fav.findViewHolderForAdapterPosition(0));
+        layout(editor.getWindow().getDecorView());
+        todo.itemView.findViewById(R.id.ll_btn).performClick();
+        editor.getNbViewHolder().rightTexts[0].performClick();
+        shadowOf(main).receiveResult(edit.intent, Activity.RESULT_OK, null);
+        assertEquals(List.of("通知公告"), cards());
     }
 
     private static List<String> titles(List<CardBean> cards) {
