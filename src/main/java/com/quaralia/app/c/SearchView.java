@@ -3,15 +3,15 @@ package com.quaralia.app.c;
 import com.quaralia.ui.baseactivity.control.ControlMarker;
 
 /**
- * Search input controls.
+ * Splash screen results: where to go next, or what to show before exit.
  */
 public interface SearchView extends ControlMarker {
 
-    void submit();
+    void openLogin();
 
-    void clearInput();
+    void openMain();
 
-    void setKeyword(String message);
+    void showConfigError(String message);
 
-    void setHistory(String message);
+    void showExitDialog(String message);
 }

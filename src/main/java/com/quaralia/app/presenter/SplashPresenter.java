@@ -29,16 +29,16 @@ public class SplashPresenter implements LoadingView {
                 if (TextUtils.isEmpty(text)) {
                     text = control.getContext().getString(R.string.init_exit);
                 }
-                view.setHistory(text);
+                view.showExitDialog(text);
             } else if (msg.what == 1) {
                 if (model.isReady()) {
-                    view.clearInput();
+                    view.openMain();
                 } else if (!TextUtils.isEmpty(model.getName())) {
-                    view.setKeyword(model.getName());
+                    view.showConfigError(model.getName());
                 } else if (!TextUtils.isEmpty(AppSession.getInstance().getBusinessRestUrl())) {
-                    view.submit();
+                    view.openLogin();
                 } else {
-                    view.setHistory(control.getContext().getString(R.string.init_exit));
+                    view.showExitDialog(control.getContext().getString(R.string.init_exit));
                 }
             }
         }

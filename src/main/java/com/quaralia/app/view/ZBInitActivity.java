@@ -27,27 +27,27 @@ public class ZBInitActivity extends FrmBaseActivity implements SearchView {
 
     /** 进入登录页 */
     @Override
-    public void submit() {
+    public void openLogin() {
         startActivity(new Intent(this, LoginActivity.class));
         finish();
     }
 
     /** 已登录，进入主页 */
     @Override
-    public void clearInput() {
+    public void openMain() {
         startActivity(new Intent(this, MainActivity.class));
         finish();
     }
 
     /** 配置加载失败的提示，确定后退出 */
     @Override
-    public void setKeyword(String message) {
-        setHistory(message);
+    public void showConfigError(String message) {
+        showExitDialog(message);
     }
 
     /** 提示后退出 */
     @Override
-    public void setHistory(String message) {
+    public void showExitDialog(String message) {
         DialogHelper.showSingleButtonDialog(this, getString(R.string.prompt), message, false, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
