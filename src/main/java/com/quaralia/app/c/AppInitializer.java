@@ -11,9 +11,9 @@ public interface AppInitializer {
 
     void init(Context context);
 
-    boolean isReady();
+    boolean isLoggedIn();
 
     void load(Context context,ResponseCallback callback);
 
-    String getName();
+    String getErrorText();
 }

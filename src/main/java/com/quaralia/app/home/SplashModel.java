@@ -17,7 +17,7 @@ import com.google.gson.JsonObject;
 import java.util.Map;
 
 /**
- * 启动页：从平台(platform_url)加载应用配置并存入偏好设置；isReady 为已登录，getName 为初始化失败的提示.
+ * 启动页：从平台(platform_url)加载应用配置并存入偏好设置；isLoggedIn 为已登录，getErrorText 为初始化失败的提示.
  */
 public class SplashModel implements AppInitializer {
     private String errorText;
@@ -31,7 +31,7 @@ public class SplashModel implements AppInitializer {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isLoggedIn() {
         return AppSession.getInstance().isLogin();
     }
 
@@ -59,7 +59,7 @@ public class SplashModel implements AppInitializer {
     }
 
     @Override
-    public String getName() {
+    public String getErrorText() {
         return errorText;
     }
 }

@@ -31,10 +31,10 @@ public class SplashPresenter implements LoadingView {
                 }
                 view.showExitDialog(text);
             } else if (msg.what == 1) {
-                if (model.isReady()) {
+                if (model.isLoggedIn()) {
                     view.openMain();
-                } else if (!TextUtils.isEmpty(model.getName())) {
-                    view.showConfigError(model.getName());
+                } else if (!TextUtils.isEmpty(model.getErrorText())) {
+                    view.showConfigError(model.getErrorText());
                 } else if (!TextUtils.isEmpty(AppSession.getInstance().getBusinessRestUrl())) {
                     view.openLogin();
                 } else {
