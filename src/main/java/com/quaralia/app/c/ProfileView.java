@@ -3,14 +3,14 @@ package com.quaralia.app.c;
 import com.quaralia.ui.baseactivity.control.ControlMarker;
 
 /**
- * Profile actions and messages.
+ * Login page results and messages.
  */
 public interface ProfileView extends ControlMarker {
-    void openEditor();
+    void onLoginSuccess();
 
-    void openAvatar();
+    void showLockedOut();
 
     void showMessage(String result);
 
-    void showToast(String result);
+    void showLastLoginId(String loginId);
 }

@@ -79,7 +79,7 @@ public class LoginPresenter implements FormView {
 			updateChecker.setShowToast(false);
 			updateChecker.check();
 		}
-		loginView.showToast(loginModel.getSession());
+		loginView.showLastLoginId(loginModel.getSession());
 	}
 
 	@Override
@@ -158,7 +158,7 @@ public class LoginPresenter implements FormView {
 			// Only error code 200 counts toward the lock. Other codes only show the message.
 			if (errCode == 200) {//登录失败锁loginView
 				if (recordFailedAttempt()) {//锁定，60秒内连续失败5次
-					loginView.openAvatar();
+					loginView.showLockedOut();
 				} else {
 					loginView.showMessage(errMsg);
 				}
@@ -221,7 +221,7 @@ public class LoginPresenter implements FormView {
 					@Override
 					public void onResponse(JsonObject dataInfo) {
 						requesting = false;
-						loginView.openEditor();
+						loginView.onLoginSuccess();
 					}
 
 					@Override

@@ -59,14 +59,14 @@ public class LoginActivity extends FrmBaseActivity implements ProfileView {
                 showLoading(getString(R.string.login_ing));
                 presenter.showDialog(loginId, password, null);
             } else {
-                openAvatar();
+                showLockedOut();
             }
         }
     }
 
     /** 登录成功，进入主页 */
     @Override
-    public void openEditor() {
+    public void onLoginSuccess() {
         hideLoading();
         AppSession.getInstance().setLogin(true);
         Intent intent = new Intent(this, MainActivity.class);
@@ -77,7 +77,7 @@ public class LoginActivity extends FrmBaseActivity implements ProfileView {
 
     /** 连续登录失败，已锁定 */
     @Override
-    public void openAvatar() {
+    public void showLockedOut() {
         hideLoading();
         toast(getString(R.string.login_more_fail));
     }
@@ -90,7 +90,7 @@ public class LoginActivity extends FrmBaseActivity implements ProfileView {
 
     /** 填入上次登录的账号 */
     @Override
-    public void showToast(String result) {
-        etLoginId.setText(result);
+    public void showLastLoginId(String loginId) {
+        etLoginId.setText(loginId);
     }
 }
