@@ -5,17 +5,17 @@ import com.quaralia.ui.baseactivity.control.Startable;
 import java.util.Map;
 
 /**
- * A form that checks itself and shows errors.
+ * The login page's presenter: lock check, login request, request state.
  */
 public interface FormView extends Startable {
-    boolean isEmpty();
+    boolean isRequesting();
 
-    boolean isValid(String msg);
+    boolean isNotLocked(String loginId);
 
     void dismiss();
 
     /**
-     * errorMap holds the error messages shown in the dialog.
+     * map holds extra fields for the token request (may be null).
      */
-    void showDialog(String title, String emptyMessage, Map<String, String> errorMap);
+    void login(String username, String password, Map<String, String> map);
 }

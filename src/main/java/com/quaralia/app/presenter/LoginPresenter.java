@@ -39,11 +39,11 @@ public class LoginPresenter implements FormView {
 	}
 
 	@Override
-	public boolean isValid(String userName) {
+	public boolean isNotLocked(String loginId) {
 		// Rebinds the lock key to this user when nothing is stored under the current key or the
 		// key is another user's.
-		if (TextUtils.isEmpty(PreferenceUtil.getString(lockKey)) || !lockKey.equals("lock_" + userName)) {
-			lockKey = "lock_" + userName;
+		if (TextUtils.isEmpty(PreferenceUtil.getString(lockKey)) || !lockKey.equals("lock_" + loginId)) {
+			lockKey = "lock_" + loginId;
 		}
 		String value = PreferenceUtil.getString(lockKey);
 		if (TextUtils.isEmpty(value)) {
@@ -83,7 +83,7 @@ public class LoginPresenter implements FormView {
 	}
 
 	@Override
-	public boolean isEmpty() {
+	public boolean isRequesting() {
 		return requesting;
 	}
 
@@ -93,8 +93,8 @@ public class LoginPresenter implements FormView {
 	}
 
 	@Override
-	public void showDialog(final String username, final String password, Map<String, String> map) {
-		// Stays true until one of the callbacks in the chain reports an end, and isEmpty exposes
+	public void login(final String username, final String password, Map<String, String> map) {
+		// Stays true until one of the callbacks in the chain reports an end, and isRequesting exposes
 		// it as the in-progress flag.
 		requesting = true;
 		loginModel.logout();
@@ -127,7 +127,7 @@ public class LoginPresenter implements FormView {
 		}
 		if (failCount > 4) {
 			failTime = lastCheckTime;
-			// A count of 0 is the lock marker that isValid reads as locked.
+			// A count of 0 is the lock marker that isNotLocked reads as locked.
 			failCount = 0; //下次进入loginView时，直接锁loginView。
 			islock = true;
 		}

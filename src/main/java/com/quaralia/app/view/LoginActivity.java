@@ -54,10 +54,10 @@ public class LoginActivity extends FrmBaseActivity implements ProfileView {
             toast(getString(R.string.login_id_empty));
         } else if (TextUtils.isEmpty(password)) {
             toast(getString(R.string.login_pwd_empty));
-        } else if (!presenter.isEmpty()) {
-            if (presenter.isValid(loginId)) {
+        } else if (!presenter.isRequesting()) {
+            if (presenter.isNotLocked(loginId)) {
                 showLoading(getString(R.string.login_ing));
-                presenter.showDialog(loginId, password, null);
+                presenter.login(loginId, password, null);
             } else {
                 showLockedOut();
             }
