@@ -17,21 +17,21 @@ public interface AccountApi {
     void clearAccount();
 
     /**
-     * The callback parameter is named for logout even though this method requests config.
+     * Requests the signed-in user's info (contact getUserInfo).
      */
-    void requestConfig(Context context,ResponseCallback<JsonObject> logoutCallBack);
+    void requestUserInfo(Context context,ResponseCallback<JsonObject> responseCallback);
 
-    void requestLogin(Context context,String userId, String token, ResponseCallback<JsonObject> responseCallback);
+    void requestImLogin(Context context,String userId, String password, ResponseCallback<JsonObject> responseCallback);
 
     /**
-     * map carries the extra fields to update.
+     * map carries extra fields for the sso getToken request.
      */
-    void requestUpdate(Context context,String userId, String userName, Map<String, String> map, ResponseCallback<JsonObject> responseCallback);
+    void requestToken(Context context,String userId, String password, Map<String, String> map, ResponseCallback<JsonObject> responseCallback);
 
-    String getSession();
+    String getLastLoginId();
 
     /**
-     * verifyCode is passed along together with the user name and code.
+     * loginid, userguid and displayname come from the stored user info.
      */
-    void requestRegister(Context context,String userName, String userCode, String verifyCode, ResponseCallback responseCallback);
+    void requestImRegister(Context context,String loginid, String userguid, String displayname, ResponseCallback responseCallback);
 }

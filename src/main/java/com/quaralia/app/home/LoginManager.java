@@ -38,14 +38,14 @@ public class LoginManager implements AccountApi {
     }
 
     @Override
-    public void requestConfig(Context context, ResponseCallback<JsonObject> callback) {
+    public void requestUserInfo(Context context, ResponseCallback<JsonObject> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("method", "getUserInfo");
         PluginRouter.getInstance().callWithParams(context, "contact", "provider", "serverOperation", params, callback);
     }
 
     @Override
-    public void requestLogin(Context context, String userId, String token, final ResponseCallback<JsonObject> callback) {
+    public void requestImLogin(Context context, String userId, String password, final ResponseCallback<JsonObject> callback) {
         if (TextUtils.isEmpty(chatProvider)) {
             callback.onResponse(null);
             return;
@@ -56,7 +56,7 @@ public class LoginManager implements AccountApi {
     }
 
     @Override
-    public void requestUpdate(Context context, String userId, String password, Map<String, String> map, ResponseCallback<JsonObject> callback) {
+    public void requestToken(Context context, String userId, String password, Map<String, String> map, ResponseCallback<JsonObject> callback) {
         Map<String, String> params = new HashMap<>();
         if (map != null) {
             params.putAll(map);
@@ -68,12 +68,12 @@ public class LoginManager implements AccountApi {
     }
 
     @Override
-    public String getSession() {
+    public String getLastLoginId() {
         return AppSession.getInstance().getUserInfo().optString("loginid");
     }
 
     @Override
-    public void requestRegister(Context context, String loginid, String userguid, String displayname, ResponseCallback callback) {
+    public void requestImRegister(Context context, String loginid, String userguid, String displayname, ResponseCallback callback) {
         if (TextUtils.isEmpty(chatProvider)) {
             callback.onResponse(null);
             return;

@@ -79,7 +79,7 @@ public class LoginPresenter implements FormView {
 			updateChecker.setShowToast(false);
 			updateChecker.check();
 		}
-		loginView.showLastLoginId(loginModel.getSession());
+		loginView.showLastLoginId(loginModel.getLastLoginId());
 	}
 
 	@Override
@@ -98,7 +98,7 @@ public class LoginPresenter implements FormView {
 		// it as the in-progress flag.
 		requesting = true;
 		loginModel.logout();
-		loginModel.requestUpdate(baseControl.getContext(), username, password, map, new LoginCallback(username, password));
+		loginModel.requestToken(baseControl.getContext(), username, password, map, new LoginCallback(username, password));
 	}
 
 	/**
@@ -149,7 +149,7 @@ public class LoginPresenter implements FormView {
 
 		@Override
 		public void onResponse(JsonObject dataInfo) {
-			loginModel.requestConfig(baseControl.getContext(), new ProfileCallback());
+			loginModel.requestUserInfo(baseControl.getContext(), new ProfileCallback());
 		}
 
 		@Override
@@ -188,7 +188,7 @@ public class LoginPresenter implements FormView {
 					JSONObject object = AppSession.getInstance().getUserInfo();
 					// The IM registration uses the user info as read back from the session after
 					// it is stored, not the raw response.
-					loginModel.requestRegister(baseControl.getContext(), object.optString("loginid"), object.optString("userguid"), object.optString("displayname"), new ImLoginCallback());
+					loginModel.requestImRegister(baseControl.getContext(), object.optString("loginid"), object.optString("userguid"), object.optString("displayname"), new ImLoginCallback());
 				} else {
 					requesting = false;
 					loginView.showMessage(null);
@@ -208,7 +208,7 @@ public class LoginPresenter implements FormView {
 				@Override
 				public void onResponse(Object dataInfo) {
 					Context context = baseControl.getContext();
-					loginModel.requestLogin(context, username, password, new ImSuccessCallback());
+					loginModel.requestImLogin(context, username, password, new ImSuccessCallback());
 				}
 
 				@Override
