@@ -12,7 +12,7 @@ public interface FormView extends Startable {
 
     boolean isNotLocked(String loginId);
 
-    void dismiss();
+    void clearAccount();
 
     /**
      * map holds extra fields for the token request (may be null).

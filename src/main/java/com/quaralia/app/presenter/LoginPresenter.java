@@ -88,7 +88,7 @@ public class LoginPresenter implements FormView {
 	}
 
 	@Override
-	public void dismiss() {
+	public void clearAccount() {
 		loginModel.clearAccount();
 	}
 
