@@ -39,11 +39,11 @@ public class LoginPresenter implements FormView {
 	}
 
 	@Override
-	public boolean isValid(String userName) {
+	public boolean isNotLocked(String loginId) {
 		// Rebinds the lock key to this user when nothing is stored under the current key or the
 		// key is another user's.
-		if (TextUtils.isEmpty(PreferenceUtil.getString(lockKey)) || !lockKey.equals("lock_" + userName)) {
-			lockKey = "lock_" + userName;
+		if (TextUtils.isEmpty(PreferenceUtil.getString(lockKey)) || !lockKey.equals("lock_" + loginId)) {
+			lockKey = "lock_" + loginId;
 		}
 		String value = PreferenceUtil.getString(lockKey);
 		if (TextUtils.isEmpty(value)) {
@@ -79,26 +79,26 @@ public class LoginPresenter implements FormView {
 			updateChecker.setShowToast(false);
 			updateChecker.check();
 		}
-		loginView.showToast(loginModel.getSession());
+		loginView.showLastLoginId(loginModel.getLastLoginId());
 	}
 
 	@Override
-	public boolean isEmpty() {
+	public boolean isRequesting() {
 		return requesting;
 	}
 
 	@Override
-	public void dismiss() {
+	public void clearAccount() {
 		loginModel.clearAccount();
 	}
 
 	@Override
-	public void showDialog(final String username, final String password, Map<String, String> map) {
-		// Stays true until one of the callbacks in the chain reports an end, and isEmpty exposes
+	public void login(final String username, final String password, Map<String, String> map) {
+		// Stays true until one of the callbacks in the chain reports an end, and isRequesting exposes
 		// it as the in-progress flag.
 		requesting = true;
 		loginModel.logout();
-		loginModel.requestUpdate(baseControl.getContext(), username, password, map, new LoginCallback(username, password));
+		loginModel.requestToken(baseControl.getContext(), username, password, map, new LoginCallback(username, password));
 	}
 
 	/**
@@ -127,7 +127,7 @@ public class LoginPresenter implements FormView {
 		}
 		if (failCount > 4) {
 			failTime = lastCheckTime;
-			// A count of 0 is the lock marker that isValid reads as locked.
+			// A count of 0 is the lock marker that isNotLocked reads as locked.
 			failCount = 0; //下次进入loginView时，直接锁loginView。
 			islock = true;
 		}
@@ -149,7 +149,7 @@ public class LoginPresenter implements FormView {
 
 		@Override
 		public void onResponse(JsonObject dataInfo) {
-			loginModel.requestConfig(baseControl.getContext(), new ProfileCallback());
+			loginModel.requestUserInfo(baseControl.getContext(), new ProfileCallback());
 		}
 
 		@Override
@@ -158,7 +158,7 @@ public class LoginPresenter implements FormView {
 			// Only error code 200 counts toward the lock. Other codes only show the message.
 			if (errCode == 200) {//登录失败锁loginView
 				if (recordFailedAttempt()) {//锁定，60秒内连续失败5次
-					loginView.openAvatar();
+					loginView.showLockedOut();
 				} else {
 					loginView.showMessage(errMsg);
 				}
@@ -188,7 +188,7 @@ public class LoginPresenter implements FormView {
 					JSONObject object = AppSession.getInstance().getUserInfo();
 					// The IM registration uses the user info as read back from the session after
 					// it is stored, not the raw response.
-					loginModel.requestRegister(baseControl.getContext(), object.optString("loginid"), object.optString("userguid"), object.optString("displayname"), new ImLoginCallback());
+					loginModel.requestImRegister(baseControl.getContext(), object.optString("loginid"), object.optString("userguid"), object.optString("displayname"), new ImLoginCallback());
 				} else {
 					requesting = false;
 					loginView.showMessage(null);
@@ -208,7 +208,7 @@ public class LoginPresenter implements FormView {
 				@Override
 				public void onResponse(Object dataInfo) {
 					Context context = baseControl.getContext();
-					loginModel.requestLogin(context, username, password, new ImSuccessCallback());
+					loginModel.requestImLogin(context, username, password, new ImSuccessCallback());
 				}
 
 				@Override
@@ -221,7 +221,7 @@ public class LoginPresenter implements FormView {
 					@Override
 					public void onResponse(JsonObject dataInfo) {
 						requesting = false;
-						loginView.openEditor();
+						loginView.onLoginSuccess();
 					}
 
 					@Override
