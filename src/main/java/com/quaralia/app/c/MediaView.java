@@ -3,15 +3,15 @@ package com.quaralia.app.c;
 import com.quaralia.ui.baseactivity.control.Startable;
 
 /**
- * Playback controls. start is redeclared from Startable.
+ * Download controls. start is redeclared from Startable.
  */
 public interface MediaView extends Startable {
-    void prepare();
+    void openFile();
 
     @Override
     void start();
 
-    void pause();
+    void cancelDownload();
 
-    void stop();
+    void startDownload();
 }

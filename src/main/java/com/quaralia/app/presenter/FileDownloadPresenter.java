@@ -57,15 +57,15 @@ public class FileDownloadPresenter implements MediaView {
     /**
      * 下载任务
      */
-    private void startDownload() {
+    private void enqueueDownload() {
         task.enqueue(new DownloadListener4WithSpeed() {
-            private long lastSofar;
+            private long totalLength;
 
             @Override
             public void infoReady(@NonNull DownloadTask task, @NonNull com.liulishuo.okdownload.core.breakpoint.BreakpointInfo c, boolean fromBreakpoint,
                           @NonNull com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend.Listener4SpeedModel model) {
-                lastSofar = c.getTotalLength();
-                postProgress(1, c.getTotalOffset(), lastSofar, null);
+                totalLength = c.getTotalLength();
+                postProgress(1, c.getTotalOffset(), totalLength, null);
             }
 
             @Override
@@ -86,7 +86,7 @@ public class FileDownloadPresenter implements MediaView {
             @Override
             public void progress(@NonNull DownloadTask task, long currentOffset, @NonNull SpeedCalculator info) {
                 String speed = info.speed();
-                postProgress(1, currentOffset, lastSofar, speed);
+                postProgress(1, currentOffset, totalLength, speed);
             }
 
             @Override
@@ -96,7 +96,7 @@ public class FileDownloadPresenter implements MediaView {
 
             @Override
             public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception e, @NonNull SpeedCalculator info) {
-                task.setTag((Object) null);
+                task.setTag(null);
                 if (cause == EndCause.COMPLETED) {
                     if (task.getFile() != null && task.getFile().exists()) {
                         postProgress(3, 0, 0, null);
@@ -129,7 +129,7 @@ public class FileDownloadPresenter implements MediaView {
     }
 
     @Override
-    public void prepare() {
+    public void openFile() {
         if (task.getFile() != null && task.getFile().exists()) {
             boolean b = FileUtil.openFile(control.getActivity(), task.getFile());
             if (!b) {
@@ -141,7 +141,7 @@ public class FileDownloadPresenter implements MediaView {
     }
 
     @Override
-    public void pause() {
+    public void cancelDownload() {
         view.showDone();
         if (task != null) {
             task.cancel();
@@ -155,14 +155,14 @@ public class FileDownloadPresenter implements MediaView {
         refreshState();
         if (args.isLocked()) {//是否自动下载
             view.showStart();
-            startDownload();
+            enqueueDownload();
         }
     }
 
     @Override
-    public void stop() {
+    public void startDownload() {
         view.showStart();
-        startDownload();
+        enqueueDownload();
     }
 
     private void buildTask() {

@@ -106,8 +106,8 @@ public class DownloadActivity extends FrmBaseActivity implements ProgressView {
     }
 
     /**
-     * Buttons start with only Start visible; the click handlers call presenter.stop, pause and
-     * prepare, so labels and actions must stay in step with the presenter.
+     * Buttons start with only Start visible; the click handlers call presenter.startDownload,
+     * cancelDownload and openFile, so labels and actions must stay in step with the presenter.
      */
     public void initView() {
         tvDownloadStatus.setText("");
@@ -119,21 +119,21 @@ public class DownloadActivity extends FrmBaseActivity implements ProgressView {
         ntvStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.stop();
+                presenter.startDownload();
             }
         });
 
         nivStop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.pause();
+                presenter.cancelDownload();
             }
         });
 
         ntvOpen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.prepare();
+                presenter.openFile();
             }
         });
     }
