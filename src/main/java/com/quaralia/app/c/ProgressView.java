@@ -6,16 +6,16 @@ import com.quaralia.ui.baseactivity.control.ControlMarker;
  * Reports transfer progress.
  */
 public interface ProgressView extends ControlMarker {
-    void showDone();
+    void showStopped();
 
-    void showStart();
+    void showDownloading();
 
-    void showCancel();
+    void showCompleted();
 
     /**
      * current is the amount done out of count. speed is preformatted text.
      */
     void updateProgress(long current, long count, String speed);
 
-    void showResult(String title, String result);
+    void showFileInfo(String fileName, String fileSize);
 }

@@ -142,7 +142,7 @@ public class FileDownloadPresenter implements MediaView {
 
     @Override
     public void cancelDownload() {
-        view.showDone();
+        view.showStopped();
         if (task != null) {
             task.cancel();
         }
@@ -150,18 +150,18 @@ public class FileDownloadPresenter implements MediaView {
 
     @Override
     public void start() {
-        view.showResult(args.getLabel(), null);
+        view.showFileInfo(args.getLabel(), null);
         buildTask();
         refreshState();
         if (args.isLocked()) {//是否自动下载
-            view.showStart();
+            view.showDownloading();
             enqueueDownload();
         }
     }
 
     @Override
     public void startDownload() {
-        view.showStart();
+        view.showDownloading();
         enqueueDownload();
     }
 
@@ -219,16 +219,16 @@ public class FileDownloadPresenter implements MediaView {
         StatusUtil.Status status = StatusUtil.getStatus(task);
         if (status == StatusUtil.Status.COMPLETED) {
             //文件已下载过
-            view.showCancel();
+            view.showCompleted();
             if (task.getFile() != null) {
-                view.showResult(args.getLabel(), FileUtil.formatSize(task.getFile().length()));
+                view.showFileInfo(args.getLabel(), FileUtil.formatSize(task.getFile().length()));
             }
         } else {
             //文件下载中途退出了
             com.liulishuo.okdownload.core.breakpoint.BreakpointInfo info = StatusUtil.getCurrentInfo(task);
             if (info != null) {
                 view.updateProgress(info.getTotalOffset(), info.getTotalLength(), null);
-                view.showDone();
+                view.showStopped();
             }
         }
     }

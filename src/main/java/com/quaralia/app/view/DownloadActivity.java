@@ -54,7 +54,7 @@ public class DownloadActivity extends FrmBaseActivity implements ProgressView {
     }
 
     @Override
-    public void showResult(String filename, String filesize) {
+    public void showFileInfo(String filename, String filesize) {
         if (TextUtils.isEmpty(filename)) {
             setTitle(getString(R.string.download_title));
             tvFileName.setText(getString(R.string.unknown));
@@ -75,7 +75,7 @@ public class DownloadActivity extends FrmBaseActivity implements ProgressView {
     }
 
     @Override
-    public void showStart() {
+    public void showDownloading() {
         tvDownloadStatus.setText(getString(R.string.download_downloading));
         pb.setVisibility(View.VISIBLE);
         nivStop.setVisibility(View.VISIBLE);
@@ -84,7 +84,7 @@ public class DownloadActivity extends FrmBaseActivity implements ProgressView {
     }
 
     @Override
-    public void showDone() {
+    public void showStopped() {
         tvDownloadStatus.setText("");
         tvDownloadPercent.setText("");
         pb.setVisibility(View.GONE);
@@ -94,7 +94,7 @@ public class DownloadActivity extends FrmBaseActivity implements ProgressView {
     }
 
     @Override
-    public void showCancel() {
+    public void showCompleted() {
         // Fills the bar before hiding it, so it shows as complete if it is made visible again.
         pb.setProgress(pb.getMax());
         tvDownloadStatus.setText(getString(R.string.download_openremind));
@@ -174,12 +174,12 @@ public class DownloadActivity extends FrmBaseActivity implements ProgressView {
                     int total = ValueUtils.toIntOrDefault(msg.data.get("total"), 1);
                     Object obj = msg.data.get("speed");
                     String speed = obj == null ? "" : obj.toString();
-                    showStart();
+                    showDownloading();
                     updateProgress(sofar, total, speed);
                 } else if (status == 3) {
-                    showCancel();
+                    showCompleted();
                 } else if (status == 2 || status == 0) {
-                    showDone();
+                    showStopped();
                 }
             }
         }
