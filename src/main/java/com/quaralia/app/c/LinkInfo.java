@@ -5,21 +5,21 @@ package com.quaralia.app.c;
  */
 public interface LinkInfo {
 
-    String getName();
+    String getDirType();
 
-    String getIcon();
+    String getFileName();
 
-    String getDescription();
+    String getPreviewUrl();
 
     String getUrl();
 
-    boolean isShared();
+    boolean isRedownload();
 
-    boolean isLocked();
+    boolean isAutoStart();
 
-    boolean isRequired();
+    boolean isOpenAfterComplete();
 
-    boolean isPublic();
+    boolean isPreviewable();
 
     String getLabel();
 

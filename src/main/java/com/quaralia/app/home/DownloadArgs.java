@@ -18,7 +18,7 @@ public class DownloadArgs implements LinkInfo {
      * 下载目录（PathUtil.getDirPath 的子目录）
      */
     @Override
-    public String getName() {
+    public String getDirType() {
         return intent.getStringExtra("type");
     }
 
@@ -26,7 +26,7 @@ public class DownloadArgs implements LinkInfo {
      * 保存的文件名
      */
     @Override
-    public String getIcon() {
+    public String getFileName() {
         return intent.getStringExtra("filename");
     }
 
@@ -34,7 +34,7 @@ public class DownloadArgs implements LinkInfo {
      * 预览地址
      */
     @Override
-    public String getDescription() {
+    public String getPreviewUrl() {
         return intent.getStringExtra("previewurl");
     }
 
@@ -47,7 +47,7 @@ public class DownloadArgs implements LinkInfo {
      * 已下载过也重新下载
      */
     @Override
-    public boolean isShared() {
+    public boolean isRedownload() {
         return intent.getBooleanExtra("reDownloaded", false);
     }
 
@@ -55,7 +55,7 @@ public class DownloadArgs implements LinkInfo {
      * 进入页面即开始下载
      */
     @Override
-    public boolean isLocked() {
+    public boolean isAutoStart() {
         return intent.getBooleanExtra("defaultStart", false);
     }
 
@@ -63,7 +63,7 @@ public class DownloadArgs implements LinkInfo {
      * 下载完成后打开
      */
     @Override
-    public boolean isRequired() {
+    public boolean isOpenAfterComplete() {
         return intent.getBooleanExtra("openAfterComplete", false);
     }
 
@@ -71,7 +71,7 @@ public class DownloadArgs implements LinkInfo {
      * 是否可预览
      */
     @Override
-    public boolean isPublic() {
+    public boolean isPreviewable() {
         return intent.getBooleanExtra("preview", false);
     }
 

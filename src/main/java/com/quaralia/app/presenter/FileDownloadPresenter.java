@@ -42,7 +42,7 @@ public class FileDownloadPresenter implements MediaView {
         this.view = view;
         this.control = control;
         args = new DownloadArgs(control.getActivity().getIntent());
-        if (args.isPublic()) {
+        if (args.isPreviewable()) {
             control.getNbView().getViews().rightTexts[0].setText(control.getContext().getString(R.string.download_preview));
             control.getNbView().getViews().rightTexts[0].setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -100,7 +100,7 @@ public class FileDownloadPresenter implements MediaView {
                 if (cause == EndCause.COMPLETED) {
                     if (task.getFile() != null && task.getFile().exists()) {
                         postProgress(3, 0, 0, null);
-                        if (args != null && args.isRequired()) {
+                        if (args != null && args.isOpenAfterComplete()) {
                             //不能打开时提示
                             boolean b = FileUtil.openFile(control.getActivity(), task.getFile());
                             if (!b) {
@@ -153,7 +153,7 @@ public class FileDownloadPresenter implements MediaView {
         view.showFileInfo(args.getLabel(), null);
         buildTask();
         refreshState();
-        if (args.isLocked()) {//是否自动下载
+        if (args.isAutoStart()) {//是否自动下载
             view.showDownloading();
             enqueueDownload();
         }
@@ -171,11 +171,11 @@ public class FileDownloadPresenter implements MediaView {
         cookies.add(ApiClient.getAuthorization());
         header.put("Authorization", cookies);
 
-        String parentPath = PathUtil.getDirPath(args.getName());
-        String path = parentPath + args.getIcon();
+        String parentPath = PathUtil.getDirPath(args.getDirType());
+        String path = parentPath + args.getFileName();
         DownloadTask.Builder builder = new DownloadTask.Builder(args.getUrl(), new File(path));
         builder.setMinIntervalMillisCallbackProcess(150);
-        builder.setPassIfAlreadyCompleted(!args.isShared());
+        builder.setPassIfAlreadyCompleted(!args.isRedownload());
         builder.setHeaderMapFields(header);
         task = builder.build();
 
@@ -198,7 +198,7 @@ public class FileDownloadPresenter implements MediaView {
         }
         if (isViewable) {
             Map<String, String> params = new HashMap<String, String>();
-            params.put("pageurl", args.getDescription());
+            params.put("pageurl", args.getPreviewUrl());
             PluginRouter.getInstance().callByName(control.getContext(), "ejs.provider.openNewPage", params, new ResponseCallback<JsonObject>() {
                 @Override
                 public void onResponse(JsonObject object) {
