@@ -12,5 +12,5 @@ public interface CardDataSource {
 
     List<CardBean> getSelectedCards();
 
-    void clearCards();
+    void rebuildDisplayCards();
 }

@@ -70,23 +70,23 @@ public class CardPresenter implements CardDataSource {
      * 按缓存中记录的卡片顺序重建显示列表
      */
     @Override
-    public void clearCards() {
+    public void rebuildDisplayCards() {
         cardViews = view.getViewMap();
         List<CardBean> result = new ArrayList<>();
-        final String c_cards = PreferenceUtil.getString(AppConfig.KEY_ADDED_CARDS);
+        final String addedCards = PreferenceUtil.getString(AppConfig.KEY_ADDED_CARDS);
         // Each entry looks like "id|..." and only the part before "|" is matched. An empty
         // preference splits to a single "" entry.
-        String[] cardstr_1 = c_cards.split(",");
-        final String d_cards = PreferenceUtil.getString(AppConfig.KEY_DELETED_CARDS);
+        String[] addedEntries = addedCards.split(",");
+        final String deletedCards = PreferenceUtil.getString(AppConfig.KEY_DELETED_CARDS);
 
-        final String[] cardstr_2 = d_cards.split(",");
+        final String[] deletedEntries = deletedCards.split(",");
 
         // These are reference comparisons with "", not equality checks.
-        if (cardstr_1[0] != "") {
-            for (String aCard1 : cardstr_1) {
+        if (addedEntries[0] != "") {
+            for (String addedEntry : addedEntries) {
                 // displayCards must be built by buildDisplayCards before this runs.
                 for (CardBean aCard : displayCards) {
-                    if (TextUtils.equals(aCard1.split("\\|")[0], aCard.id)) {
+                    if (TextUtils.equals(addedEntry.split("\\|")[0], aCard.id)) {
                         CardBean cur = new CardBean();
                         cur.id = aCard.id;
                         cur.heightunit = aCard.heightunit;
@@ -100,10 +100,10 @@ public class CardPresenter implements CardDataSource {
             }
         }
 
-        if (cardstr_2[0] != "") {
-            for (String aCard2 : cardstr_2) {
+        if (deletedEntries[0] != "") {
+            for (String deletedEntry : deletedEntries) {
                 for (CardBean aCard : displayCards) {
-                    if (TextUtils.equals(aCard2.split("\\|")[0], aCard.id)) {
+                    if (TextUtils.equals(deletedEntry.split("\\|")[0], aCard.id)) {
                         CardBean cur = new CardBean();
                         cur.id = aCard.id;
                         cur.heightunit = aCard.heightunit;
@@ -126,28 +126,28 @@ public class CardPresenter implements CardDataSource {
     @Override
     public List<CardBean> getCards() {
         List<CardBean> result = new ArrayList<>();
-        List<CardBean> delCards = new ArrayList<>();
-        delCards.clear();
-        String c_cards = PreferenceUtil.getString(AppConfig.KEY_ADDED_CARDS);
-        String[] cardstr_1 = c_cards.split(",");
-        String a_cards = PreferenceUtil.getString(AppConfig.KEY_DELETED_CARDS);
-        String[] cardstr_3 = a_cards.split(",");
+        List<CardBean> keptCards = new ArrayList<>();
+        keptCards.clear();
+        String addedCards = PreferenceUtil.getString(AppConfig.KEY_ADDED_CARDS);
+        String[] addedEntries = addedCards.split(",");
+        String deletedCards = PreferenceUtil.getString(AppConfig.KEY_DELETED_CARDS);
+        String[] deletedEntries = deletedCards.split(",");
         // 若是两者皆空则说明未作新增和删除的操作
-        if ("".equals(cardstr_3[0]) && "".equals(cardstr_1[0])) {
+        if ("".equals(deletedEntries[0]) && "".equals(addedEntries[0])) {
             result = displayCards;
         } else {
 
             for (CardBean aCard : displayCards) {
                 // Only the id part before "|" of each deleted entry is matched.
-                if (!containsId(cardstr_3, aCard.id)) {
-                    delCards.add(aCard);
+                if (!containsId(deletedEntries, aCard.id)) {
+                    keptCards.add(aCard);
                 }
             }
 
             // Cards in neither list come first, then added cards in the stored order. Deleted
             // cards are left out.
-            for (CardBean aCard : delCards) {
-                if (!containsId(cardstr_1, aCard.id)) {
+            for (CardBean aCard : keptCards) {
+                if (!containsId(addedEntries, aCard.id)) {
                     CardBean cur = new CardBean();
                     cur.id = aCard.id;
                     cur.heightunit = aCard.heightunit;
@@ -157,9 +157,9 @@ public class CardPresenter implements CardDataSource {
                     result.add(cur);
                 }
             }
-            for (String cardstr_2 : cardstr_1) {
-                for (CardBean aCard : delCards) {
-                    if (TextUtils.equals(cardstr_2.split("\\|")[0], aCard.id)) {
+            for (String addedEntry : addedEntries) {
+                for (CardBean aCard : keptCards) {
+                    if (TextUtils.equals(addedEntry.split("\\|")[0], aCard.id)) {
                         CardBean cur = new CardBean();
                         cur.id = aCard.id;
                         cur.heightunit = aCard.heightunit;

@@ -34,8 +34,8 @@ public class CardPresenter2 implements CardListView {
 
 	@Override
 	public void refreshView() {
-		// refreshView only clears the model's cards and does not redraw the view.
-		cardModel.clearCards();
+		// refreshView only rebuilds the model's display cards and does not redraw the view.
+		cardModel.rebuildDisplayCards();
 	}
 
 	@Override
