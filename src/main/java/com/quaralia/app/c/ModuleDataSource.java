@@ -19,7 +19,7 @@ public interface ModuleDataSource {
     int getTag();
 
     /**
-     * The result is delivered through callback; getModules reads what was loaded.
+     * The result is delivered through callback; getUserList reads what was found.
      */
-    void loadModules(Context context, String type, ResponseCallback callback);
+    void searchUsers(Context context, String keyword, ResponseCallback callback);
 }

@@ -60,7 +60,7 @@ public class ContactSearch implements ModuleDataSource {
         PluginRouter.getInstance().callByName(context, "contact.provider.serverOperation", map, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject data) {
-                List<Map<String, String>> items = (List<Map<String, String>>) gson.fromJson(data.getAsJsonArray("infolist"), new TypeToken<List<Map<String, String>>>() {
+                List<Map<String, String>> items = gson.fromJson(data.getAsJsonArray("infolist"), new TypeToken<List<Map<String, String>>>() {
                 }.getType());
 
                 // A reply without infolist clears the previous results instead of failing.
@@ -90,7 +90,7 @@ public class ContactSearch implements ModuleDataSource {
     }
 
     @Override
-    public void loadModules(Context context, final String keyword, final ResponseCallback listener) {
+    public void searchUsers(Context context, final String keyword, final ResponseCallback listener) {
         requestSearch(context, keyword, listener);
     }
 

@@ -41,7 +41,7 @@ public class UserSearchPresenterImpl implements TitleView {
         // Each query's results replace the list; when a query returns nothing, the empty-state
         // image is shown instead of the old results.
         view.setLoading(false);
-        model.loadModules(page.getContext(), hint, new ResponseCallback() {
+        model.searchUsers(page.getContext(), hint, new ResponseCallback() {
             @Override
             public void onResponse(Object data) {
                 if (model.getUserList().isEmpty()) {
