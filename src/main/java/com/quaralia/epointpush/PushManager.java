@@ -16,7 +16,6 @@ import com.quaralia.meizu.MeizuPushClient;
 import com.quaralia.oppo.OppoPushClient;
 import com.quaralia.oppo.OppoPushListener;
 import com.quaralia.plugin.dispatch.PluginRouter;
-import com.quaralia.vivo.IntResultCallback;
 import com.quaralia.vivo.VivoPushManager;
 import com.quaralia.xiaomi.XiaomiPushManager;
 import com.google.gson.JsonObject;
@@ -218,7 +217,7 @@ public class PushManager {
     }
 
     private void unregisterVivo(final ResponseCallback<JsonObject> callback) {
-        VivoPushManager.getInstance().setReceiveListener((IntResultCallback) null);
+        VivoPushManager.getInstance().turnOffPush(null);
     }
 
     private void unregisterXiaomi(final ResponseCallback<JsonObject> callback) {

@@ -29,7 +29,7 @@ public class VivoPushManager {
         this.context = context;
     }
     
-    public void setReceiveListener(final IntResultCallback listener) {
+    public void turnOffPush(final IntResultCallback listener) {
         PushClient.getInstance(this.context).turnOffPush(new com.vivo.push.IPushActionListener() {
             
             @Override
