@@ -29,7 +29,7 @@ public class TrustAllImageDownloader extends com.nostra13.universalimageloader.c
         this(context, 5000, 20000);
     }
 
-    static final HostnameVerifier ALLOW_ALL_HOSTNAME_VERIFIER = new HostnameVerifier() {
+    static final HostnameVerifier DEFAULT_HOSTNAME_VERIFIER = new HostnameVerifier() {
         public boolean verify(String hostname, SSLSession session) {
             return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
         }
@@ -37,7 +37,7 @@ public class TrustAllImageDownloader extends com.nostra13.universalimageloader.c
 
     private static volatile SSLSocketFactory sSocketFactory;
 
-    private static void trustAllCertificates() {
+    private static void initSocketFactory() {
         TrustManager[] trustManagers = new TrustManager[1];
         trustManagers[0] = new X509TrustManager() {
             public void checkClientTrusted(X509Certificate[] chain, String authType)
@@ -57,7 +57,6 @@ public class TrustAllImageDownloader extends com.nostra13.universalimageloader.c
             SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, trustManagers, new SecureRandom());
             sSocketFactory = sslContext.getSocketFactory();
-            return;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -85,13 +84,13 @@ public class TrustAllImageDownloader extends com.nostra13.universalimageloader.c
             URL url = new URL(imageUri);
             if (com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme.ofUri(imageUri) == com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme.HTTPS) {
 
-                trustAllCertificates();
+                initSocketFactory();
                 conn = (HttpsURLConnection) url.openConnection();
                 SSLSocketFactory factory = sSocketFactory;
                 if (factory != null) {
                     ((HttpsURLConnection) conn).setSSLSocketFactory(factory);
                 }
-                ((HttpsURLConnection) conn).setHostnameVerifier(ALLOW_ALL_HOSTNAME_VERIFIER);
+                ((HttpsURLConnection) conn).setHostnameVerifier(DEFAULT_HOSTNAME_VERIFIER);
                 ((HttpsURLConnection) conn).connect();
             } else {
                 conn = (HttpURLConnection) url.openConnection();
