@@ -42,7 +42,7 @@ public class FileDownloadPresenter implements MediaView {
         this.view = view;
         this.control = control;
         args = new DownloadArgs(control.getActivity().getIntent());
-        if (args.isPublic()) {
+        if (args.isPreviewable()) {
             control.getNbView().getViews().rightTexts[0].setText(control.getContext().getString(R.string.download_preview));
             control.getNbView().getViews().rightTexts[0].setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -57,15 +57,15 @@ public class FileDownloadPresenter implements MediaView {
     /**
      * 下载任务
      */
-    private void startDownload() {
+    private void enqueueDownload() {
         task.enqueue(new DownloadListener4WithSpeed() {
-            private long lastSofar;
+            private long totalLength;
 
             @Override
             public void infoReady(@NonNull DownloadTask task, @NonNull com.liulishuo.okdownload.core.breakpoint.BreakpointInfo c, boolean fromBreakpoint,
                           @NonNull com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend.Listener4SpeedModel model) {
-                lastSofar = c.getTotalLength();
-                postProgress(1, c.getTotalOffset(), lastSofar, null);
+                totalLength = c.getTotalLength();
+                postProgress(1, c.getTotalOffset(), totalLength, null);
             }
 
             @Override
@@ -86,7 +86,7 @@ public class FileDownloadPresenter implements MediaView {
             @Override
             public void progress(@NonNull DownloadTask task, long currentOffset, @NonNull SpeedCalculator info) {
                 String speed = info.speed();
-                postProgress(1, currentOffset, lastSofar, speed);
+                postProgress(1, currentOffset, totalLength, speed);
             }
 
             @Override
@@ -96,11 +96,11 @@ public class FileDownloadPresenter implements MediaView {
 
             @Override
             public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception e, @NonNull SpeedCalculator info) {
-                task.setTag((Object) null);
+                task.setTag(null);
                 if (cause == EndCause.COMPLETED) {
                     if (task.getFile() != null && task.getFile().exists()) {
                         postProgress(3, 0, 0, null);
-                        if (args != null && args.isRequired()) {
+                        if (args != null && args.isOpenAfterComplete()) {
                             //不能打开时提示
                             boolean b = FileUtil.openFile(control.getActivity(), task.getFile());
                             if (!b) {
@@ -129,7 +129,7 @@ public class FileDownloadPresenter implements MediaView {
     }
 
     @Override
-    public void prepare() {
+    public void openFile() {
         if (task.getFile() != null && task.getFile().exists()) {
             boolean b = FileUtil.openFile(control.getActivity(), task.getFile());
             if (!b) {
@@ -141,8 +141,8 @@ public class FileDownloadPresenter implements MediaView {
     }
 
     @Override
-    public void pause() {
-        view.showDone();
+    public void cancelDownload() {
+        view.showStopped();
         if (task != null) {
             task.cancel();
         }
@@ -150,19 +150,19 @@ public class FileDownloadPresenter implements MediaView {
 
     @Override
     public void start() {
-        view.showResult(args.getLabel(), null);
+        view.showFileInfo(args.getLabel(), null);
         buildTask();
         refreshState();
-        if (args.isLocked()) {//是否自动下载
-            view.showStart();
-            startDownload();
+        if (args.isAutoStart()) {//是否自动下载
+            view.showDownloading();
+            enqueueDownload();
         }
     }
 
     @Override
-    public void stop() {
-        view.showStart();
-        startDownload();
+    public void startDownload() {
+        view.showDownloading();
+        enqueueDownload();
     }
 
     private void buildTask() {
@@ -171,11 +171,11 @@ public class FileDownloadPresenter implements MediaView {
         cookies.add(ApiClient.getAuthorization());
         header.put("Authorization", cookies);
 
-        String parentPath = PathUtil.getDirPath(args.getName());
-        String path = parentPath + args.getIcon();
+        String parentPath = PathUtil.getDirPath(args.getDirType());
+        String path = parentPath + args.getFileName();
         DownloadTask.Builder builder = new DownloadTask.Builder(args.getUrl(), new File(path));
         builder.setMinIntervalMillisCallbackProcess(150);
-        builder.setPassIfAlreadyCompleted(!args.isShared());
+        builder.setPassIfAlreadyCompleted(!args.isRedownload());
         builder.setHeaderMapFields(header);
         task = builder.build();
 
@@ -198,7 +198,7 @@ public class FileDownloadPresenter implements MediaView {
         }
         if (isViewable) {
             Map<String, String> params = new HashMap<String, String>();
-            params.put("pageurl", args.getDescription());
+            params.put("pageurl", args.getPreviewUrl());
             PluginRouter.getInstance().callByName(control.getContext(), "ejs.provider.openNewPage", params, new ResponseCallback<JsonObject>() {
                 @Override
                 public void onResponse(JsonObject object) {
@@ -219,16 +219,16 @@ public class FileDownloadPresenter implements MediaView {
         StatusUtil.Status status = StatusUtil.getStatus(task);
         if (status == StatusUtil.Status.COMPLETED) {
             //文件已下载过
-            view.showCancel();
+            view.showCompleted();
             if (task.getFile() != null) {
-                view.showResult(args.getLabel(), FileUtil.formatSize(task.getFile().length()));
+                view.showFileInfo(args.getLabel(), FileUtil.formatSize(task.getFile().length()));
             }
         } else {
             //文件下载中途退出了
             com.liulishuo.okdownload.core.breakpoint.BreakpointInfo info = StatusUtil.getCurrentInfo(task);
             if (info != null) {
                 view.updateProgress(info.getTotalOffset(), info.getTotalLength(), null);
-                view.showDone();
+                view.showStopped();
             }
         }
     }
