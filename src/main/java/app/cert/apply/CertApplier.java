@@ -4601,22 +4601,21 @@ public class CertApplier implements CertManager {
 	}
 	
 	/*密钥回填的回调通知*/
-	private void notifyCertResult(String pin1, String serviceCode, String pin2,
+	private void notifyCertResult(String newPin, String serviceCode, String certMode,
 			byte[] certData, byte[] encData, final ApplyUserCertCallBack back) {
-		 LogUtils.logInfo("", ""+pin2);
+		 LogUtils.logInfo("", ""+certMode);
 		final byte[] cert = certData;
-		final byte[] sign = encData;
-		final String serviceCodeTemp = serviceCode;
-		final String pin1temp = pin1;
+		final byte[] encCert = encData;
+		final String newPinTemp = newPin;
 		boolean isSuccess = false;
-		isSuccess = saveCertData(pin2, cert, sign);
+		isSuccess = saveCertData(certMode, cert, encCert);
 		LogUtils.logInfo("", ""+isSuccess);
 
 		LogUtils.logInfo("", ""+serviceCode);
 		if(!isReady){
-			if(isSuccess && ServiceConstants.serviceCodeWtc.equals(serviceCodeTemp) && !ParamUtils.isEmpty(pin1temp)){
+			if(isSuccess && ServiceConstants.serviceCodeWtc.equals(serviceCode) && !ParamUtils.isEmpty(newPinTemp)){
 				LogUtils.logInfo("", "");
-				certStore.changePin(appName, pin1temp);
+				certStore.changePin(appName, newPinTemp);
 
 			}
 		}else{		
@@ -4628,8 +4627,8 @@ public class CertApplier implements CertManager {
 			//发送自定义操作日志
 			LogUploader.addUserLog(appName, containerName,userId, operationType, 1, NetResultCode.NET_SUCCESS.getCode(), "");
 			Base64Utils.encodeBase64(cert);
-			LogUtils.logInfo("", ""+sign);
-			LogUtils.logInfo("", ""+(null == sign || sign.length <= 0 ? null : Base64Utils.encodeBase64(sign)));
+			LogUtils.logInfo("", ""+encCert);
+			LogUtils.logInfo("", ""+(null == encCert || encCert.length <= 0 ? null : Base64Utils.encodeBase64(encCert)));
 
 			ApplyCertResultVo applyCert = new ApplyCertResultVo();
 
@@ -4649,9 +4648,9 @@ public class CertApplier implements CertManager {
 		}
 	}
 
-	private boolean saveCertData(String pin2, byte[] cert, byte[] encData){
+	private boolean saveCertData(String certMode, byte[] cert, byte[] encData){
 		
-		if (pin2.equals("signleCert")) {
+		if (certMode.equals("signleCert")) {
 			int ret = containerOps.importCertificate(containerHandle2, true, cert, cert.length);
 			LogUtils.logInfo("", ""+ret);
 			if (0 == ret) {
@@ -4662,7 +4661,7 @@ public class CertApplier implements CertManager {
 				logSaveFailure();
 				return false;
 			}
-		} else if (pin2.equals("doubleCert")) {
+		} else if (certMode.equals("doubleCert")) {
 			boolean isRight = false;
 			int s = containerOps.importCertificate(containerHandle2, true, cert, cert.length);
 			if (0 == s) {
