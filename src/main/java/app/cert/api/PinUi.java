@@ -5,9 +5,10 @@ package app.cert.api;
  */
 public interface PinUi {
     /**
-     * Three container arguments are passed separately.
+     * Takes the business user name, the application name and handle, the container name and
+     * handle, the algorithm, and the algorithm with its cipher mode.
      */
-    void showPinUi(String container, String appKey, Long alias, String container2, Long certType, String type, String container3);
+    void showPinUi(String businessUserName, String appName, Long appHandle, String containerName, Long containerHandle, String algorithm, String algorithmAndCipherMode);
 
     /**
      * Takes the PIN check result as a numeric code.

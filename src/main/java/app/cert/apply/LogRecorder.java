@@ -13,7 +13,7 @@ import com.renlelio.mkey.sof.entity.AppInfo;
  */
 public class LogRecorder implements PinUi {
 
-    private PinService logger;
+    private PinService pinService;
 
     public LogRecorder() {
         super();
@@ -21,7 +21,7 @@ public class LogRecorder implements PinUi {
         new AppInfo();
         ServiceProvider provider = DefaultServiceProvider.getInstance();
 
-        this.logger = provider.getDeviceOperations();
+        this.pinService = provider.getDeviceOperations();
 
         provider.getCryptoService();
 
@@ -33,19 +33,19 @@ public class LogRecorder implements PinUi {
     }
 
     @Override
-    public void showPinUi(String currentPin, String nextPin, Long userId, String sessionId, Long sessionStartTime, String clientInfo, String durationSecs) {
+    public void showPinUi(String businessUserName, String appName, Long appHandle, String containerName, Long containerHandle, String algorithm, String algorithmAndCipherMode) {
 
-        // These calls only throw when userId or sessionStartTime is null; their results are
+        // These calls only throw when appHandle or containerHandle is null; their results are
         // dropped.
-        userId.longValue();
-        sessionStartTime.longValue();
-        // The cipher lookups on durationSecs are computed and dropped; they matter only for any
+        appHandle.longValue();
+        containerHandle.longValue();
+        // The cipher lookups on algorithmAndCipherMode are computed and dropped; they matter only for any
         // exception they raise.
-        CipherAlgorithms.toCipherModeId(durationSecs);
-        CipherAlgorithms.toCipherFamily(durationSecs);
+        CipherAlgorithms.toCipherModeId(algorithmAndCipherMode);
+        CipherAlgorithms.toCipherFamily(algorithmAndCipherMode);
 
-        // nextPin goes before currentPin in the changePin arguments.
-        this.logger.changePin(userId.longValue(), nextPin, currentPin, clientInfo, sessionId);
+        // appName goes before businessUserName in the changePin arguments.
+        this.pinService.changePin(appHandle.longValue(), appName, businessUserName, algorithm, containerName);
     }
 
 
