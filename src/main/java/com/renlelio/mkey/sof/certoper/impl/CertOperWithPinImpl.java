@@ -31,13 +31,13 @@ public class CertOperWithPinImpl extends BaseCertOper implements CertOperWithPin
     }
 
     @Override
-    public void applyEnterpriseCert(Enterprise enterprise, String s, int i, String s1) {
-        bridge.applyEnterpriseCertWithPin(enterprise, s, i, s1, (ApplyEnterpriseCertCallBack) context);
+    public void applyEnterpriseCert(Enterprise enterprise, String pin, int month, String sealPin) {
+        bridge.applyEnterpriseCertWithPin(enterprise, pin, month, sealPin, (ApplyEnterpriseCertCallBack) context);
     }
 
     @Override
-    public void applyUserCert(User user, String s, int i, String s1) {
-        bridge.applyUserCertWithPin(user, s, i, s1, (ApplyUserCertCallBack) context);
+    public void applyUserCert(User user, String pin, int month, String sealPin) {
+        bridge.applyUserCertWithPin(user, pin, month, sealPin, (ApplyUserCertCallBack) context);
     }
 
     /**
@@ -54,23 +54,23 @@ public class CertOperWithPinImpl extends BaseCertOper implements CertOperWithPin
     }
 
     @Override
-    public void genEnterpriseCSR(Enterprise enterprise, String s) {
-        bridge.genEnterpriseCsrWithPin(enterprise, s, (GenEnterpriseCSRCallBack) context);
+    public void genEnterpriseCSR(Enterprise enterprise, String pin) {
+        bridge.genEnterpriseCsrWithPin(enterprise, pin, (GenEnterpriseCSRCallBack) context);
     }
 
     @Override
-    public void genUserCSR(User user, String s) {
-        bridge.genUserCsrWithPin(user, s, (GenUserCSRCallBack) context);
+    public void genUserCSR(User user, String pin) {
+        bridge.genUserCsrWithPin(user, pin, (GenUserCSRCallBack) context);
     }
 
     @Override
-    public void reApplyEnterpriseCert(Enterprise enterprise, String s, String s1, String s2) {
-        bridge.reapplyEnterpriseCertWithPin(enterprise, s, s1, s2, (ReApplyEnterpriseCertCallBack) context);
+    public void reApplyEnterpriseCert(Enterprise enterprise, String pin, String sealPin, String certSerial) {
+        bridge.reapplyEnterpriseCertWithPin(enterprise, pin, sealPin, certSerial, (ReApplyEnterpriseCertCallBack) context);
     }
 
     @Override
-    public void reApplyUserCert(User user, String s, String s1, String s2) {
-        bridge.reapplyUserCertWithPin(user, s, s1, s2, (ReApplyUserCertCallBack) context);
+    public void reApplyUserCert(User user, String pin, String sealPin, String certSerial) {
+        bridge.reapplyUserCertWithPin(user, pin, sealPin, certSerial, (ReApplyUserCertCallBack) context);
     }
 
     @Override
@@ -83,17 +83,17 @@ public class CertOperWithPinImpl extends BaseCertOper implements CertOperWithPin
      * first, then the first string.
      */
     @Override
-    public void updateCert(String s, int i, String s1) {
-        bridge.updateCertWithPin(i, s, s1, (UpdateCertCallBack) context);
+    public void updateCert(String pin, int month, String sealPin) {
+        bridge.updateCertWithPin(month, pin, sealPin, (UpdateCertCallBack) context);
     }
 
     @Override
-    public void updateEntInfo(Enterprise enterprise, String s, String s1) {
-        bridge.updateEnterpriseInfoWithPin(enterprise, s, s1, (UpdateEntInfoCallBack) context);
+    public void updateEntInfo(Enterprise enterprise, String pin, String sealPin) {
+        bridge.updateEnterpriseInfoWithPin(enterprise, pin, sealPin, (UpdateEntInfoCallBack) context);
     }
 
     @Override
-    public void updateUserInfo(User user, String s, String s1) {
-        bridge.updateUserInfoWithPin(user, s, s1, (UpdateUserInfoCallBack) context);
+    public void updateUserInfo(User user, String pin, String sealPin) {
+        bridge.updateUserInfoWithPin(user, pin, sealPin, (UpdateUserInfoCallBack) context);
     }
 }
