@@ -60,21 +60,21 @@ public class CryptoHandler extends PluginTask {
         String encryptStr = params.get("ciphertext");
         if (checkParams(encryptStr, cb)) {
             String prik = params.get("prik");
-            String s2 = null;
+            String plaintext = null;
             try {
                 if(TextUtils.isEmpty(prik)) {
-                    s2 = SM2Util.decrypt(encryptStr);
+                    plaintext = SM2Util.decrypt(encryptStr);
                 }
                 else {
-                    s2 = SM2Util.decryptWithKey(prik,encryptStr);
+                    plaintext = SM2Util.decryptWithKey(prik,encryptStr);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }finally {
                 if(cb != null) {
-                    if (s2 != null) {
+                    if (plaintext != null) {
                         response = new JsonObject();
-                        response.addProperty("result", s2);
+                        response.addProperty("result", plaintext);
                         cb.onResponse(response);
                     } else {
                         cb.onFailure(-1, "解密失败", null);
@@ -124,30 +124,30 @@ public class CryptoHandler extends PluginTask {
         if (checkParams(plaintext, cb)) {
             String strPrik = params.get("prik");
             String strUid = params.get("uid");
-            String s3 = "";
+            String signature = "";
             //都不传，使用默认prik和uid签名
             if(TextUtils.isEmpty(strPrik) && TextUtils.isEmpty(strUid)) {
-                s3 = SM2Util.sign(plaintext);
+                signature = SM2Util.sign(plaintext);
             }
             //仅私钥为空，原文用uid签名，原文私钥用默认
             else if(TextUtils.isEmpty(strPrik) && !TextUtils.isEmpty(strUid)) {
                 // The uid string goes through NavBar.decode before use as bytes.
                 byte[] uid = Hex.decode(strUid);
-                s3 = SM2Util.signBytes(uid,plaintext);
+                signature = SM2Util.signBytes(uid,plaintext);
             }
             //仅uid为空，原文用私钥签名，原文uid用默认
             else if(!TextUtils.isEmpty(strPrik) && TextUtils.isEmpty(strUid)) {
-                s3 = SM2Util.signWithKey(strPrik,plaintext);
+                signature = SM2Util.signWithKey(strPrik,plaintext);
             }
             //都不为空，原文用私钥和uid签名
             else {
                 byte[] uid = Hex.decode(strUid);
-                s3 = SM2Util.signInternal(strPrik,uid,plaintext);
+                signature = SM2Util.signInternal(strPrik,uid,plaintext);
             }
             // This method has no try block, so an exception from signing or decoding propagates
             // out of invoke.
             response = new JsonObject();
-            response.addProperty("result", s3);
+            response.addProperty("result", signature);
             if (cb != null) {
                 cb.onResponse(response);
             }
@@ -259,24 +259,24 @@ public class CryptoHandler extends PluginTask {
             String stringKey = params.get("key");
             String stringIv = params.get("iv");
 
-            String s2 = null;
+            String plaintext = null;
             try {
                 if (TextUtils.isEmpty(stringKey) && TextUtils.isEmpty(stringIv)) {
-                    s2 = SM4Util.decrypt(encryptStr,"","");
+                    plaintext = SM4Util.decrypt(encryptStr,"","");
                 } else if (!TextUtils.isEmpty(stringKey) && TextUtils.isEmpty(stringIv)) {
-                    s2 = SM4Util.decrypt(encryptStr,stringKey,"");
+                    plaintext = SM4Util.decrypt(encryptStr,stringKey,"");
                 } else if (TextUtils.isEmpty(stringKey) && !TextUtils.isEmpty(stringIv)) {
-                    s2 = SM4Util.decrypt(encryptStr,"",stringIv);
+                    plaintext = SM4Util.decrypt(encryptStr,"",stringIv);
                 } else {
-                    s2 = SM4Util.decrypt(encryptStr,stringKey,stringIv);
+                    plaintext = SM4Util.decrypt(encryptStr,stringKey,stringIv);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }finally {
                 if(cb != null) {
-                    if (s2 != null) {
+                    if (plaintext != null) {
                         response = new JsonObject();
-                        response.addProperty("result", s2);
+                        response.addProperty("result", plaintext);
                         cb.onResponse(response);
                     } else {
                         cb.onFailure(-1, "解密失败", null);
