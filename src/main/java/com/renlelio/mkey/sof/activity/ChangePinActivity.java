@@ -613,8 +613,7 @@ public class ChangePinActivity extends BaseActivty{
   			
   			@Override
   			public void onClick(View v) {
-  				String s0 = randomKeys[0]+"";
-  				input(s0);
+  				input(randomKeys[0]+"");
 
   			}
   		});
@@ -622,72 +621,63 @@ public class ChangePinActivity extends BaseActivty{
   			
   			@Override
   			public void onClick(View v) {
-  				String s1 = randomKeys[1]+"";
-  				input(s1);
+  				input(randomKeys[1]+"");
   			}
   		});
   		btn2.setOnClickListener(new OnClickListener() {
 
   			@Override
   			public void onClick(View v) {
-  				String s2 = randomKeys[2]+"";
-  				input(s2);
+  				input(randomKeys[2]+"");
   			}
   		});
   		btn3.setOnClickListener(new OnClickListener() {
 
   			@Override
   			public void onClick(View v) {
-  				String s3 = randomKeys[3]+"";
-  				input(s3);
+  				input(randomKeys[3]+"");
   			}
   		});
   		btn4.setOnClickListener(new OnClickListener() {
 
   			@Override
   			public void onClick(View v) {
-  				String s4 = randomKeys[4]+"";
-  				input(s4);
+  				input(randomKeys[4]+"");
   			}
   		});
   		btn5.setOnClickListener(new OnClickListener() {
 
   			@Override
   			public void onClick(View v) {
-  				String s5 = randomKeys[5]+"";
-  				input(s5);
+  				input(randomKeys[5]+"");
   			}
   		});
   		btn6.setOnClickListener(new OnClickListener() {
 
   			@Override
   			public void onClick(View v) {
-  				String s6 = randomKeys[6]+"";
-  				input(s6);
+  				input(randomKeys[6]+"");
   			}
   		});
   		btn7.setOnClickListener(new OnClickListener() {
 
   			@Override
   			public void onClick(View v) {
-  				String s7 = randomKeys[7]+"";
-  				input(s7);
+  				input(randomKeys[7]+"");
   			}
   		});
   		btn8.setOnClickListener(new OnClickListener() {
 
   			@Override
   			public void onClick(View v) {
-  				String s8 = randomKeys[8]+"";
-  				input(s8);
+  				input(randomKeys[8]+"");
   			}
   		});
   		btn9.setOnClickListener(new OnClickListener() {
 
   			@Override
   			public void onClick(View v) {
-  				String s9 = randomKeys[9]+"";
-  				input(s9);
+  				input(randomKeys[9]+"");
   			}
   		});
   		

@@ -473,18 +473,18 @@ public class SetPinDialogActivity extends BaseActivty {
 					break;
 				}
 
-				boolean flag2 = true; // 再定义一个条件变量
+				boolean isNewDigit = true; // 再定义一个条件变量
 				// This scans all ten slots, including the ones not yet filled. Those still hold 0,
 				// so a nonzero draw is checked only against digits already placed.
 				for (int k : num) {
 					if (tempRand == k) {
-						flag2 = false;
+						isNewDigit = false;
 						break;
 					} else {
-						flag2 = true;
+						isNewDigit = true;
 					}
 				}
-				if (flag2) {
+				if (isNewDigit) {
 					num[i] = tempRand;
 					break;
 				}
