@@ -1378,7 +1378,7 @@ public class CertApplier implements CertManager {
         pendingUser.setUnit(user.getUnit());
         pendingUser.setOrg(user.getOrg());
         pendingUser.setProvince(user.getProvince());
-        String subject = buildSubject(user, (Enterprise) null);
+        String subject = buildSubject(user, null);
 
         // Both fixed service codes go straight to prepareCsr. Any other value is treated as a PIN
         // and must not be empty.
@@ -2576,7 +2576,7 @@ public class CertApplier implements CertManager {
                 if(userCallBack != null){
                     entSubject = buildSubject((User)user,null);
                 } else {
-                    entSubject = buildSubject((User)null,enterprise);
+                    entSubject = buildSubject(null,enterprise);
                 }
                 // the field, not the shadowing parameter, selects the algorithm id
                 String extendedEnvelope = certParser.signData(keyHandle, algorithm, Integer.parseInt(netResultVo.getPubKeyBlobType()), encCert, encCertLen, entSubject, CipherAlgorithms.toAlgorithmId(CertApplier.this.algorithm), 0);
@@ -6069,7 +6069,7 @@ public class CertApplier implements CertManager {
         } else {
             // The hash is computed with a null second argument, both here and for the old key in
             // storePin.
-            String tempPin = SofCertService.hashString(pin, (Long) null);
+            String tempPin = SofCertService.hashString(pin, null);
             int ret = storePin(tempPin);
             PinResultVo pinVo = new PinResultVo();
             pinVo.setResultCode(ret);
@@ -6086,7 +6086,7 @@ public class CertApplier implements CertManager {
     private int storePin(String pin) {
         // The current pin is derived from defaultKeyA in the same way, so the pin change can only
         // succeed while the container still uses that default.
-        String key = SofCertService.hashString(ServiceConstants.defaultKeyA, (Long) null);
+        String key = SofCertService.hashString(ServiceConstants.defaultKeyA, null);
         String time = ConfigConstants.pinRetryTimes;
         // The retry limit comes from configuration as a string. A non-numeric value throws
         // NumberFormatException before changePin is called.

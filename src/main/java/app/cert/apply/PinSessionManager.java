@@ -132,7 +132,7 @@ public class PinSessionManager implements PinService {
             public void setPinResultCallBack(Context context, PinResultVo pinVo) {
                 if (pinVo.getResultCode() != ResultCode.SAR_USER_CANCEL_OPERATION_RESULTCODE.getCode()) {
                     String setPin = pinVo.getSetPin();
-                    String pinHash = SofCertService.hashString(setPin, (Long) null);
+                    String pinHash = SofCertService.hashString(setPin, null);
                     if (!ParamUtils.isEmpty(pinHash)) {
                         pinVo.setResultCode(ResultCode.SAR_OK.getCode());
                         pinVo.setResultDesc(ResultCode.SAR_OK.getDescription());
@@ -241,8 +241,8 @@ public class PinSessionManager implements PinService {
 
                     @Override
                     public void run() {
-                        String newPinHash = SofCertService.hashString(newPin, (Long) null);
-                        String oldPinHash = SofCertService.hashString(oldPin, (Long) null);
+                        String newPinHash = SofCertService.hashString(newPin, null);
+                        String oldPinHash = SofCertService.hashString(oldPin, null);
                         netResult = networkClient.changePin(appName, containerId, mKeyId, newPinHash, oldPinHash, threshold);
                     }
                 });
@@ -400,8 +400,8 @@ public class PinSessionManager implements PinService {
 
             @Override
             public void run() {
-                String newPinHash = SofCertService.hashString(newPin, (Long) null);
-                String oldPinHash = SofCertService.hashString(oldPin, (Long) null);
+                String newPinHash = SofCertService.hashString(newPin, null);
+                String oldPinHash = SofCertService.hashString(oldPin, null);
                 netResult = networkClient.changePin(appName, containerId, mKeyId, newPinHash, oldPinHash, thresholdNo);
             }
         });
@@ -456,8 +456,8 @@ public class PinSessionManager implements PinService {
         int status;
 
         // 需要进行Hash算法处理
-        String newPinHash = SofCertService.hashString(newPin, (Long) null);
-        String oldPinHash = SofCertService.hashString(oldPin, (Long) null);
+        String newPinHash = SofCertService.hashString(newPin, null);
+        String oldPinHash = SofCertService.hashString(oldPin, null);
 
         status = pinVerifier.changePin(handle, oldPinHash, newPinHash, retryCount);// 修改
         LogUtils.logInfo("", "..." + status);
