@@ -1378,7 +1378,7 @@ public class CertApplier implements CertManager {
         pendingUser.setUnit(user.getUnit());
         pendingUser.setOrg(user.getOrg());
         pendingUser.setProvince(user.getProvince());
-        String subject = buildSubject(user, (Enterprise) null);
+        String subject = buildSubject(user, null);
 
         // Both fixed service codes go straight to prepareCsr. Any other value is treated as a PIN
         // and must not be empty.
@@ -2576,7 +2576,7 @@ public class CertApplier implements CertManager {
                 if(userCallBack != null){
                     entSubject = buildSubject((User)user,null);
                 } else {
-                    entSubject = buildSubject((User)null,enterprise);
+                    entSubject = buildSubject(null,enterprise);
                 }
                 // the field, not the shadowing parameter, selects the algorithm id
                 String extendedEnvelope = certParser.signData(keyHandle, algorithm, Integer.parseInt(netResultVo.getPubKeyBlobType()), encCert, encCertLen, entSubject, CipherAlgorithms.toAlgorithmId(CertApplier.this.algorithm), 0);
@@ -4601,22 +4601,21 @@ public class CertApplier implements CertManager {
 	}
 	
 	/*密钥回填的回调通知*/
-	private void notifyCertResult(String pin1, String serviceCode, String pin2,
+	private void notifyCertResult(String newPin, String serviceCode, String certMode,
 			byte[] certData, byte[] encData, final ApplyUserCertCallBack back) {
-		 LogUtils.logInfo("", ""+pin2);
+		 LogUtils.logInfo("", ""+certMode);
 		final byte[] cert = certData;
-		final byte[] sign = encData;
-		final String serviceCodeTemp = serviceCode;
-		final String pin1temp = pin1;
+		final byte[] encCert = encData;
+		final String newPinTemp = newPin;
 		boolean isSuccess = false;
-		isSuccess = saveCertData(pin2, cert, sign);
+		isSuccess = saveCertData(certMode, cert, encCert);
 		LogUtils.logInfo("", ""+isSuccess);
 
 		LogUtils.logInfo("", ""+serviceCode);
 		if(!isReady){
-			if(isSuccess && ServiceConstants.serviceCodeWtc.equals(serviceCodeTemp) && !ParamUtils.isEmpty(pin1temp)){
+			if(isSuccess && ServiceConstants.serviceCodeWtc.equals(serviceCode) && !ParamUtils.isEmpty(newPinTemp)){
 				LogUtils.logInfo("", "");
-				certStore.changePin(appName, pin1temp);
+				certStore.changePin(appName, newPinTemp);
 
 			}
 		}else{		
@@ -4628,8 +4627,8 @@ public class CertApplier implements CertManager {
 			//发送自定义操作日志
 			LogUploader.addUserLog(appName, containerName,userId, operationType, 1, NetResultCode.NET_SUCCESS.getCode(), "");
 			Base64Utils.encodeBase64(cert);
-			LogUtils.logInfo("", ""+sign);
-			LogUtils.logInfo("", ""+(null == sign || sign.length <= 0 ? null : Base64Utils.encodeBase64(sign)));
+			LogUtils.logInfo("", ""+encCert);
+			LogUtils.logInfo("", ""+(null == encCert || encCert.length <= 0 ? null : Base64Utils.encodeBase64(encCert)));
 
 			ApplyCertResultVo applyCert = new ApplyCertResultVo();
 
@@ -4649,9 +4648,9 @@ public class CertApplier implements CertManager {
 		}
 	}
 
-	private boolean saveCertData(String pin2, byte[] cert, byte[] encData){
+	private boolean saveCertData(String certMode, byte[] cert, byte[] encData){
 		
-		if (pin2.equals("signleCert")) {
+		if (certMode.equals("signleCert")) {
 			int ret = containerOps.importCertificate(containerHandle2, true, cert, cert.length);
 			LogUtils.logInfo("", ""+ret);
 			if (0 == ret) {
@@ -4662,7 +4661,7 @@ public class CertApplier implements CertManager {
 				logSaveFailure();
 				return false;
 			}
-		} else if (pin2.equals("doubleCert")) {
+		} else if (certMode.equals("doubleCert")) {
 			boolean isRight = false;
 			int s = containerOps.importCertificate(containerHandle2, true, cert, cert.length);
 			if (0 == s) {
@@ -6070,7 +6069,7 @@ public class CertApplier implements CertManager {
         } else {
             // The hash is computed with a null second argument, both here and for the old key in
             // storePin.
-            String tempPin = SofCertService.hashString(pin, (Long) null);
+            String tempPin = SofCertService.hashString(pin, null);
             int ret = storePin(tempPin);
             PinResultVo pinVo = new PinResultVo();
             pinVo.setResultCode(ret);
@@ -6087,7 +6086,7 @@ public class CertApplier implements CertManager {
     private int storePin(String pin) {
         // The current pin is derived from defaultKeyA in the same way, so the pin change can only
         // succeed while the container still uses that default.
-        String key = SofCertService.hashString(ServiceConstants.defaultKeyA, (Long) null);
+        String key = SofCertService.hashString(ServiceConstants.defaultKeyA, null);
         String time = ConfigConstants.pinRetryTimes;
         // The retry limit comes from configuration as a string. A non-numeric value throws
         // NumberFormatException before changePin is called.
