@@ -93,7 +93,7 @@ public class ContactFragment extends FrmBaseFragment implements
         swipeRefreshLayout.setOnRefreshListener(this);
         verticalRv.addOnScrollListener(new ImageScrollListener());
         // 状态
-        FrameLayout container = (FrameLayout) findViewById2(R.id.fl_status);
+        FrameLayout container = (FrameLayout) findViewById(R.id.fl_status);
         // The empty state view covers verticalRv and is given to pageControl so it controls the
         // loading and empty display.
         StatusViewImpl view = new EmptyStateView(pageControl, container, verticalRv);

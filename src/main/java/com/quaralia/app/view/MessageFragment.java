@@ -51,11 +51,11 @@ public class MessageFragment extends FrmBaseFragment implements HistoryView, His
         EventBus.getDefault().register(this);
         pageControl.getNbView().hideBackIcon();
         setTitle(getString(R.string.tab_message));
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById2(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(this);
-        noticeRv = (RecyclerView) findViewById2(R.id.rv_notice);
-        chatRv = (RecyclerView) findViewById2(R.id.rv_chat);
-        line = findViewById2(R.id.v_line);
+        noticeRv = (RecyclerView) findViewById(R.id.rv_notice);
+        chatRv = (RecyclerView) findViewById(R.id.rv_chat);
+        line = findViewById(R.id.v_line);
         noticeRv.setLayoutManager(new LinearLayoutManager(getContext()));
         chatRv.setLayoutManager(new LinearLayoutManager(getContext()));
         presenter = new MessagePresenter(pageControl, this);

@@ -70,9 +70,9 @@ public class ModuleFragment extends FrmBaseFragment implements CardGridView, Dat
             icon.setImageResource(R.mipmap.img_apply_normal);
         }
         menuBinder = new MenuIconBinder(pageControl, menuIcons);
-        modulePager = (ViewPager) findViewById2(R.id.vp_module);
-        cardLayout = (LinearLayout) findViewById2(R.id.ll_card);
-        findViewById2(R.id.tv_edit_card).setOnClickListener(new View.OnClickListener() {
+        modulePager = (ViewPager) findViewById(R.id.vp_module);
+        cardLayout = (LinearLayout) findViewById(R.id.ll_card);
+        findViewById(R.id.tv_edit_card).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EditCardActivity.startForResult(ModuleFragment.this, EditCardActivity.requestCode);

@@ -37,8 +37,8 @@ public class PersonalFragment extends FrmBaseFragment implements TextGroupView {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setLayout(R.layout.wpl_personal_fragment);
-        llMenu = (LinearLayout) findViewById2(R.id.ll_menu);
-        findViewById2(R.id.rl_personal).setOnClickListener(new View.OnClickListener() {
+        llMenu = (LinearLayout) findViewById(R.id.ll_menu);
+        findViewById(R.id.rl_personal).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PersonalInfoActivity.go(getContext());
@@ -55,9 +55,9 @@ public class PersonalFragment extends FrmBaseFragment implements TextGroupView {
 
     @Override
     public void showText(String name, String dept, String photo) {
-        AvatarLoader.load((RoundedImageView) findViewById2(R.id.iv_head), (TextView) findViewById2(R.id.tv_head), name, photo);
-        ((TextView) findViewById2(R.id.tv_name)).setText(name);
-        ((TextView) findViewById2(R.id.tv_dept)).setText(dept);
+        AvatarLoader.load((RoundedImageView) findViewById(R.id.iv_head), (TextView) findViewById(R.id.tv_head), name, photo);
+        ((TextView) findViewById(R.id.tv_name)).setText(name);
+        ((TextView) findViewById(R.id.tv_dept)).setText(dept);
     }
 
     @Override

@@ -163,10 +163,10 @@ public class EJSFragment extends FrmBaseFragment implements EJSHost {
     protected void setupViews() {
         applyUrlStyle();
 
-        progressBar = (ProgressBar) findViewById2(R.id.pb);
+        progressBar = (ProgressBar) findViewById(R.id.pb);
 
         try {
-            webView = (EJSWebView) findViewById2(R.id.wv);
+            webView = (EJSWebView) findViewById(R.id.wv);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -177,7 +177,7 @@ public class EJSFragment extends FrmBaseFragment implements EJSHost {
         }
 
         //下拉刷新
-        refreshLayout = (SwipeRefreshLayout) findViewById2(R.id.swipeRefreshLayout);
+        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
 
         //禁用默认刷新
         refreshLayout.setEnabled(false);
@@ -196,7 +196,7 @@ public class EJSFragment extends FrmBaseFragment implements EJSHost {
             refreshLayout.removeAllViews();
 
             //重定义高度
-            RelativeLayout contentLayout = (RelativeLayout) findViewById2(R.id.llContent);
+            RelativeLayout contentLayout = (RelativeLayout) findViewById(R.id.llContent);
             contentLayout.setMinimumHeight(normalHeight);
             ViewGroup.LayoutParams lp = webView.getLayoutParams();
             lp.height = normalHeight;

@@ -25,7 +25,8 @@ public class FrmBaseFragment extends Fragment implements NavBar.NavBarCallback {
     }
 
     /**
-     * Named with a 2 suffix, as findViewById2 is, so it does not collide with Fragment methods.
+     * Named with a 2 suffix so it does not collide with the hideLoading() subclasses declare for
+     * their own views (MessageFragment, from HistoryView), which would then override it.
      */
     public void hideLoading2() {
         if (this.pageControl != null)
@@ -39,7 +40,7 @@ public class FrmBaseFragment extends Fragment implements NavBar.NavBarCallback {
     /**
      * Looks up within the delegate's view, not the activity's.
      */
-    public View findViewById2(int id) {
+    public View findViewById(int id) {
         return this.pageControl.findViewById(id);
     }
 

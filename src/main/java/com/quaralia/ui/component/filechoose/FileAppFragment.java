@@ -48,13 +48,13 @@ public class FileAppFragment extends FrmBaseFragment implements FileGroupView,
     }
 
     public void bindViews() {
-        tabAll = (TextView) findViewById2(R.id.tv_all);
-        tabWord = (TextView) findViewById2(R.id.tv_word);
-        tabMedia = (TextView) findViewById2(R.id.tv_media);
-        tabZip = (TextView) findViewById2(R.id.tv_zip);
-        tabOther = (TextView) findViewById2(R.id.tv_other);
-        slideIndicator = findViewById2(R.id.view_slide);
-        categoryPager = (EpointViewPager) findViewById2(R.id.vp);
+        tabAll = (TextView) findViewById(R.id.tv_all);
+        tabWord = (TextView) findViewById(R.id.tv_word);
+        tabMedia = (TextView) findViewById(R.id.tv_media);
+        tabZip = (TextView) findViewById(R.id.tv_zip);
+        tabOther = (TextView) findViewById(R.id.tv_other);
+        slideIndicator = findViewById(R.id.view_slide);
+        categoryPager = (EpointViewPager) findViewById(R.id.vp);
 
         // Five category tabs share the screen width equally; the slide indicator is one tab wide.
         tabWidth = KeyboardUtil.getScreenWidth(getContext()) / 5;

@@ -54,7 +54,7 @@ public class FileChooseFragment extends FrmBaseFragment implements FileListView,
             bottomBar.getViews().backIcon.setOnClickListener(this);
         }
 
-        recyclerView = (RecyclerView) findViewById2(R.id.choose_file_rv);
+        recyclerView = (RecyclerView) findViewById(R.id.choose_file_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);//去掉过度滚动的阴影
     }
