@@ -167,7 +167,7 @@ public class EJSPageController implements IPageController, IWebPageLoader, Actio
         }
     }
 
-    public void onDestroy2() {
+    public void onDestroy() {
         ShakeManager.getInstance().stop();
         bridgeAuth.unRegister();
         bridgeAuth = null;

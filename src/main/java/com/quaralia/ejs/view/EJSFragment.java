@@ -256,7 +256,7 @@ public class EJSFragment extends FrmBaseFragment implements EJSHost {
         if (controller != null) {
             // The controller is torn down before super.onDestroy, while the fragment is still
             // attached.
-            controller.onDestroy2();
+            controller.onDestroy();
         }
 
         super.onDestroy();
