@@ -78,7 +78,7 @@ public class LogCollector {
             // calls start again with the new filter.
             logcatTask.setCallback(new RefreshCallback() {
                 @Override
-                public void run2() {
+                public void onStopped() {
                     start();
                 }
             });
@@ -94,7 +94,7 @@ public class LogCollector {
         if (isRunning()) {
             logcatTask.setCallback(new RefreshCallback() {
                 @Override
-                public void run2() {
+                public void onStopped() {
                     start();
                 }
             });
@@ -140,7 +140,7 @@ public class LogCollector {
     };
 
     private interface RefreshCallback {
-        public void run2();
+        public void onStopped();
     }
 
     /**
@@ -227,7 +227,7 @@ public class LogCollector {
         @Override
         protected void onCancelled() {
             if (callback != null) {
-                callback.run2();
+                callback.onStopped();
             }
         }
 
