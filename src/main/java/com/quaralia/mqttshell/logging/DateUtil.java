@@ -18,7 +18,7 @@ public class DateUtil {
      * @return 格式化时间
      */
     @SuppressLint("SimpleDateFormat")
-    public static String format2(Date date, String format) {
+    public static String format(Date date, String format) {
         SimpleDateFormat sdf;
         // A null date gives null; a new formatter is built per call, so no formatter state is
         // shared between callers.

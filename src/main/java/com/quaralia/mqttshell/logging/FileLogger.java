@@ -12,7 +12,7 @@ public class FileLogger {
     public static void appendDailyLog(String dir, String line) throws FileNotFoundException {
         Date now = new Date();
         // The file name is the local date plus .log, so each day starts a new file.
-        String fileName = DateUtil.format2(now, "yyyy-MM-dd") + ".log";
+        String fileName = DateUtil.format(now, "yyyy-MM-dd") + ".log";
         File dirFile = new File(dir);
         if (!dirFile.exists()) {
             // If the directory still does not exist, opening the file below throws
@@ -20,7 +20,7 @@ public class FileLogger {
             dirFile.mkdirs();
         }
         String filePath = dir + "/" + fileName;
-        String timePrefix = DateUtil.format2(now, "HH:mm:ss") + " - ";
+        String timePrefix = DateUtil.format(now, "HH:mm:ss") + " - ";
         appendLine(filePath, timePrefix + line);
     }
 
