@@ -11,8 +11,8 @@ public class TestToolManager {
     }
 
     public static void showAtTop(Context context) {
-        // The window is shown first, and only then is its state set to 0.
+        // The window is shown first, and only then is its state set to STATE_TOP.
         FloatWindow.show(context, TestToolFloatView.class);
-        FloatWindow.setState(context, TestToolFloatView.class, 0);
+        FloatWindow.setState(context, TestToolFloatView.class, FloatWindow.STATE_TOP);
     }
 }
