@@ -62,8 +62,8 @@ public class ShootActivity extends FrmBaseActivity implements View.OnClickListen
 
 
     public static void go(Activity activity, int requestCode) {
-        if (!PermissionUtil.hasPermission(activity, 7)) {
-            PermissionUtil.requestPermission(activity, 7,
+        if (!PermissionUtil.hasPermission(activity, PermissionUtil.PERMISSION_CAMERA)) {
+            PermissionUtil.requestPermission(activity, PermissionUtil.PERMISSION_CAMERA,
                     PermissionUtil.PERMISSION_CAMERA);
             return;
         }
@@ -74,8 +74,8 @@ public class ShootActivity extends FrmBaseActivity implements View.OnClickListen
      * @param maxTime     最大拍摄时长 30s 为 3000
      */
     public static void go(Activity activity, int requestCode, int maxTime) {
-        if (!PermissionUtil.hasPermission(activity, 7)) {
-            PermissionUtil.requestPermission(activity, 7,
+        if (!PermissionUtil.hasPermission(activity, PermissionUtil.PERMISSION_CAMERA)) {
+            PermissionUtil.requestPermission(activity, PermissionUtil.PERMISSION_CAMERA,
                     PermissionUtil.PERMISSION_CAMERA);
             return;
         }
