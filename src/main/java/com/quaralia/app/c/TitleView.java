@@ -3,8 +3,8 @@ package com.quaralia.app.c;
 import com.quaralia.ui.baseactivity.control.Startable;
 
 /**
- * A title bar whose hint text can be set.
+ * The search screen's presenter: searches people by the typed keyword.
  */
 public interface TitleView extends Startable {
-    void setHint(String string);
+    void search(String keyword);
 }

@@ -37,11 +37,11 @@ public class UserSearchPresenterImpl implements TitleView {
     }
 
     @Override
-    public void setHint(String hint) {
+    public void search(String keyword) {
         // Each query's results replace the list; when a query returns nothing, the empty-state
         // image is shown instead of the old results.
         view.setLoading(false);
-        model.searchUsers(page.getContext(), hint, new ResponseCallback() {
+        model.searchUsers(page.getContext(), keyword, new ResponseCallback() {
             @Override
             public void onResponse(Object data) {
                 if (model.getUserList().isEmpty()) {

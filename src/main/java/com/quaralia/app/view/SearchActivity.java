@@ -79,7 +79,7 @@ public class SearchActivity extends FrmBaseActivity implements ModuleManageView,
         }
         moduleAdapter.notifyDataSetChanged();
         userAdapter.setKeyword(keyword);
-        presenter.setHint(keyword);
+        presenter.search(keyword);
     }
 
     @Override
