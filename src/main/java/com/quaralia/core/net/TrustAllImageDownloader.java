@@ -8,20 +8,13 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.security.GeneralSecurityException;
-import java.security.KeyStore;
 import java.security.SecureRandom;
-import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.TrustManagerFactory;
-import javax.net.ssl.X509TrustManager;
 
 public class TrustAllImageDownloader extends com.nostra13.universalimageloader.core.download.BaseImageDownloader {
 
@@ -38,43 +31,14 @@ public class TrustAllImageDownloader extends com.nostra13.universalimageloader.c
     private static volatile SSLSocketFactory sSocketFactory;
 
     private static void initSocketFactory() {
-        TrustManager[] trustManagers = new TrustManager[1];
-        trustManagers[0] = new X509TrustManager() {
-            public void checkClientTrusted(X509Certificate[] chain, String authType)
-                    throws CertificateException {
-            }
-
-            public void checkServerTrusted(X509Certificate[] chain, String authType)
-                    throws CertificateException {
-                defaultTrustManager().checkServerTrusted(chain, authType);
-            }
-
-            public X509Certificate[] getAcceptedIssuers() {
-                return new X509Certificate[0];
-            }
-        };
         try {
             SSLContext sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(null, trustManagers, new SecureRandom());
+            // No trust managers of its own: the platform's default ones check the server.
+            sslContext.init(null, null, new SecureRandom());
             sSocketFactory = sslContext.getSocketFactory();
         } catch (Exception e) {
             e.printStackTrace();
         }
-    }
-
-    private static X509TrustManager defaultTrustManager() throws CertificateException {
-        try {
-            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-            tmf.init((KeyStore) null);
-            for (TrustManager tm : tmf.getTrustManagers()) {
-                if (tm instanceof X509TrustManager) {
-                    return (X509TrustManager) tm;
-                }
-            }
-        } catch (GeneralSecurityException e) {
-            throw new CertificateException(e);
-        }
-        throw new CertificateException("No default X509TrustManager");
     }
 
     @Override
