@@ -4604,18 +4604,15 @@ public class CertApplier implements CertManager {
 	private void notifyCertResult(String newPin, String serviceCode, String certMode,
 			byte[] certData, byte[] encData, final ApplyUserCertCallBack back) {
 		 LogUtils.logInfo("", ""+certMode);
-		final byte[] cert = certData;
-		final byte[] encCert = encData;
-		final String newPinTemp = newPin;
 		boolean isSuccess = false;
-		isSuccess = saveCertData(certMode, cert, encCert);
+		isSuccess = saveCertData(certMode, certData, encData);
 		LogUtils.logInfo("", ""+isSuccess);
 
 		LogUtils.logInfo("", ""+serviceCode);
 		if(!isReady){
-			if(isSuccess && ServiceConstants.serviceCodeWtc.equals(serviceCode) && !ParamUtils.isEmpty(newPinTemp)){
+			if(isSuccess && ServiceConstants.serviceCodeWtc.equals(serviceCode) && !ParamUtils.isEmpty(newPin)){
 				LogUtils.logInfo("", "");
-				certStore.changePin(appName, newPinTemp);
+				certStore.changePin(appName, newPin);
 
 			}
 		}else{		
@@ -4626,9 +4623,9 @@ public class CertApplier implements CertManager {
 		if (isSuccess) {
 			//发送自定义操作日志
 			LogUploader.addUserLog(appName, containerName,userId, operationType, 1, NetResultCode.NET_SUCCESS.getCode(), "");
-			Base64Utils.encodeBase64(cert);
-			LogUtils.logInfo("", ""+encCert);
-			LogUtils.logInfo("", ""+(null == encCert || encCert.length <= 0 ? null : Base64Utils.encodeBase64(encCert)));
+			Base64Utils.encodeBase64(certData);
+			LogUtils.logInfo("", ""+encData);
+			LogUtils.logInfo("", ""+(null == encData || encData.length <= 0 ? null : Base64Utils.encodeBase64(encData)));
 
 			ApplyCertResultVo applyCert = new ApplyCertResultVo();
 
