@@ -12,9 +12,11 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
+import android.widget.TextView;
 
 import com.quaralia.Recorder;
 import com.quaralia.app.AppFlow;
+import com.quaralia.core.support.AppSession;
 import com.quaralia.core.util.file.FileUtil;
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.ejs.controller.WebViewHelper;
@@ -28,6 +30,7 @@ import com.quaralia.ui.component.filechoose.presenter.FileChooseManager;
 import com.quaralia.ui.component.media.RecordedButton;
 import com.quaralia.ui.component.media.ShootActivity;
 import com.tencent.smtt.export.external.interfaces.JsPromptResult;
+import com.tencent.smtt.export.external.interfaces.JsResult;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -37,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -255,5 +259,46 @@ public class EJSBridgeTest {
             File file = new File(AppFlow.pageAnswer(page, "315" + i).getJSONObject("result").getString("filePath"));
             assertTrue(file.getPath(), new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).startsWith("<html>"));
         }
+    }
+
+    /** The user's token goes with a background download from the app's server, and not to another host. */
+    @Test
+    public void aBackgroundDownloadCarriesTheTokenOnlyToTheAppsServer() throws Exception {
+        EJSFragment page = openServerPage();
+        server.route("h5/token", r -> StandInServer.Reply.page("token=" + r.bearer()));
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
+        String token = AppSession.getInstance().getUserToken().optString("access_token");
+        String[] hosts = {server.url(), server.url().replace("127.0.0.1", "localhost")};
+        String[] sent = {"token=" + token, "token="};
+        for (int i = 0; i < 2; i++) {
+            prompt(page, "EpointJSBridge://io:316" + i + "/downloadFile?" + new JSONObject().put("url", hosts[i] + "h5/token")
+                    .put("fileName", "token" + i + ".txt").put("isBackground", "1"), new Prompt());
+            File file = new File(AppFlow.pageAnswer(page, "316" + i).getJSONObject("result").getString("filePath"));
+            assertEquals(sent[i], new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        }
+        assertTrue(token.length() > 0);
+    }
+
+    /** A page's confirm() and its request for the location wait for the user's choice in a dialog. */
+    @Test
+    public void aConfirmAndALocationRequestAnswerTheUsersChoice() {
+        EJSFragment page = open();
+        EJSWebChromeClient client = new EJSWebChromeClient(new WebViewHelper(page));
+        Boolean[] confirmed = {null};
+        client.onJsConfirm(page.getWebView(), PAGE, "删除这条记录？", new JsResult() {
+            public void confirm() { confirmed[0] = true; }
+            public void cancel() { confirmed[0] = false; }
+        });
+        assertNull(confirmed[0]);
+        TextView ok = ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive);
+        assertEquals(page.getString(R.string.confirm), ok.getText().toString());
+        ok.performClick();
+        assertEquals(Boolean.TRUE, confirmed[0]);
+
+        Boolean[] allowed = {null};
+        client.onGeolocationPermissionsShowPrompt("http://127.0.0.1", (origin, allow, retain) -> allowed[0] = allow);
+        assertNull(allowed[0]);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_negative).performClick();
+        assertEquals(Boolean.FALSE, allowed[0]);
     }
 }

@@ -169,7 +169,9 @@ public class FileDownloadPresenter implements MediaView {
         Map<String, List<String>> header = new HashMap<String, List<String>>();
         List<String> cookies = new ArrayList<String>();
         cookies.add(ApiClient.getAuthorization());
-        header.put("Authorization", cookies);
+        if (ApiClient.isOwnServer(args.getUrl())) {
+            header.put("Authorization", cookies);
+        }
 
         String parentPath = PathUtil.getDirPath(args.getDirType());
         String path = parentPath + args.getFileName();

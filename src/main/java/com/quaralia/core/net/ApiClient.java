@@ -1,5 +1,6 @@
 package com.quaralia.core.net;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.quaralia.core.support.AppSession;
@@ -42,6 +43,17 @@ public class ApiClient {
 
     public static String getAuthorization() {
         return "Bearer " + AppSession.getInstance().getUserToken().optString("access_token");
+    }
+
+    /** 地址是否在平台或业务服务的主机上：用户的 Authorization 头只发往这两处 */
+    public static boolean isOwnServer(String url) {
+        String host = Uri.parse(url).getHost();
+        return host != null && (host.equals(hostOf(AppSession.getInstance().getPlatformUrl()))
+                || host.equals(hostOf(AppSession.getInstance().getBusinessRestUrl())));
+    }
+
+    private static String hostOf(String url) {
+        return TextUtils.isEmpty(url) ? null : Uri.parse(url).getHost();
     }
 
     public static RequestBody toRequestBody(String value) {

@@ -68,7 +68,9 @@ public class IOApi implements IBridgeImpl {
             Map<String, List<String>> map = new HashMap<>();
             List<String> list = new ArrayList<>();
             list.add(ApiClient.getAuthorization());
-            map.put("Authorization", list);
+            if (ApiClient.isOwnServer(url)) {
+                map.put("Authorization", list);
+            }
             DownloadTask[] tasks = new DownloadTask[]{new DownloadTask.Builder(url, PathUtil.getDirByType(type), fileName).setMinIntervalMillisCallbackProcess(150).setPassIfAlreadyCompleted(!reDownloaded).setHeaderMapFields(map).build()};
             tasks[0].enqueue(new DownloadListener4WithSpeed() {
 

@@ -1,5 +1,6 @@
 package com.quaralia.ejs.view.webview;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Build;
@@ -7,6 +8,7 @@ import android.support.annotation.RequiresApi;
 
 import com.quaralia.core.task.TaskRunner;
 import com.quaralia.core.config.PreferenceUtil;
+import com.quaralia.ejs.R;
 import com.quaralia.ejs.controller.EJSPageController;
 import com.quaralia.ui.widget.dialog.DialogHelper;
 import com.google.gson.Gson;
@@ -76,20 +78,19 @@ public class EJSWebChromeClient extends WebChromeClient {
     @Override
     public boolean onJsConfirm(WebView webView, String s, String s1, final JsResult jsResult) {
         DialogHelper.showDialogWithButtons(webView.getContext(), null, s1,
-                false, "", "", new DialogInterface.OnClickListener() {
-
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        jsResult.cancel();
-                    }
-                }, new DialogInterface.OnClickListener() {
+                false, webView.getContext().getString(R.string.confirm), webView.getContext().getString(R.string.cancel), new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         jsResult.confirm();
                     }
+                }, new DialogInterface.OnClickListener() {
+
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        jsResult.cancel();
+                    }
                 });
-        jsResult.cancel();
         return true;
     }
 
@@ -142,8 +143,22 @@ public class EJSWebChromeClient extends WebChromeClient {
     }
 
     @Override
-    public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissionsCallback callback) {
-        callback.invoke(origin, true, false);
-        super.onGeolocationPermissionsShowPrompt(origin, callback);
+    public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissionsCallback callback) {
+        // 由用户决定是否允许该页面获取位置；父类的实现不问用户就允许，所以不调用它
+        Context context = delegate.getBridge().getWebView().getContext();
+        DialogHelper.showConfirmCancelDialog(context, null, context.getString(R.string.ejs_geolocation_prompt, origin), false,
+                new DialogInterface.OnClickListener() {
+
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.invoke(origin, true, false);
+                    }
+                }, new DialogInterface.OnClickListener() {
+
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.invoke(origin, false, false);
+                    }
+                });
     }
 }
