@@ -167,6 +167,16 @@ public class PersonalTest {
         AppFlow.listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, 2, 2);
         assertFalse(new File(dir, "总结.docx").exists());
         assertEquals(files.getString(R.string.myfile_count, "1"), text(files, R.id.tv_tips));
+
+        // a name without an extension is renamed as a whole
+        files.findViewById(R.id.tv_other).performClick();
+        rowOf(files.getWindow().getDecorView(), "备忘").performClick();
+        AppFlow.listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, 3, 3);
+        rename = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("备忘", ((EditText) rename.findViewById(R.id.im_dialog_et)).getText().toString());
+        ((EditText) rename.findViewById(R.id.im_dialog_et)).setText("便签");
+        rename.findViewById(R.id.btn_positive).performClick();
+        assertTrue(new File(dir, "便签").isFile());
     }
 
     /** The clickable root of the file row (a RecyclerView's child) that shows text. */

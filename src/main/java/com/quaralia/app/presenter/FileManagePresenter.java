@@ -86,7 +86,7 @@ public class FileManagePresenter implements FileView {
                     final EditText input = (EditText) dialogView.findViewById(R.id.im_dialog_et);
                     input.setHint(control.getActivity().getString(R.string.myfile_input_name));
                     input.setInputType(InputType.TYPE_CLASS_TEXT);
-                    final String inputPath = path.substring(0, path.lastIndexOf("."));
+                    final String inputPath = path.lastIndexOf(".") < 0 ? path : path.substring(0, path.lastIndexOf("."));
                     input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(2000)});
                     input.setText(inputPath);
                     input.setSelection(inputPath.length());
@@ -103,7 +103,7 @@ public class FileManagePresenter implements FileView {
                                 control.toast(control.getActivity().getString(R.string.myfile_name_no_null));
                                 return;
                             }
-                            String newName = resolveNameConflict(name, path.substring(path.lastIndexOf("."), path.length()));
+                            String newName = resolveNameConflict(name, path.substring(inputPath.length()));
                             File newFile = new File(file.getParent(), newName);
 
                             boolean isSucc = file.renameTo(newFile);
