@@ -160,7 +160,7 @@ public class MessageTabTest {
         Thread.sleep(1000);
         AppFlow.sendMessage(server, "{\"loginid\":\"zhangsan\",\"typeid\":\"type-notice\",\"title\":\"配置\",\"content\":\"本机\",\"url\":\"android://" + ConfigActivity.class.getName() + "\"}");
         Thread.sleep(1000);
-        AppFlow.sendMessage(server, "{\"loginid\":\"zhangsan\",\"typeid\":\"type-notice\",\"title\":\"网页通知\",\"content\":\"详见网页\",\"url\":\"http://127.0.0.1/notice.html\"}");
+        AppFlow.sendMessage(server, "{\"loginid\":\"zhangsan\",\"typeid\":\"type-notice\",\"title\":\"网页通知\",\"content\":\"详见网页\",\"url\":\"https://127.0.0.1/notice.html\"}");
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         RecyclerView list = main.findViewById(R.id.rv_notice);
         titles(list, t -> t.size() == 2);
@@ -186,7 +186,7 @@ public class MessageTabTest {
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_content).performClick();
         Intent page = shadowOf(history).getNextStartedActivity();
         assertEquals(EJSWebLoader.class.getName(), page.getComponent().getClassName());
-        assertEquals("http://127.0.0.1/notice.html", ((EJSBean) page.getSerializableExtra("bean")).pageUrl);
+        assertEquals("https://127.0.0.1/notice.html", ((EJSBean) page.getSerializableExtra("bean")).pageUrl);
         rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_content).performClick();
         assertEquals(ConfigActivity.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
         // A long press deletes a message.

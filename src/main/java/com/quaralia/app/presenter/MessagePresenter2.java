@@ -107,7 +107,7 @@ public class MessagePresenter2 implements ActivityView{
 		if(pushItem.containsKey("url")){
 			url = pushItem.get("url").toString();
 		}
-		if(url.startsWith("http://")){
+		if(url.startsWith("http://")||url.startsWith("https://")){
 			Map<String,String> param = new HashMap<String,String>();
 	        param.put("pageurl", url);  
 	        PluginRouter.getInstance().callByName(view.getContext(), "ejs.provider.openNewPage", param, null);
