@@ -14,9 +14,9 @@ class ForwardCallback implements ThreadCallback<JsonObject> {
 
     @Override
     public void onSuccess(JsonObject jsonObject) {
-        if (listCallback.plugin.checkParams(object, listCallback.callback)) {
+        if (listCallback.plugin.checkParams(jsonObject, listCallback.callback)) {
             if (listCallback.callback != null) {
-                listCallback.callback.onResponse(object);
+                listCallback.callback.onResponse(jsonObject);
             }
         }
     }
