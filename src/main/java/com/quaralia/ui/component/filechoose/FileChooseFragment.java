@@ -72,7 +72,7 @@ public class FileChooseFragment extends FrmBaseFragment implements FileListView,
 
     /**
      * Layout, event bus registration and views come before the presenter, because
-     * presenter.goBack() can call showFiles at once and needs recyclerView.
+     * presenter.resetToRoot() can call showFiles at once and needs recyclerView.
      */
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
@@ -81,15 +81,14 @@ public class FileChooseFragment extends FrmBaseFragment implements FileListView,
         EventBus.getDefault().register(this);
         initView();
         presenter = new FileListPresenter(this);
-        presenter.goBack();
+        presenter.resetToRoot();
     }
 
     @Override
     public void onClick(View view) {
-        // The left title button sends the list back to the root instead of only going up one
-        // level.
+        // The left title button takes the list up one level.
         if (bottomBar != null && view == bottomBar.getViews().backIcon) {
-            presenter.resetToRoot();
+            presenter.goBack();
         }
     }
 

@@ -45,7 +45,7 @@ public class FileListPresenter {
     /**
      * Reloads the root list, shows the empty view when it has no entries, and never offers back.
      */
-    public void goBack() {
+    public void resetToRoot() {
         model.loadRoot();
         if (model.getFiles().size() <= 0) {
             view.showEmpty();
@@ -57,7 +57,7 @@ public class FileListPresenter {
     /**
      * Steps the navigator back, then redraws with back enabled only if history remains.
      */
-    public void resetToRoot() {
+    public void goBack() {
         model.goBack();
         view.showFiles(model.getFiles(), model.getHistory().size() > 0);
     }
