@@ -101,7 +101,7 @@ public class ProgressDialog2 extends AlertDialog {
 			setMax(pendingMax);
 		}
 		if (pendingProgress > 0) {
-			setProgress(pendingProgress, 0);
+			progressBar.setProgress(pendingProgress);
 		}
 
 	}
