@@ -169,6 +169,8 @@ public class CertServerTest {
         mkey.getCertOperInstance("apply01", "zhangsan", "RSA", 1024, false).applyUserCert(u, "135790", 12, "");
         ApplyCertResultVo applied = (ApplyCertResultVo) answer();
         assertEquals(applied.getResultDesc(), ResultCode.SAR_OK.getCode(), applied.getResultCode());
+        // the identity is sent encrypted, and the caller's User keeps it as given
+        assertEquals("11010519491231002X", u.getCardNo());
 
         Certificate cert = Certificate.getInstance(Base64.getDecoder().decode(applied.getSignCert()));
         assertEquals("CN=本地测试CA,O=quaralia,C=CN", cert.getIssuer().toString());

@@ -5,6 +5,7 @@ import android.provider.Settings;
 
 import app.cert.apply.sof.NetworkService;
 
+import com.google.gson.Gson;
 import com.renlelio.mkey.sof.entity.Enterprise;
 import com.renlelio.mkey.sof.entity.NetResultVo;
 import com.renlelio.mkey.sof.entity.User;
@@ -160,7 +161,6 @@ public class MkeyApiImpl implements NetworkService {
                               NetResultCallBack resultCallBack) {
         Map<String, Object> params = new HashMap<>();
         if (user != null) {
-            // Encryption rewrites the caller's User object in place; see encryptSensitiveInfo.
             params.put("user", encryptSensitiveInfo(user));
         }
         if (!ParamUtils.isEmpty(containerName)) {
@@ -595,7 +595,7 @@ public class MkeyApiImpl implements NetworkService {
         if (!ParamUtils.isEmpty(busiNo)) {
             params.put("busiNo", busiNo);
         }
-        // Encrypts the caller's Enterprise in place before it is added.
+        // A copy of the caller's Enterprise, encrypted, is added.
         if (enterprise != null) {
             params.put("enterprise", encryptSensitiveInfo(enterprise));
         }
@@ -875,14 +875,13 @@ public class MkeyApiImpl implements NetworkService {
      *
      */
     private Object encryptSensitiveInfo(Object entity) {
-        // Mutates the passed entity in place through its setters and returns that same object, so
-        // after a call the caller's User or Enterprise holds AES ciphertext. Calling it twice on
-        // one object encrypts the already-encrypted values again.
+        // Encrypts a copy, so the caller's User or Enterprise keeps its plain values and a second
+        // call with the same object encrypts them once again.
         AesCipher aesCipher = AesCipher.getInstance();
         // The check compares exact classes, so a subclass of User or Enterprise matches neither
         // branch and is returned with its fields unencrypted.
         if (entity.getClass() == User.class) {
-            User user = (User) entity;
+            User user = new Gson().fromJson(new Gson().toJson(entity), User.class);
 
             if (user != null) {
                 String name = user.getUserName();
@@ -908,7 +907,7 @@ public class MkeyApiImpl implements NetworkService {
 
             return user;
         } else if (entity.getClass() == Enterprise.class) {
-            Enterprise enterprise = (Enterprise) entity;
+            Enterprise enterprise = new Gson().fromJson(new Gson().toJson(entity), Enterprise.class);
 
             if (enterprise != null) {
 
