@@ -191,5 +191,8 @@ public class MobileShieldTest {
         JSONObject decrypted = call(page, "mobileshield", "priKeyDecrypt", new JSONObject()
                 .put("", encrypted.getJSONObject("result").getString("")).put("pin", "135790").toString());
         assertEquals(decrypted.toString(), "合同", decrypted.getJSONObject("result").getString("outData"));
+        decrypted = call(page, "mobileshield", "blooenPriKeyDecrypt", new JSONObject()
+                .put("", encrypted.getJSONObject("result").getString("")).put("pin", "135790").toString());
+        assertEquals(decrypted.toString(), "合同", decrypted.getJSONObject("result").getString("outData"));
     }
 }

@@ -160,6 +160,7 @@ public class CertBridge {
         } else {
             responseJson.addProperty("msg", "true");
             responseJson.addProperty("code", "");
+            responseJson.addProperty("outData", res);
             callback.applySuccess(responseJson);
         }
     }
