@@ -188,6 +188,11 @@ public class LogCollector {
             try {
                 String[] cmdarray = command.toArray(new String[command.size()]);
                 process = Runtime.getRuntime().exec(cmdarray);
+                // stopped while logcat was starting: release found no process to kill
+                if (isCancelled()) {
+                    process.destroy();
+                    return null;
+                }
                 reader = new BufferedReader(new InputStreamReader(process.getInputStream()), 1024);
                 String line;
                 while ((line = reader.readLine()) != null) {
