@@ -214,7 +214,8 @@ public class PersonalTest {
         assertEquals("13912345678", server.store.user("zhangsan").get("mobile").getAsString());
 
         shadowOf(info).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
-        assertEquals("13912345678", mobile.getText().toString());
+        // the row is looked up again: the contact and detail replies each rebuild the rows
+        assertEquals("13912345678", ((TextView) infoRow(info, R.string.contact_mobile_num).findViewById(R.id.tv_value)).getText().toString());
     }
 
     @Test
