@@ -875,8 +875,8 @@ public class MkeyApiImpl implements NetworkService {
      *
      */
     private Object encryptSensitiveInfo(Object entity) {
-        // Encrypts a copy, so the caller's User or Enterprise keeps its plain values and a second
-        // call with the same object encrypts them once again.
+        // Encrypts a copy, so the caller's User or Enterprise keeps its plain values, and a second
+        // call with the same object sends them encrypted once, as the first did.
         AesCipher aesCipher = AesCipher.getInstance();
         // The check compares exact classes, so a subclass of User or Enterprise matches neither
         // branch and is returned with its fields unencrypted.

@@ -77,8 +77,8 @@ public class EJSWebChromeClient extends WebChromeClient {
 
     @Override
     public boolean onJsConfirm(WebView webView, String s, String s1, final JsResult jsResult) {
-        DialogHelper.showDialogWithButtons(webView.getContext(), null, s1,
-                false, webView.getContext().getString(R.string.confirm), webView.getContext().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        DialogHelper.showConfirmCancelDialog(webView.getContext(), null, s1,
+                false, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
