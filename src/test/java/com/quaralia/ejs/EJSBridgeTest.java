@@ -268,7 +268,8 @@ public class EJSBridgeTest {
         server.route("h5/token", r -> StandInServer.Reply.page("token=" + r.bearer()));
         ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
         String token = AppSession.getInstance().getUserToken().optString("access_token");
-        String[] hosts = {server.url(), server.url().replace("127.0.0.1", "localhost")};
+        // the same server under another host: 127.1 is the short form of 127.0.0.1, read with no name lookup
+        String[] hosts = {server.url(), server.url().replace("127.0.0.1", "127.1")};
         String[] sent = {"token=" + token, "token="};
         for (int i = 0; i < 2; i++) {
             prompt(page, "EpointJSBridge://io:316" + i + "/downloadFile?" + new JSONObject().put("url", hosts[i] + "h5/token")
