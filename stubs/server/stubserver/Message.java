@@ -139,7 +139,7 @@ final class Message {
             }
             return Reply.ok(new JsonObject());
         });
-        // The server's own sending (no app call): params {loginid, typeid, title, content, url}; stores the message
+        // The server's own sending (no app call): params {loginid, typeid, title, content, url, params}; stores the message
         // for that user and publishes its JSON to topic-common-message-<userguid>, unless the user turned that
         // type's notifications off (isenable 0); custom = the message.
         server.route("message/send", r -> {
@@ -181,7 +181,7 @@ final class Message {
         }));
     }
 
-    /** Stores a new message {typeid, title, content, url?, sendtime} for the user, unread. */
+    /** Stores a new message {typeid, title, content, url?, params?, sendtime} for the user, unread. */
     private synchronized JsonObject add(String userguid, JsonObject sent) {
         JsonObject message = new JsonObject();
         message.addProperty("messageguid", UUID.randomUUID().toString());
@@ -196,6 +196,9 @@ final class Message {
         pushinfo.add("title", sent.get("title"));
         pushinfo.add("content", sent.get("content"));
         pushinfo.addProperty("url", sent.has("url") ? sent.get("url").getAsString() : "");
+        if (sent.has("params")) {
+            pushinfo.add("params", sent.get("params"));
+        }
         message.add("pushinfo", pushinfo);
         of(userguid).add(message);
         return message;

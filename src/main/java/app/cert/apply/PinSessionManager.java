@@ -216,6 +216,7 @@ public class PinSessionManager implements PinService {
     @Override
     public PinResultVo verifyPinDetail(String containerId, Long containerHandle, String appName, String mode, String threshold, String oldPin, String newPin) {
         this.handle = containerHandle;
+        this.containerId = containerId;
         PinResultVo resultVo = new PinResultVo();
         this.appId = ProtocolConstants.value45;
         int resultCode;

@@ -68,6 +68,8 @@ public class PushManager {
                             callback.onResponse(json);
                         }
                     }
+                } else if (callback != null) {
+                    answerUnchanged(token, oldToken, callback);
                 }
             }
         });
@@ -162,6 +164,8 @@ public class PushManager {
                             callback.onResponse(json);
                         }
                     }
+                } else if (callback != null) {
+                    answerUnchanged(token, oldToken, callback);
                 }
             }
         });
@@ -203,9 +207,24 @@ public class PushManager {
                             callback.onResponse(json);
                         }
                     }
+                } else if (callback != null) {
+                    answerUnchanged(token, oldToken, callback);
                 }
             }
         });
+    }
+
+    /**
+     * A maker's registration that gave no id fails; an id already stored is answered as it stands.
+     */
+    private void answerUnchanged(String token, String oldToken, ResponseCallback<JsonObject> callback) {
+        if (TextUtils.isEmpty(token)) {
+            callback.onFailure(-1, "", null);
+        } else {
+            JsonObject json = new JsonObject();
+            json.addProperty("token", oldToken);
+            callback.onResponse(json);
+        }
     }
 
     private void unregisterHuawei(final ResponseCallback<JsonObject> callback) {

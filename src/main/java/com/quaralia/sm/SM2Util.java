@@ -51,14 +51,14 @@ public class SM2Util {
         return verifyInternal("", new byte[0], message, sign);
     }
 
-    public static String decryptWithKey(String privateKey,String cipherTextHex) throws Exception {
+    public static synchronized String decryptWithKey(String privateKey,String cipherTextHex) throws Exception {
         initKeys(privateKey,"");
         engine.init(false, SM2Util.privateKey);
         byte[] enc=ByteUtil.hexToBytes(cipherTextHex);
         return  new String(Base64.decode(engine.processBlock(enc, 0, enc.length)),"utf-8");
     }
 
-    public static String encryptWithKey(String publicKey,String plainText) throws Exception {
+    public static synchronized String encryptWithKey(String publicKey,String plainText) throws Exception {
         initKeys("",publicKey);
         byte[] cipher= Base64.encode(plainText.getBytes("utf-8"));
         engine.init(true, new ParametersWithRandom(SM2Util.publicKey, new SecureRandom()));
@@ -88,7 +88,7 @@ public class SM2Util {
         return signInternal("",userID,message);
     }
 
-    public static String signInternal(String privateKey,byte[] userID,String message) {
+    public static synchronized String signInternal(String privateKey,byte[] userID,String message) {
         if (privateKey.equals("")) {
             initKeys("", "");
         } else {
@@ -132,7 +132,7 @@ public class SM2Util {
         return verifyInternal("",userID,message,signValue);
     }
 
-    public static boolean verifyInternal(String publicKey, byte[] userID,String message,String signValue){
+    public static synchronized boolean verifyInternal(String publicKey, byte[] userID,String message,String signValue){
         if(publicKey.equals("")) {
             initKeys("","");
         }else{

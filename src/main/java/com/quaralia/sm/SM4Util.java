@@ -29,8 +29,8 @@ public class SM4Util {
             cipherText[i]^=tsn[i%16];
         }
         String cipherresult = ByteUtil.bytesToHex(cipherText);
-        while(cipherresult.endsWith("0")){
-            cipherresult = cipherresult.substring(0,cipherresult.length()-1);
+        while(cipherresult.endsWith("00")){
+            cipherresult = cipherresult.substring(0,cipherresult.length()-2);
         }
         byte[] plainText= Base64.decode(Hex.decode(cipherresult));
         return new String(plainText,"utf-8");

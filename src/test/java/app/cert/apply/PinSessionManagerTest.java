@@ -1,6 +1,7 @@
 package app.cert.apply;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -66,5 +67,19 @@ public class PinSessionManagerTest {
         info.setPinLockTimeST(new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis() - 25 * 3600_000L)));
         store.saveAppInfo(info);
         assertEquals(ResultCode.SAR_OK.getCode(), pins.getPinStatus(ServiceConstants.defaultKeyA, 0).getResultCode());
+
+        // A PIN change with a wrong old PIN locks the app it was made for, though the session last held another.
+        String other = app + "-other";
+        assertEquals(0, DefaultServiceProvider.getInstance().getCryptoService().createApplication(other,
+                SofCertService.hashString(ServiceConstants.defaultKeyA, null), 6, 16, 302L));
+        AppInfo otherInfo = new AppInfo();
+        otherInfo.setAppName(other);
+        store.deleteAppInfo(otherInfo);
+        pins.changePin(302L, other, "user", "SM2_1", other);
+        for (int i = 0; i < 6; i++) {
+            pins.verifyPinDetail(app, handle, "", "", "", "000000", "135790");
+        }
+        assertEquals(ResultCode.SAR_PIN_LOCKED.getCode(), pins.verifyPinDetail(app, handle, "", "", "", "000000", "135790").getResultCode());
+        assertTrue(store.getAppInfo(app).getPinLockTimeST().length() > 0);
     }
 }

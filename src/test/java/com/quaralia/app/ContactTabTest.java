@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.quaralia.app.view.ContactDetailActivity;
@@ -20,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,5 +99,22 @@ public class ContactTabTest {
         assertEquals("王五", name.getText().toString());
         assertEquals("13800000003", ((TextView) info.getChildAt(0).findViewById(R.id.tv_info)).getText().toString());
         assertTrue(((TextView) info.getChildAt(4).findViewById(R.id.tv_info)).getText().toString().contains("财务处"));
+
+        // The mobile's row opens a sheet over a dimmed overlay; tapped twice, cancel still takes the overlay away.
+        View mobile = info.getChildAt(0).findViewById(R.id.ll_btn);
+        mobile.performClick();
+        mobile.performClick();
+        assertEquals(1, overlays());
+        PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        sheet.getContentView().findViewById(R.id.tv_cancel_item).performClick();
+        assertEquals(0, overlays());
+    }
+
+    /** Windows on screen whose view is an action sheet's dimmed overlay. */
+    private static long overlays() throws Exception {
+        Object windows = ReflectionHelpers.callStaticMethod(Class.forName("android.view.WindowManagerGlobal"), "getInstance");
+        List<View> views = ReflectionHelpers.callInstanceMethod(windows, "getWindowViews");
+        return views.stream().filter(v -> v.getBackground() instanceof ColorDrawable
+                && ((ColorDrawable) v.getBackground()).getColor() == 0x7F000000).count();
     }
 }

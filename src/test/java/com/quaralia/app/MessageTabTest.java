@@ -158,7 +158,7 @@ public class MessageTabTest {
         }
         // One second apart: the newest two come first.
         Thread.sleep(1000);
-        AppFlow.sendMessage(server, "{\"loginid\":\"zhangsan\",\"typeid\":\"type-notice\",\"title\":\"配置\",\"content\":\"本机\",\"url\":\"android://" + ConfigActivity.class.getName() + "\"}");
+        AppFlow.sendMessage(server, "{\"loginid\":\"zhangsan\",\"typeid\":\"type-notice\",\"title\":\"配置\",\"content\":\"本机\",\"url\":\"android://" + ConfigActivity.class.getName() + "\",\"params\":{\"readonly\":true}}");
         Thread.sleep(1000);
         AppFlow.sendMessage(server, "{\"loginid\":\"zhangsan\",\"typeid\":\"type-notice\",\"title\":\"网页通知\",\"content\":\"详见网页\",\"url\":\"https://127.0.0.1/notice.html\"}");
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
@@ -188,7 +188,9 @@ public class MessageTabTest {
         assertEquals(EJSWebLoader.class.getName(), page.getComponent().getClassName());
         assertEquals("https://127.0.0.1/notice.html", ((EJSBean) page.getSerializableExtra("bean")).pageUrl);
         rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_content).performClick();
-        assertEquals(ConfigActivity.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
+        Intent config = shadowOf(history).getNextStartedActivity();
+        assertEquals(ConfigActivity.class.getName(), config.getComponent().getClassName());
+        assertEquals("true", config.getStringExtra("readonly"));
         // A long press deletes a message.
         longPressAndChoose(rows, 0, R.id.ll_content, List.of("删除"), 0);
         assertEquals("配置", titles(rows, t -> t.get(0).equals("配置")).get(0));

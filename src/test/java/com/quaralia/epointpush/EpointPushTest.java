@@ -56,6 +56,9 @@ public class EpointPushTest {
         AppFlow.runUntil(() -> "1".equals(PreferenceUtil.getString("epointPushStatus")));
         assertEquals(PreferenceUtil.getString("epointPushToken"), deviceNumber());
         assertTrue(deviceNumber(), deviceNumber().startsWith("MI_"));
+        // Registering again gives the same id: the caller is answered with the token that stands.
+        Recorder again = Recorder.call(app, OPERATION, "method", "registerPush", "isreregister", "1");
+        assertEquals(deviceNumber(), again.response.get("token").getAsString());
 
         Recorder unregistered = Recorder.call(app, OPERATION, "method", "unRegisterPush");
         assertNull(unregistered.message, unregistered.code);

@@ -111,6 +111,12 @@ public class MessagePluginTest {
         assertEquals("[type-notice]", byType(call(op, "method", "getLastMsg")).keySet().toString());
         call(op, "method", "updateDeviceNum", "devicenumber", "device-token-1");
         assertEquals("device-token-1", server.store.deviceNumbers.get("user-zhangsan"));
+
+        // A reply without infolist can't be processed: the caller is told it failed.
+        server.route("message/listfirstmessageeachtype_v7", r -> StandInServer.Reply.ok(new JsonObject()));
+        Recorder unread = Recorder.call(app, op, "method", "getLastMsg");
+        assertTrue(unread.answered);
+        assertEquals(Integer.valueOf(-1), unread.code);
     }
 
     @Test

@@ -93,4 +93,13 @@ public class PluginRouterTest {
         Recorder noKey = Recorder.call(context, "sm.provider.operation", "method", "encryptSM2", "plaintext", "abc");
         assertEquals("加密失败", noKey.message);
     }
+
+    /** SM4 with the caller's key round-trips "budget", whose Base64 ("YnVkZ2V0") ends in a character coded 0x30. */
+    @Test
+    public void sm4WithAGivenKeyRoundTrips() throws Exception {
+        String cipher = Recorder.call(context, "sm.provider.operation", "method", "encryptSM4", "plaintext", "budget", "key", "k-2026")
+                .response.get("result").getAsString();
+        Recorder dec = Recorder.call(context, "sm.provider.operation", "method", "decryptSM4", "ciphertext", cipher, "key", "k-2026");
+        assertEquals("budget", dec.response.get("result").getAsString());
+    }
 }

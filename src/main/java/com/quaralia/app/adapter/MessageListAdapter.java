@@ -267,15 +267,22 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
             PluginRouter.getInstance().callWithParams(context, fastmsgPluginId, "provider", "serverOperation", map, new ResponseCallback<JsonObject>() {
                 @Override
                 public void onResponse(JsonObject res) {
+                    // The holder may show another row by now; the name then goes only into the item.
+                    int position = holder.getAdapterPosition();
+                    boolean shown = position != RecyclerView.NO_POSITION && chats.get(position) == item;
                     if (res != null) {
                         if (chatType == 2) {
                             if (res.has("groupname")) {
-                                holder.titleView.setText(res.get("groupname").getAsString());
+                                if (shown) {
+                                    holder.titleView.setText(res.get("groupname").getAsString());
+                                }
                                 item.put("title", res.get("groupname").getAsString());
                             }
                         } else {
                             if (res.has("roomname")) {
-                                holder.titleView.setText(res.get("roomname").getAsString());
+                                if (shown) {
+                                    holder.titleView.setText(res.get("roomname").getAsString());
+                                }
                                 item.put("title", res.get("roomname").getAsString());
                             }
                         }

@@ -120,9 +120,9 @@ public class MessagePresenter2 implements ActivityView{
 					Intent intent = new Intent(view.getContext(),activityClass);
 					Object params = pushItem.get("params");
 					if(params!=null&&params instanceof Map){
-						Map<String, String> paramMap = (Map<String, String>) params;
+						Map<String, Object> paramMap = (Map<String, Object>) params;
 						for(String key : paramMap.keySet()){
-							intent.putExtra(key, paramMap.get(key));
+							intent.putExtra(key, String.valueOf(paramMap.get(key)));
 						}
 					}
 					view.getContext().startActivity(intent);

@@ -23,6 +23,8 @@ class ForwardCallback implements ThreadCallback<JsonObject> {
 
     @Override
     public void onFailed(Throwable throwable) {
-
+        if (listCallback.callback != null) {
+            listCallback.callback.onFailure(-1, throwable.getMessage(), null);
+        }
     }
 }

@@ -226,6 +226,7 @@ public class ActionSheet extends PopupWindow implements View.OnClickListener {
   }
 
   private void addToWindow(IBinder token) {
+    removeOverlay();
     WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
     layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
     layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;

@@ -83,6 +83,10 @@ public class DefaultListViewControl implements ListViewControl {
             @Override
             public void onFailure(int status, String response, JsonObject object) {
                 listener.stopRefreshing();
+                // A next page that did not come is asked for again on the next scroll.
+                if (page > 1) {
+                    page--;
+                }
                 // With no error text, a parsed JSON body gives the data-error message and no body
                 // gives the server-error message.
                 if (TextUtils.isEmpty(response)) {

@@ -11,6 +11,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
@@ -28,11 +29,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.ResponseBody;
 import retrofit2.Call;
@@ -164,5 +168,42 @@ public class FrmListActivityTest {
         found.get(0).performClick();
         assertEquals("李四删除", page.menuClicked);
         assertFalse(found.get(0).isShown());
+    }
+
+    /** Stops a scroll at the list's end, footer included, as the list tells its scroll listener. */
+    private static void scrollToEnd(PeoplePage page) throws InterruptedException {
+        SwipeMenuListView list = page.listView;
+        list.setSelection(list.getCount() - 1);
+        AppFlow.runUntil(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+        page.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    @Test
+    public void aNextPageThatFailedIsAskedForAgainOnTheNextScroll() throws Exception {
+        for (int i = 1; i <= 17; i++) {
+            JsonObject colleague = server.store.user("lisi").deepCopy();
+            colleague.addProperty("userguid", "user-colleague" + i);
+            colleague.addProperty("loginid", "colleague" + i);
+            colleague.addProperty("displayname", "同事" + i);
+            server.store.users.add(colleague);
+        }
+        PeoplePage page = Robolectric.buildActivity(PeoplePage.class).setup().get();
+        AppFlow.runUntil(() -> page.listViewControl.getItems().size() == 20);
+        assertEquals(20, page.listViewControl.getItems().size());
+
+        // the second page fails once, then is served
+        String search = "rest/address_searchuserbycondition_v7";
+        Map<String, StandInServer.Endpoint> routes = ReflectionHelpers.getField(server, "routes");
+        StandInServer.Endpoint served = routes.get("/" + search);
+        AtomicBoolean failedOnce = new AtomicBoolean();
+        server.route(search, r -> failedOnce.getAndSet(true) ? served.handle(r) : StandInServer.Reply.error(500, "服务繁忙"));
+        int toasts = ShadowToast.shownToastCount();
+        scrollToEnd(page);
+        AppFlow.runUntil(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(20, page.listViewControl.getItems().size());
+
+        scrollToEnd(page);
+        AppFlow.runUntil(() -> page.listViewControl.getItems().size() == 21);
+        assertEquals(21, page.listViewControl.getItems().size());
     }
 }
